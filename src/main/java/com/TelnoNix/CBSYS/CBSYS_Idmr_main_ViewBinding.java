@@ -1,0 +1,57 @@
+package com.TelnoNix.CBSYS;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.TelnoNix.R;
+
+/**
+ * Binds the profile, limit, action buttons and beneficiary list onto CBSYS_Idmr_main's fields.
+ */
+public class CBSYS_Idmr_main_ViewBinding implements Unbinder {
+  private CBSYS_Idmr_main target;
+
+  public CBSYS_Idmr_main_ViewBinding(CBSYS_Idmr_main target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  /**
+   * Each lookup fails hard if its ID is absent or has another view type, so renaming a layout ID
+   * needs a matching change here.
+   */
+  public CBSYS_Idmr_main_ViewBinding(CBSYS_Idmr_main target, View source) {
+    this.target = target;
+
+    target.profileName = Utils.findRequiredViewAsType(source, R.id.profile_name, "field 'profileName'", TextView.class);
+    target.profileMobno = Utils.findRequiredViewAsType(source, R.id.profile_mobno, "field 'profileMobno'", TextView.class);
+    target.logoutIdmr = Utils.findRequiredViewAsType(source, R.id.logout_idmr, "field 'logoutIdmr'", Button.class);
+    target.totalLimit = Utils.findRequiredViewAsType(source, R.id.total_limit, "field 'totalLimit'", TextView.class);
+    target.remainLimit = Utils.findRequiredViewAsType(source, R.id.remain_limit, "field 'remainLimit'", TextView.class);
+    target.fundTransfer = Utils.findRequiredViewAsType(source, R.id.fund_transfer, "field 'fundTransfer'", Button.class);
+    target.addBeneficiary = Utils.findRequiredViewAsType(source, R.id.add_beneficiary, "field 'addBeneficiary'", Button.class);
+    target.listBeneficiary = Utils.findRequiredViewAsType(source, R.id.list_beneficiary, "field 'listBeneficiary'", ListView.class);
+    target.idmrTranshistory = Utils.findRequiredViewAsType(source, R.id.idmr_transhistory, "field 'idmrTranshistory'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
+    CBSYS_Idmr_main target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.profileName = null;
+    target.profileMobno = null;
+    target.logoutIdmr = null;
+    target.totalLimit = null;
+    target.remainLimit = null;
+    target.fundTransfer = null;
+    target.addBeneficiary = null;
+    target.listBeneficiary = null;
+    target.idmrTranshistory = null;
+  }
+}
