@@ -17,7 +17,6 @@ import com.TelnoNix.FinoService.FinoTxnHistory;
 import com.TelnoNix.IciciHistory.RnfiAEPSHistory;
 import com.TelnoNix.Idmr.Idmr_transreport;
 import com.TelnoNix.PayoutAPI.PayOutHistory;
-import com.TelnoNix.R.ViewIds;
 import com.TelnoNix.YesBankAePS.YBTxnHistory;
 import com.TelnoNix.mPOSCredo.mPOSHistory;
 
@@ -49,22 +48,22 @@ public class AllTransactionHistory extends AppCompatActivity implements View.OnC
         tr = settings.getString("tr","").toString();
         ap = settings.getString("ap","").toString();
 
-        showorhide = findViewById(ViewIds.showorhide);
-        walletreport = findViewById(ViewIds.laywallethistory);
-        tranreport = findViewById(ViewIds.layhistory);
-        busreport = findViewById(ViewIds.laybusreport);
-        flightreport = findViewById(ViewIds.layflightreport);
-        hotelreport = findViewById(ViewIds.layhotelreport);
-        dmrreport = findViewById(ViewIds.laydmrhistory);
-        aepsreport = findViewById(ViewIds.layaepsreport);
-        finotxnreport = findViewById(ViewIds.finotxnreport);
-        ybaeps_report = findViewById(ViewIds.ybaeps_report);
-        bbpsreport  = findViewById(ViewIds.bbpsreport);
-        laycbsysreport = findViewById(ViewIds.laycbsysreport);
-        upipayhist = findViewById(ViewIds.upipayhist);
-        laymyearning = findViewById(ViewIds.laymyearning);
-        mposhistory = findViewById(ViewIds.mposhistory);
-        cmshistory = findViewById(ViewIds.cmshistory);
+        showorhide = findViewById(R.id.showorhide);
+        walletreport = findViewById(R.id.laywallethistory);
+        tranreport = findViewById(R.id.layhistory);
+        busreport = findViewById(R.id.laybusreport);
+        flightreport = findViewById(R.id.layflightreport);
+        hotelreport = findViewById(R.id.layhotelreport);
+        dmrreport = findViewById(R.id.laydmrhistory);
+        aepsreport = findViewById(R.id.layaepsreport);
+        finotxnreport = findViewById(R.id.finotxnreport);
+        ybaeps_report = findViewById(R.id.ybaeps_report);
+        bbpsreport  = findViewById(R.id.bbpsreport);
+        laycbsysreport = findViewById(R.id.laycbsysreport);
+        upipayhist = findViewById(R.id.upipayhist);
+        laymyearning = findViewById(R.id.laymyearning);
+        mposhistory = findViewById(R.id.mposhistory);
+        cmshistory = findViewById(R.id.cmshistory);
 
         walletreport.setOnClickListener(this);
         tranreport.setOnClickListener(this);
@@ -119,18 +118,18 @@ public class AllTransactionHistory extends AppCompatActivity implements View.OnC
         // was given this activity as its listener above.
         switch (v.getId())
         {
-            case ViewIds.laywallethistory:
+            case R.id.laywallethistory:
                 Intent wallreporthist = new Intent(AllTransactionHistory.this,WalletHistory.class);
                 startActivity(wallreporthist);
                 break;
 
-            case ViewIds.layhistory:
+            case R.id.layhistory:
                 Intent myReportHisotry = new Intent(AllTransactionHistory.this, Transaction.class);
                 startActivity(myReportHisotry);
                 break;
 
             // Bus and flight reports both depend on the tr flag.
-            case ViewIds.laybusreport:
+            case R.id.laybusreport:
                 if(tr.compareToIgnoreCase("0")==0)
                 {
                     Toast.makeText(AllTransactionHistory.this,"Service Not Active !! Please Contact to Admin.",Toast.LENGTH_SHORT).show();
@@ -141,7 +140,7 @@ public class AllTransactionHistory extends AppCompatActivity implements View.OnC
                 }
                 break;
 
-            case ViewIds.layflightreport:
+            case R.id.layflightreport:
                 if(tr.compareToIgnoreCase("0")==0)
                 {
                     Toast.makeText(AllTransactionHistory.this,"Service Not Active !! Please Contact to Admin.",Toast.LENGTH_SHORT).show();
@@ -154,11 +153,11 @@ public class AllTransactionHistory extends AppCompatActivity implements View.OnC
                 break;
 
             // The hotel entry only shows a notice and never opens a screen.
-            case ViewIds.layhotelreport:
+            case R.id.layhotelreport:
                 Toast.makeText(AllTransactionHistory.this,"Comming Soon.",Toast.LENGTH_SHORT).show();
                 break;
 
-            case ViewIds.laydmrhistory:
+            case R.id.laydmrhistory:
                 if(dmr.compareToIgnoreCase("0")==0)
                 {
                     Toast.makeText(AllTransactionHistory.this,"Service Not Active !! Please Contact to Admin.",Toast.LENGTH_SHORT).show();
@@ -171,7 +170,7 @@ public class AllTransactionHistory extends AppCompatActivity implements View.OnC
 
             // The ap flag gates three AePS-related reports: this one, Fino and the Yes Bank
             // report.
-            case ViewIds.layaepsreport:
+            case R.id.layaepsreport:
                 if(ap.compareToIgnoreCase("0")==0)
                 {
                     Toast.makeText(AllTransactionHistory.this,"Service Not Active !! Please Contact to Admin.",Toast.LENGTH_SHORT).show();
@@ -185,12 +184,12 @@ public class AllTransactionHistory extends AppCompatActivity implements View.OnC
 
             // The cbsys, BBPS, earnings, UPI payout, mPOS and CMS reports open without any flag
             // check.
-            case ViewIds.laycbsysreport:
+            case R.id.laycbsysreport:
                 Intent cbsysrep = new Intent(AllTransactionHistory.this, ExpressTranHistory.class);
                 startActivity(cbsysrep);
                 break;
 
-            case ViewIds.finotxnreport:
+            case R.id.finotxnreport:
                 if(ap.compareToIgnoreCase("0")==0)
                 {
                     Toast.makeText(AllTransactionHistory.this,"Service Not Active !! Please Contact to Admin.",Toast.LENGTH_SHORT).show();
@@ -202,7 +201,7 @@ public class AllTransactionHistory extends AppCompatActivity implements View.OnC
                 }
                 break;
 
-            case ViewIds.ybaeps_report:
+            case R.id.ybaeps_report:
                 if(ap.compareToIgnoreCase("0")==0)
                 {
                     Toast.makeText(AllTransactionHistory.this,"Service Not Active !! Please Contact to Admin.",Toast.LENGTH_SHORT).show();
@@ -214,22 +213,22 @@ public class AllTransactionHistory extends AppCompatActivity implements View.OnC
 
                 break;
 
-            case ViewIds.bbpsreport:
+            case R.id.bbpsreport:
                 Intent bbps = new Intent(AllTransactionHistory.this, BBPSInstaTransList.class);
                 startActivity(bbps);
                 break;
 
-            case ViewIds.laymyearning:
+            case R.id.laymyearning:
                 startActivity(new Intent(AllTransactionHistory.this,MyEarningReport.class));
                 break;
 
-            case ViewIds.upipayhist:
+            case R.id.upipayhist:
                 startActivity(new Intent(AllTransactionHistory.this, PayOutHistory.class));
                 break;
-            case ViewIds.mposhistory:
+            case R.id.mposhistory:
                 startActivity(new Intent(AllTransactionHistory.this, mPOSHistory.class));
                 break;
-            case ViewIds.cmshistory:
+            case R.id.cmshistory:
                 startActivity(new Intent(AllTransactionHistory.this, FingPayCMSHistory.class));
                 break;
         }

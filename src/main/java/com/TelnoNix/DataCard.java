@@ -87,26 +87,26 @@ public class DataCard extends MainActivity {
         // The inflated layout goes in at index 0 of the drawer from the parent activity, so it
         // sits underneath any drawer views already there.
         drawer.addView(contentView, 0);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawer = findViewById(R.ViewIds.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
         getSupportActionBar().setTitle("Data Card");
-        op = findViewById(R.ViewIds.spinner2);
+        op = findViewById(R.id.spinner2);
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
 
         /*------ Edit Text & button -------*/
-        entereddatacardno = findViewById(R.ViewIds.datacard_number);
-        enteredAmount = findViewById(R.ViewIds.amount);
-        browseplan = findViewById(R.ViewIds.browse);
-        op = findViewById(R.ViewIds.spinner2);
-        promo_layout = findViewById(R.ViewIds.promo_layout);
+        entereddatacardno = findViewById(R.id.datacard_number);
+        enteredAmount = findViewById(R.id.amount);
+        browseplan = findViewById(R.id.browse);
+        op = findViewById(R.id.spinner2);
+        promo_layout = findViewById(R.id.promo_layout);
 
-        Button datarecharge = findViewById(R.ViewIds.datarecharge);
+        Button datarecharge = findViewById(R.id.datarecharge);
 
         /*---- fetch id from local storage ----*/
         settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
@@ -127,11 +127,11 @@ public class DataCard extends MainActivity {
         getOPerator("datacard");
         servicetype = "3";
             /*promo code object initialise*/
-        promo_layout = findViewById(R.ViewIds.promo_layout);
-        promocodevalue = findViewById(R.ViewIds.promocode);
-        applypromo = findViewById(R.ViewIds.promo_submit);
-        nopromo = findViewById(R.ViewIds.no_promo);
-        cashback = findViewById(R.ViewIds.cashback);
+        promo_layout = findViewById(R.id.promo_layout);
+        promocodevalue = findViewById(R.id.promocode);
+        applypromo = findViewById(R.id.promo_submit);
+        nopromo = findViewById(R.id.no_promo);
+        cashback = findViewById(R.id.cashback);
 
         /**/
 
@@ -315,13 +315,13 @@ public class DataCard extends MainActivity {
             LayoutInflater inflater = ((Activity) ctx).getLayoutInflater();
             View mySpinner = inflater.inflate(R.layout.customspinnerlayout, parent,
                     false);
-            TextView main_text = mySpinner.findViewById(R.ViewIds.tv_serName);
+            TextView main_text = mySpinner.findViewById(R.id.tv_serName);
             main_text.setText(OpNew.get(position));
 
             // Row 0 is the "Select Operator" placeholder. It is shown bold, with no icon and with
             // a down arrow.
             if (position == 0) {
-                ImageView left_icon = mySpinner.findViewById(R.ViewIds.iv_serimg);
+                ImageView left_icon = mySpinner.findViewById(R.id.iv_serimg);
                 left_icon.setVisibility(View.GONE);
                 main_text.setTypeface(Typeface.DEFAULT_BOLD);
                 main_text.setTextSize(15);
@@ -332,14 +332,14 @@ public class DataCard extends MainActivity {
                 String Current_image = opcCode.get(position);
                 if (Current_image.equals("0")) {
 
-                    ImageView left_icon = mySpinner.findViewById(R.ViewIds.iv_serimg);
+                    ImageView left_icon = mySpinner.findViewById(R.id.iv_serimg);
                     left_icon.setImageResource(R.drawable.ic_menu_gallery);
                 } else {
                     Log.d("Current Image", Current_image);
                     // If no drawable has this name, getIdentifier returns 0, and getDrawable(0)
                     // throws Resources.NotFoundException.
                     Drawable res = getResources().getDrawable(getResources().getIdentifier(Current_image, "drawable", ctx.getPackageName()));
-                    ImageView left_icon = mySpinner.findViewById(R.ViewIds.iv_serimg);
+                    ImageView left_icon = mySpinner.findViewById(R.id.iv_serimg);
                     left_icon.setImageDrawable(res);
                 }
             }

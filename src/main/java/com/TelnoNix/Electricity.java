@@ -97,9 +97,9 @@ public class Electricity extends MainActivity{
         View contentView = inflater.inflate(R.layout.activity_electricity, null, false);
         drawer.addView(contentView, 0);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawer = (DrawerLayout)findViewById(R.ViewIds.drawer_layout);
+        drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -114,21 +114,21 @@ public class Electricity extends MainActivity{
                 .getSharedPreferences("LoginPrefs", 0);
         useridrecharge = sharedpref_login.getString("userid", "").toString();
         membertype = sharedpref_login.getString("membertype", "").toString();
-        viewDetail   = (TextView)findViewById(R.ViewIds.tv_viewdetails);
-        details      = (TextView)findViewById(R.ViewIds.tv_details);
-        ca_no        = (EditText)findViewById(R.ViewIds.ca_no);
-        amount_edit = (EditText)findViewById(R.ViewIds.amount_edit);
-        unit_no     = (EditText) findViewById(R.ViewIds.unit_no);
-        due_date    = (EditText) findViewById(R.ViewIds.due_date);
-        custnumabre_edit=(EditText)findViewById(R.ViewIds.custnumabre_edit);
-        OpElect      = (Spinner) findViewById(R.ViewIds.elec_provider);
-        billingUnit = (EditText) findViewById(R.ViewIds.bellingunit);
+        viewDetail   = (TextView)findViewById(R.id.tv_viewdetails);
+        details      = (TextView)findViewById(R.id.tv_details);
+        ca_no        = (EditText)findViewById(R.id.ca_no);
+        amount_edit = (EditText)findViewById(R.id.amount_edit);
+        unit_no     = (EditText) findViewById(R.id.unit_no);
+        due_date    = (EditText) findViewById(R.id.due_date);
+        custnumabre_edit=(EditText)findViewById(R.id.custnumabre_edit);
+        OpElect      = (Spinner) findViewById(R.id.elec_provider);
+        billingUnit = (EditText) findViewById(R.id.bellingunit);
 
-        promo_layout = (LinearLayout) findViewById(R.ViewIds.promo_layout);
-        promocodevalue = (EditText) findViewById(R.ViewIds.promocode);
-        applypromo = (Button) findViewById(R.ViewIds.promo_submit);
-        nopromo = (TextView) findViewById(R.ViewIds.no_promo);
-        cashback = (TextView) findViewById(R.ViewIds.cashback);
+        promo_layout = (LinearLayout) findViewById(R.id.promo_layout);
+        promocodevalue = (EditText) findViewById(R.id.promocode);
+        applypromo = (Button) findViewById(R.id.promo_submit);
+        nopromo = (TextView) findViewById(R.id.no_promo);
+        cashback = (TextView) findViewById(R.id.cashback);
 
         // Only member types starting with "CT", case-insensitive, see the promo section. A
         // membertype shorter than two characters, including the "" default, makes substring throw
@@ -229,7 +229,7 @@ public class Electricity extends MainActivity{
             }
         });
 
-        southernpower_view = (TextView)findViewById(R.ViewIds.southernpower_bill);
+        southernpower_view = (TextView)findViewById(R.id.southernpower_bill);
         southernpower_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,7 +239,7 @@ public class Electricity extends MainActivity{
                 startActivity(chooser);
             }
         });
-        Button recharge = (Button)findViewById(R.ViewIds.recharge);
+        Button recharge = (Button)findViewById(R.id.recharge);
 
         SharedPreferences sharedpref = ctx.getSharedPreferences("LoginPrefs",0);
         useridd = sharedpref.getString("userid", "").toString();

@@ -49,12 +49,12 @@ public class FinalRecharge extends Activity {
 
         SharedPreferences sharedpref_login = getSharedPreferences("LoginPrefs", 0);
         userid = sharedpref_login.getString("userid", "").toString();
-        mobile = (TextView) findViewById(R.ViewIds.mobile);
-        amount = (TextView) findViewById(R.ViewIds.amount);
-        type = (TextView) findViewById(R.ViewIds.type);
-        status = (TextView) findViewById(R.ViewIds.status);
-        ok_btn = (Button) findViewById(R.ViewIds.ok_btn);
-        opretor = (TextView) findViewById(R.ViewIds.opretor);
+        mobile = (TextView) findViewById(R.id.mobile);
+        amount = (TextView) findViewById(R.id.amount);
+        type = (TextView) findViewById(R.id.type);
+        status = (TextView) findViewById(R.id.status);
+        ok_btn = (Button) findViewById(R.id.ok_btn);
+        opretor = (TextView) findViewById(R.id.opretor);
         System.out.println("finalrecharge ");
         // getExtras() returns null when the activity is started without extras, and then the next
         // line throws. Missing keys give null strings.

@@ -27,7 +27,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.TelnoNix.R.ViewIds;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -82,26 +81,26 @@ public class LandLine extends MainActivity
 	// The inflated layout is placed at index 0 of the drawer inherited from MainActivity, so the
 	// drawer panel stays on top of the content.
 	drawer.addView(vw, 0);
-	Toolbar tool_bar = (Toolbar) findViewById(ViewIds.toolbar);
+	Toolbar tool_bar = (Toolbar) findViewById(R.id.toolbar);
 	setSupportActionBar(tool_bar);
 	tool_bar.setTitle("LandLine");	
-	drawer = (DrawerLayout) findViewById(ViewIds.drawer_layout);
+	drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 	ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawer, tool_bar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 	drawer.setDrawerListener(actionBarDrawerToggle);
 	actionBarDrawerToggle.syncState();
 	getSupportActionBar().setTitle("LandLine");	
-	   op = (Spinner) findViewById(ViewIds.spinner2);
+	   op = (Spinner) findViewById(R.id.spinner2);
 	   dialog = new Dialog(ctx ,R.style.Theme_Dialog);
 	   dialog.setContentView(R.layout.customdialodspinner);
-	   enteredlandlinehnumber =  findViewById(ViewIds.landlinenumber); 
-	   acno =  findViewById(ViewIds.acnumber); 
-	   enteredAmount =  findViewById(ViewIds.amount);
-	   promo_layout = (LinearLayout) findViewById(ViewIds.promo_layout);
-	   browseplan = (LinearLayout) findViewById(ViewIds.browse);
-	   op =  findViewById(ViewIds.spinner2);
-	   stdcode =  findViewById(ViewIds.std_code);
-	   promocode_btn = (Button)findViewById(ViewIds.promo_submit);
-	   Button btnRech = (Button)findViewById(ViewIds.datarecharge);
+	   enteredlandlinehnumber =  findViewById(R.id.landlinenumber); 
+	   acno =  findViewById(R.id.acnumber); 
+	   enteredAmount =  findViewById(R.id.amount);
+	   promo_layout = (LinearLayout) findViewById(R.id.promo_layout);
+	   browseplan = (LinearLayout) findViewById(R.id.browse);
+	   op =  findViewById(R.id.spinner2);
+	   stdcode =  findViewById(R.id.std_code);
+	   promocode_btn = (Button)findViewById(R.id.promo_submit);
+	   Button btnRech = (Button)findViewById(R.id.datarecharge);
 		settings = ctx.getSharedPreferences("LoginPrefs", 0);
 		useridrecharge =  settings.getString("userid", "").toString();	
 		membertype =  settings.getString("membertype", "").toString();
@@ -119,11 +118,11 @@ public class LandLine extends MainActivity
 	        // servicetype is assigned just after and is only read on submit.
 	        getOPerator("landline");
 	        servicetype="6";
-	   promo_layout =  findViewById(ViewIds.promo_layout);
-	   promocodevalue =  findViewById(ViewIds.promocode);
-	   applypromo = (Button) findViewById(ViewIds.promo_submit);
-	   nopromo = (TextView) findViewById(ViewIds.no_promo);
-	   cashback = (TextView) findViewById(ViewIds.cashback);
+	   promo_layout =  findViewById(R.id.promo_layout);
+	   promocodevalue =  findViewById(R.id.promocode);
+	   applypromo = (Button) findViewById(R.id.promo_submit);
+	   nopromo = (TextView) findViewById(R.id.no_promo);
+	   cashback = (TextView) findViewById(R.id.cashback);
 		
 		// substring(0, 2) throws if membertype has fewer than two characters, which includes the
 		// empty default when no login is stored.
@@ -541,10 +540,10 @@ String[] spinnerValues;
             LayoutInflater inflaterspinner = ((Activity) ctx).getLayoutInflater();
             View mySpinner = inflaterspinner.inflate(R.layout.customspinnerlayout, parent, false);          
            
-            TextView main_text = (TextView) mySpinner.findViewById(ViewIds.tv_serName);
+            TextView main_text = (TextView) mySpinner.findViewById(R.id.tv_serName);
             
             main_text.setText(OpNew.get(position));            
-            ImageView left_icon = (ImageView) mySpinner.findViewById(ViewIds.iv_serimg);
+            ImageView left_icon = (ImageView) mySpinner.findViewById(R.id.iv_serimg);
             
             
             if (position == 0) {

@@ -216,7 +216,7 @@ public class Mobile extends MainActivity implements
 								String opcData = "";
 								try {
 
-									AsyncTask<String, Integer, String> res = fp.execute();
+									AsyncTask<String, String, String> res = fp.execute();
 
 									String result = res.get();
 									showToast(result.toString());
@@ -456,7 +456,7 @@ public class Mobile extends MainActivity implements
 							GetResponce fp = new GetResponce(ctx, key, value);
 							String promocodefinal = "";
 							try {
-								AsyncTask<String, Integer, String> res = fp.execute();
+								AsyncTask<String, String, String> res = fp.execute();
 								String result = res.get();
 								showToast(result.toString());
 								promocodefinal = result;
@@ -671,7 +671,7 @@ public class Mobile extends MainActivity implements
 				GetResponce fp = new GetResponce(ctx, key, value);
 				String history = "";
 				try {
-					AsyncTask<String, Integer, String> res = fp.execute();
+					AsyncTask<String, String, String> res = fp.execute();
 					String result = res.get();
 					showToast(result.toString());
 					history = result;
@@ -1441,7 +1441,7 @@ public class Mobile extends MainActivity implements
 				String history = "";
 				try {
 
-					AsyncTask<String, Integer, String> res = fp.execute();
+					AsyncTask<String, String, String> res = fp.execute();
 					String result = res.get();
 					showToast(result.toString());
 

@@ -93,20 +93,20 @@ public class BBPSInstaTransList extends AppCompatActivity {
 		datefrm_string = (month+"/"+date+"/"+year);
 		dateto_string = (month+"/"+date+"/"+year);
 		currentdate = date+"/"+month+"/"+year;
-		list = findViewById(R.ViewIds.list_search);
+		list = findViewById(R.id.list_search);
 		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		dialog = new Dialog(ctx,R.style.Theme_Dialog);
 		dialog.setContentView(R.layout.customdialodspinner);
 		dialog.setCancelable(false);
-		norecord = (RelativeLayout)findViewById(R.ViewIds.norecord);
-		fromdate = (Button)findViewById(R.ViewIds.date_from);
-		todate = (Button)findViewById(R.ViewIds.date_to);
-		search = (Button)findViewById(R.ViewIds.search);
-		searchlayout= (LinearLayout)findViewById(R.ViewIds.lll);
-		editsearch =  findViewById(R.ViewIds.serch_et);
+		norecord = (RelativeLayout)findViewById(R.id.norecord);
+		fromdate = (Button)findViewById(R.id.date_from);
+		todate = (Button)findViewById(R.id.date_to);
+		search = (Button)findViewById(R.id.search);
+		searchlayout= (LinearLayout)findViewById(R.id.lll);
+		editsearch =  findViewById(R.id.serch_et);
 		fromdate.setText(currentdate);
 		todate.setText(currentdate);
-		filterlist = (Spinner) findViewById(R.ViewIds.filterlist);
+		filterlist = (Spinner) findViewById(R.id.filterlist);
 		FilterDataList.add("All Service");
 		FilterDataList.add("Electricity");
 		FilterDataList.add("Gas");
@@ -620,13 +620,13 @@ public class BBPSInstaTransList extends AppCompatActivity {
 			// Each row is inflated fresh instead of reusing convertView, so no holder is cached on
 			// the view.
 			convertView = inflater.inflate(R.layout.row_billpayment, null);
-			holder.srno = convertView.findViewById(R.ViewIds.srno);
-			holder.transtype =  convertView.findViewById(R.ViewIds.transtype);
-			holder.txnid =  convertView.findViewById(R.ViewIds.txnid);
-			holder.txndate =  convertView.findViewById(R.ViewIds.txndate);
-			holder.txnamount =  convertView.findViewById(R.ViewIds.txnamount);
-			holder.knumber =  convertView.findViewById(R.ViewIds.knumber);
-			holder.operatorname =  convertView.findViewById(R.ViewIds.operatorname);
+			holder.srno = convertView.findViewById(R.id.srno);
+			holder.transtype =  convertView.findViewById(R.id.transtype);
+			holder.txnid =  convertView.findViewById(R.id.txnid);
+			holder.txndate =  convertView.findViewById(R.id.txndate);
+			holder.txnamount =  convertView.findViewById(R.id.txnamount);
+			holder.knumber =  convertView.findViewById(R.id.knumber);
+			holder.operatorname =  convertView.findViewById(R.id.operatorname);
 			holder.srno.setText("#"+datalist.get(position).getSrno());
 			// Any status other than Failed or Success, including an empty one, shows the pending
 			// icon.
