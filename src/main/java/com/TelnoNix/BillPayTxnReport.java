@@ -17,14 +17,15 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class BillPayTxnReport extends AppCompatActivity {
 
-    TextView transstatus, transid, datetime, billername, kno, amount, consumername, mobile, membername;
+    TextView transstatus, transid, datetime, billername, kno, amount, consumername, consumernumber, franchise;
     ImageView imageresponse;
     Button done;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bill_pay_txn_report);
+        // The BBPS receipt's layout: the same fields of a bill payment.
+        setContentView(R.layout.activity_bbpsinstareceipt);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Bill Payment Receipt");
 
@@ -35,8 +36,8 @@ public class BillPayTxnReport extends AppCompatActivity {
         kno = (TextView) findViewById(R.id.kno);
         amount = (TextView) findViewById(R.id.amount);
         consumername = (TextView) findViewById(R.id.consumername);
-        mobile = (TextView) findViewById(R.id.mobile);
-        membername = (TextView) findViewById(R.id.membername);
+        consumernumber = (TextView) findViewById(R.id.consumernumber);
+        franchise = (TextView) findViewById(R.id.franchise);
         imageresponse = (ImageView) findViewById(R.id.imageresponse);
         done = (Button) findViewById(R.id.done);
 
@@ -60,8 +61,8 @@ public class BillPayTxnReport extends AppCompatActivity {
         kno.setText(in.getStringExtra("K_Number"));
         amount.setText(in.getStringExtra("TransactionAmount") + " " + getString(R.string.rs));
         consumername.setText(in.getStringExtra("ConsumerName"));
-        mobile.setText(in.getStringExtra("MobileNumber"));
-        membername.setText(in.getStringExtra("MemberName"));
+        consumernumber.setText(in.getStringExtra("MobileNumber"));
+        franchise.setText(in.getStringExtra("MemberName"));
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override
