@@ -53,11 +53,11 @@ public class Shopping_ProductListing extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shopping_product_listing);
-        gv = (GridView) findViewById(R.ViewIds.grid_cat);
+        gv = (GridView) findViewById(R.id.grid_cat);
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         getListData();
-        editsearch = (EditText) findViewById(R.ViewIds.serch_et);
+        editsearch = (EditText) findViewById(R.id.serch_et);
 
         editsearch.addTextChangedListener(new TextWatcher() {
 

@@ -32,7 +32,7 @@ public class Flight_Add_NewInfant extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flight_add_newinfant);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Add Infant");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
@@ -43,11 +43,11 @@ public class Flight_Add_NewInfant extends AppCompatActivity {
             }
         });
 
-        firstname=(EditText)findViewById(R.ViewIds.first_name);
-        lastname=(EditText)findViewById(R.ViewIds.lastname);
-        age=(Spinner)findViewById(R.ViewIds.age);
-        gender=(Spinner)findViewById(R.ViewIds.gender);
-        done=(Button)findViewById(R.ViewIds.done);
+        firstname=(EditText)findViewById(R.id.first_name);
+        lastname=(EditText)findViewById(R.id.lastname);
+        age=(Spinner)findViewById(R.id.age);
+        gender=(Spinner)findViewById(R.id.gender);
+        done=(Button)findViewById(R.id.done);
 
         gender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

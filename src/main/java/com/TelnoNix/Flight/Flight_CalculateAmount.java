@@ -21,7 +21,7 @@ public class Flight_CalculateAmount extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flight_dialog_calculateamount);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Fare");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
@@ -35,17 +35,17 @@ public class Flight_CalculateAmount extends AppCompatActivity {
         TextView adult,child,infant;
         TextView adult_amount,child_amount,infant_amount,servicetax,airport_dev_fee,transacton_fee,total_amount_pay;
 
-        return_ll=(LinearLayout)findViewById(R.ViewIds.return_ll);
-        adult=(TextView)findViewById(R.ViewIds.adult);
-        child=(TextView)findViewById(R.ViewIds.child);
-        infant=(TextView)findViewById(R.ViewIds.infant);
-        adult_amount=(TextView)findViewById(R.ViewIds.adult_amount);
-        transacton_fee=(TextView)findViewById(R.ViewIds.transacton_fee);
-        child_amount=(TextView)findViewById(R.ViewIds.child_amount);
-        infant_amount=(TextView)findViewById(R.ViewIds.infant_amount);
-        servicetax=(TextView)findViewById(R.ViewIds.servicetax);
-        airport_dev_fee=(TextView)findViewById(R.ViewIds.airport_dev_fee);
-        total_amount_pay=(TextView)findViewById(R.ViewIds.total_amount_pay);
+        return_ll=(LinearLayout)findViewById(R.id.return_ll);
+        adult=(TextView)findViewById(R.id.adult);
+        child=(TextView)findViewById(R.id.child);
+        infant=(TextView)findViewById(R.id.infant);
+        adult_amount=(TextView)findViewById(R.id.adult_amount);
+        transacton_fee=(TextView)findViewById(R.id.transacton_fee);
+        child_amount=(TextView)findViewById(R.id.child_amount);
+        infant_amount=(TextView)findViewById(R.id.infant_amount);
+        servicetax=(TextView)findViewById(R.id.servicetax);
+        airport_dev_fee=(TextView)findViewById(R.id.airport_dev_fee);
+        total_amount_pay=(TextView)findViewById(R.id.total_amount_pay);
 
         // A missing count extra prints as "Adult(null)", since string concatenation turns null
         // into "null".
@@ -73,15 +73,15 @@ public class Flight_CalculateAmount extends AppCompatActivity {
         TextView adult_return,child_return,infant_return;
         TextView adult_amount_return,child_amount_return,infant_amount_return,servicetax_return,airport_dev_fee_return,transacton_fee_return;
 
-        adult_return=(TextView)findViewById(R.ViewIds.adult_return);
-        child_return=(TextView)findViewById(R.ViewIds.child_return);
-        infant_return=(TextView)findViewById(R.ViewIds.infant_return);
-        adult_amount_return=(TextView)findViewById(R.ViewIds.adult_amount_return);
-        child_amount_return=(TextView)findViewById(R.ViewIds.child_amount_return);
-        infant_amount_return=(TextView)findViewById(R.ViewIds.infant_amount_return);
-        servicetax_return=(TextView)findViewById(R.ViewIds.servicetax_return);
-        airport_dev_fee_return=(TextView)findViewById(R.ViewIds.airport_dev_fee_return);
-        transacton_fee_return=(TextView)findViewById(R.ViewIds.transacton_fee_return);
+        adult_return=(TextView)findViewById(R.id.adult_return);
+        child_return=(TextView)findViewById(R.id.child_return);
+        infant_return=(TextView)findViewById(R.id.infant_return);
+        adult_amount_return=(TextView)findViewById(R.id.adult_amount_return);
+        child_amount_return=(TextView)findViewById(R.id.child_amount_return);
+        infant_amount_return=(TextView)findViewById(R.id.infant_amount_return);
+        servicetax_return=(TextView)findViewById(R.id.servicetax_return);
+        airport_dev_fee_return=(TextView)findViewById(R.id.airport_dev_fee_return);
+        transacton_fee_return=(TextView)findViewById(R.id.transacton_fee_return);
 
         // The return leg reuses the outbound passenger counts; only the amounts have their own
         // "_return" keys, and there is no return total.

@@ -21,8 +21,8 @@ public class Flight_FareRuleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flight_farerule_activity);
 
-        msg=(TextView)findViewById(R.ViewIds.msg);
-        ok=(Button)findViewById(R.ViewIds.ok);
+        msg=(TextView)findViewById(R.id.msg);
+        ok=(Button)findViewById(R.id.ok);
 
         // The "msg" extra must be present; a null value throws on trim.
         message1 = getIntent().getStringExtra("msg").trim();

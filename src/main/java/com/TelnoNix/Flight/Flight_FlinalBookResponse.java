@@ -22,8 +22,8 @@ public class Flight_FlinalBookResponse extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flight_finalresponse_activity);
 
-        msg=(TextView)findViewById(R.ViewIds.msg);
-        ok=(Button)findViewById(R.ViewIds.ok);
+        msg=(TextView)findViewById(R.id.msg);
+        ok=(Button)findViewById(R.id.ok);
 
         msg.setText(getIntent().getStringExtra("msg"));
 
