@@ -22,8 +22,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.TelnoNix.R.ViewIds;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -60,9 +58,9 @@ public class AgentBCCertificate extends AppCompatActivity{
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
 
-        share = findViewById(ViewIds.share);
-        membername = findViewById(ViewIds.membername);
-        address = findViewById(ViewIds.address);
+        share = findViewById(R.id.share);
+        membername = findViewById(R.id.membername);
+        address = findViewById(R.id.address);
 
         share.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,13 +63,13 @@ public class AomuntTransferMobile extends AppCompatActivity {
 		  useridrecharge=sharedPreferencesuser.getString("userid", "").toString();
 		  membertype=sharedPreferencesuser.getString("membertype", "").toString();
 		userid=useridrecharge;
-		pickcontact=(ImageView) findViewById(R.ViewIds.contact);
-		sendbutton=(Button) findViewById(R.ViewIds.send) ;
-		addfund=(Button) findViewById(R.ViewIds.addfund);
-		offlinerequest=(Button)findViewById(R.ViewIds.offlinerequest);
-		mob=(EditText) findViewById(R.ViewIds.number);
-		amt=(EditText) findViewById(R.ViewIds.amount);
-		nameMember=(TextView)findViewById(R.ViewIds.nameMember);
+		pickcontact=(ImageView) findViewById(R.id.contact);
+		sendbutton=(Button) findViewById(R.id.send) ;
+		addfund=(Button) findViewById(R.id.addfund);
+		offlinerequest=(Button)findViewById(R.id.offlinerequest);
+		mob=(EditText) findViewById(R.id.number);
+		amt=(EditText) findViewById(R.id.amount);
+		nameMember=(TextView)findViewById(R.id.nameMember);
 		nameMember.setText(getIntent().getStringExtra("name")+" ("+getIntent().getStringExtra("memberid")+" )");
 		try {
 			// When a number comes in with the Intent, the field is locked so the transfer goes to
@@ -106,12 +106,12 @@ public class AomuntTransferMobile extends AppCompatActivity {
 				        View dialogView = LayoutInflater.from(AomuntTransferMobile.this).inflate(R.layout.transferconfirm_dialog, viewGroup, false);
 
 				        
-				        TextView title=(TextView) dialogView.findViewById(R.ViewIds.title);
+				        TextView title=(TextView) dialogView.findViewById(R.id.title);
 				        
-				        TextView amount_dlg=(TextView) dialogView.findViewById(R.ViewIds.amount_dlg);
-				        TextView mobile_dlg=(TextView) dialogView.findViewById(R.ViewIds.mobile_dlg);
-				        EditText pin_dlg=(EditText) dialogView.findViewById(R.ViewIds.pin_dlg);
-				        Button buttonOk=(Button) dialogView.findViewById(R.ViewIds.buttonOk);
+				        TextView amount_dlg=(TextView) dialogView.findViewById(R.id.amount_dlg);
+				        TextView mobile_dlg=(TextView) dialogView.findViewById(R.id.mobile_dlg);
+				        EditText pin_dlg=(EditText) dialogView.findViewById(R.id.pin_dlg);
+				        Button buttonOk=(Button) dialogView.findViewById(R.id.buttonOk);
 				      	        
 				        title.setText("Confirm Transfer of Amount "+getString(R.string.rs)+" "+amount+" ?");
 				        amount_dlg.setText("Amount      : "+amount+" "+getString(R.string.rs));

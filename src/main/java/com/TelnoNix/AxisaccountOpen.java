@@ -53,14 +53,14 @@ public class AxisaccountOpen extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Axis Account Open");
-        memberid = (TextView) findViewById(R.ViewIds.memberid);
-        membername = (TextView) findViewById(R.ViewIds.membername);
-        mobile = (TextView) findViewById(R.ViewIds.mobile);
-        emailid = (TextView) findViewById(R.ViewIds.emailid);
-        terms = (CheckBox) findViewById(R.ViewIds.terms);
-        submit = (Button) findViewById(R.ViewIds.submit);
-        amttext = findViewById(R.ViewIds.amttext);
-        referby = findViewById(R.ViewIds.referby);
+        memberid = (TextView) findViewById(R.id.memberid);
+        membername = (TextView) findViewById(R.id.membername);
+        mobile = (TextView) findViewById(R.id.mobile);
+        emailid = (TextView) findViewById(R.id.emailid);
+        terms = (CheckBox) findViewById(R.id.terms);
+        submit = (Button) findViewById(R.id.submit);
+        amttext = findViewById(R.id.amttext);
+        referby = findViewById(R.id.referby);
 
         // An absent "amount" extra makes the text start with the literal "null", because string
         // concatenation renders a null reference that way.

@@ -175,7 +175,7 @@ public class Balance {
                     SharedPreferences.Editor mpEdit = mpReff.edit();
                     mpEdit.putString("bal", jResp.getString("balance"));
                     mpEdit.commit();
-                    int id = R.ViewIds.mybal;
+                    int id = R.id.mybal;
                     // The context must be an Activity whose layout contains mybal, or the cast
                     // fails or textView is null.
                     TextView textView = (TextView) ((Activity) context).findViewById(id);

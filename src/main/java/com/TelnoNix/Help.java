@@ -47,9 +47,9 @@ public class Help extends MainActivity implements View.OnClickListener {
         View contentView = inflater.inflate(R.layout.activity_help, null, false);
         // Index 0 puts this screen's content first among the drawer's children.
         drawer.addView(contentView, 0);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawer = findViewById(R.ViewIds.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -60,11 +60,11 @@ public class Help extends MainActivity implements View.OnClickListener {
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
-        recharge = findViewById(R.ViewIds.layhelprecharge);
-        addmoney = findViewById(R.ViewIds.layhelpaddmoney);
-        offers = findViewById(R.ViewIds.layhelpoffers);
-        other = findViewById(R.ViewIds.layhelpother);
-        fundtransfer = findViewById(R.ViewIds.layhelptransfermoney);
+        recharge = findViewById(R.id.layhelprecharge);
+        addmoney = findViewById(R.id.layhelpaddmoney);
+        offers = findViewById(R.id.layhelpoffers);
+        other = findViewById(R.id.layhelpother);
+        fundtransfer = findViewById(R.id.layhelptransfermoney);
         // Login preferences supply devip, devid and mcode when a query is sent. Each send reads
         // them again, so a later login is picked up.
         settings = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
@@ -83,18 +83,18 @@ public class Help extends MainActivity implements View.OnClickListener {
     public void onClick(View v) {
         final Dialog customDialog = new Dialog(Help.this, R.style.Theme_Dialog2);
         customDialog.setContentView(R.layout.customdialoghelp);
-        final EditText query = customDialog.findViewById(R.ViewIds.query);
-        TextView tvcat = customDialog.findViewById(R.ViewIds.tv_cat);
-        Button button_ok = customDialog.findViewById(R.ViewIds.bt_ok);
-        Button button_cancle = customDialog.findViewById(R.ViewIds.bt_cancle);
+        final EditText query = customDialog.findViewById(R.id.query);
+        TextView tvcat = customDialog.findViewById(R.id.tv_cat);
+        Button button_ok = customDialog.findViewById(R.id.bt_ok);
+        Button button_cancle = customDialog.findViewById(R.id.bt_cancle);
         switch (v.getId()) {
-            case R.ViewIds.layhelprecharge:
+            case R.id.layhelprecharge:
                 // The "val" extra is matched by substring in Helpsupport, where "recharge" selects
                 // the service list.
                 Intent intent2 = new Intent(getApplicationContext(), Helpsupport.class).putExtra("val", "recharge");
                 startActivity(intent2);
                 break;
-            case R.ViewIds.layhelpaddmoney:
+            case R.id.layhelpaddmoney:
                 tvcat.setText("Add Money");
                 button_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -198,7 +198,7 @@ public class Help extends MainActivity implements View.OnClickListener {
                     }
                 });
                 break;
-            case R.ViewIds.layhelpoffers:
+            case R.id.layhelpoffers:
                 tvcat.setText("Offers");
                 button_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -274,11 +274,11 @@ public class Help extends MainActivity implements View.OnClickListener {
                     }
                 });
                 break;
-            case R.ViewIds.layhelptransfermoney:
+            case R.id.layhelptransfermoney:
                 Intent intent5 = new Intent(getApplicationContext(), Helpsupport.class).putExtra("val", "transfermoney");
                 startActivity(intent5);
                 break;
-            case R.ViewIds.layhelpother:
+            case R.id.layhelpother:
                 // The dialog shows "Others", but "Other Issue" is sent as the category.
                 tvcat.setText("Others");
                 button_ok.setOnClickListener(new View.OnClickListener() {

@@ -50,9 +50,9 @@ public class Helpsupport extends MainActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.activity_helpsupport, null, false);
         drawer.addView(contentView, 0);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawer = findViewById(R.ViewIds.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -62,8 +62,8 @@ public class Helpsupport extends MainActivity {
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
         settings = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
-        lv = findViewById(R.ViewIds.listsolu);
-        title = findViewById(R.ViewIds.title);
+        lv = findViewById(R.id.listsolu);
+        title = findViewById(R.id.title);
         Bundle bundle = getIntent().getExtras();
         cate = bundle.getString("val");
         // Matched by substring and not exclusive. A value containing both words would add both
@@ -93,10 +93,10 @@ public class Helpsupport extends MainActivity {
             public void onItemClick(AdapterView<?> arg0, View v, final int position, long arg3) {
                 final Dialog customDialog = new Dialog(Helpsupport.this, R.style.Theme_Dialog2);
                 customDialog.setContentView(R.layout.customdialoghelp);
-                final EditText query = customDialog.findViewById(R.ViewIds.query);
-                TextView tvcat = customDialog.findViewById(R.ViewIds.tv_cat);
-                Button button_ok = customDialog.findViewById(R.ViewIds.bt_ok);
-                Button button_cancle = customDialog.findViewById(R.ViewIds.bt_cancle);
+                final EditText query = customDialog.findViewById(R.id.query);
+                TextView tvcat = customDialog.findViewById(R.id.tv_cat);
+                Button button_ok = customDialog.findViewById(R.id.bt_ok);
+                Button button_cancle = customDialog.findViewById(R.id.bt_cancle);
                 tvcat.setText(data.get(position));
                 button_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -218,7 +218,7 @@ public class Helpsupport extends MainActivity {
             // Inflates a new row every call and ignores the recycled view. This is fine for the
             // few fixed rows these lists hold.
             View v = ((Activity) ctx).getLayoutInflater().inflate(R.layout.dockslistlayout, null);
-            TextView tv = v.findViewById(R.ViewIds.tvitems);
+            TextView tv = v.findViewById(R.id.tvitems);
             tv.setText(data.get(position));
             return v;
         }

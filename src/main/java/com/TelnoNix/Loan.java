@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.TelnoNix.R.ViewIds;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public class Loan extends MainActivity implements
 		// drawer already holds.
 		drawer.addView(contentView, 0);
 
-		Toolbar toolbar = findViewById(ViewIds.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.setTitle("Loan");
 		// "activity" is optional; without it acti stays "".
@@ -69,7 +68,7 @@ public class Loan extends MainActivity implements
 			this.acti = getIntent().getExtras().getString("activity");
 		}
 		// The inherited drawer field is looked up again here, before the toggle is attached to it.
-		this.drawer = findViewById(ViewIds.drawer_layout);
+		this.drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,
 				this.drawer, toolbar, R.string.navigation_drawer_open,
 				R.string.navigation_drawer_close);
@@ -81,13 +80,13 @@ public class Loan extends MainActivity implements
 		// mcode, which are read here and in the submit handler.
 		settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
 		membertype = settings.getString("membertype", "").toString();
-		product_type = findViewById(ViewIds.spinner2);
-		l_name = (EditText) findViewById(ViewIds.name);
-		l_amount = (EditText) findViewById(ViewIds.amount);
-		l_mobile = (EditText) findViewById(ViewIds.number);
-		l_email = (EditText) findViewById(ViewIds.email);
-		l_address = (EditText) findViewById(ViewIds.address);
-		submit = (Button) findViewById(ViewIds.submit);
+		product_type = findViewById(R.id.spinner2);
+		l_name = (EditText) findViewById(R.id.name);
+		l_amount = (EditText) findViewById(R.id.amount);
+		l_mobile = (EditText) findViewById(R.id.number);
+		l_email = (EditText) findViewById(R.id.email);
+		l_address = (EditText) findViewById(R.id.address);
+		submit = (Button) findViewById(R.id.submit);
 
 		this.dialog = new Dialog(this.ctx, R.style.Theme_Dialog);
 		this.dialog.setContentView(R.layout.customdialodspinner);
@@ -292,7 +291,7 @@ public class Loan extends MainActivity implements
 
 		});
 
-		listloan = (TextView) findViewById(ViewIds.listloanreport);
+		listloan = (TextView) findViewById(R.id.listloanreport);
 		listloan.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -78,22 +78,22 @@ public class MyEarningReport extends AppCompatActivity {
         datefrm_string = mMonth + "/" + mDay + "/" + mYear;
         dateto_string  = mMonth + "/" + mDay + "/" + mYear;
         currentdate = mDay+ "/" + mMonth + "/" + mYear;
-        totballinear = findViewById(ViewIds.totballinear);
-        totalcomm = findViewById(ViewIds.totalcomm);
-        totalsurcharge = findViewById(ViewIds.totalsurcharge);
-        list = findViewById(ViewIds.list_search);
+        totballinear = findViewById(R.id.totballinear);
+        totalcomm = findViewById(R.id.totalcomm);
+        totalsurcharge = findViewById(R.id.totalsurcharge);
+        list = findViewById(R.id.list_search);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
-        norecord = findViewById(ViewIds.norecord);
-        fromdate = findViewById(ViewIds.date_from);
-        todate = findViewById(ViewIds.date_to);
-        search = findViewById(ViewIds.search);
+        norecord = findViewById(R.id.norecord);
+        fromdate = findViewById(R.id.date_from);
+        todate = findViewById(R.id.date_to);
+        search = findViewById(R.id.search);
         fromdate.setText(currentdate);
         todate.setText(currentdate);
-        searchlayout = findViewById(ViewIds.lll);
-        editsearch = findViewById(ViewIds.serch_et);
+        searchlayout = findViewById(R.id.lll);
+        editsearch = findViewById(R.id.serch_et);
         editsearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -461,11 +461,11 @@ public class MyEarningReport extends AppCompatActivity {
             // A new view is inflated for every row and the convertView passed in is ignored, so no
             // views are recycled.
             view = inflater.inflate(R.layout.row_myearning, null);
-            holder.srno = view.findViewById(ViewIds.srno);
-            holder.servicename = view.findViewById(ViewIds.servicename);
-            holder.successamount = view.findViewById(ViewIds.successamount);
-            holder.commgiven = view.findViewById(ViewIds.commgiven);
-            holder.surchargetaken = view.findViewById(ViewIds.surchargetaken);
+            holder.srno = view.findViewById(R.id.srno);
+            holder.servicename = view.findViewById(R.id.servicename);
+            holder.successamount = view.findViewById(R.id.successamount);
+            holder.commgiven = view.findViewById(R.id.commgiven);
+            holder.surchargetaken = view.findViewById(R.id.surchargetaken);
 
             holder.srno.setText("Sr. No. : "+datalist.get(position).getSrNo());
             holder.servicename.setText(":  "+datalist.get(position).getServiceName());

@@ -50,11 +50,11 @@ public class MyListAdapter extends BaseExpandableListAdapter {
 					null);
 		}
 		TextView CommissionValue = (TextView) convertView
-				.findViewById(R.ViewIds.txtCommissionName);
+				.findViewById(R.id.txtCommissionName);
 		TextView Range = (TextView) convertView
-				.findViewById(R.ViewIds.txtCommissionValue);
+				.findViewById(R.id.txtCommissionValue);
 		TextView Type = (TextView) convertView
-				.findViewById(R.ViewIds.txtOfferValue);
+				.findViewById(R.id.txtOfferValue);
 		// Type "1" shows "Commission", "2" shows "Surcharge", anything else clears the text so a
 		// recycled row keeps no old label.
 		if(detailInfo.getType().compareToIgnoreCase("1")==0)
@@ -94,9 +94,9 @@ public class MyListAdapter extends BaseExpandableListAdapter {
 		}
 		
 		TextView Commision = (TextView) convertView
-				.findViewById(R.ViewIds.txtCommission);
+				.findViewById(R.id.txtCommission);
 		TextView Heading = (TextView) convertView
-				.findViewById(R.ViewIds.txtHeading);
+				.findViewById(R.id.txtHeading);
 		return convertView;
 	}
 

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.TelnoNix.GetResponce;
 import com.TelnoNix.Login;
+import com.TelnoNix.MovetoBank;
 import com.TelnoNix.R;
 
 import java.util.ArrayList;

@@ -31,27 +31,27 @@ public class MovetoBankRequest_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is absent from the source view or the view is not of the given
     // class; the quoted field name appears in that error.
-    target.memberid = Utils.findRequiredViewAsType(source, R.ViewIds.memberid, "field 'memberid'", TextView.class);
-    target.membername = Utils.findRequiredViewAsType(source, R.ViewIds.membername, "field 'membername'", TextView.class);
-    target.mobile = Utils.findRequiredViewAsType(source, R.ViewIds.mobile, "field 'mobile'", TextView.class);
-    target.emailid = Utils.findRequiredViewAsType(source, R.ViewIds.emailid, "field 'emailid'", TextView.class);
-    target.lastupdatedate = Utils.findRequiredViewAsType(source, R.ViewIds.lastupdatedate, "field 'lastupdatedate'", TextView.class);
-    target.dob = Utils.findRequiredViewAsType(source, R.ViewIds.dob, "field 'dob'", EditText.class);
-    target.accountname = Utils.findRequiredViewAsType(source, R.ViewIds.accountname, "field 'accountname'", EditText.class);
+    target.memberid = Utils.findRequiredViewAsType(source, R.id.memberid, "field 'memberid'", TextView.class);
+    target.membername = Utils.findRequiredViewAsType(source, R.id.membername, "field 'membername'", TextView.class);
+    target.mobile = Utils.findRequiredViewAsType(source, R.id.mobile, "field 'mobile'", TextView.class);
+    target.emailid = Utils.findRequiredViewAsType(source, R.id.emailid, "field 'emailid'", TextView.class);
+    target.lastupdatedate = Utils.findRequiredViewAsType(source, R.id.lastupdatedate, "field 'lastupdatedate'", TextView.class);
+    target.dob = Utils.findRequiredViewAsType(source, R.id.dob, "field 'dob'", EditText.class);
+    target.accountname = Utils.findRequiredViewAsType(source, R.id.accountname, "field 'accountname'", EditText.class);
     // The bank picker is the custom SearchableSpinnerBank, so the layout must declare that class
     // under this id for the cast to pass.
-    target.bankspinner = Utils.findRequiredViewAsType(source, R.ViewIds.bankspinner, "field 'bankspinner'", SearchableSpinnerBank.class);
-    target.ifsccode = Utils.findRequiredViewAsType(source, R.ViewIds.ifsccode, "field 'ifsccode'", EditText.class);
-    target.accountno = Utils.findRequiredViewAsType(source, R.ViewIds.accountno, "field 'accountno'", EditText.class);
-    target.reenteraccount = Utils.findRequiredViewAsType(source, R.ViewIds.reenteraccount, "field 'reenteraccount'", EditText.class);
+    target.bankspinner = Utils.findRequiredViewAsType(source, R.id.bankspinner, "field 'bankspinner'", SearchableSpinnerBank.class);
+    target.ifsccode = Utils.findRequiredViewAsType(source, R.id.ifsccode, "field 'ifsccode'", EditText.class);
+    target.accountno = Utils.findRequiredViewAsType(source, R.id.accountno, "field 'accountno'", EditText.class);
+    target.reenteraccount = Utils.findRequiredViewAsType(source, R.id.reenteraccount, "field 'reenteraccount'", EditText.class);
     // Here accounttype is a Spinner, while the MovetoBank binding looks up the same id as a
     // TextView; each layout must match its own binding.
-    target.accounttype = Utils.findRequiredViewAsType(source, R.ViewIds.accounttype, "field 'accounttype'", Spinner.class);
-    target.bankname = Utils.findRequiredViewAsType(source, R.ViewIds.bankname, "field 'bankname'", EditText.class);
-    target.terms = Utils.findRequiredViewAsType(source, R.ViewIds.terms, "field 'terms'", CheckBox.class);
-    target.submit = Utils.findRequiredViewAsType(source, R.ViewIds.submit, "field 'submit'", Button.class);
-    target.pendingbutton = Utils.findRequiredViewAsType(source, R.ViewIds.pendingbutton, "field 'pendingbutton'", Button.class);
-    target.remark = Utils.findRequiredViewAsType(source, R.ViewIds.remark, "field 'remark'", TextView.class);
+    target.accounttype = Utils.findRequiredViewAsType(source, R.id.accounttype, "field 'accounttype'", Spinner.class);
+    target.bankname = Utils.findRequiredViewAsType(source, R.id.bankname, "field 'bankname'", EditText.class);
+    target.terms = Utils.findRequiredViewAsType(source, R.id.terms, "field 'terms'", CheckBox.class);
+    target.submit = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submit'", Button.class);
+    target.pendingbutton = Utils.findRequiredViewAsType(source, R.id.pendingbutton, "field 'pendingbutton'", Button.class);
+    target.remark = Utils.findRequiredViewAsType(source, R.id.remark, "field 'remark'", TextView.class);
   }
 
   @Override

@@ -25,22 +25,22 @@ public class MovetoBank_ViewBinding implements Unbinder {
   public MovetoBank_ViewBinding(MovetoBank target, View source) {
     this.target = target;
 
-    target.memberid = Utils.findRequiredViewAsType(source, R.ViewIds.memberid, "field 'memberid'", TextView.class);
-    target.membername = Utils.findRequiredViewAsType(source, R.ViewIds.membername, "field 'membername'", TextView.class);
-    target.mobile = Utils.findRequiredViewAsType(source, R.ViewIds.mobile, "field 'mobile'", TextView.class);
-    target.emailid = Utils.findRequiredViewAsType(source, R.ViewIds.emailid, "field 'emailid'", TextView.class);
+    target.memberid = Utils.findRequiredViewAsType(source, R.id.memberid, "field 'memberid'", TextView.class);
+    target.membername = Utils.findRequiredViewAsType(source, R.id.membername, "field 'membername'", TextView.class);
+    target.mobile = Utils.findRequiredViewAsType(source, R.id.mobile, "field 'mobile'", TextView.class);
+    target.emailid = Utils.findRequiredViewAsType(source, R.id.emailid, "field 'emailid'", TextView.class);
     // accounttype and bankname are bound as TextViews here, so the MovetoBank layout must use
     // TextView-compatible views under these ids.
-    target.accounttype = Utils.findRequiredViewAsType(source, R.ViewIds.accounttype, "field 'accounttype'", TextView.class);
-    target.bankname = Utils.findRequiredViewAsType(source, R.ViewIds.bankname, "field 'bankname'", TextView.class);
-    target.accountno = Utils.findRequiredViewAsType(source, R.ViewIds.accountno, "field 'accountno'", TextView.class);
-    target.accountholdername = Utils.findRequiredViewAsType(source, R.ViewIds.accountholdername, "field 'accountholdername'", TextView.class);
-    target.ifsccode = Utils.findRequiredViewAsType(source, R.ViewIds.ifsccode, "field 'ifsccode'", TextView.class);
+    target.accounttype = Utils.findRequiredViewAsType(source, R.id.accounttype, "field 'accounttype'", TextView.class);
+    target.bankname = Utils.findRequiredViewAsType(source, R.id.bankname, "field 'bankname'", TextView.class);
+    target.accountno = Utils.findRequiredViewAsType(source, R.id.accountno, "field 'accountno'", TextView.class);
+    target.accountholdername = Utils.findRequiredViewAsType(source, R.id.accountholdername, "field 'accountholdername'", TextView.class);
+    target.ifsccode = Utils.findRequiredViewAsType(source, R.id.ifsccode, "field 'ifsccode'", TextView.class);
     // walletbal and withdrawamount must be EditText subclasses in the layout, or the typed lookup
     // throws.
-    target.walletbal = Utils.findRequiredViewAsType(source, R.ViewIds.walletbal, "field 'walletbal'", EditText.class);
-    target.withdrawamount = Utils.findRequiredViewAsType(source, R.ViewIds.withdrawamount, "field 'withdrawamount'", EditText.class);
-    target.submit = Utils.findRequiredViewAsType(source, R.ViewIds.submit, "field 'submit'", Button.class);
+    target.walletbal = Utils.findRequiredViewAsType(source, R.id.walletbal, "field 'walletbal'", EditText.class);
+    target.withdrawamount = Utils.findRequiredViewAsType(source, R.id.withdrawamount, "field 'withdrawamount'", EditText.class);
+    target.submit = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submit'", Button.class);
   }
 
   @Override

@@ -22,20 +22,20 @@ public class Pan_Registration_ViewBinding implements Unbinder {
     public Pan_Registration_ViewBinding(Pan_Registration target, View source) {
         this.target = target;
 
-        target.psaName = Utils.findRequiredViewAsType(source, R.ViewIds.psa_name, "field 'psaName'", EditText.class);
-        target.name = Utils.findRequiredViewAsType(source, R.ViewIds.name, "field 'name'", EditText.class);
-        target.zip =  Utils.findRequiredViewAsType(source, R.ViewIds.zip, "field 'zip'", EditText.class);
-        target.mobile1 = Utils.findRequiredViewAsType(source, R.ViewIds.mobile1, "field 'mobile1'", EditText.class);
-        target.mobile2 = Utils.findRequiredViewAsType(source, R.ViewIds.mobile2, "field 'mobile2'", EditText.class);
-        target.emailid = Utils.findRequiredViewAsType(source, R.ViewIds.emailid, "field 'emailid'", EditText.class);
-        target.dob =  Utils.findRequiredViewAsType(source, R.ViewIds.dob, "field 'dob'", EditText.class);
-        target.panNo =  Utils.findRequiredViewAsType(source, R.ViewIds.pan_no, "field 'panNo'", EditText.class);
-        target.aadharNo =  Utils.findRequiredViewAsType(source, R.ViewIds.aadhar_no, "field 'aadharNo'", EditText.class);
-        target.ivproof =  Utils.findRequiredViewAsType(source, R.ViewIds.ivproof, "field 'ivproof'", ImageView.class);
-        target.btproof = Utils.findRequiredViewAsType(source, R.ViewIds.btproof, "field 'btproof'", AppCompatButton.class);
-        target.pan =  Utils.findRequiredViewAsType(source, R.ViewIds.pan, "field 'pan'", ImageView.class);
-        target.btnpan =  Utils.findRequiredViewAsType(source, R.ViewIds.btnpan, "field 'btnpan'", AppCompatButton.class);
-        target.registerPsa =  Utils.findRequiredViewAsType(source, R.ViewIds.register_psa, "field 'registerPsa'", Button.class);
+        target.psaName = Utils.findRequiredViewAsType(source, R.id.psa_name, "field 'psaName'", EditText.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", EditText.class);
+        target.zip =  Utils.findRequiredViewAsType(source, R.id.zip, "field 'zip'", EditText.class);
+        target.mobile1 = Utils.findRequiredViewAsType(source, R.id.mobile1, "field 'mobile1'", EditText.class);
+        target.mobile2 = Utils.findRequiredViewAsType(source, R.id.mobile2, "field 'mobile2'", EditText.class);
+        target.emailid = Utils.findRequiredViewAsType(source, R.id.emailid, "field 'emailid'", EditText.class);
+        target.dob =  Utils.findRequiredViewAsType(source, R.id.dob, "field 'dob'", EditText.class);
+        target.panNo =  Utils.findRequiredViewAsType(source, R.id.pan_no, "field 'panNo'", EditText.class);
+        target.aadharNo =  Utils.findRequiredViewAsType(source, R.id.aadhar_no, "field 'aadharNo'", EditText.class);
+        target.ivproof =  Utils.findRequiredViewAsType(source, R.id.ivproof, "field 'ivproof'", ImageView.class);
+        target.btproof = Utils.findRequiredViewAsType(source, R.id.btproof, "field 'btproof'", AppCompatButton.class);
+        target.pan =  Utils.findRequiredViewAsType(source, R.id.pan, "field 'pan'", ImageView.class);
+        target.btnpan =  Utils.findRequiredViewAsType(source, R.id.btnpan, "field 'btnpan'", AppCompatButton.class);
+        target.registerPsa =  Utils.findRequiredViewAsType(source, R.id.register_psa, "field 'registerPsa'", Button.class);
 
     }
 
