@@ -39,7 +39,7 @@ for aar in "$target"/aars/*.aar; do [ -f "$aar" ] && unpack "$aar" "$target/clas
 for aar in "$target"/test-aars/*.aar; do [ -f "$aar" ] && unpack "$aar" "$target/test-classes"; done
 
 # Source packages of this tree that import an R of their own
-packages+=(com.selbetix.ubercms_bc_sdk com.studio.eKYC in.raltevik.payment.sdk)
+packages+=(com.selbetix.ubercms_bc_sdk com.studio.IRCTCSDK com.studio.eKYC in.raltevik.payment.sdk)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
 mkdir -p "$base/src/main/assets"

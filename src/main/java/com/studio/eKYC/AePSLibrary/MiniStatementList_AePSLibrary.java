@@ -44,7 +44,6 @@ import com.studio.eKYC.Pinterfiles_Library.AEMScrybeDevice;
 import com.studio.eKYC.Pinterfiles_Library.CallBluPrintDevice;
 import com.studio.eKYC.Pinterfiles_Library.IAemScrybe;
 import com.studio.eKYC.R;
-import com.studio.eKYC.R.ViewIds;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -177,10 +176,10 @@ public class MiniStatementList_AePSLibrary extends AppCompatActivity {
             // A fresh row is inflated for every call
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.row_icicilministatementlist, null);
-            holder.first = (TextView) view.findViewById(ViewIds.datetime);
-            holder.second = (TextView) view.findViewById(ViewIds.remark);
-            holder.third = (TextView) view.findViewById(ViewIds.amount);
-            holder.forth = (TextView) view.findViewById(ViewIds.crordr);
+            holder.first = (TextView) view.findViewById(R.id.datetime);
+            holder.second = (TextView) view.findViewById(R.id.remark);
+            holder.third = (TextView) view.findViewById(R.id.amount);
+            holder.forth = (TextView) view.findViewById(R.id.crordr);
             view.setTag(holder);
             // The match ignores case, so "CR", "cr" and "Cr" are all green and any case of "Dr" is
             // red. Anything else is black, including an empty txnType.
@@ -225,11 +224,11 @@ public class MiniStatementList_AePSLibrary extends AppCompatActivity {
         dialog.setContentView(R.layout.customlibraryspinner);
         dialog.setCancelable(false);
 
-        availablebal = (TextView) findViewById(ViewIds.availablebal);
-        aadharno = (TextView) findViewById(ViewIds.aadharno);
-        printdate = (TextView) findViewById(ViewIds.printdate);
-        listBeneficiary = (ListView) findViewById(ViewIds.list_beneficiary);
-        norecord = (RelativeLayout) findViewById(ViewIds.norecord);
+        availablebal = (TextView) findViewById(R.id.availablebal);
+        aadharno = (TextView) findViewById(R.id.aadharno);
+        printdate = (TextView) findViewById(R.id.printdate);
+        listBeneficiary = (ListView) findViewById(R.id.list_beneficiary);
+        norecord = (RelativeLayout) findViewById(R.id.norecord);
         printdate.setVisibility(View.GONE);
 
         // A missing extra is shown as the text "null" after the label.
@@ -310,7 +309,7 @@ public class MiniStatementList_AePSLibrary extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (item.getItemId() == ViewIds.shareitem) {
+        if (item.getItemId() == R.id.shareitem) {
             // The order matters: saveBitmap sets imageUri or imagePath, and shareIt reads them.
             // Sharing before saving would send an older file or a null uri.
             Bitmap b = takeScreenshot();
@@ -319,7 +318,7 @@ public class MiniStatementList_AePSLibrary extends AppCompatActivity {
             return true;
         }
 
-        if (item.getItemId() == ViewIds.print) {
+        if (item.getItemId() == R.id.print) {
             printimageAPI();
             return true;
         }

@@ -97,15 +97,15 @@ public class FinoMiniStatmentList extends AppCompatActivity {
         // throws before the screen is built.
         byteArray = getIntent().getExtras().getByteArray("logo");
         Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-        availablebal = (TextView) findViewById(R.ViewIds.availablebal);
-        aadharno = (TextView) findViewById(R.ViewIds.aadharno);
-        printdate = (TextView) findViewById(R.ViewIds.printdate);
-        listBeneficiary = (ListView) findViewById(R.ViewIds.list_beneficiary);
-        norecord = (RelativeLayout) findViewById(R.ViewIds.norecord);
-        bankname = (TextView) findViewById(R.ViewIds.bankname);
-        rrn = (TextView) findViewById(R.ViewIds.rrn);
-        transactionid = (TextView) findViewById(R.ViewIds.transactionid);
-        logo = (ImageView) findViewById(R.ViewIds.logo);
+        availablebal = (TextView) findViewById(R.id.availablebal);
+        aadharno = (TextView) findViewById(R.id.aadharno);
+        printdate = (TextView) findViewById(R.id.printdate);
+        listBeneficiary = (ListView) findViewById(R.id.list_beneficiary);
+        norecord = (RelativeLayout) findViewById(R.id.norecord);
+        bankname = (TextView) findViewById(R.id.bankname);
+        rrn = (TextView) findViewById(R.id.rrn);
+        transactionid = (TextView) findViewById(R.id.transactionid);
+        logo = (ImageView) findViewById(R.id.logo);
         logo.setImageBitmap(bmp);
         m_AemScrybeDevice = new AEMScrybeDevice(new IAemScrybe() {
             @Override
@@ -173,12 +173,12 @@ public class FinoMiniStatmentList extends AppCompatActivity {
         int id = item.getItemId();
         // The order matters. saveBitmap sets imageUri or imagePath, and shareIt reads whichever
         // one fits the running SDK.
-        if (id == R.ViewIds.shareitem) {
+        if (id == R.id.shareitem) {
             Bitmap bitmap = takeScreenshot();
             saveBitmap(bitmap);
             shareIt();
             return true;
-        } else if (id == R.ViewIds.print) {
+        } else if (id == R.id.print) {
             printimageAPI();
             return true;
         }
@@ -561,10 +561,10 @@ public class FinoMiniStatmentList extends AppCompatActivity {
             // tag is set but never read back.
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.row_finolibministate, null);
-            holder.first = (TextView) view.findViewById(R.ViewIds.datetime);
-            holder.second = (TextView) view.findViewById(R.ViewIds.remark);
-            holder.third = (TextView) view.findViewById(R.ViewIds.amount);
-            holder.forth = (TextView) view.findViewById(R.ViewIds.crordr);
+            holder.first = (TextView) view.findViewById(R.id.datetime);
+            holder.second = (TextView) view.findViewById(R.id.remark);
+            holder.third = (TextView) view.findViewById(R.id.amount);
+            holder.forth = (TextView) view.findViewById(R.id.crordr);
             view.setTag(holder);
 
             // The comparison ignores case. "Cr" shows in green, "Dr" in red, and any other type in

@@ -754,7 +754,7 @@ public class AadharScanFino extends AppCompatActivity {
                 }
                 String responsestring = null;
                 try {
-                    responsestring = post("https://service.kycgateway.example/api/Fino_Ekyc.aspx", postdata.toString());
+                    responsestring = post(getString(R.string.fino_ekyc_library), postdata.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
