@@ -30,11 +30,13 @@ public class AEMScrybeDevice {
     }
 
     /**
-     * Connects to the paired device of that name; false when none is paired under it.
+     * Connects to the paired device of that name, or of that whole getPairedPrinters() entry;
+     * false when none is paired under it.
      */
     public boolean connectToPrinter(String printerName) throws IOException {
         for (BluetoothDevice device : bondedDevices()) {
-            if (printerName != null && printerName.equals(device.getName())) {
+            String entry = device.getName() + " [" + device.getAddress() + "]";
+            if (printerName != null && (printerName.equals(device.getName()) || printerName.equals(entry))) {
                 aemPrinter = new AEMPrinter(device.getName(), device.getAddress());
                 return true;
             }
