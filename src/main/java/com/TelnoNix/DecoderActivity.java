@@ -48,15 +48,15 @@ public class DecoderActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_singleallqr);
-        textid = findViewById(R.ViewIds.textid);
-        txtScanText = (TextView) findViewById(R.ViewIds.text);
+        textid = findViewById(R.id.textid);
+        txtScanText = (TextView) findViewById(R.id.text);
         textid.setText("Wallet QR Scan");
 
 
         // Without camera permission the scanner is never created. mCodeScanner stays null, so
         // onResume and onPause skip it.
         if (new RequestCameraPermission(this).verifyCameraPermission()) {
-            final ScannerView scannerView = (ScannerView) findViewById(R.ViewIds.scanner_view);
+            final ScannerView scannerView = (ScannerView) findViewById(R.id.scanner_view);
             mCodeScanner = new GpCodeScanner(this, scannerView);
             mCodeScanner.setDecodeCallback(new DecodeCallback() {
                 @Override

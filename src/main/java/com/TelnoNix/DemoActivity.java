@@ -40,20 +40,20 @@ public class DemoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.demo);
 
-        slidingLayout = (SlidingUpPanelLayout) findViewById(R.ViewIds.sliding_layout);
+        slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
 
         // Changing the height of the panel
         slidingLayout.setPanelHeight(1000);
-        wallet = findViewById(R.ViewIds.wallet);
-        moneytransfer = findViewById(R.ViewIds.mntrans);
-        maintitle = findViewById(R.ViewIds.maintitle);
-        news = findViewById(R.ViewIds.news);
+        wallet = findViewById(R.id.wallet);
+        moneytransfer = findViewById(R.id.mntrans);
+        maintitle = findViewById(R.id.maintitle);
+        news = findViewById(R.id.news);
         // The font file must exist in assets, or createFromAsset throws when the screen starts.
         fontbold = Typeface.createFromAsset(ctx.getAssets(), "fonts/homefont.ttf");
         wallet.setTypeface(fontbold);
         moneytransfer.setTypeface(fontbold);
         maintitle.setTypeface(fontbold);
-        simpleList = (GridView) findViewById(R.ViewIds.simpleGridView);
+        simpleList = (GridView) findViewById(R.id.simpleGridView);
         // Grid positions follow this insertion order, so the position in the click toast maps to
         // these entries.
         itemlist.add(new Item("Prepaid", R.drawable.prepaidrow));
@@ -114,8 +114,8 @@ public class DemoActivity extends AppCompatActivity {
             // A new view is inflated for every cell, and convertView is never reused.
             convertView = inflater.inflate(R.layout.grid_view_items, null);
 
-            TextView tv_ItemName = convertView.findViewById(R.ViewIds.textView);
-            ImageView img_Item = convertView.findViewById(R.ViewIds.imageView);
+            TextView tv_ItemName = convertView.findViewById(R.id.textView);
+            ImageView img_Item = convertView.findViewById(R.id.imageView);
 
 
             tv_ItemName.setText(ItemList.get(position).getitemName());

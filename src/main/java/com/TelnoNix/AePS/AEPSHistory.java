@@ -27,7 +27,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.TelnoNix.GetResponce;
 import com.TelnoNix.Login;
 import com.TelnoNix.R;
-import com.TelnoNix.R.ViewIds;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,23 +74,23 @@ public class AEPSHistory extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        list=(ListView)findViewById(ViewIds.list_search);
+        list=(ListView)findViewById(R.id.list_search);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
         dialog =  new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
-        norecord = (RelativeLayout) findViewById(ViewIds.norecord);
+        norecord = (RelativeLayout) findViewById(R.id.norecord);
 
-        fromdate=(Button)findViewById(ViewIds.date_from);
-        todate=(Button)findViewById(ViewIds.date_to);
-        search=(Button)findViewById(ViewIds.search);
-        searchlayout=(LinearLayout)findViewById(ViewIds.lll);
+        fromdate=(Button)findViewById(R.id.date_from);
+        todate=(Button)findViewById(R.id.date_to);
+        search=(Button)findViewById(R.id.search);
+        searchlayout=(LinearLayout)findViewById(R.id.lll);
 
-        editsearch=(TextView)findViewById(ViewIds.serch_et);
-        totballinear=(LinearLayout)findViewById(ViewIds.totballinear);
-        totalbalance=(TextView)findViewById(ViewIds.totalbalance);
-        totcommisiion=(TextView)findViewById(ViewIds.totcommisiion);
+        editsearch=(TextView)findViewById(R.id.serch_et);
+        totballinear=(LinearLayout)findViewById(R.id.totballinear);
+        totalbalance=(TextView)findViewById(R.id.totalbalance);
+        totcommisiion=(TextView)findViewById(R.id.totcommisiion);
 
         editsearch.addTextChangedListener(new TextWatcher() {
 
@@ -479,14 +478,14 @@ public class AEPSHistory extends AppCompatActivity {
             // A new row view is inflated on every call; the recycled view passed in is not reused.
             ViewHolder holder = new ViewHolder();
             view = inflater.inflate(R.layout.row_aepsreport, null);
-            holder.srno=(TextView)view.findViewById(ViewIds.srno);
-            holder.date=(TextView)view.findViewById(ViewIds.date);
-            holder.bankname=(TextView)view.findViewById(ViewIds.bankname);
-            holder.aadharno=(TextView)view.findViewById(ViewIds.aadhaarno);
-            holder.amount=(TextView)view.findViewById(ViewIds.amount);
-            holder.txnref=(TextView)view.findViewById(ViewIds.txnrefno);
-            holder.status=(TextView)view.findViewById(ViewIds.status);
-            holder.bankrrn=(TextView)view.findViewById(ViewIds.bankrrn);
+            holder.srno=(TextView)view.findViewById(R.id.srno);
+            holder.date=(TextView)view.findViewById(R.id.date);
+            holder.bankname=(TextView)view.findViewById(R.id.bankname);
+            holder.aadharno=(TextView)view.findViewById(R.id.aadhaarno);
+            holder.amount=(TextView)view.findViewById(R.id.amount);
+            holder.txnref=(TextView)view.findViewById(R.id.txnrefno);
+            holder.status=(TextView)view.findViewById(R.id.status);
+            holder.bankrrn=(TextView)view.findViewById(R.id.bankrrn);
 
             holder.srno.setText("Sr. No. "+datalist.get(position).getSrno());
             holder.date.setText(datalist.get(position).getDate());

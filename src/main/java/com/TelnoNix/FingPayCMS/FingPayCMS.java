@@ -97,37 +97,37 @@ public class FingPayCMS extends AppCompatActivity {
         permissionStatus = getSharedPreferences("microatm_fingpay", MODE_PRIVATE);
         checkPermissions();
 
-        mobileno = findViewById(R.ViewIds.mobileno);
-        amount = findViewById(R.ViewIds.amount);
-        remarks = findViewById(R.ViewIds.remarks);
-        finalpayment = findViewById(R.ViewIds.finalpayment);
-        amountheading = findViewById(R.ViewIds.amountheading);
+        mobileno = findViewById(R.id.mobileno);
+        amount = findViewById(R.id.amount);
+        remarks = findViewById(R.id.remarks);
+        finalpayment = findViewById(R.id.finalpayment);
+        amountheading = findViewById(R.id.amountheading);
         // The caller must pass lat and lon as numeric strings. A missing extra or a non-numeric
         // value throws here and onCreate stops.
         lat = Double.parseDouble(getIntent().getStringExtra("lat"));
         lon = Double.parseDouble(getIntent().getStringExtra("lon"));
-        radiogroup = findViewById(R.ViewIds.radiogroup);
-        biller = findViewById(R.ViewIds.biller);
-        refid = findViewById(R.ViewIds.refid);
-        refidtxt = findViewById(R.ViewIds.refidtxt);
-        referenceid = findViewById(R.ViewIds.referenceid);
-        backside = findViewById(R.ViewIds.backside);
-        loadmoney = findViewById(R.ViewIds.loadmoney);
-        chooseradiogrp = findViewById(R.ViewIds.chooseradiogrp);
-        cashcollect = findViewById(R.ViewIds.cashcollect);
-        commission = findViewById(R.ViewIds.commission);
-        howtowork = findViewById(R.ViewIds.howtowork);
+        radiogroup = findViewById(R.id.radiogroup);
+        biller = findViewById(R.id.biller);
+        refid = findViewById(R.id.refid);
+        refidtxt = findViewById(R.id.refidtxt);
+        referenceid = findViewById(R.id.referenceid);
+        backside = findViewById(R.id.backside);
+        loadmoney = findViewById(R.id.loadmoney);
+        chooseradiogrp = findViewById(R.id.chooseradiogrp);
+        cashcollect = findViewById(R.id.cashcollect);
+        commission = findViewById(R.id.commission);
+        howtowork = findViewById(R.id.howtowork);
 
-        cashcollectionlinear = findViewById(R.ViewIds.cashcollectionlinear);
-        commissionlinear = findViewById(R.ViewIds.commissionlinear);
-        howtoworklinear = findViewById(R.ViewIds.howtoworklinear);
+        cashcollectionlinear = findViewById(R.id.cashcollectionlinear);
+        commissionlinear = findViewById(R.id.commissionlinear);
+        howtoworklinear = findViewById(R.id.howtoworklinear);
 
-        bannerimagecc = findViewById(R.ViewIds.bannerimagecc);
-        bannerimagecom = findViewById(R.ViewIds.bannerimagecom);
+        bannerimagecc = findViewById(R.id.bannerimagecc);
+        bannerimagecom = findViewById(R.id.bannerimagecom);
 
 
-        commsiontext = findViewById(R.ViewIds.commsiontext);
-        howtouse = findViewById(R.ViewIds.howtouse);
+        commsiontext = findViewById(R.id.commsiontext);
+        howtouse = findViewById(R.id.howtouse);
 
         cashcollect.setChecked(true);
         cashcollect.setSelected(true);
@@ -143,15 +143,15 @@ public class FingPayCMS extends AppCompatActivity {
         chooseradiogrp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.ViewIds.cashcollect) {
+                if (i == R.id.cashcollect) {
                     cashcollectionlinear.setVisibility(View.VISIBLE);
                     commissionlinear.setVisibility(View.GONE);
                     howtoworklinear.setVisibility(View.GONE);
-                } else if (i == R.ViewIds.commission) {
+                } else if (i == R.id.commission) {
                     cashcollectionlinear.setVisibility(View.GONE);
                     commissionlinear.setVisibility(View.VISIBLE);
                     howtoworklinear.setVisibility(View.GONE);
-                } else if (i == R.ViewIds.howtowork) {
+                } else if (i == R.id.howtowork) {
                     cashcollectionlinear.setVisibility(View.GONE);
                     commissionlinear.setVisibility(View.GONE);
                     howtoworklinear.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class FingPayCMS extends AppCompatActivity {
         animFadein = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.rotate);
 
-        refreshimage = (ImageView) findViewById(R.ViewIds.refreshimage);
+        refreshimage = (ImageView) findViewById(R.id.refreshimage);
         refreshimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,11 +202,11 @@ public class FingPayCMS extends AppCompatActivity {
         radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == R.ViewIds.biller) {
+                if (checkedId == R.id.biller) {
                     refidtxt.setVisibility(View.GONE);
                     referenceid.setVisibility(View.GONE);
                     typrRef = "101";
-                } else if (checkedId == R.ViewIds.refid) {
+                } else if (checkedId == R.id.refid) {
                     refidtxt.setVisibility(View.VISIBLE);
                     referenceid.setVisibility(View.VISIBLE);
                     typrRef = "100";

@@ -48,43 +48,43 @@ import java.util.ArrayList;
 
 public class AepsReportFino extends AppCompatActivity {
 
-    @BindView(R.ViewIds.ll)
+    @BindView(R.id.ll)
     LinearLayout ll;
 
-    @BindView(R.ViewIds.datetime)
+    @BindView(R.id.datetime)
     TextView datetime;
 
-    @BindView(R.ViewIds.imageresponse)
+    @BindView(R.id.imageresponse)
     ImageView imageresponse;
 
-    @BindView(R.ViewIds.accountno)
+    @BindView(R.id.accountno)
     TextView accountno;
 
-    @BindView(R.ViewIds.amount)
+    @BindView(R.id.amount)
     TextView amount;
 
-    @BindView(R.ViewIds.amountlay)
+    @BindView(R.id.amountlay)
     LinearLayout amountlay;
 
-    @BindView(R.ViewIds.aadharno)
+    @BindView(R.id.aadharno)
     TextView aadharno;
 
-    @BindView(R.ViewIds.bankname)
+    @BindView(R.id.bankname)
     TextView bankname;
 
-    @BindView(R.ViewIds.bankrrn)
+    @BindView(R.id.bankrrn)
     TextView bankrrn;
 
-    @BindView(R.ViewIds.balance)
+    @BindView(R.id.balance)
     TextView balance;
 
-    @BindView(R.ViewIds.typesel)
+    @BindView(R.id.typesel)
     TextView typesel;
 
-    @BindView(R.ViewIds.status)
+    @BindView(R.id.status)
     TextView status;
 
-    @BindView(R.ViewIds.done)
+    @BindView(R.id.done)
     Button done;
     Button back;
 
@@ -125,7 +125,7 @@ public class AepsReportFino extends AppCompatActivity {
             }
         });
 
-        resstatus = findViewById(R.ViewIds.resstatus);
+        resstatus = findViewById(R.id.resstatus);
         statusstring = getIntent().getStringExtra("status");
         amounttxn = getIntent().getStringExtra("amounttxn");
         aadhar = getIntent().getStringExtra("aadhar");
@@ -136,8 +136,8 @@ public class AepsReportFino extends AppCompatActivity {
         balancestring = getIntent().getStringExtra("balance");
         datetimestring = getIntent().getStringExtra("datetime");
         status1 = getIntent().getStringExtra("status1");
-        print = findViewById(R.ViewIds.print);
-        back = findViewById(R.ViewIds.back);
+        print = findViewById(R.id.print);
+        back = findViewById(R.id.back);
         resstatus.setText("Response Status : " + status1);
         if (getIntent().getStringExtra("status").compareToIgnoreCase("Success") == 0) {
             imageresponse.setImageResource(R.drawable.right);
@@ -174,7 +174,7 @@ public class AepsReportFino extends AppCompatActivity {
         balance.setText(balancestring);
         datetime.setText(datetimestring);
 
-        ImageView sharebtn = findViewById(R.ViewIds.share);
+        ImageView sharebtn = findViewById(R.id.share);
         sharebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

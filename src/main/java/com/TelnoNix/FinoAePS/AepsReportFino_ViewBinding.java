@@ -21,19 +21,19 @@ public class AepsReportFino_ViewBinding implements Unbinder {
     public AepsReportFino_ViewBinding(AepsReportFino target, View source) {
         this.target = target;
 
-        target.ll = Utils.findRequiredViewAsType(source, R.ViewIds.ll, "field 'll'", LinearLayout.class);
-        target.datetime = Utils.findRequiredViewAsType(source, R.ViewIds.datetime, "field 'datetime'", TextView.class);
-        target.imageresponse = Utils.findRequiredViewAsType(source, R.ViewIds.imageresponse, "field 'imageresponse'", ImageView.class);
-        target.accountno = Utils.findRequiredViewAsType(source, R.ViewIds.accountno, "field 'accountno'", TextView.class);
-        target.amount = Utils.findRequiredViewAsType(source, R.ViewIds.amount, "field 'amount'", TextView.class);
-        target.amountlay = Utils.findRequiredViewAsType(source, R.ViewIds.amountlay, "field 'amountlay'", LinearLayout.class);
-        target.aadharno = Utils.findRequiredViewAsType(source, R.ViewIds.aadharno, "field 'aadharno'", TextView.class);
-        target.bankname = Utils.findRequiredViewAsType(source, R.ViewIds.bankname, "field 'bankname'", TextView.class);
-        target.bankrrn = Utils.findRequiredViewAsType(source, R.ViewIds.bankrrn, "field 'bankrrn'", TextView.class);
-        target.balance = Utils.findRequiredViewAsType(source, R.ViewIds.balance, "field 'balance'", TextView.class);
-        target.typesel = Utils.findRequiredViewAsType(source, R.ViewIds.typesel, "field 'typesel'", TextView.class);
-        target.status = Utils.findRequiredViewAsType(source, R.ViewIds.status, "field 'status'", TextView.class);
-        target.done = Utils.findRequiredViewAsType(source, R.ViewIds.done, "field 'done'", Button.class);
+        target.ll = Utils.findRequiredViewAsType(source, R.id.ll, "field 'll'", LinearLayout.class);
+        target.datetime = Utils.findRequiredViewAsType(source, R.id.datetime, "field 'datetime'", TextView.class);
+        target.imageresponse = Utils.findRequiredViewAsType(source, R.id.imageresponse, "field 'imageresponse'", ImageView.class);
+        target.accountno = Utils.findRequiredViewAsType(source, R.id.accountno, "field 'accountno'", TextView.class);
+        target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+        target.amountlay = Utils.findRequiredViewAsType(source, R.id.amountlay, "field 'amountlay'", LinearLayout.class);
+        target.aadharno = Utils.findRequiredViewAsType(source, R.id.aadharno, "field 'aadharno'", TextView.class);
+        target.bankname = Utils.findRequiredViewAsType(source, R.id.bankname, "field 'bankname'", TextView.class);
+        target.bankrrn = Utils.findRequiredViewAsType(source, R.id.bankrrn, "field 'bankrrn'", TextView.class);
+        target.balance = Utils.findRequiredViewAsType(source, R.id.balance, "field 'balance'", TextView.class);
+        target.typesel = Utils.findRequiredViewAsType(source, R.id.typesel, "field 'typesel'", TextView.class);
+        target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
+        target.done = Utils.findRequiredViewAsType(source, R.id.done, "field 'done'", Button.class);
     }
 
     @Override

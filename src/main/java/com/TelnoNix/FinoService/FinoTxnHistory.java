@@ -32,7 +32,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.TelnoNix.GetResponce;
 import com.TelnoNix.Login;
 import com.TelnoNix.R;
-import com.TelnoNix.R.ViewIds;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -97,20 +96,20 @@ public class FinoTxnHistory extends AppCompatActivity {
         dateto_string = mMonth + 1 + "/" + day + "/" + mYear;
         currentdate = day + "/" + (mMonth + 1) + "/" + mYear;
 
-        rgTransactionType = findViewById(ViewIds.rg_trans_type);
-        matm_service = findViewById(ViewIds.microatm_service);
-        aeps_service = findViewById(ViewIds.aeps_service);
-        aadharpay = findViewById(ViewIds.aadharpay);
+        rgTransactionType = findViewById(R.id.rg_trans_type);
+        matm_service = findViewById(R.id.microatm_service);
+        aeps_service = findViewById(R.id.aeps_service);
+        aadharpay = findViewById(R.id.aadharpay);
 
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
-        norecord = findViewById(ViewIds.norecord);
-        fromdate = findViewById(ViewIds.date_from);
-        todate = findViewById(ViewIds.date_to);
-        search = findViewById(ViewIds.search);
-        searchlayout = findViewById(ViewIds.lll);
-        editsearch = findViewById(ViewIds.serch_et);
+        norecord = findViewById(R.id.norecord);
+        fromdate = findViewById(R.id.date_from);
+        todate = findViewById(R.id.date_to);
+        search = findViewById(R.id.search);
+        searchlayout = findViewById(R.id.lll);
+        editsearch = findViewById(R.id.serch_et);
 
         fromdate.setText(currentdate);
         todate.setText(currentdate);
@@ -130,13 +129,13 @@ public class FinoTxnHistory extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int selectedId) {
                 // find which radio button is selected
-                if (selectedId == ViewIds.aadharpay) {
+                if (selectedId == R.id.aadharpay) {
                     servicetype = "AEPSMT";
                     TransactionType.clear();
                     TransactionType.add("Cash Withdraw Success");
                     TransactionType.add("Failed Transaction");
                     getrefreshAPI();
-                } else if (selectedId == ViewIds.aeps_service) {
+                } else if (selectedId == R.id.aeps_service) {
                     servicetype = "AEPS";
                     TransactionType.clear();
                     TransactionType.add("Cash Withdraw Success");
@@ -147,8 +146,8 @@ public class FinoTxnHistory extends AppCompatActivity {
             }
 
         });
-        list = findViewById(ViewIds.list_search);
-        transtypespinner = findViewById(ViewIds.transtypespinner);
+        list = findViewById(R.id.list_search);
+        transtypespinner = findViewById(R.id.transtypespinner);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         // This adapter wraps the TransactionType list itself, so later clear and add calls on it
         // change what the spinner shows.
@@ -513,11 +512,11 @@ public class FinoTxnHistory extends AppCompatActivity {
             // A new row is inflated on every call; the recycled view passed in is ignored.
             view = inflater.inflate(R.layout.row_finotxnhistory, null);
             // Locate the TextViews in row_finotxnhistory.xml
-            holder.srno = (TextView) view.findViewById(ViewIds.srno);
-            holder.transtype = (TextView) view.findViewById(ViewIds.transtype);
-            holder.txnid = (TextView) view.findViewById(ViewIds.txnid);
-            holder.txndate = (TextView) view.findViewById(ViewIds.txndate);
-            holder.txnamount = (TextView) view.findViewById(ViewIds.txnamount);
+            holder.srno = (TextView) view.findViewById(R.id.srno);
+            holder.transtype = (TextView) view.findViewById(R.id.transtype);
+            holder.txnid = (TextView) view.findViewById(R.id.txnid);
+            holder.txndate = (TextView) view.findViewById(R.id.txndate);
+            holder.txnamount = (TextView) view.findViewById(R.id.txnamount);
             // Capture position and set results to the TextViews
             holder.srno.setText("# " + (datalist.get(position).getSrno()));
             String svdname = (datalist.get(position).getServiceType());

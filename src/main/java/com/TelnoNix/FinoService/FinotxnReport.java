@@ -51,35 +51,35 @@ import java.util.ArrayList;
  * screenshot of the screen.
  */
 public class FinotxnReport extends AppCompatActivity {
-    @BindView(R.ViewIds.share)
+    @BindView(R.id.share)
     ImageView share;
-    @BindView(R.ViewIds.resstatus)
+    @BindView(R.id.resstatus)
     TextView resstatus;
-    @BindView(R.ViewIds.datetime)
+    @BindView(R.id.datetime)
     TextView datetime;
-    @BindView(R.ViewIds.imageresponse)
+    @BindView(R.id.imageresponse)
     ImageView imageresponse;
-    @BindView(R.ViewIds.transstatus)
+    @BindView(R.id.transstatus)
     TextView transstatus;
-    @BindView(R.ViewIds.transid)
+    @BindView(R.id.transid)
     TextView transid;
-    @BindView(R.ViewIds.accoradharno)
+    @BindView(R.id.accoradharno)
     TextView accoradharno;
-    @BindView(R.ViewIds.accountno)
+    @BindView(R.id.accountno)
     TextView accountno;
-    @BindView(R.ViewIds.amount)
+    @BindView(R.id.amount)
     TextView amount;
-    @BindView(R.ViewIds.availbal)
+    @BindView(R.id.availbal)
     TextView availbal;
-    @BindView(R.ViewIds.rrnno)
+    @BindView(R.id.rrnno)
     TextView rrnno;
-    @BindView(R.ViewIds.agentcode)
+    @BindView(R.id.agentcode)
     TextView agentcode;
-    @BindView(R.ViewIds.done)
+    @BindView(R.id.done)
     Button done;
-    @BindView(R.ViewIds.bankname)
+    @BindView(R.id.bankname)
     TextView bankname;
-    @BindView(R.ViewIds.linearbank)
+    @BindView(R.id.linearbank)
     LinearLayout linearbank;
     Context ctx=this;
     Uri imageUri=null;
@@ -127,7 +127,7 @@ public class FinotxnReport extends AppCompatActivity {
         agentcodestring = getIntent().getStringExtra("agentcode");
         banknamestring=getIntent().getStringExtra("bankname");
         // Bound by hand because it has no @BindView; it stays null if the layout lacks this id.
-        print=(ImageView)findViewById(R.ViewIds.print);
+        print=(ImageView)findViewById(R.id.print);
 
         // Throws NullPointerException if the "transtype" extra is absent. Only the four codes
         // below are recognised, in any letter case; any other value falls to the generic label.

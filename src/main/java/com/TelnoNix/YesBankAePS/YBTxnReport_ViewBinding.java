@@ -21,21 +21,21 @@ public class YBTxnReport_ViewBinding implements Unbinder {
   public YBTxnReport_ViewBinding(YBTxnReport target, View source) {
     this.target = target;
 
-    target.share = Utils.findRequiredViewAsType(source, R.ViewIds.share, "field 'share'", ImageView.class);
-    target.resstatus = Utils.findRequiredViewAsType(source, R.ViewIds.resstatus, "field 'resstatus'", TextView.class);
-    target.datetime = Utils.findRequiredViewAsType(source, R.ViewIds.datetime, "field 'datetime'", TextView.class);
-    target.imageresponse = Utils.findRequiredViewAsType(source, R.ViewIds.imageresponse, "field 'imageresponse'", ImageView.class);
-    target.transstatus = Utils.findRequiredViewAsType(source, R.ViewIds.transstatus, "field 'transstatus'", TextView.class);
-    target.transid = Utils.findRequiredViewAsType(source, R.ViewIds.transid, "field 'transid'", TextView.class);
-    target.accoradharno = Utils.findRequiredViewAsType(source, R.ViewIds.accoradharno, "field 'accoradharno'", TextView.class);
-    target.accountno = Utils.findRequiredViewAsType(source, R.ViewIds.accountno, "field 'accountno'", TextView.class);
-    target.amount = Utils.findRequiredViewAsType(source, R.ViewIds.amount, "field 'amount'", TextView.class);
-    target.availbal = Utils.findRequiredViewAsType(source, R.ViewIds.availbal, "field 'availbal'", TextView.class);
-    target.rrnno = Utils.findRequiredViewAsType(source, R.ViewIds.rrnno, "field 'rrnno'", TextView.class);
-    target.agentcode = Utils.findRequiredViewAsType(source, R.ViewIds.agentcode, "field 'agentcode'", TextView.class);
-    target.done = Utils.findRequiredViewAsType(source, R.ViewIds.done, "field 'done'", Button.class);
-    target.bankname = Utils.findRequiredViewAsType(source, R.ViewIds.bankname, "field 'bankname'", TextView.class);
-    target.linearbank = Utils.findRequiredViewAsType(source, R.ViewIds.linearbank, "field 'linearbank'", LinearLayout.class);
+    target.share = Utils.findRequiredViewAsType(source, R.id.share, "field 'share'", ImageView.class);
+    target.resstatus = Utils.findRequiredViewAsType(source, R.id.resstatus, "field 'resstatus'", TextView.class);
+    target.datetime = Utils.findRequiredViewAsType(source, R.id.datetime, "field 'datetime'", TextView.class);
+    target.imageresponse = Utils.findRequiredViewAsType(source, R.id.imageresponse, "field 'imageresponse'", ImageView.class);
+    target.transstatus = Utils.findRequiredViewAsType(source, R.id.transstatus, "field 'transstatus'", TextView.class);
+    target.transid = Utils.findRequiredViewAsType(source, R.id.transid, "field 'transid'", TextView.class);
+    target.accoradharno = Utils.findRequiredViewAsType(source, R.id.accoradharno, "field 'accoradharno'", TextView.class);
+    target.accountno = Utils.findRequiredViewAsType(source, R.id.accountno, "field 'accountno'", TextView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.availbal = Utils.findRequiredViewAsType(source, R.id.availbal, "field 'availbal'", TextView.class);
+    target.rrnno = Utils.findRequiredViewAsType(source, R.id.rrnno, "field 'rrnno'", TextView.class);
+    target.agentcode = Utils.findRequiredViewAsType(source, R.id.agentcode, "field 'agentcode'", TextView.class);
+    target.done = Utils.findRequiredViewAsType(source, R.id.done, "field 'done'", Button.class);
+    target.bankname = Utils.findRequiredViewAsType(source, R.id.bankname, "field 'bankname'", TextView.class);
+    target.linearbank = Utils.findRequiredViewAsType(source, R.id.linearbank, "field 'linearbank'", LinearLayout.class);
   }
 
   @Override

@@ -27,7 +27,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.TelnoNix.R;
-import com.TelnoNix.R.ViewIds;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,39 +39,39 @@ import java.io.OutputStream;
  * the user share a screenshot of the whole window or close the screen.
  */
 public class mPOSHistoryReceipt extends AppCompatActivity {
-    @BindView(ViewIds.imageresponse)
+    @BindView(R.id.imageresponse)
     ImageView imageresponse;
-    @BindView(ViewIds.share)
+    @BindView(R.id.share)
     ImageView share;
-    @BindView(ViewIds.resstatus)
+    @BindView(R.id.resstatus)
     TextView resstatus;
-    @BindView(ViewIds.datetime)
+    @BindView(R.id.datetime)
     TextView datetime;
-    @BindView(ViewIds.transstatus)
+    @BindView(R.id.transstatus)
     TextView transstatus;
-    @BindView(ViewIds.transid)
+    @BindView(R.id.transid)
     TextView transid;
     Context ctx=this;
 
-    @BindView(ViewIds.bankname)
+    @BindView(R.id.bankname)
     TextView bankname;
 
-    @BindView(ViewIds.linearbank)
+    @BindView(R.id.linearbank)
     LinearLayout linearbank;
 
-    @BindView(ViewIds.accoradharno)
+    @BindView(R.id.accoradharno)
     TextView accoradharno;
-    @BindView(ViewIds.accountno)
+    @BindView(R.id.accountno)
     TextView accountno;
-    @BindView(ViewIds.amount)
+    @BindView(R.id.amount)
     TextView amount;
-    @BindView(ViewIds.availbal)
+    @BindView(R.id.availbal)
     TextView availbal;
-    @BindView(ViewIds.rrnno)
+    @BindView(R.id.rrnno)
     TextView rrnno;
-    @BindView(ViewIds.agentcode)
+    @BindView(R.id.agentcode)
     TextView agentcode;
-    @BindView(ViewIds.done)
+    @BindView(R.id.done)
     Button done;
     String transtypestring,datestring,transstatussting,transidstring,cardnostring,amountstring,paymenttypestring,rrnnostring,memberinfostring,cardnetworkstring,cardtypestring,surchargestring;
     TextView cardtype,surcharge;
@@ -87,8 +86,8 @@ public class mPOSHistoryReceipt extends AppCompatActivity {
         getSupportActionBar().setTitle("mPOS Receipt");
         // These two views are looked up by hand because they carry no @BindView, and the binding
         // class below never assigns them.
-        cardtype=(TextView)findViewById(ViewIds.cardtype);
-        surcharge=(TextView)findViewById(ViewIds.surcharge);
+        cardtype=(TextView)findViewById(R.id.cardtype);
+        surcharge=(TextView)findViewById(R.id.surcharge);
         transtypestring=getIntent().getStringExtra("transtype");
         datestring=getIntent().getStringExtra("transdate");
         transstatussting=getIntent().getStringExtra("transstatus");

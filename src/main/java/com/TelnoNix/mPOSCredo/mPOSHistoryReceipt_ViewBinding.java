@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.TelnoNix.R.ViewIds;
+import com.TelnoNix.R;
 
 public class mPOSHistoryReceipt_ViewBinding implements Unbinder {
   private mPOSHistoryReceipt target;
@@ -26,21 +26,21 @@ public class mPOSHistoryReceipt_ViewBinding implements Unbinder {
     // findRequiredViewAsType throws if an id is missing from the layout or its view has a
     // different type, so every id below must exist in activity_mposhistory_receipt with the
     // matching widget class.
-    target.share = Utils.findRequiredViewAsType(source, ViewIds.share, "field 'share'", ImageView.class);
-    target.resstatus = Utils.findRequiredViewAsType(source, ViewIds.resstatus, "field 'resstatus'", TextView.class);
-    target.datetime = Utils.findRequiredViewAsType(source, ViewIds.datetime, "field 'datetime'", TextView.class);
-    target.imageresponse = Utils.findRequiredViewAsType(source, ViewIds.imageresponse, "field 'imageresponse'", ImageView.class);
-    target.transstatus = Utils.findRequiredViewAsType(source, ViewIds.transstatus, "field 'transstatus'", TextView.class);
-    target.transid = Utils.findRequiredViewAsType(source, ViewIds.transid, "field 'transid'", TextView.class);
-    target.accoradharno = Utils.findRequiredViewAsType(source, ViewIds.accoradharno, "field 'accoradharno'", TextView.class);
-    target.accountno = Utils.findRequiredViewAsType(source, ViewIds.accountno, "field 'accountno'", TextView.class);
-    target.amount = Utils.findRequiredViewAsType(source, ViewIds.amount, "field 'amount'", TextView.class);
-    target.availbal = Utils.findRequiredViewAsType(source, ViewIds.availbal, "field 'availbal'", TextView.class);
-    target.rrnno = Utils.findRequiredViewAsType(source, ViewIds.rrnno, "field 'rrnno'", TextView.class);
-    target.agentcode = Utils.findRequiredViewAsType(source, ViewIds.agentcode, "field 'agentcode'", TextView.class);
-    target.done = Utils.findRequiredViewAsType(source, ViewIds.done, "field 'done'", Button.class);
-    target.bankname = Utils.findRequiredViewAsType(source, ViewIds.bankname, "field 'bankname'", TextView.class);
-    target.linearbank = Utils.findRequiredViewAsType(source, ViewIds.linearbank, "field 'linearbank'", LinearLayout.class);
+    target.share = Utils.findRequiredViewAsType(source, R.id.share, "field 'share'", ImageView.class);
+    target.resstatus = Utils.findRequiredViewAsType(source, R.id.resstatus, "field 'resstatus'", TextView.class);
+    target.datetime = Utils.findRequiredViewAsType(source, R.id.datetime, "field 'datetime'", TextView.class);
+    target.imageresponse = Utils.findRequiredViewAsType(source, R.id.imageresponse, "field 'imageresponse'", ImageView.class);
+    target.transstatus = Utils.findRequiredViewAsType(source, R.id.transstatus, "field 'transstatus'", TextView.class);
+    target.transid = Utils.findRequiredViewAsType(source, R.id.transid, "field 'transid'", TextView.class);
+    target.accoradharno = Utils.findRequiredViewAsType(source, R.id.accoradharno, "field 'accoradharno'", TextView.class);
+    target.accountno = Utils.findRequiredViewAsType(source, R.id.accountno, "field 'accountno'", TextView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.availbal = Utils.findRequiredViewAsType(source, R.id.availbal, "field 'availbal'", TextView.class);
+    target.rrnno = Utils.findRequiredViewAsType(source, R.id.rrnno, "field 'rrnno'", TextView.class);
+    target.agentcode = Utils.findRequiredViewAsType(source, R.id.agentcode, "field 'agentcode'", TextView.class);
+    target.done = Utils.findRequiredViewAsType(source, R.id.done, "field 'done'", Button.class);
+    target.bankname = Utils.findRequiredViewAsType(source, R.id.bankname, "field 'bankname'", TextView.class);
+    target.linearbank = Utils.findRequiredViewAsType(source, R.id.linearbank, "field 'linearbank'", LinearLayout.class);
   }
 
   @Override

@@ -23,7 +23,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.TelnoNix.R;
-import com.TelnoNix.R.ViewIds;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -49,22 +48,22 @@ public class mPOSStatus extends AppCompatActivity {
         // Mode 0 is MODE_PRIVATE. The prefs file name comes from the sharedlogin string resource,
         // so it must match the name used wherever the login data is written.
         settings =getSharedPreferences(getString(R.string.sharedlogin), 0);
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        share=(ImageView)findViewById(ViewIds.share);
-        imageresponse=(ImageView)findViewById(ViewIds.imageresponse);
-        back=(ImageView)findViewById(ViewIds.back);
-        transstatus=(TextView)findViewById(ViewIds.transstatus);
-        txntypevalue=(TextView)findViewById(ViewIds.txntypevalue);
-        txnrefno=(TextView)findViewById(ViewIds.txnrefno);
-        serviceprovider=(TextView)findViewById(ViewIds.serviceprovider);
-        transamount=(TextView)findViewById(ViewIds.transamount);
-        amount=(TextView)findViewById(ViewIds.amount);
-        cardnumber=(TextView)findViewById(ViewIds.cardnumber);
-        cardtype=(TextView)findViewById(ViewIds.cardtype);
-        bankname=(TextView)findViewById(ViewIds.bankname);
-        terminalid=(TextView)findViewById(ViewIds.terminalid);
-        cardholdername=(TextView)findViewById(ViewIds.cardholdername);
-        txnid=(TextView)findViewById(ViewIds.txnid);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        share=(ImageView)findViewById(R.id.share);
+        imageresponse=(ImageView)findViewById(R.id.imageresponse);
+        back=(ImageView)findViewById(R.id.back);
+        transstatus=(TextView)findViewById(R.id.transstatus);
+        txntypevalue=(TextView)findViewById(R.id.txntypevalue);
+        txnrefno=(TextView)findViewById(R.id.txnrefno);
+        serviceprovider=(TextView)findViewById(R.id.serviceprovider);
+        transamount=(TextView)findViewById(R.id.transamount);
+        amount=(TextView)findViewById(R.id.amount);
+        cardnumber=(TextView)findViewById(R.id.cardnumber);
+        cardtype=(TextView)findViewById(R.id.cardtype);
+        bankname=(TextView)findViewById(R.id.bankname);
+        terminalid=(TextView)findViewById(R.id.terminalid);
+        cardholdername=(TextView)findViewById(R.id.cardholdername);
+        txnid=(TextView)findViewById(R.id.txnid);
         // Builds text such as "M123 [John Smith 9999999999 ]". Underscores in the stored name
         // become spaces, and missing keys fall back to empty strings.
         String agentdetails= settings.getString("memberid" ,"").toString()+ " [" +
@@ -134,7 +133,7 @@ public class mPOSStatus extends AppCompatActivity {
 
         // This looks up the share view a second time and returns the same view assigned in the
         // block above.
-        share = (ImageView) findViewById(ViewIds.share);
+        share = (ImageView) findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
