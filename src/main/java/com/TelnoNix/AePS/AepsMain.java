@@ -34,12 +34,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.TelnoNix.AadharQRScan;
-import com.TelnoNix.AePS.global.Verhoeff;
-import com.TelnoNix.AePS.maskedittext.MaskedEditText;
-import com.TelnoNix.AePS.model.DeviceInfo;
-import com.TelnoNix.AePS.model.Opts;
-import com.TelnoNix.AePS.model.PidData;
-import com.TelnoNix.AePS.model.PidOptions;
+import com.studio.eKYC.AdharUtility.model.global.Verhoeff;
+import com.studio.eKYC.LibraryUtility.MaskedEditText;
+import com.studio.eKYC.AdharUtility.model.DeviceInfo;
+import com.studio.eKYC.AdharUtility.model.Opts;
+import com.studio.eKYC.AdharUtility.model.PidData;
+import com.studio.eKYC.AdharUtility.model.PidOptions;
 import com.TelnoNix.Dashboard;
 import com.TelnoNix.GetResponce;
 import com.TelnoNix.Login;
@@ -767,7 +767,7 @@ public class AepsMain extends AppCompatActivity {
             public void run()
             {
                 GetResponce getResponce = new GetResponce(ctx, key, data);
-                AsyncTask<String, Void, String> result = getResponce.execute();
+                AsyncTask<String, String, String> result = getResponce.execute();
                 String s = null;
                 try
                 {
@@ -1117,7 +1117,7 @@ public class AepsMain extends AppCompatActivity {
                 // The AsyncTask is started and then waited on with get() inside this worker
                 // thread, so the UI thread never blocks on the request.
                 GetResponce getResponce = new GetResponce(ctx, key , data);
-                AsyncTask<String, Void, String> result = getResponce.execute();
+                AsyncTask<String, String, String> result = getResponce.execute();
                 String s = null;
                 try {
                     s = result.get().toString();

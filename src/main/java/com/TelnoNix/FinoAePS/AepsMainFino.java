@@ -32,12 +32,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.TelnoNix.AadharQRScan;
-import com.TelnoNix.AePS.global.Verhoeff;
-import com.TelnoNix.AePS.maskedittext.MaskedEditText;
-import com.TelnoNix.AePS.model.DeviceInfo;
-import com.TelnoNix.AePS.model.Opts;
-import com.TelnoNix.AePS.model.PidData;
-import com.TelnoNix.AePS.model.PidOptions;
+import com.studio.eKYC.AdharUtility.model.global.Verhoeff;
+import com.studio.eKYC.LibraryUtility.MaskedEditText;
+import com.studio.eKYC.AdharUtility.model.DeviceInfo;
+import com.studio.eKYC.AdharUtility.model.Opts;
+import com.studio.eKYC.AdharUtility.model.PidData;
+import com.studio.eKYC.AdharUtility.model.PidOptions;
 import com.TelnoNix.Dashboard;
 import com.TelnoNix.GetResponce;
 import com.TelnoNix.Login;

@@ -34,9 +34,9 @@ import androidx.core.content.FileProvider;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.TelnoNix.BluPrintUtility.AEMPrinter;
-import com.TelnoNix.BluPrintUtility.AEMScrybeDevice;
-import com.TelnoNix.BluPrintUtility.IAemScrybe;
+import com.studio.eKYC.Pinterfiles_Library.AEMPrinter;
+import com.studio.eKYC.Pinterfiles_Library.AEMScrybeDevice;
+import com.studio.eKYC.Pinterfiles_Library.IAemScrybe;
 import com.TelnoNix.R;
 
 import java.io.File;
