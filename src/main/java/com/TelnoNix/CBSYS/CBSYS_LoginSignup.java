@@ -32,17 +32,17 @@ import org.json.JSONObject;
 
 public class CBSYS_LoginSignup extends AppCompatActivity {
     Context ctx = this;
-    @BindView(R.ViewIds.sender_name)
+    @BindView(R.id.sender_name)
     EditText senderName;
-    @BindView(R.ViewIds.pin_code)
+    @BindView(R.id.pin_code)
     EditText pinCode;
-    @BindView(R.ViewIds.mobile_no)
+    @BindView(R.id.mobile_no)
     EditText mobileNo;
-    @BindView(R.ViewIds.login_btn)
+    @BindView(R.id.login_btn)
     Button loginBtn;
-    @BindView(R.ViewIds.backlogin)
+    @BindView(R.id.backlogin)
     Button backlogin;
-    @BindView(R.ViewIds.register)
+    @BindView(R.id.register)
     Button register;
     private Dialog dialog;
     String name;
@@ -66,7 +66,7 @@ public class CBSYS_LoginSignup extends AppCompatActivity {
 
         // sirname is not annotated for ButterKnife, so it is looked up by hand after
         // setContentView.
-        sirname = findViewById(R.ViewIds.sender_lastname);
+        sirname = findViewById(R.id.sender_lastname);
 
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
@@ -397,12 +397,12 @@ public class CBSYS_LoginSignup extends AppCompatActivity {
                 // verify.
                 dialogDispute.setCancelable(false);
 
-                final EditText otp = dialogDispute.findViewById(R.ViewIds.otp);
-                Button verify = dialogDispute.findViewById(R.ViewIds.verify_otp);
-                TextView resendotp = dialogDispute.findViewById(R.ViewIds.resendotp);
+                final EditText otp = dialogDispute.findViewById(R.id.otp);
+                Button verify = dialogDispute.findViewById(R.id.verify_otp);
+                TextView resendotp = dialogDispute.findViewById(R.id.resendotp);
                 // There is no resend path; the resend link is always hidden.
                 resendotp.setVisibility(View.GONE);
-                ImageButton close = dialogDispute.findViewById(R.ViewIds.close_dialog);
+                ImageButton close = dialogDispute.findViewById(R.id.close_dialog);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

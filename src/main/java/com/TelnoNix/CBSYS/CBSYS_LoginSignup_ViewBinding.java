@@ -22,12 +22,12 @@ public class CBSYS_LoginSignup_ViewBinding implements Unbinder {
 
     // Each required view is cast to its type, and a missing ID fails at bind time. sirname is not
     // bound here.
-    target.mobileNo = Utils.findRequiredViewAsType(source, R.ViewIds.mobile_no, "field 'mobileNo'", EditText.class);
-    target.loginBtn = Utils.findRequiredViewAsType(source, R.ViewIds.login_btn, "field 'loginBtn'", Button.class);
-    target.senderName = Utils.findRequiredViewAsType(source, R.ViewIds.sender_name, "field 'senderName'", EditText.class);
-    target.pinCode = Utils.findRequiredViewAsType(source, R.ViewIds.pin_code, "field 'pinCode'", EditText.class);
-    target.backlogin = Utils.findRequiredViewAsType(source, R.ViewIds.backlogin, "field 'backlogin'", Button.class);
-    target.register = Utils.findRequiredViewAsType(source, R.ViewIds.register, "field 'register'", Button.class);
+    target.mobileNo = Utils.findRequiredViewAsType(source, R.id.mobile_no, "field 'mobileNo'", EditText.class);
+    target.loginBtn = Utils.findRequiredViewAsType(source, R.id.login_btn, "field 'loginBtn'", Button.class);
+    target.senderName = Utils.findRequiredViewAsType(source, R.id.sender_name, "field 'senderName'", EditText.class);
+    target.pinCode = Utils.findRequiredViewAsType(source, R.id.pin_code, "field 'pinCode'", EditText.class);
+    target.backlogin = Utils.findRequiredViewAsType(source, R.id.backlogin, "field 'backlogin'", Button.class);
+    target.register = Utils.findRequiredViewAsType(source, R.id.register, "field 'register'", Button.class);
   }
 
   @Override

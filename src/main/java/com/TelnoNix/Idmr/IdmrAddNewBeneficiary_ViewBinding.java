@@ -27,12 +27,12 @@ public class IdmrAddNewBeneficiary_ViewBinding implements Unbinder {
     public IdmrAddNewBeneficiary_ViewBinding(IdmrAddNewBeneficiary target, View source) {
         this.target = target;
 
-        target.accountNumber = Utils.findRequiredViewAsType(source, R.ViewIds.account_number, "field 'accountNumber'", EditText.class);
-        target.bankspinner = Utils.findRequiredViewAsType(source, R.ViewIds.bankspinner, "field 'bankspinner'", Spinner.class);
-        target.ifsccode = Utils.findRequiredViewAsType(source, R.ViewIds.ifsccode, "field 'ifsccode'", EditText.class);
-        target.beneficiaryName = Utils.findRequiredViewAsType(source, R.ViewIds.beneficiary_name, "field 'beneficiaryName'", EditText.class);
-        target.getname = Utils.findRequiredViewAsType(source, R.ViewIds.getname, "field 'getname'", LinearLayout.class);
-        target.buttonAddbene = Utils.findRequiredViewAsType(source, R.ViewIds.button_addbene, "field 'buttonAddbene'", Button.class);
+        target.accountNumber = Utils.findRequiredViewAsType(source, R.id.account_number, "field 'accountNumber'", EditText.class);
+        target.bankspinner = Utils.findRequiredViewAsType(source, R.id.bankspinner, "field 'bankspinner'", Spinner.class);
+        target.ifsccode = Utils.findRequiredViewAsType(source, R.id.ifsccode, "field 'ifsccode'", EditText.class);
+        target.beneficiaryName = Utils.findRequiredViewAsType(source, R.id.beneficiary_name, "field 'beneficiaryName'", EditText.class);
+        target.getname = Utils.findRequiredViewAsType(source, R.id.getname, "field 'getname'", LinearLayout.class);
+        target.buttonAddbene = Utils.findRequiredViewAsType(source, R.id.button_addbene, "field 'buttonAddbene'", Button.class);
     }
 
     @Override

@@ -39,33 +39,33 @@ import java.io.OutputStream;
  */
 public class Idmr_historyDetails extends AppCompatActivity {
 
-    @BindView(R.ViewIds.share)
+    @BindView(R.id.share)
     ImageView share;
-    @BindView(R.ViewIds.resstatus)
+    @BindView(R.id.resstatus)
     TextView resstatus;
-    @BindView(R.ViewIds.datetime)
+    @BindView(R.id.datetime)
     TextView datetime;
-    @BindView(R.ViewIds.imageresponse)
+    @BindView(R.id.imageresponse)
     ImageView imageresponse;
-    @BindView(R.ViewIds.serviceprovider)
+    @BindView(R.id.serviceprovider)
     TextView serviceprovider;
-    @BindView(R.ViewIds.sendername)
+    @BindView(R.id.sendername)
     TextView sendername;
-    @BindView(R.ViewIds.sendermobile)
+    @BindView(R.id.sendermobile)
     TextView sendermobile;
-    @BindView(R.ViewIds.accountno)
+    @BindView(R.id.accountno)
     TextView accountno;
-    @BindView(R.ViewIds.amount)
+    @BindView(R.id.amount)
     TextView amount;
-    @BindView(R.ViewIds.txnid)
+    @BindView(R.id.txnid)
     TextView txnid;
-    @BindView(R.ViewIds.impsrefno)
+    @BindView(R.id.impsrefno)
     TextView impsrefno;
-    @BindView(R.ViewIds.typesel)
+    @BindView(R.id.typesel)
     TextView typesel;
-    @BindView(R.ViewIds.status)
+    @BindView(R.id.status)
     TextView status;
-    @BindView(R.ViewIds.done)
+    @BindView(R.id.done)
     Button done;
     String tranid,serprovider,sendmobile,sendname,accno,amnt,impsref,transtatus,datentime;
     File imagePath;

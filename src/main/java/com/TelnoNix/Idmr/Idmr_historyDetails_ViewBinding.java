@@ -25,21 +25,21 @@ public class Idmr_historyDetails_ViewBinding implements Unbinder {
     public Idmr_historyDetails_ViewBinding(Idmr_historyDetails target, View source) {
         this.target = target;
 
-        target.share = Utils.findRequiredViewAsType(source, R.ViewIds.share, "field 'share'", ImageView.class);
+        target.share = Utils.findRequiredViewAsType(source, R.id.share, "field 'share'", ImageView.class);
         // resstatus and typesel are bound here, although the activity code shown never reads them.
-        target.resstatus = Utils.findRequiredViewAsType(source, R.ViewIds.resstatus, "field 'resstatus'", TextView.class);
-        target.datetime = Utils.findRequiredViewAsType(source, R.ViewIds.datetime, "field 'datetime'", TextView.class);
-        target.imageresponse = Utils.findRequiredViewAsType(source, R.ViewIds.imageresponse, "field 'imageresponse'", ImageView.class);
-        target.serviceprovider = Utils.findRequiredViewAsType(source, R.ViewIds.serviceprovider, "field 'serviceprovider'", TextView.class);
-        target.sendername = Utils.findRequiredViewAsType(source, R.ViewIds.sendername, "field 'sendername'", TextView.class);
-        target.sendermobile = Utils.findRequiredViewAsType(source, R.ViewIds.sendermobile, "field 'sendermobile'", TextView.class);
-        target.accountno = Utils.findRequiredViewAsType(source, R.ViewIds.accountno, "field 'accountno'", TextView.class);
-        target.amount = Utils.findRequiredViewAsType(source, R.ViewIds.amount, "field 'amount'", TextView.class);
-        target.txnid = Utils.findRequiredViewAsType(source, R.ViewIds.txnid, "field 'txnid'", TextView.class);
-        target.impsrefno = Utils.findRequiredViewAsType(source, R.ViewIds.impsrefno, "field 'impsrefno'", TextView.class);
-        target.typesel = Utils.findRequiredViewAsType(source, R.ViewIds.typesel, "field 'typesel'", TextView.class);
-        target.status = Utils.findRequiredViewAsType(source, R.ViewIds.status, "field 'status'", TextView.class);
-        target.done = Utils.findRequiredViewAsType(source, R.ViewIds.done, "field 'done'", Button.class);
+        target.resstatus = Utils.findRequiredViewAsType(source, R.id.resstatus, "field 'resstatus'", TextView.class);
+        target.datetime = Utils.findRequiredViewAsType(source, R.id.datetime, "field 'datetime'", TextView.class);
+        target.imageresponse = Utils.findRequiredViewAsType(source, R.id.imageresponse, "field 'imageresponse'", ImageView.class);
+        target.serviceprovider = Utils.findRequiredViewAsType(source, R.id.serviceprovider, "field 'serviceprovider'", TextView.class);
+        target.sendername = Utils.findRequiredViewAsType(source, R.id.sendername, "field 'sendername'", TextView.class);
+        target.sendermobile = Utils.findRequiredViewAsType(source, R.id.sendermobile, "field 'sendermobile'", TextView.class);
+        target.accountno = Utils.findRequiredViewAsType(source, R.id.accountno, "field 'accountno'", TextView.class);
+        target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+        target.txnid = Utils.findRequiredViewAsType(source, R.id.txnid, "field 'txnid'", TextView.class);
+        target.impsrefno = Utils.findRequiredViewAsType(source, R.id.impsrefno, "field 'impsrefno'", TextView.class);
+        target.typesel = Utils.findRequiredViewAsType(source, R.id.typesel, "field 'typesel'", TextView.class);
+        target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
+        target.done = Utils.findRequiredViewAsType(source, R.id.done, "field 'done'", Button.class);
     }
 
     @Override

@@ -25,15 +25,15 @@ public class Idmr_main_ViewBinding implements Unbinder {
     public Idmr_main_ViewBinding(Idmr_main target, View source) {
         this.target = target;
 
-        target.profileName = Utils.findRequiredViewAsType(source, R.ViewIds.profile_name, "field 'profileName'", TextView.class);
-        target.profileMobno = Utils.findRequiredViewAsType(source, R.ViewIds.profile_mobno, "field 'profileMobno'", TextView.class);
-        target.logoutIdmr = Utils.findRequiredViewAsType(source, R.ViewIds.logout_idmr, "field 'logoutIdmr'", Button.class);
-        target.totalLimit = Utils.findRequiredViewAsType(source, R.ViewIds.total_limit, "field 'totalLimit'", TextView.class);
-        target.remainLimit = Utils.findRequiredViewAsType(source, R.ViewIds.remain_limit, "field 'remainLimit'", TextView.class);
-        target.fundTransfer = Utils.findRequiredViewAsType(source, R.ViewIds.fund_transfer, "field 'fundTransfer'", Button.class);
-        target.addBeneficiary = Utils.findRequiredViewAsType(source, R.ViewIds.add_beneficiary, "field 'addBeneficiary'", Button.class);
-        target.listBeneficiary = Utils.findRequiredViewAsType(source, R.ViewIds.list_beneficiary, "field 'listBeneficiary'", ListView.class);
-        target.idmrTranshistory = Utils.findRequiredViewAsType(source, R.ViewIds.idmr_transhistory, "field 'idmrTranshistory'", Button.class);
+        target.profileName = Utils.findRequiredViewAsType(source, R.id.profile_name, "field 'profileName'", TextView.class);
+        target.profileMobno = Utils.findRequiredViewAsType(source, R.id.profile_mobno, "field 'profileMobno'", TextView.class);
+        target.logoutIdmr = Utils.findRequiredViewAsType(source, R.id.logout_idmr, "field 'logoutIdmr'", Button.class);
+        target.totalLimit = Utils.findRequiredViewAsType(source, R.id.total_limit, "field 'totalLimit'", TextView.class);
+        target.remainLimit = Utils.findRequiredViewAsType(source, R.id.remain_limit, "field 'remainLimit'", TextView.class);
+        target.fundTransfer = Utils.findRequiredViewAsType(source, R.id.fund_transfer, "field 'fundTransfer'", Button.class);
+        target.addBeneficiary = Utils.findRequiredViewAsType(source, R.id.add_beneficiary, "field 'addBeneficiary'", Button.class);
+        target.listBeneficiary = Utils.findRequiredViewAsType(source, R.id.list_beneficiary, "field 'listBeneficiary'", ListView.class);
+        target.idmrTranshistory = Utils.findRequiredViewAsType(source, R.id.idmr_transhistory, "field 'idmrTranshistory'", Button.class);
     }
 
     @Override

@@ -41,22 +41,22 @@ import org.json.JSONObject;
 public class AddBankAccount extends AppCompatActivity {
 
     Context ctx = AddBankAccount.this;
-    @BindView(R.ViewIds.accountType)
+    @BindView(R.id.accountType)
     Spinner accountType;
-    @BindView(R.ViewIds.accountno)
+    @BindView(R.id.accountno)
     EditText accountno;
 
     ImageView upifetch;
     public static EditText name;
     public static EditText upiaddress;
     public static EditText contactno;
-    @BindView(R.ViewIds.ifsccode)
+    @BindView(R.id.ifsccode)
     EditText ifsccode;
-    @BindView(R.ViewIds.bankdetailsLinear)
+    @BindView(R.id.bankdetailsLinear)
     LinearLayout bankdetailsLinear;
-    @BindView(R.ViewIds.saveaccount)
+    @BindView(R.id.saveaccount)
     Button saveaccount;
-    @BindView(R.ViewIds.transfermoney)
+    @BindView(R.id.transfermoney)
     Button transfermoney;
 
     AlertDialog alertDialog;
@@ -78,10 +78,10 @@ public class AddBankAccount extends AppCompatActivity {
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
 
-        upifetch = (ImageView)findViewById(R.ViewIds.upifetch);
-        name=(EditText)findViewById(R.ViewIds.name);
-        upiaddress=(EditText)findViewById(R.ViewIds.upiaddress);
-        contactno=(EditText)findViewById(R.ViewIds.contactno);
+        upifetch = (ImageView)findViewById(R.id.upifetch);
+        name=(EditText)findViewById(R.id.name);
+        upiaddress=(EditText)findViewById(R.id.upiaddress);
+        contactno=(EditText)findViewById(R.id.contactno);
 
         accountTypeArray.add("UPI Account");
         ArrayAdapter<String> adapterA = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, accountTypeArray);
@@ -268,11 +268,11 @@ public class AddBankAccount extends AppCompatActivity {
             public void run() {
                 ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(ctx).inflate(R.layout.confirmotp_dialog, viewGroup, false);
-                TextView title = (TextView) dialogView.findViewById(R.ViewIds.title);
-                TextView msg = (TextView) dialogView.findViewById(R.ViewIds.msg);
-                final EditText otpedt = (EditText) dialogView.findViewById(R.ViewIds.otpedit);
-                Button buttonOk = (Button) dialogView.findViewById(R.ViewIds.buttonOk);
-                Button buttonClose = (Button) dialogView.findViewById(R.ViewIds.buttonClose);
+                TextView title = (TextView) dialogView.findViewById(R.id.title);
+                TextView msg = (TextView) dialogView.findViewById(R.id.msg);
+                final EditText otpedt = (EditText) dialogView.findViewById(R.id.otpedit);
+                Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+                Button buttonClose = (Button) dialogView.findViewById(R.id.buttonClose);
                 msg.setText(msgfetch);
                 buttonOk.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -388,7 +388,7 @@ public class AddBankAccount extends AppCompatActivity {
             case android.R.id.home:
                 AddBankAccount.this.finish();
                 return true;
-            case R.ViewIds.withhist:
+            case R.id.withhist:
                 startActivity(new Intent(getApplicationContext(), PayOutHistory.class));
                 return true;
             default:

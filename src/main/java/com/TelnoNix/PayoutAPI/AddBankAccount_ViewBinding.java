@@ -21,13 +21,13 @@ public class AddBankAccount_ViewBinding implements Unbinder {
     public AddBankAccount_ViewBinding(AddBankAccount target, View source) {
         this.target = target;
 
-        target.accountType = Utils.findRequiredViewAsType(source, R.ViewIds.accountType, "field 'accountType'", Spinner.class);
-        target.accountno = Utils.findRequiredViewAsType(source, R.ViewIds.accountno, "field 'accountno'", EditText.class);
-        target.ifsccode = Utils.findRequiredViewAsType(source, R.ViewIds.ifsccode, "field 'ifsccode'", EditText.class);
-        target.bankdetailsLinear = Utils.findRequiredViewAsType(source, R.ViewIds.bankdetailsLinear, "field 'bankdetailsLinear'", LinearLayout.class);
-        target.saveaccount = Utils.findRequiredViewAsType(source, R.ViewIds.saveaccount, "field 'saveaccount'",
+        target.accountType = Utils.findRequiredViewAsType(source, R.id.accountType, "field 'accountType'", Spinner.class);
+        target.accountno = Utils.findRequiredViewAsType(source, R.id.accountno, "field 'accountno'", EditText.class);
+        target.ifsccode = Utils.findRequiredViewAsType(source, R.id.ifsccode, "field 'ifsccode'", EditText.class);
+        target.bankdetailsLinear = Utils.findRequiredViewAsType(source, R.id.bankdetailsLinear, "field 'bankdetailsLinear'", LinearLayout.class);
+        target.saveaccount = Utils.findRequiredViewAsType(source, R.id.saveaccount, "field 'saveaccount'",
                 Button.class);
-        target.transfermoney =  Utils.findRequiredViewAsType(source, R.ViewIds.transfermoney, "field 'transfermoney'",
+        target.transfermoney =  Utils.findRequiredViewAsType(source, R.id.transfermoney, "field 'transfermoney'",
                 Button.class);
     }
 
