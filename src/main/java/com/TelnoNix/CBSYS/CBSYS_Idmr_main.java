@@ -31,6 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.TelnoNix.Balance;
+import com.TelnoNix.ExpressTransfer.ExpressTranHistory;
 import com.TelnoNix.GetResponce;
 import com.TelnoNix.Login;
 import com.TelnoNix.R;
@@ -183,7 +184,7 @@ public class CBSYS_Idmr_main extends AppCompatActivity {
         idmrTranshistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-             startActivity(new Intent(ctx,CBSYS_Idmr_transreport.class));
+             startActivity(new Intent(ctx,ExpressTranHistory.class));
             }
         });
         // The total limit is a fixed figure here, not a server value. The transfer dialog repeats

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.TelnoNix.CBSYS.CBSYSIdmr_historyDetails;
 import com.TelnoNix.GetResponce;
 import com.TelnoNix.Login;
 import com.TelnoNix.R;
@@ -682,7 +683,7 @@ public class ExpressTranHistory extends AppCompatActivity {
 
                     // Service provider and sender name are not in the reply, so they are passed
                     // empty; account and bank are joined into one field for the report screen.
-                    startActivity(new Intent(ExpressTranHistory.this, ExpressTranReport.class)
+                    startActivity(new Intent(ExpressTranHistory.this, CBSYSIdmr_historyDetails.class)
                             .putExtra("datentime", datalist.get(position).getTxnDate())
                             .putExtra("serviceprovider", "")
                             .putExtra("sendername", "")
