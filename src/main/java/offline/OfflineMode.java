@@ -65,7 +65,7 @@ public class OfflineMode extends Activity{
 	      // its views and listeners, so only one request form is live at a time.
 	      dialog = new Dialog(this);
 	        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		 LinearLayout prepaid = (LinearLayout)findViewById(R.ViewIds.prepaid12);
+		 LinearLayout prepaid = (LinearLayout)findViewById(R.id.prepaid12);
 		 prepaid.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -74,15 +74,15 @@ public class OfflineMode extends Activity{
 				// The dialog cannot be dismissed by back or an outside tap, so it closes only
 				// through OK or Cancel.
 				dialog.setCancelable(false);
-				TextView titletxt=(TextView)dialog.findViewById(butterknife.R.id.title);
+				TextView titletxt=(TextView)dialog.findViewById(R.id.title);
 				titletxt.setText("Prepaid Recharge");
-				final ImageView imagebtn=(ImageView)dialog.findViewById(R.ViewIds.phbook);
-				final EditText mob=(EditText)dialog.findViewById(R.ViewIds.number);
-				final EditText amt=(EditText)dialog.findViewById(R.ViewIds.amount);
-				operatorSpinner = (Spinner) dialog.findViewById(R.ViewIds.op_spin);
-				circleSpinner = (Spinner) dialog.findViewById(R.ViewIds.cir_spin);
-				Button btn_ok=(Button)dialog.findViewById(R.ViewIds.BTN_OK);
-				Button btn_cancel=(Button)dialog.findViewById(R.ViewIds.BTN_CANCEL);
+				final ImageView imagebtn=(ImageView)dialog.findViewById(R.id.phbook);
+				final EditText mob=(EditText)dialog.findViewById(R.id.number);
+				final EditText amt=(EditText)dialog.findViewById(R.id.amount);
+				operatorSpinner = (Spinner) dialog.findViewById(R.id.op_spin);
+				circleSpinner = (Spinner) dialog.findViewById(R.id.cir_spin);
+				Button btn_ok=(Button)dialog.findViewById(R.id.BTN_OK);
+				Button btn_cancel=(Button)dialog.findViewById(R.id.BTN_CANCEL);
 				getOPerator("prepaid");
 				getCircle();
 				// mobileNumber and mobileAmount are shared fields that onActivityResult writes
@@ -162,7 +162,7 @@ public class OfflineMode extends Activity{
 				        catch(Exception e){}
 			}
 		});
-		 LinearLayout dth = (LinearLayout)findViewById(R.ViewIds.dth);
+		 LinearLayout dth = (LinearLayout)findViewById(R.id.dth);
 		 dth.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -172,15 +172,15 @@ public class OfflineMode extends Activity{
 					// They do not call getCircle, so the circle fields keep their earlier values.
 					dialog.setContentView(R.layout.offilinedth);
 					dialog.setCancelable(false);
-					TextView titletxt=(TextView)dialog.findViewById(butterknife.R.id.title);
+					TextView titletxt=(TextView)dialog.findViewById(R.id.title);
 					titletxt.setText("DTH Recharge");
 					
-					final EditText mob=(EditText)dialog.findViewById(R.ViewIds.number);
-					final EditText amt=(EditText)dialog.findViewById(R.ViewIds.amount);
-					operatorSpinner = (Spinner) dialog.findViewById(R.ViewIds.op_spin);
-					circleSpinner = (Spinner) dialog.findViewById(R.ViewIds.cir_spin);
-					Button btn_ok=(Button)dialog.findViewById(R.ViewIds.BTN_OK);
-					Button btn_cancel=(Button)dialog.findViewById(R.ViewIds.BTN_CANCEL);
+					final EditText mob=(EditText)dialog.findViewById(R.id.number);
+					final EditText amt=(EditText)dialog.findViewById(R.id.amount);
+					operatorSpinner = (Spinner) dialog.findViewById(R.id.op_spin);
+					circleSpinner = (Spinner) dialog.findViewById(R.id.cir_spin);
+					Button btn_ok=(Button)dialog.findViewById(R.id.BTN_OK);
+					Button btn_cancel=(Button)dialog.findViewById(R.id.BTN_CANCEL);
 					getOPerator("dth");
 					btn_cancel.setOnClickListener(new View.OnClickListener() {
 						
@@ -232,23 +232,23 @@ public class OfflineMode extends Activity{
 				}
 			});
 
-		 LinearLayout data = (LinearLayout)findViewById(R.ViewIds.data);
+		 LinearLayout data = (LinearLayout)findViewById(R.id.data);
 		 data.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					dialog.setContentView(R.layout.offilinedth);
 					dialog.setCancelable(false);
-					TextView titletxt=(TextView)dialog.findViewById(butterknife.R.id.title);
+					TextView titletxt=(TextView)dialog.findViewById(R.id.title);
 					titletxt.setText("DataCard Recharge");
-					final EditText mob=(EditText)dialog.findViewById(R.ViewIds.number);
+					final EditText mob=(EditText)dialog.findViewById(R.id.number);
 					// The hint changes but the check below still requires exactly ten characters.
 					mob.setHint("Data Card Number");
-					final EditText amt=(EditText)dialog.findViewById(R.ViewIds.amount);
-					operatorSpinner = (Spinner) dialog.findViewById(R.ViewIds.op_spin);
-					circleSpinner = (Spinner) dialog.findViewById(R.ViewIds.cir_spin);
-					Button btn_ok=(Button)dialog.findViewById(R.ViewIds.BTN_OK);
-					Button btn_cancel=(Button)dialog.findViewById(R.ViewIds.BTN_CANCEL);
+					final EditText amt=(EditText)dialog.findViewById(R.id.amount);
+					operatorSpinner = (Spinner) dialog.findViewById(R.id.op_spin);
+					circleSpinner = (Spinner) dialog.findViewById(R.id.cir_spin);
+					Button btn_ok=(Button)dialog.findViewById(R.id.BTN_OK);
+					Button btn_cancel=(Button)dialog.findViewById(R.id.BTN_CANCEL);
 					getOPerator("datacard");
 					btn_cancel.setOnClickListener(new View.OnClickListener() {
 						
@@ -300,23 +300,23 @@ public class OfflineMode extends Activity{
 				}
 			});
 
-		 LinearLayout postpaid = (LinearLayout)findViewById(R.ViewIds.postpaid);
+		 LinearLayout postpaid = (LinearLayout)findViewById(R.id.postpaid);
 		 postpaid.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					dialog.setContentView(R.layout.rechargedialogmob);
 					dialog.setCancelable(false);
-					TextView titletxt=(TextView)dialog.findViewById(butterknife.R.id.title);
+					TextView titletxt=(TextView)dialog.findViewById(R.id.title);
 					titletxt.setText("Postpaid Bill Payment");
 					
-					final ImageView imagebtn=(ImageView)dialog.findViewById(R.ViewIds.phbook);
-					final EditText mob=(EditText)dialog.findViewById(R.ViewIds.number);
-					final EditText amt=(EditText)dialog.findViewById(R.ViewIds.amount);
-					operatorSpinner = (Spinner) dialog.findViewById(R.ViewIds.op_spin);
-					circleSpinner = (Spinner) dialog.findViewById(R.ViewIds.cir_spin);
-					Button btn_ok=(Button)dialog.findViewById(R.ViewIds.BTN_OK);
-					Button btn_cancel=(Button)dialog.findViewById(R.ViewIds.BTN_CANCEL);
+					final ImageView imagebtn=(ImageView)dialog.findViewById(R.id.phbook);
+					final EditText mob=(EditText)dialog.findViewById(R.id.number);
+					final EditText amt=(EditText)dialog.findViewById(R.id.amount);
+					operatorSpinner = (Spinner) dialog.findViewById(R.id.op_spin);
+					circleSpinner = (Spinner) dialog.findViewById(R.id.cir_spin);
+					Button btn_ok=(Button)dialog.findViewById(R.id.BTN_OK);
+					Button btn_cancel=(Button)dialog.findViewById(R.id.BTN_CANCEL);
 					getOPerator("postpaid");
 					getCircle();
 					mobileNumber = mob;
@@ -382,22 +382,22 @@ public class OfflineMode extends Activity{
 				}
 			});
 
-		 LinearLayout landline = (LinearLayout)findViewById(R.ViewIds.landline);
+		 LinearLayout landline = (LinearLayout)findViewById(R.id.landline);
 		 landline.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					dialog.setContentView(R.layout.offilinedth);
 					dialog.setCancelable(false);
-					TextView titletxt=(TextView)dialog.findViewById(butterknife.R.id.title);
+					TextView titletxt=(TextView)dialog.findViewById(R.id.title);
 					titletxt.setText("Landline Bill Payment");
-					final EditText mob=(EditText)dialog.findViewById(R.ViewIds.number);
+					final EditText mob=(EditText)dialog.findViewById(R.id.number);
 					mob.setHint("Landline Number");
-					final EditText amt=(EditText)dialog.findViewById(R.ViewIds.amount);
-					operatorSpinner = (Spinner) dialog.findViewById(R.ViewIds.op_spin);
-					circleSpinner = (Spinner) dialog.findViewById(R.ViewIds.cir_spin);
-					Button btn_ok=(Button)dialog.findViewById(R.ViewIds.BTN_OK);
-					Button btn_cancel=(Button)dialog.findViewById(R.ViewIds.BTN_CANCEL);
+					final EditText amt=(EditText)dialog.findViewById(R.id.amount);
+					operatorSpinner = (Spinner) dialog.findViewById(R.id.op_spin);
+					circleSpinner = (Spinner) dialog.findViewById(R.id.cir_spin);
+					Button btn_ok=(Button)dialog.findViewById(R.id.BTN_OK);
+					Button btn_cancel=(Button)dialog.findViewById(R.id.BTN_CANCEL);
 					getOPerator("landline");
 					btn_cancel.setOnClickListener(new View.OnClickListener() {
 						
@@ -449,22 +449,22 @@ public class OfflineMode extends Activity{
 				}
 			});
 
-		 LinearLayout ele = (LinearLayout)findViewById(R.ViewIds.ele);
+		 LinearLayout ele = (LinearLayout)findViewById(R.id.ele);
 		 ele.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					dialog.setContentView(R.layout.offilinedth);
 					dialog.setCancelable(false);
-					TextView titletxt=(TextView)dialog.findViewById(butterknife.R.id.title);
+					TextView titletxt=(TextView)dialog.findViewById(R.id.title);
 					titletxt.setText("Electricity Bill Payment");
-					final EditText mob=(EditText)dialog.findViewById(R.ViewIds.number);
+					final EditText mob=(EditText)dialog.findViewById(R.id.number);
 					mob.setHint("A\\c Number");
-					final EditText amt=(EditText)dialog.findViewById(R.ViewIds.amount);
-					operatorSpinner = (Spinner) dialog.findViewById(R.ViewIds.op_spin);
-					circleSpinner = (Spinner) dialog.findViewById(R.ViewIds.cir_spin);
-					Button btn_ok=(Button)dialog.findViewById(R.ViewIds.BTN_OK);
-					Button btn_cancel=(Button)dialog.findViewById(R.ViewIds.BTN_CANCEL);
+					final EditText amt=(EditText)dialog.findViewById(R.id.amount);
+					operatorSpinner = (Spinner) dialog.findViewById(R.id.op_spin);
+					circleSpinner = (Spinner) dialog.findViewById(R.id.cir_spin);
+					Button btn_ok=(Button)dialog.findViewById(R.id.BTN_OK);
+					Button btn_cancel=(Button)dialog.findViewById(R.id.BTN_CANCEL);
 					getOPerator("electricity");
 					btn_cancel.setOnClickListener(new View.OnClickListener() {
 						
@@ -516,22 +516,22 @@ public class OfflineMode extends Activity{
 				}
 			});
 
-		 LinearLayout gas = (LinearLayout)findViewById(R.ViewIds.gas);
+		 LinearLayout gas = (LinearLayout)findViewById(R.id.gas);
 		 gas.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					dialog.setContentView(R.layout.offilinedth);
 					dialog.setCancelable(false);
-					TextView titletxt=(TextView)dialog.findViewById(butterknife.R.id.title);
+					TextView titletxt=(TextView)dialog.findViewById(R.id.title);
 					titletxt.setText("Gas Bill Payment");
-					final EditText mob=(EditText)dialog.findViewById(R.ViewIds.number);
+					final EditText mob=(EditText)dialog.findViewById(R.id.number);
 					mob.setHint("A\\C Number");
-					final EditText amt=(EditText)dialog.findViewById(R.ViewIds.amount);
-					operatorSpinner = (Spinner) dialog.findViewById(R.ViewIds.op_spin);
-					circleSpinner = (Spinner) dialog.findViewById(R.ViewIds.cir_spin);
-					Button btn_ok=(Button)dialog.findViewById(R.ViewIds.BTN_OK);
-					Button btn_cancel=(Button)dialog.findViewById(R.ViewIds.BTN_CANCEL);
+					final EditText amt=(EditText)dialog.findViewById(R.id.amount);
+					operatorSpinner = (Spinner) dialog.findViewById(R.id.op_spin);
+					circleSpinner = (Spinner) dialog.findViewById(R.id.cir_spin);
+					Button btn_ok=(Button)dialog.findViewById(R.id.BTN_OK);
+					Button btn_cancel=(Button)dialog.findViewById(R.id.BTN_CANCEL);
 					getOPerator("gas");
 					btn_cancel.setOnClickListener(new View.OnClickListener() {
 						
@@ -583,7 +583,7 @@ public class OfflineMode extends Activity{
 				}
 			});
 
-		 LinearLayout balance_enq = (LinearLayout)findViewById(R.ViewIds.balance_enq);
+		 LinearLayout balance_enq = (LinearLayout)findViewById(R.id.balance_enq);
 		 balance_enq.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -596,22 +596,22 @@ public class OfflineMode extends Activity{
 				}
 			});
 
-		 LinearLayout insurence = (LinearLayout)findViewById(R.ViewIds.insurence);
+		 LinearLayout insurence = (LinearLayout)findViewById(R.id.insurence);
 		 insurence.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					dialog.setContentView(R.layout.offilinedth);
 					dialog.setCancelable(false);
-					TextView titletxt=(TextView)dialog.findViewById(butterknife.R.id.title);
+					TextView titletxt=(TextView)dialog.findViewById(R.id.title);
 					titletxt.setText("Insurance Payment");
-					final EditText mob=(EditText)dialog.findViewById(R.ViewIds.number);
+					final EditText mob=(EditText)dialog.findViewById(R.id.number);
 					mob.setHint("A\\C Number");
-					final EditText amt=(EditText)dialog.findViewById(R.ViewIds.amount);
-					operatorSpinner = (Spinner) dialog.findViewById(R.ViewIds.op_spin);
-					circleSpinner = (Spinner) dialog.findViewById(R.ViewIds.cir_spin);
-					Button btn_ok=(Button)dialog.findViewById(R.ViewIds.BTN_OK);
-					Button btn_cancel=(Button)dialog.findViewById(R.ViewIds.BTN_CANCEL);
+					final EditText amt=(EditText)dialog.findViewById(R.id.amount);
+					operatorSpinner = (Spinner) dialog.findViewById(R.id.op_spin);
+					circleSpinner = (Spinner) dialog.findViewById(R.id.cir_spin);
+					Button btn_ok=(Button)dialog.findViewById(R.id.BTN_OK);
+					Button btn_cancel=(Button)dialog.findViewById(R.id.BTN_CANCEL);
 					getOPerator("insurence");
 					btn_cancel.setOnClickListener(new View.OnClickListener() {
 						
@@ -663,7 +663,7 @@ public class OfflineMode extends Activity{
 				}
 			});
 
-		 LinearLayout last_trans = (LinearLayout)findViewById(R.ViewIds.last_trans);
+		 LinearLayout last_trans = (LinearLayout)findViewById(R.id.last_trans);
 		 last_trans.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -674,24 +674,24 @@ public class OfflineMode extends Activity{
 				}
 			});
 
-		 LinearLayout fund_transfer = (LinearLayout)findViewById(R.ViewIds.fund_transfer);
+		 LinearLayout fund_transfer = (LinearLayout)findViewById(R.id.fund_transfer);
 		 fund_transfer.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					dialog.setContentView(R.layout.offilinedth);
 					dialog.setCancelable(false);
-					TextView titletxt=(TextView)dialog.findViewById(butterknife.R.id.title);
+					TextView titletxt=(TextView)dialog.findViewById(R.id.title);
 					titletxt.setText("Fund Transfer");
-					final EditText mob=(EditText)dialog.findViewById(R.ViewIds.number);
+					final EditText mob=(EditText)dialog.findViewById(R.id.number);
 					mob.setHint("Mobile Number");
-					final EditText amt=(EditText)dialog.findViewById(R.ViewIds.amount);
-					operatorSpinner = (Spinner) dialog.findViewById(R.ViewIds.op_spin);
+					final EditText amt=(EditText)dialog.findViewById(R.id.amount);
+					operatorSpinner = (Spinner) dialog.findViewById(R.id.op_spin);
 					// Fund transfer needs no operator, so the spinner is hidden and the operator
 					// check is left out of the OK handler.
 					operatorSpinner.setVisibility(View.GONE);
-					Button btn_ok=(Button)dialog.findViewById(R.ViewIds.BTN_OK);
-					Button btn_cancel=(Button)dialog.findViewById(R.ViewIds.BTN_CANCEL);
+					Button btn_ok=(Button)dialog.findViewById(R.id.BTN_OK);
+					Button btn_cancel=(Button)dialog.findViewById(R.id.BTN_CANCEL);
 					btn_cancel.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -737,24 +737,24 @@ public class OfflineMode extends Activity{
 				}
 			});
 
-		 LinearLayout complaint = (LinearLayout)findViewById(R.ViewIds.complaint);
+		 LinearLayout complaint = (LinearLayout)findViewById(R.id.complaint);
 		 complaint.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					dialog.setContentView(R.layout.offilinedth);
 					dialog.setCancelable(false);
-					TextView titletxt=(TextView)dialog.findViewById(butterknife.R.id.title);
+					TextView titletxt=(TextView)dialog.findViewById(R.id.title);
 					titletxt.setText("Complaint");
-					final EditText mob=(EditText)dialog.findViewById(R.ViewIds.number);
+					final EditText mob=(EditText)dialog.findViewById(R.id.number);
 					mob.setHint("Number");
-					final EditText amt=(EditText)dialog.findViewById(R.ViewIds.amount);
-					operatorSpinner = (Spinner) dialog.findViewById(R.ViewIds.op_spin);
+					final EditText amt=(EditText)dialog.findViewById(R.id.amount);
+					operatorSpinner = (Spinner) dialog.findViewById(R.id.op_spin);
 					// The complaint form also hides the operator spinner. Its number field carries
 					// a transaction id and its amount field carries the complaint text.
 					operatorSpinner.setVisibility(View.GONE);
-					Button btn_ok=(Button)dialog.findViewById(R.ViewIds.BTN_OK);
-					Button btn_cancel=(Button)dialog.findViewById(R.ViewIds.BTN_CANCEL);
+					Button btn_ok=(Button)dialog.findViewById(R.id.BTN_OK);
+					Button btn_cancel=(Button)dialog.findViewById(R.id.BTN_CANCEL);
 					btn_cancel.setOnClickListener(new View.OnClickListener() {
 						
 						@Override

@@ -46,7 +46,7 @@ public class BankDetails extends AppCompatActivity {
         // interrupt, an execution error or a JSON error it stays on screen.
         dialog.show();
 
-        lv = (ListView) findViewById(R.ViewIds.lv);
+        lv = (ListView) findViewById(R.id.lv);
 
         setData();
 
@@ -173,11 +173,11 @@ public class BankDetails extends AppCompatActivity {
             LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A fresh row is inflated for every position, and convertView is ignored.
             View view = inflater.inflate(R.layout.companybanklist, null);
-            TextView tv_name = (TextView) view.findViewById(R.ViewIds.tv_name);
-            TextView tv_branch = (TextView) view.findViewById(R.ViewIds.tv_branch);
-            TextView tv_actype = (TextView) view.findViewById(R.ViewIds.tv_actype);
-            TextView tv_acno = (TextView) view.findViewById(R.ViewIds.tv_acno);
-            TextView tv_ifsc = (TextView) view.findViewById(R.ViewIds.tv_ifsc);
+            TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+            TextView tv_branch = (TextView) view.findViewById(R.id.tv_branch);
+            TextView tv_actype = (TextView) view.findViewById(R.id.tv_actype);
+            TextView tv_acno = (TextView) view.findViewById(R.id.tv_acno);
+            TextView tv_ifsc = (TextView) view.findViewById(R.id.tv_ifsc);
             map = new HashMap<>();
             map = contents.get(position);
             tv_name.setText(map.get("name"));

@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.TelnoNix.MemberRegistration.NewRegistartion;
+
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 

@@ -69,7 +69,7 @@ public class SignUp extends Fragment implements GoogleApiClient.OnConnectionFail
         View v = inflater.inflate(R.layout.signuptwo, container, false);
         ctx =getActivity();
 
-        offlineLogin = (Button) v.findViewById(R.ViewIds.offlinelogin);
+        offlineLogin = (Button) v.findViewById(R.id.offlinelogin);
 
         offlineLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,15 +82,15 @@ public class SignUp extends Fragment implements GoogleApiClient.OnConnectionFail
 
 
 
-        et_mob = (EditText) v.findViewById(R.ViewIds.mobile);
-        et_mail = (EditText) v.findViewById(R.ViewIds.email);
-        et_ref = (EditText) v.findViewById(R.ViewIds.referalid);
+        et_mob = (EditText) v.findViewById(R.id.mobile);
+        et_mail = (EditText) v.findViewById(R.id.email);
+        et_ref = (EditText) v.findViewById(R.id.referalid);
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
 dialog.setCancelable(false);
-        signup = (Button) v.findViewById(R.ViewIds.signup);
+        signup = (Button) v.findViewById(R.id.signup);
 
-        radioButton = (RadioButton) v.findViewById(R.ViewIds.terms_redo);
+        radioButton = (RadioButton) v.findViewById(R.id.terms_redo);
 
         Typeface tfo_bold = Typeface.createFromAsset(ctx.getAssets(),
                 "fonts/fontbold.ttf");

@@ -1,0 +1,99 @@
+package com.TelnoNix.KYCProcess;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A multipart/form-data POST: form fields and file parts are written as they are added, and
+ * finish() sends the request and returns the reply's lines.
+ */
+public class MultipartUtility {
+    private static final String LINE_FEED = "\r\n";
+    private final String boundary;
+    private final HttpURLConnection httpConn;
+    private final String charset;
+    private final OutputStream outputStream;
+    private final PrintWriter writer;
+
+    public MultipartUtility(String requestURL, String charset) throws IOException {
+        this.charset = charset;
+        boundary = "===" + System.currentTimeMillis() + "===";
+        URL url = new URL(requestURL);
+        httpConn = (HttpURLConnection) url.openConnection();
+        httpConn.setUseCaches(false);
+        httpConn.setDoOutput(true);
+        httpConn.setDoInput(true);
+        httpConn.setRequestMethod("POST");
+        httpConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        outputStream = httpConn.getOutputStream();
+        writer = new PrintWriter(new OutputStreamWriter(outputStream, charset), true);
+    }
+
+    public void addFormField(String name, String value) {
+        writer.append("--").append(boundary).append(LINE_FEED);
+        writer.append("Content-Disposition: form-data; name=\"").append(name).append("\"").append(LINE_FEED);
+        writer.append("Content-Type: text/plain; charset=").append(charset).append(LINE_FEED);
+        writer.append(LINE_FEED);
+        writer.append(value == null ? "" : value).append(LINE_FEED);
+        writer.flush();
+    }
+
+    public void addFilePart(String fieldName, File uploadFile) throws IOException {
+        String fileName = uploadFile.getName();
+        FileInputStream inputStream = new FileInputStream(uploadFile);
+        writer.append("--").append(boundary).append(LINE_FEED);
+        writer.append("Content-Disposition: form-data; name=\"").append(fieldName)
+                .append("\"; filename=\"").append(fileName).append("\"").append(LINE_FEED);
+        String type = URLConnection.guessContentTypeFromName(fileName);
+        writer.append("Content-Type: ").append(type == null ? "application/octet-stream" : type).append(LINE_FEED);
+        writer.append("Content-Transfer-Encoding: binary").append(LINE_FEED);
+        writer.append(LINE_FEED);
+        writer.flush();
+        try {
+            byte[] buffer = new byte[4096];
+            int bytesRead;
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+            outputStream.flush();
+        } finally {
+            inputStream.close();
+        }
+        writer.append(LINE_FEED);
+        writer.flush();
+    }
+
+    /** Ends the request and returns the reply's lines; a reply other than 200 is an IOException. */
+    public List<String> finish() throws IOException {
+        List<String> response = new ArrayList<>();
+        writer.append("--").append(boundary).append("--").append(LINE_FEED);
+        writer.close();
+        int status = httpConn.getResponseCode();
+        if (status != HttpURLConnection.HTTP_OK) {
+            httpConn.disconnect();
+            throw new IOException("Server returned non-OK status: " + status);
+        }
+        BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), charset));
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                response.add(line);
+            }
+        } finally {
+            reader.close();
+            httpConn.disconnect();
+        }
+        return response;
+    }
+}

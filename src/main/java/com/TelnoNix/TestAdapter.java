@@ -1,0 +1,84 @@
+package com.TelnoNix;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+/**
+ * The app's local SQLite database. The sign-in screens write the operator tables (opele, opdth,
+ * opdatacard, oppre, oppost, opland, opinsu: one "data" column holding JSON) with executeQuery;
+ * the recharge screens read them back with selectQuery; the bus screen keeps its city list here.
+ * The offline SMS mode reads the operator tables by service (prepaid, postpaid, dth, datacard,
+ * landline, electricity, gas, insurence: operatorname, operatorcode) and the circle table
+ * (circlename, circlecode), which the database is created with.
+ */
+public class TestAdapter {
+
+    protected static final String TAG = "TestAdapter";
+    private static final String DB_NAME = "TelnoNix.db";
+    private static final int DB_VERSION = 1;
+    private static final String[] OFFLINE_TABLES = {"prepaid", "postpaid", "dth", "datacard",
+            "landline", "electricity", "gas", "insurence"};
+
+    private final Context mContext;
+    private SQLiteDatabase mDb;
+    private final DataBaseHelper mDbHelper;
+
+    public TestAdapter(Context context) {
+        this.mContext = context;
+        mDbHelper = new DataBaseHelper(mContext);
+    }
+
+    /** Creates the database file and its fixed tables if they are not there yet. */
+    public TestAdapter createDatabase() throws SQLException {
+        mDbHelper.getWritableDatabase();
+        return this;
+    }
+
+    public TestAdapter open() throws SQLException {
+        mDb = mDbHelper.getWritableDatabase();
+        return this;
+    }
+
+    /** Runs one SQL statement that returns no rows (CREATE, DROP, INSERT ...). */
+    public void executeQuery(String query) {
+        try {
+            mDb.execSQL(query);
+        } catch (SQLException e) {
+            Log.e(TAG, "executeQuery >>" + e.toString());
+            throw e;
+        }
+    }
+
+    /** Runs a SELECT and returns its cursor, or null when the query fails (e.g. no such table). */
+    public Cursor selectQuery(String query) {
+        try {
+            return mDb.rawQuery(query, null);
+        } catch (SQLException e) {
+            Log.e(TAG, "selectQuery >>" + e.toString());
+            return null;
+        }
+    }
+
+    private static class DataBaseHelper extends SQLiteOpenHelper {
+
+        DataBaseHelper(Context context) {
+            super(context, DB_NAME, null, DB_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            for (String table : OFFLINE_TABLES) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS " + table + "(operatorname VARCHAR, operatorcode VARCHAR);");
+            }
+            db.execSQL("CREATE TABLE IF NOT EXISTS circle(circlename VARCHAR, circlecode VARCHAR);");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Facebook Android SDK (com.facebook.android:facebook-core/facebook-login). The
+// registry serves 5.15.3 only, built on the old support library (android.support.*), which this
+// androidx app does not carry. A sign-in service stand-in: nobody is ever signed in to Facebook.
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+
+    private final JSONObject graphObject;
+
+    GraphResponse(JSONObject graphObject) {
+        this.graphObject = graphObject;
+    }
+
+    public final JSONObject getJSONObject() {
+        return graphObject;
+    }
+}
