@@ -42,6 +42,8 @@ public final class Backend {
 
     private Backend() throws IOException {
         SignInOps.register(this);
+        HomeOps.register(this);
+        WalletOps.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
     }
