@@ -94,43 +94,43 @@ public class CmsBajajAgentScreen extends Activity {
         context = CmsBajajAgentScreen.this;
         dataSource = new DataSource(CmsBajajAgentScreen.this);
 
-        screenTv = (TextView)findViewById(R.ViewIds.tv_screen_name);
+        screenTv = (TextView)findViewById(R.id.tv_screen_name);
         screenTv.setText(getString(R.string.bajaj));
 
-        versionTv = (TextView)findViewById(R.ViewIds.tv_version);
+        versionTv = (TextView)findViewById(R.id.tv_version);
         String version = Utils.getVersion(context);
         if (Utils.isValidString(version)) {
             versionTv.setText("Version : " + version);
         }
-        tradeBalTv = (TextView)findViewById(R.ViewIds.tv_trade_bal);
-        agentCustRg = (RadioGroup)findViewById(R.ViewIds.rg_type);
+        tradeBalTv = (TextView)findViewById(R.id.tv_trade_bal);
+        agentCustRg = (RadioGroup)findViewById(R.id.rg_type);
         agentCustRg.setOnCheckedChangeListener(changeListener);
-        agentCustTv = (TextView)findViewById(R.ViewIds.tv_agent_customer_text);
-        idsLayout = (RelativeLayout)findViewById(R.ViewIds.layout_agent_cust_ids);
-        agencyIdEt = (EditText)findViewById(R.ViewIds.et_agency_id);
-        goIv = (ImageView)findViewById(R.ViewIds.iv_go);
+        agentCustTv = (TextView)findViewById(R.id.tv_agent_customer_text);
+        idsLayout = (RelativeLayout)findViewById(R.id.layout_agent_cust_ids);
+        agencyIdEt = (EditText)findViewById(R.id.et_agency_id);
+        goIv = (ImageView)findViewById(R.id.iv_go);
         goIv.setOnClickListener(listener);
-        agencyLayout = (LinearLayout)findViewById(R.ViewIds.layout_agent);
-        agencyNameTv = (TextView)findViewById(R.ViewIds.tv_agency_name);
-        agencyRg = (RadioGroup)findViewById(R.ViewIds.rg_agency);
+        agencyLayout = (LinearLayout)findViewById(R.id.layout_agent);
+        agencyNameTv = (TextView)findViewById(R.id.tv_agency_name);
+        agencyRg = (RadioGroup)findViewById(R.id.rg_agency);
         agencyRg.setOnCheckedChangeListener(changeListener);
-        amountEt = (EditText)findViewById(R.ViewIds.et_amount);
-        mobileEt = (EditText)findViewById(R.ViewIds.et_mobile);
-        customerRg = (RadioGroup)findViewById(R.ViewIds.rg_customer);
+        amountEt = (EditText)findViewById(R.id.et_amount);
+        mobileEt = (EditText)findViewById(R.id.et_mobile);
+        customerRg = (RadioGroup)findViewById(R.id.rg_customer);
         customerRg.setOnCheckedChangeListener(changeListener);
-        customerLayout = (LinearLayout)findViewById(R.ViewIds.layout_customer);
-        custNameLayout = (LinearLayout)findViewById(R.ViewIds.layout_customer_name);
-        custDetailsLayout = (LinearLayout)findViewById(R.ViewIds.layout_customer_details);
-        amountMobileLayout = (LinearLayout)findViewById(R.ViewIds.layout_amount_mobile);
-        custNameTv = (TextView)findViewById(R.ViewIds.tv_cust_name);
-        loanTv = (TextView)findViewById(R.ViewIds.tv_loan_num);
-        emiOverdueTv = (TextView)findViewById(R.ViewIds.tv_emi_overdue);
-        otherTv = (TextView)findViewById(R.ViewIds.tv_other_charges);
-        totalTv = (TextView)findViewById(R.ViewIds.tv_total_overdue);
-        nextBtn = (Button)findViewById(R.ViewIds.btn_next);
+        customerLayout = (LinearLayout)findViewById(R.id.layout_customer);
+        custNameLayout = (LinearLayout)findViewById(R.id.layout_customer_name);
+        custDetailsLayout = (LinearLayout)findViewById(R.id.layout_customer_details);
+        amountMobileLayout = (LinearLayout)findViewById(R.id.layout_amount_mobile);
+        custNameTv = (TextView)findViewById(R.id.tv_cust_name);
+        loanTv = (TextView)findViewById(R.id.tv_loan_num);
+        emiOverdueTv = (TextView)findViewById(R.id.tv_emi_overdue);
+        otherTv = (TextView)findViewById(R.id.tv_other_charges);
+        totalTv = (TextView)findViewById(R.id.tv_total_overdue);
+        nextBtn = (Button)findViewById(R.id.btn_next);
         nextBtn.setOnClickListener(listener);
-        checkBox = (CheckBox)findViewById(R.ViewIds.cb_terms);
-        termsTv = (TextView) findViewById(R.ViewIds.tv_terms);
+        checkBox = (CheckBox)findViewById(R.id.cb_terms);
+        termsTv = (TextView) findViewById(R.id.tv_terms);
         SpannableString content = new SpannableString(getString(R.string.terms_conditions));
         content.setSpan(new UnderlineSpan(),0,content.length(),0);
         termsTv.setText(content);
@@ -180,7 +180,7 @@ public class CmsBajajAgentScreen extends Activity {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R.ViewIds.iv_go) {
+            if (id == R.id.iv_go) {
                 String agencyID = agencyIdEt.getText().toString().trim();
                 if (Utils.isValidString(agencyID)) {
                     // Results of the previous lookup are hidden before a new request so that stale
@@ -204,7 +204,7 @@ public class CmsBajajAgentScreen extends Activity {
                         Utils.showSimpleAlert(CmsBajajAgentScreen.this, getString(R.string.valid_agency));
                     }
                 }
-            } else if (id == R.ViewIds.btn_next) {
+            } else if (id == R.id.btn_next) {
                 String strAmount = amountEt.getText().toString().trim();
                 String strMob = mobileEt.getText().toString().trim();
                 String strAgencyAppl = agencyIdEt.getText().toString().trim();
@@ -349,7 +349,7 @@ public class CmsBajajAgentScreen extends Activity {
                         Utils.showSimpleAlert(CmsBajajAgentScreen.this, getString(R.string.valid_agency));
                     }
                 }
-            } else if (id == R.ViewIds.tv_terms) {
+            } else if (id == R.id.tv_terms) {
                 Intent i = new Intent(context, WebPage.class);
                 i.putExtra("URL", "https://cms.example/terms.pdf");
                 startActivity(i);
@@ -366,11 +366,11 @@ public class CmsBajajAgentScreen extends Activity {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             int id = group.getId();
-            if (id == R.ViewIds.rg_agency) {
-                if (checkedId == R.ViewIds.rb_yes) {
+            if (id == R.id.rg_agency) {
+                if (checkedId == R.id.rb_yes) {
                     amountMobileLayout.setVisibility(View.VISIBLE);
                     nextBtn.setVisibility(View.VISIBLE);
-                } else if (checkedId == R.ViewIds.rb_no) {
+                } else if (checkedId == R.id.rb_no) {
                     Utils.showToast(context, getString(R.string.re_enter_agency));
                     agencyIdEt.setText("");
                     // The group is cleared after the "no" answer so the same choice can fire this
@@ -381,8 +381,8 @@ public class CmsBajajAgentScreen extends Activity {
                     amountMobileLayout.setVisibility(View.GONE);
                     nextBtn.setVisibility(View.GONE);
                 }
-            } else if (id == R.ViewIds.rg_type) {
-                if (checkedId == R.ViewIds.rb_agent) {
+            } else if (id == R.id.rg_type) {
+                if (checkedId == R.id.rb_agent) {
                     isCustomer = false;
                     agentCustTv.setText(getString(R.string.agency_id));
                     agencyIdEt.setText("");
@@ -394,7 +394,7 @@ public class CmsBajajAgentScreen extends Activity {
                     custDetailsLayout.setVisibility(View.GONE);
                     amountMobileLayout.setVisibility(View.GONE);
                     nextBtn.setVisibility(View.GONE);
-                } else if (checkedId == R.ViewIds.rb_customer) {
+                } else if (checkedId == R.id.rb_customer) {
                     isCustomer = true;
                     agentCustTv.setText(getString(R.string.appl_id));
                     agencyIdEt.setText("");
@@ -407,10 +407,10 @@ public class CmsBajajAgentScreen extends Activity {
                     amountMobileLayout.setVisibility(View.GONE);
                     nextBtn.setVisibility(View.GONE);
                 }
-            } else if (id == R.ViewIds.rg_customer) {
-                if (checkedId == R.ViewIds.rb_cust_yes) {
+            } else if (id == R.id.rg_customer) {
+                if (checkedId == R.id.rb_cust_yes) {
                     setCustomerData();
-                } else if (checkedId == R.ViewIds.rb_cust_no) {
+                } else if (checkedId == R.id.rb_cust_no) {
                     Utils.showToast(context, getString(R.string.re_enter_appl_id));
                     agencyIdEt.setText("");
                     customerRg.clearCheck();

@@ -153,10 +153,9 @@ public class CmsConfidencePetroleumAgentScreen extends Activity {
 				clientNameTv.setText(clientName);
 			}
 
-			String totalAmt = Globals.qrInfo.getTotalAmount();
 			// The amount is formatted before the validity check, so the check applies to the
 			// formatted text.
-			totalAmt = Utils.getFormattedPrice(totalAmt);
+			String totalAmt = Utils.getFormattedPrice(Globals.qrInfo.getTotalAmount());
 			if (Utils.isValidString(totalAmt)) {
 				totalAmtTv.setText(totalAmt);
 			}

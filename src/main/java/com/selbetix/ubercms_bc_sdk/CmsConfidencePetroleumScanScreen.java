@@ -53,15 +53,15 @@ public class CmsConfidencePetroleumScanScreen extends Activity {
 			latitude = intent.getDoubleExtra("LATITUDE", 0);
 			longitude = intent.getDoubleExtra("LONGITUDE", 0);
 		}
-		screenTv = (TextView) findViewById(R.ViewIds.tv_screen_name);
+		screenTv = (TextView) findViewById(R.id.tv_screen_name);
 		screenTv.setText(getString(R.string.confidence_petroleum));
 
-		versionTv = (TextView) findViewById(R.ViewIds.tv_version);
+		versionTv = (TextView) findViewById(R.id.tv_version);
 		String version = Utils.getVersion(context);
 		if (Utils.isValidString(version)) {
 			versionTv.setText("Version : " + version);
 		}
-		scanBtn = (Button) findViewById(R.ViewIds.btn_scan_qr);
+		scanBtn = (Button) findViewById(R.id.btn_scan_qr);
 		scanBtn.setOnClickListener(listener);
 
 	}
@@ -70,7 +70,7 @@ public class CmsConfidencePetroleumScanScreen extends Activity {
 
 		@Override
 		public void onClick(View view) {
-			if (view.getId() == R.ViewIds.btn_scan_qr) {
+			if (view.getId() == R.id.btn_scan_qr) {
 				try {
 					IntentIntegrator integrator = new IntentIntegrator(
 							CmsConfidencePetroleumScanScreen.this);

@@ -687,7 +687,7 @@ public class CmsDvaraScreen extends Activity {
 
         Intent intent = new Intent(context, CmsOtpScreen.class);
         intent.putExtra("IS_CUSTOMER", isCustomer);
-        intent.putExtra("IS_AGENT_FLAG_JORDAN", true);
+        intent.putExtra("IS_AGENT_FLAG_SATYA", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
         finish();

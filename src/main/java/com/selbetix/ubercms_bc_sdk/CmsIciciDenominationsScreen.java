@@ -1323,7 +1323,7 @@ public class CmsIciciDenominationsScreen extends Activity {
      * Opens the success screen without finishing this one.
      */
     private void goNext() {
-        Intent intent = new Intent(context, Successscreen.class);
+        Intent intent = new Intent(context, CmsSuccessScreen.class);
         startActivity(intent);
     }
 

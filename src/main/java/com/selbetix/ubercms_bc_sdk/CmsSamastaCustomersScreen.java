@@ -60,7 +60,7 @@ public class CmsSamastaCustomersScreen extends Activity {
 	private ExpandableListView expLv;
 	private View blurView;
 	private CustomDialogRnfi errDlg;
-	private Context context;
+	private Activity context;
 	private ExpandableListAdapter adapter;
 	private DataSource dataSource;
 	private RelativeLayout amountLayout;

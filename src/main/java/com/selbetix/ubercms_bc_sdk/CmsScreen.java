@@ -198,18 +198,18 @@ public class CmsScreen extends Activity {
 
         dataSource = new DataSource(this);
 
-        versionTv = (TextView) findViewById(R.ViewIds.tv_version);
+        versionTv = (TextView) findViewById(R.id.tv_version);
         String version = Utils.getVersion(context);
         if (Utils.isValidString(version)) {
             versionTv.setText("Version : " + version);
         }
-        tradeBalTv = (TextView) findViewById(R.ViewIds.tv_trade_bal);
+        tradeBalTv = (TextView) findViewById(R.id.tv_trade_bal);
 
-        searchEt = (EditText) findViewById(R.ViewIds.et_search);
+        searchEt = (EditText) findViewById(R.id.et_search);
 
         searchEt.addTextChangedListener(searchWatcher);
 
-        corporatesLv = (ListView) findViewById(R.ViewIds.lv_corporates);
+        corporatesLv = (ListView) findViewById(R.id.lv_corporates);
 
         corporatesLv.setOnItemClickListener(itemClickListener);
 
@@ -395,7 +395,7 @@ public class CmsScreen extends Activity {
             convertView = inflater.inflate(layoutId, parent, false);
 
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.corp = (TextView) convertView.findViewById(R.ViewIds.tv_corp);
+            viewHolder.corp = (TextView) convertView.findViewById(R.id.tv_corp);
             convertView.setTag(viewHolder);
 
             CorporateMasterModel model = getItem(position);

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.selbetix.ubercms_bc_sdk.ViewIds;
 import com.selbetix.ubercms_bc_sdk.cmsdata.PaymentReqModel;
 import com.selbetix.ubercms_bc_sdk.cmsdata.SvatantraAgentDropReqModel;
 import com.selbetix.ubercms_bc_sdk.cmsdata.SvatantraAgentPaymentResponse;
@@ -72,7 +71,7 @@ public class CmsSvatantraNewScreen extends Activity {
 
 		dataSource=new DataSource(this);
 
-		screenTv=(TextView)findViewById(ViewIds.tv_screen_name);
+		screenTv=(TextView)findViewById(R.id.tv_screen_name);
 		if(Globals.selectedCorporateModel!=null){
 			String corporateName=Globals.selectedCorporateModel.getSuperMerchantName();
 			if(Utils.isValidString(corporateName)){
@@ -80,41 +79,41 @@ public class CmsSvatantraNewScreen extends Activity {
 			}
 		}
 
-		versionTv=(TextView)findViewById(ViewIds.tv_version);
+		versionTv=(TextView)findViewById(R.id.tv_version);
 		String versionStr=Utils.getVersion(context);
 		if(Utils.isValidString(versionStr)){
 			versionTv.setText("Version : "+versionStr);
 		}
 
 		Utils.logD("1s");
-		customerLayout=(LinearLayout)findViewById(ViewIds.layout_customer);
-		typeRg=(RadioGroup)findViewById(ViewIds.rg_type);
+		customerLayout=(LinearLayout)findViewById(R.id.layout_customer);
+		typeRg=(RadioGroup)findViewById(R.id.rg_type);
 		typeRg.setOnCheckedChangeListener(changeListener);
-		grpIdEt=(EditText)findViewById(ViewIds.et_grp_id);
-		sfoEt=(EditText)findViewById(ViewIds.et_sfo);
-		goBtn=(Button)findViewById(ViewIds.btn_go);
+		grpIdEt=(EditText)findViewById(R.id.et_grp_id);
+		sfoEt=(EditText)findViewById(R.id.et_sfo);
+		goBtn=(Button)findViewById(R.id.btn_go);
 		goBtn.setOnClickListener(listener);
 
-		grpDetailsLayout=(RelativeLayout)findViewById(ViewIds.layout_grp_details);
-		grpNameTv=(TextView)findViewById(ViewIds.tv_grp_name);
-		grpRg=(RadioGroup)findViewById(ViewIds.rg_group);
+		grpDetailsLayout=(RelativeLayout)findViewById(R.id.layout_grp_details);
+		grpNameTv=(TextView)findViewById(R.id.tv_grp_name);
+		grpRg=(RadioGroup)findViewById(R.id.rg_group);
 		grpRg.setOnCheckedChangeListener(changeListener);
-		nextBtn=(Button)findViewById(ViewIds.btn_next);
+		nextBtn=(Button)findViewById(R.id.btn_next);
 		nextBtn.setOnClickListener(listener);
 
-		agentLayout=(LinearLayout)findViewById(ViewIds.layout_agent);
-		tokenIdEt=(EditText)findViewById(ViewIds.et_token_id);
-		goAgentIv=(ImageView)findViewById(ViewIds.iv_go_agent);
+		agentLayout=(LinearLayout)findViewById(R.id.layout_agent);
+		tokenIdEt=(EditText)findViewById(R.id.et_token_id);
+		goAgentIv=(ImageView)findViewById(R.id.iv_go_agent);
 		goAgentIv.setOnClickListener(listener);
 
-		agentDetailsLayout=(RelativeLayout)findViewById(ViewIds.layout_agent_details);
-		amountTv=(TextView)findViewById(ViewIds.tv_amt_agent);
-		amtRg=(RadioGroup)findViewById(ViewIds.rg_amt);
+		agentDetailsLayout=(RelativeLayout)findViewById(R.id.layout_agent_details);
+		amountTv=(TextView)findViewById(R.id.tv_amt_agent);
+		amtRg=(RadioGroup)findViewById(R.id.rg_amt);
 		amtRg.setOnCheckedChangeListener(changeListener);
 
-		mobileLayout=(LinearLayout)findViewById(ViewIds.layout_mobile);
-		mobileEt=(EditText)findViewById(ViewIds.et_mobile);
-		nextAgentBtn=(Button)findViewById(ViewIds.btn_next_agent);
+		mobileLayout=(LinearLayout)findViewById(R.id.layout_mobile);
+		mobileEt=(EditText)findViewById(R.id.et_mobile);
+		nextAgentBtn=(Button)findViewById(R.id.btn_next_agent);
 		nextAgentBtn.setOnClickListener(listener);
 
 		Intent intent=getIntent();
@@ -161,7 +160,7 @@ public class CmsSvatantraNewScreen extends Activity {
 		@Override
 		public void onClick(View v) {
 			int id=v.getId();
-			if(id==ViewIds.btn_go){
+			if(id==R.id.btn_go){
 				Utils.logD("go");
 				String groupNo=grpIdEt.getText().toString().trim();
 				String sfo=sfoEt.getText().toString().trim();
@@ -178,7 +177,7 @@ public class CmsSvatantraNewScreen extends Activity {
 				}else{
 					Utils.showSimpleAlert(CmsSvatantraNewScreen.this, getString(R.string.valid_sfo_id));
 				}
-			}else if(id==ViewIds.btn_next){
+			}else if(id==R.id.btn_next){
 				// The customer screen reads the group response from Globals, not from the intent.
 				// Only the location is passed as extras.
 				Globals.svatantraCustNewResponseModel=svatantraCustNewResponseModel;
@@ -191,7 +190,7 @@ public class CmsSvatantraNewScreen extends Activity {
 				nextIntent.putExtra("LONGITUDE", longitude);
 				startActivity(nextIntent);
 				finish();
-			}else if(id==ViewIds.iv_go_agent){
+			}else if(id==R.id.iv_go_agent){
 				String tokenNo=tokenIdEt.getText().toString().trim();
 				if(Utils.isValidString(tokenNo)){
 					Utils.dismissKeyboard(tokenIdEt);
@@ -201,7 +200,7 @@ public class CmsSvatantraNewScreen extends Activity {
 				}else{
 					Utils.showSimpleAlert(CmsSvatantraNewScreen.this, getString(R.string.valid_token_id));
 				}
-			}else if(id==ViewIds.btn_next_agent){
+			}else if(id==R.id.btn_next_agent){
 				String mobileStr=mobileEt.getText().toString().trim();
 				String tokenNo=tokenIdEt.getText().toString().trim();
 				// The mobile number must be exactly 10 characters after trimming. No other format
@@ -294,20 +293,20 @@ public class CmsSvatantraNewScreen extends Activity {
 
 		@Override
 		public void onCheckedChanged(RadioGroup radioGroup, int id) {
-			if(radioGroup.getId()==ViewIds.rg_type){
-				if(id==ViewIds.rb_customer){
+			if(radioGroup.getId()==R.id.rg_type){
+				if(id==R.id.rb_customer){
 					customerLayout.setVisibility(View.VISIBLE);
 					agentLayout.setVisibility(View.GONE);
-				}else if(id==ViewIds.rb_agent){
+				}else if(id==R.id.rb_agent){
 					customerLayout.setVisibility(View.GONE);
 					agentLayout.setVisibility(View.VISIBLE);
 				}
-			}else if(radioGroup.getId()==ViewIds.rg_group){
-				if(id==ViewIds.rb_grp_yes){
+			}else if(radioGroup.getId()==R.id.rg_group){
+				if(id==R.id.rb_grp_yes){
 					Utils.logD("yes");
 					nextBtn.setVisibility(View.VISIBLE);
 					goBtn.setVisibility(View.GONE);
-				}else if(id==ViewIds.rb_grp_no){
+				}else if(id==R.id.rb_grp_no){
 					Utils.logD("no");
 					// Clearing the check fires this listener again with id -1, which matches
 					// neither branch.
@@ -319,12 +318,12 @@ public class CmsSvatantraNewScreen extends Activity {
 					nextBtn.setVisibility(View.GONE);
 					goBtn.setVisibility(View.VISIBLE);
 				}
-			}else if(radioGroup.getId()==ViewIds.rg_amt){
-				if(id==ViewIds.rb_amt_yes){
+			}else if(radioGroup.getId()==R.id.rg_amt){
+				if(id==R.id.rb_amt_yes){
 					mobileEt.setText("");
 					mobileLayout.setVisibility(View.VISIBLE);
 					nextAgentBtn.setVisibility(View.VISIBLE);
-				}else if(id==ViewIds.rb_amt_no){
+				}else if(id==R.id.rb_amt_no){
 					Utils.showToast(context, getString(R.string.reenter_grp));
 					tokenIdEt.setText("");
 					agentDetailsLayout.setVisibility(View.GONE);
