@@ -351,7 +351,7 @@ public class CmsBajajAgentScreen extends Activity {
                 }
             } else if (id == R.id.tv_terms) {
                 Intent i = new Intent(context, WebPage.class);
-                i.putExtra("URL", "https://cms.example/terms.pdf");
+                i.putExtra("URL", getString(R.string.cms_terms_url));
                 startActivity(i);
             }
         }

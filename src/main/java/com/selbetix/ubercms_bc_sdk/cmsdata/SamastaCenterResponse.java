@@ -13,6 +13,18 @@ public class SamastaCenterResponse {
         return data;
     }
 
+    public boolean isStatus() {
+        return status;
+    }
+
+    public long getStatusCode() {
+        return statusCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
     @Override
     public String toString() {
         return "SamastaCenterResponse{" + "status=" + status + ", " + "statusCode=" + statusCode + ", " + "message=" + message + ", " + "data=" + data + "}";

@@ -19,6 +19,10 @@ public class TataCapitalPostPaymentResponse {
         return message;
     }
 
+    public long getStatusCode() {
+        return statusCode;
+    }
+
     @Override
     public String toString() {
         return "TataCapitalPostPaymentResponse{" + "status=" + status + ", " + "statusCode=" + statusCode + ", " + "message=" + message + ", " + "data=" + data + "}";

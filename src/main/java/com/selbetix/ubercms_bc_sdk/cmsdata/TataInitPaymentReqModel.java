@@ -8,7 +8,12 @@ public class TataInitPaymentReqModel implements Serializable {
     private String fingpayTxnId;
     private String bcLoginId;
     private int corporateSuperMerchantId;
-    private Double dropAmount;
+    private double dropAmount;
+    private String otp;
+
+    public String getMobileNumber() {
+        return mobileNumber;
+    }
 
     public void setMobileNumber(String mobileNumber) {
         this.mobileNumber = mobileNumber;
@@ -26,7 +31,15 @@ public class TataInitPaymentReqModel implements Serializable {
         this.corporateSuperMerchantId = corporateSuperMerchantId;
     }
 
-    public void setDropAmount(Double dropAmount) {
+    public double getDropAmount() {
+        return dropAmount;
+    }
+
+    public void setDropAmount(double dropAmount) {
         this.dropAmount = dropAmount;
+    }
+
+    public void setOtp(String otp) {
+        this.otp = otp;
     }
 }

@@ -125,6 +125,14 @@ public class FingPayUtils {
 
     // Samasta
 
+    public static String getSamastaDemandUrl() {
+        return url("/samasta/demand");
+    }
+
+    public static String getSamastaCenterUrl() {
+        return url("/samasta/center/demand");
+    }
+
     public static String getSamastaPaymentUrl() {
         return url("/samasta/payment/initiate");
     }
@@ -185,14 +193,30 @@ public class FingPayUtils {
         return url("/tatacapital/agent/payment/initiate");
     }
 
+    public static String getTataCapitalPostPaymentUrl() {
+        return url("/tatacapital/payment/confirm");
+    }
+
+    public static String getTataAgentPostPaymentUrl() {
+        return url("/tatacapital/agent/payment/confirm");
+    }
+
     // OTP, reference cash drop, pending requests
 
     public static String getReSendOtpCmsUrl() {
         return url("/otp/resend");
     }
 
+    public static String getValidateUrl() {
+        return url("/reference/validate");
+    }
+
     public static String getDenominationsUrl() {
         return url("/reference/denominations");
+    }
+
+    public static String getReferenceOtpUrl() {
+        return url("/reference/otp");
     }
 
     public static String getPendingUrl() {

@@ -10,6 +10,11 @@ public class ScanQrInitiatePaymentModel implements Serializable {
     private int corporateSuperMerchantId;
     private Double dropAmount;
     private String txnRefNum;
+    private String otp;
+
+    public String getMobileNumber() {
+        return mobileNumber;
+    }
 
     public void setMobileNumber(String mobileNumber) {
         this.mobileNumber = mobileNumber;
@@ -27,11 +32,19 @@ public class ScanQrInitiatePaymentModel implements Serializable {
         this.corporateSuperMerchantId = corporateSuperMerchantId;
     }
 
+    public Double getDropAmount() {
+        return dropAmount;
+    }
+
     public void setDropAmount(Double dropAmount) {
         this.dropAmount = dropAmount;
     }
 
     public void setTxnRefNum(String txnRefNum) {
         this.txnRefNum = txnRefNum;
+    }
+
+    public void setOtp(String otp) {
+        this.otp = otp;
     }
 }

@@ -19,6 +19,10 @@ public class TataAgentPostResponse {
         return message;
     }
 
+    public long getStatusCode() {
+        return statusCode;
+    }
+
     @Override
     public String toString() {
         return "TataAgentPostResponse{" + "status=" + status + ", " + "statusCode=" + statusCode + ", " + "message=" + message + ", " + "data=" + data + "}";
