@@ -1,4 +1,7 @@
 package com.selbetix.ubercms_bc_sdk.cmsdata;
 
+/**
+ * Type of a field in Globals; no screen reads or writes its members.
+ */
 public class SvatantraCustomerModel {
 }
