@@ -53,6 +53,17 @@ final class Flow {
         return Robolectric.buildActivity(screen, started[0]).setup().get();
     }
 
+    /** From the launcher, signs in through the login screen; returns the Dashboard it opens. */
+    static Dashboard login(String mobile, String password) {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Login login = next(splash, Login.class);
+        waitFor("login form", () -> login.findViewById(R.id.input_name) != null);
+        type(login, R.id.input_name, mobile);
+        type(login, R.id.input_password, password);
+        click(login, R.id.login_bt);
+        return next(login, Dashboard.class);
+    }
+
     static String text(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("view " + activity.getResources().getResourceEntryName(id), view);

@@ -7,7 +7,6 @@ import backend.Backend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,14 +18,7 @@ public class LoginFlowTest {
 
     @Test
     public void launcherLeadsThroughPasswordLoginToTheMembersDashboard() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Login login = Flow.next(splash, Login.class);
-        Flow.waitFor("login form", () -> login.findViewById(R.id.input_name) != null);
-        Flow.type(login, R.id.input_name, "9876543210");
-        Flow.type(login, R.id.input_password, "secret1");
-        Flow.click(login, R.id.login_bt);
-
-        Dashboard dashboard = Flow.next(login, Dashboard.class);
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
         Flow.waitFor("balance", () -> Flow.text(dashboard, R.id.mybal).contains("5000"));
         assertTrue(Flow.text(dashboard, R.id.mybal).contains("5000"));
     }
