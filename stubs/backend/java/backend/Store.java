@@ -12,6 +12,8 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The stand-in's state: the seed data (members, operators, banks, states, ...) from seed.json,
@@ -21,6 +23,7 @@ public final class Store {
     public final JsonObject seed;
     public final JsonArray members;
     public final JsonArray transactions = new JsonArray();
+    private final Map<String, JsonArray> records = new HashMap<>();
     private int nextId = 1000;
 
     private Store(JsonObject seed) {
@@ -52,6 +55,11 @@ public final class Store {
 
     public JsonObject memberByCode(String mcode) {
         return memberBy("MyCode", mcode);
+    }
+
+    /** A named list of records that requests add to (fund requests, beneficiaries, tickets, ...). */
+    public JsonArray records(String name) {
+        return records.computeIfAbsent(name, k -> new JsonArray());
     }
 
     public String newId(String prefix) {
