@@ -1,0 +1,67 @@
+package com.TelnoNix;
+
+import static com.TelnoNix.Flow.click;
+import static com.TelnoNix.Flow.text;
+import static com.TelnoNix.Flow.type;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.TelnoNix.FinoAePS.AepsConfirmationFino;
+import com.TelnoNix.FinoAePS.AepsMainFino;
+import com.TelnoNix.FinoAePS.AepsReportFino;
+import com.TelnoNix.FinoAePS.LocalMembers;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Part P5's AePS jobs: fingerprint withdrawals and balance enquiries, Aadhaar Pay, their histories. */
+@RunWith(RobolectricTestRunner.class)
+public class AepsJobsTest {
+    @Before
+    public void startBackend() {
+        Backend.reset();
+        P5Screens.located();
+        P5Screens.installed("com.mantra.rdservice", "com.mantra.clientmanagement");
+    }
+
+    /** From the Dashboard's Fino AePS tile (old flow) to a filled AePS form of the given choice. */
+    private static AepsMainFino finoForm(int choice, String aadhar) {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.finoaeps);
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceedwithold).performClick();
+        AepsMainFino form = Flow.next(Flow.next(dashboard, LocalMembers.class), AepsMainFino.class);
+        P5Screens.waitForItems(form, R.id.bankspinner, 3);
+        click(form, choice);
+        type(form, R.id.extaadharno, aadhar);
+        P5Screens.choose(form, R.id.bankspinner, 1);
+        type(form, R.id.name, "Meena Kumari");
+        type(form, R.id.mobile, "9812345678");
+        P5Screens.choose(form, R.id.selecteddevice, 1);
+        click(form, R.id.terms);
+        return form;
+    }
+
+    private static AepsReportFino confirm(Activity form) {
+        AepsConfirmationFino confirmation = Flow.next(form, AepsConfirmationFino.class);
+        click(confirmation, R.id.confirm);
+        return Flow.next(confirmation, AepsReportFino.class);
+    }
+
+    @Test
+    public void finoAepsWithdrawalPaysFromTheCustomersAccountIntoTheWallet() {
+        AepsMainFino form = finoForm(R.id.withdrawaeps, "234123412346");
+        type(form, R.id.amount, "500");
+        click(form, R.id.proceed);
+        P5Screens.fingerprint(form, "0");
+        AepsReportFino report = confirm(form);
+        assertEquals("Success", text(report, R.id.status));
+        assertEquals("7500.00", text(report, R.id.balance));
+        assertEquals("5500.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+    }
+}

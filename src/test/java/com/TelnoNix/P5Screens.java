@@ -1,0 +1,92 @@
+package com.TelnoNix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.Spinner;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** Part P5's test helpers: the device's position, the fingerprint RD service, spinners, toasts. */
+final class P5Screens {
+    private P5Screens() {
+    }
+
+    /** The device knows where it is (GPS on, a last fix, location permission granted). */
+    static void located() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(28.6139);
+        fix.setLongitude(77.209);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Installs apps (an RD service, its client) with a launcher entry. */
+    static void installed(String... packages) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String pkg : packages) {
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            pm.addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    static String pidData(String errCode, String errInfo) {
+        return "<PidData><Resp errCode=\"" + errCode + "\" errInfo=\"" + errInfo + "\" fCount=\"1\" fType=\"0\" nmPoints=\"38\" qScore=\"76\"/>"
+                + "<DeviceInfo dpId=\"MANTRA.MSIPL\" rdsId=\"MANTRA.AND.001\" rdsVer=\"1.0.4\" mi=\"MFS100\" mc=\"Y2VydA==\" dc=\"dc-1\"/>"
+                + "<Skey ci=\"20250929\">c2tleQ==</Skey><Hmac>aG1hYw==</Hmac><Data type=\"X\">cGlk</Data></PidData>";
+    }
+
+    /**
+     * The RD service answers the screen's capture request: checks it is a capture with PID options
+     * for one finger, and returns the PID_DATA (a good capture unless errCode says otherwise).
+     */
+    static void fingerprint(Activity screen, String errCode) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("in.gov.uidai.rdservice.fp.CAPTURE", asked.intent.getAction());
+        assertTrue(asked.intent.getStringExtra("PID_OPTIONS").contains("fCount=\"1\""));
+        Intent answer = new Intent().putExtra("PID_DATA", pidData(errCode, errCode.equals("0") ? "Capture Success" : "Poor finger quality"));
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+    }
+
+    /** Picks a spinner item as a user does (the listener hears it at once). */
+    static void choose(Activity screen, int id, int position) {
+        Spinner spinner = screen.findViewById(id);
+        spinner.setSelection(position);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), position, position);
+    }
+
+    static void waitForItems(Activity screen, int spinnerId, int count) {
+        Spinner spinner = screen.findViewById(spinnerId);
+        Flow.waitFor("items of " + screen.getResources().getResourceEntryName(spinnerId),
+                () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() >= count);
+    }
+
+    static String toast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        return text == null ? "" : text.trim();
+    }
+
+    static void waitForToast(String text) {
+        Flow.waitFor("toast " + text, () -> toast().equals(text));
+    }
+}

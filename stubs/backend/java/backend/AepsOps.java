@@ -1,0 +1,212 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static backend.Backend.fail;
+import static backend.Backend.obj;
+import static backend.Backend.reply;
+import static backend.Store.text;
+
+/**
+ * Part P5's operations: AePS and Aadhaar Pay (banks, fingerprint transactions against the
+ * per-Aadhaar bank accounts of seed.json "aeps_accounts"), and the histories of what they recorded.
+ * A withdrawal or an Aadhaar Pay debits the customer's account and credits the member's wallet; a
+ * balance enquiry reads the account. Each is recorded in store.transactions with its Provider
+ * (Fino, ...) and ServiceType (AEPS, AEPSMT for Aadhaar Pay), failed ones too.
+ */
+final class AepsOps {
+    private AepsOps() {
+    }
+
+    static void register(Backend backend) {
+        backend.on("finobank", request -> banks(request, "fino_app_bank"));
+        backend.on("finoprocess", request -> reply("fino_tran", process(request, "Fino",
+                "1".equals(request.param("isaadharpay")) ? "AEPSMT" : "AEPS")));
+        backend.on("matmtran", AepsOps::matmtran);
+    }
+
+    /** The AePS banks (seed "aeps_banks") in rows {bankname, bankiin, ftype}, under the given key. */
+    static String banks(Backend.Request request, String key) {
+        if (request.member() == null) {
+            return reply(key, fail("Your account not active"));
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement bank : request.store.seed.getAsJsonArray("aeps_banks")) {
+            JsonObject row = Backend.ok("Success");
+            for (String field : new String[]{"bankname", "bankiin", "ftype"}) {
+                row.addProperty(field, text(bank.getAsJsonObject(), field));
+            }
+            rows.add(row);
+        }
+        return obj(key, rows).toString();
+    }
+
+    /**
+     * One fingerprint transaction: amount "0" is a balance enquiry, more is a withdrawal (or an
+     * Aadhaar Pay payment) from the account the Aadhaar number holds at the bank (bankiin). Bad input
+     * or a capture that is no good PID_DATA is refused (ResponseCode 0, statuscode ERR); the bank
+     * declines (ResponseCode 1, Status Failed) an Aadhaar it holds no account for or a short balance.
+     */
+    static JsonObject process(Backend.Request request, String provider, String service) {
+        JsonObject member = request.member();
+        if (member == null) {
+            return fail("Your account not active");
+        }
+        String aadhar = request.param("aadhar", "");
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(request.param("amount", ""));
+        } catch (NumberFormatException e) {
+            amount = null;
+        }
+        JsonObject bank = find(request.store.seed.getAsJsonArray("aeps_banks"), "bankiin", request.param("bankiin"));
+        String refused = !aadhar.matches("[0-9]{12}") ? "Invalid Aadhaar number"
+                : bank == null ? "Invalid bank"
+                : request.param("mobile", "").length() < 10 ? "Invalid mobile number"
+                : amount == null || amount.signum() < 0 ? "Invalid amount"
+                : !goodCapture(request.param("devicedata", "")) ? "Invalid biometric data"
+                : null;
+        String mode = amount != null && amount.signum() > 0 ? ("AEPSMT".equals(service) ? "AP" : "CW") : "BE";
+        JsonObject row = obj("ResponseCode", "1", "ResponseStatus", "Transaction processed", "statuscode", "TXN",
+                "Amount", amount == null ? "0" : amount.toPlainString(), "AdhaarNo", "XXXXXXXX" + aadhar.substring(Math.max(0, aadhar.length() - 4)),
+                "BankName", bank == null ? request.param("bankname", "") : text(bank, "bankname"), "account_no", "", "txn_mode", mode,
+                "RRN", "", "AvailableBalance", "", "TxnDate", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()),
+                "ClientTransactionID", "");
+        if (refused != null) {
+            row.addProperty("ResponseCode", "0");
+            row.addProperty("ResponseStatus", refused);
+            row.addProperty("statuscode", "ERR");
+            row.addProperty("Status", "Failed");
+            row.addProperty("message", refused);
+            return row;
+        }
+        JsonObject account = null;
+        for (JsonElement each : request.store.seed.getAsJsonArray("aeps_accounts")) {
+            JsonObject a = each.getAsJsonObject();
+            if (aadhar.equals(text(a, "aadhar")) && text(bank, "bankiin").equals(text(a, "bankiin"))) {
+                account = a;
+            }
+        }
+        String message;
+        boolean ok = false;
+        if (account == null) {
+            message = "Aadhaar number is not linked to an account of this bank";
+        } else if (mode.equals("BE")) {
+            ok = true;
+            message = "Balance Enquiry Successful";
+        } else if (Store.balance(account).compareTo(amount) < 0) {
+            message = "Insufficient funds in customer account";
+        } else {
+            Store.move(account, amount.negate());
+            Store.move(member, amount);
+            ok = true;
+            message = mode.equals("AP") ? "Aadhaar Pay Successful" : "Cash Withdrawal Successful";
+        }
+        String status = ok ? "Success" : "Failed";
+        JsonObject txn = request.store.record(member, service, aadhar, mode.equals("BE") ? BigDecimal.ZERO : amount, status);
+        row.addProperty("Status", status);
+        row.addProperty("message", message);
+        row.addProperty("ClientTransactionID", text(txn, "TxnID"));
+        if (account != null) {
+            row.addProperty("account_no", text(account, "account_no"));
+            row.addProperty("AvailableBalance", text(account, "Balance"));
+        }
+        if (ok) {
+            row.addProperty("RRN", request.store.newId("6100000"));
+        }
+        for (String field : new String[]{"AdhaarNo", "BankName", "account_no", "txn_mode", "RRN", "AvailableBalance", "message"}) {
+            txn.addProperty(field, text(row, field));
+        }
+        txn.addProperty("Provider", provider);
+        txn.addProperty("CustomerName", request.param("customername", ""));
+        return row;
+    }
+
+    /** A PID_DATA XML with a good capture: Resp errCode 0 and the encrypted Data block. */
+    private static boolean goodCapture(String pid) {
+        return pid.contains("<PidData") && pid.matches("(?s).*<Resp[^>]*errCode=\"0\".*") && pid.contains("<Data");
+    }
+
+    static JsonObject find(JsonArray rows, String field, String value) {
+        for (JsonElement each : rows) {
+            if (value != null && value.equals(text(each.getAsJsonObject(), field))) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The member's transactions of a provider and service types, dated between from and to
+     * (inclusive days, in the given date pattern; a blank or bad bound is open).
+     */
+    static JsonArray listed(Backend.Request request, String provider, String services, String from, String to, String pattern) {
+        JsonArray rows = new JsonArray();
+        JsonObject member = request.member();
+        Date start = day(from, pattern);
+        Date end = day(to, pattern);
+        for (JsonElement each : request.store.transactions) {
+            JsonObject txn = each.getAsJsonObject();
+            Date when = day(text(txn, "Date"), "dd/MM/yyyy");
+            if (member != null && text(member, "MyCode").equals(text(txn, "MyCode")) && provider.equals(text(txn, "Provider"))
+                    && (services == null || services.contains(text(txn, "Service")))
+                    && (start == null || !when.before(start)) && (end == null || !when.after(end))) {
+                rows.add(txn);
+            }
+        }
+        return rows;
+    }
+
+    private static Date day(String value, String pattern) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(pattern);
+            format.setLenient(false);
+            return value == null || value.isEmpty() ? null : format.parse(value.split(" ")[0]);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** Whether a recorded transaction is of the kind a history's transactiontype asks for. */
+    static boolean kind(JsonObject txn, String type) {
+        String status = text(txn, "Status");
+        String mode = text(txn, "txn_mode");
+        switch (type == null ? "" : type) {
+            case "CWSuccess":
+                return status.equals("Success") && !mode.equals("BE");
+            case "BESuccess":
+                return status.equals("Success") && mode.equals("BE");
+            case "Success":
+                return status.equals("Success");
+            case "Failed":
+                return status.equals("Failed");
+            default:
+                return true;
+        }
+    }
+
+    /** Fino AePS / Aadhaar Pay history (servicetype AEPS or AEPSMT), dates M/d/yyyy. */
+    private static String matmtran(Backend.Request request) {
+        if (request.member() == null) {
+            return reply("matmtran", fail("Your account not active"));
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement each : listed(request, "Fino", request.param("servicetype"), request.param("datefrom"), request.param("dateto"), "M/d/yyyy")) {
+            JsonObject txn = each.getAsJsonObject();
+            if (kind(txn, request.param("transactiontype"))) {
+                rows.add(obj("Sno", rows.size() + 1, "TxnID", text(txn, "TxnID"), "AgentCode", text(request.member(), "Memberid"),
+                        "Amount", text(txn, "Amount"), "ServiceType", text(txn, "Service"), "AvailableBalance", text(txn, "AvailableBalance"),
+                        "AadharNo", text(txn, "AdhaarNo"), "BankName", text(txn, "BankName"), "RRN", text(txn, "RRN"),
+                        "Status", text(txn, "Status"), "TxnDate", text(txn, "Date")));
+            }
+        }
+        return rows.size() == 0 ? reply("matmtran", fail("No Record Found")) : obj("matmtran", rows).toString();
+    }
+}
