@@ -7,6 +7,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.TelnoNix.AadharPay.AadharPayConfirmation;
+import com.TelnoNix.AadharPay.AadharPayMain;
+import com.TelnoNix.AadharPay.AadharPayReport;
+import com.TelnoNix.AadharPay.FetchLocationaadharPay;
 import com.TelnoNix.FinoAePS.AepsConfirmationFino;
 import com.TelnoNix.FinoAePS.AepsMainFino;
 import com.TelnoNix.FinoAePS.AepsReportFino;
@@ -63,5 +67,38 @@ public class AepsJobsTest {
         assertEquals("Success", text(report, R.id.status));
         assertEquals("7500.00", text(report, R.id.balance));
         assertEquals("5500.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+    }
+
+    /** From the Dashboard's Aadhaar Pay tile to a filled payment form of the given amount. */
+    private static AadharPayMain aadhaarPayForm(String amount) {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.aadharpay);
+        AadharPayMain form = Flow.next(Flow.next(dashboard, FetchLocationaadharPay.class), AadharPayMain.class);
+        P5Screens.waitForItems(form, R.id.bankspinner, 3);
+        type(form, R.id.extaadharno, "456745674567");
+        P5Screens.choose(form, R.id.bankspinner, 2);
+        type(form, R.id.name, "Suresh Lal");
+        type(form, R.id.mobile, "9812345678");
+        type(form, R.id.amount, amount);
+        P5Screens.choose(form, R.id.selecteddevice, 1);
+        click(form, R.id.terms);
+        return form;
+    }
+
+    private static AadharPayReport pay(AadharPayMain form) {
+        click(form, R.id.proceed);
+        P5Screens.fingerprint(form, "0");
+        AadharPayConfirmation confirmation = Flow.next(form, AadharPayConfirmation.class);
+        click(confirmation, R.id.confirm);
+        return Flow.next(confirmation, AadharPayReport.class);
+    }
+
+    @Test
+    public void aadhaarPayTakesThePaymentFromTheCustomersAccount() {
+        AadharPayReport report = pay(aadhaarPayForm("250"));
+        assertEquals("Success", text(report, R.id.status));
+        assertEquals("AP", text(report, R.id.typesel));
+        assertEquals("50.00", text(report, R.id.balance));
+        assertEquals("5250.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
     }
 }
