@@ -202,11 +202,16 @@ final class AepsOps {
             JsonObject txn = each.getAsJsonObject();
             if (kind(txn, request.param("transactiontype"))) {
                 rows.add(obj("Sno", rows.size() + 1, "TxnID", text(txn, "TxnID"), "AgentCode", text(request.member(), "Memberid"),
-                        "Amount", text(txn, "Amount"), "ServiceType", text(txn, "Service"), "AvailableBalance", text(txn, "AvailableBalance"),
+                        "Amount", text(txn, "Amount"), "ServiceType", serviceType(txn), "AvailableBalance", text(txn, "AvailableBalance"),
                         "AadharNo", text(txn, "AdhaarNo"), "BankName", text(txn, "BankName"), "RRN", text(txn, "RRN"),
                         "Status", text(txn, "Status"), "TxnDate", text(txn, "Date")));
             }
         }
         return rows.size() == 0 ? reply("matmtran", fail("No Record Found")) : obj("matmtran", rows).toString();
+    }
+
+    /** AEPSCW, AEPSBE, MATMCW ... as the history rows name a kind; Aadhaar Pay is AEPSMT. */
+    static String serviceType(JsonObject txn) {
+        return text(txn, "Service").equals("AEPSMT") ? "AEPSMT" : text(txn, "Service") + text(txn, "txn_mode");
     }
 }

@@ -6,6 +6,7 @@ import static com.TelnoNix.Flow.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.TelnoNix.AadharPay.AadharPayConfirmation;
 import com.TelnoNix.AadharPay.AadharPayMain;
@@ -15,6 +16,8 @@ import com.TelnoNix.FinoAePS.AepsConfirmationFino;
 import com.TelnoNix.FinoAePS.AepsMainFino;
 import com.TelnoNix.FinoAePS.AepsReportFino;
 import com.TelnoNix.FinoAePS.LocalMembers;
+import com.TelnoNix.FinoService.FinoTxnHistory;
+import com.TelnoNix.FinoService.FinotxnReport;
 
 import backend.Backend;
 
@@ -35,8 +38,10 @@ public class AepsJobsTest {
     }
 
     /** From the Dashboard's Fino AePS tile (old flow) to a filled AePS form of the given choice. */
+    private static Dashboard dashboard;
+
     private static AepsMainFino finoForm(int choice, String aadhar) {
-        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        dashboard = Flow.login("9876543210", "secret1");
         click(dashboard, R.id.finoaeps);
         ShadowDialog.getLatestDialog().findViewById(R.id.proceedwithold).performClick();
         AepsMainFino form = Flow.next(Flow.next(dashboard, LocalMembers.class), AepsMainFino.class);
@@ -100,5 +105,37 @@ public class AepsJobsTest {
         assertEquals("AP", text(report, R.id.typesel));
         assertEquals("50.00", text(report, R.id.balance));
         assertEquals("5250.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+    }
+
+    /** Opens a history screen from the Dashboard's reports. */
+    static <T extends Activity> T history(Dashboard dashboard, int entry, Class<T> screen) {
+        click(dashboard, R.id.historyreports);
+        AllTransactionHistory reports = Flow.next(dashboard, AllTransactionHistory.class);
+        click(reports, entry);
+        return Flow.next(reports, screen);
+    }
+
+    /** Waits for a history list's rows and clicks the first one. */
+    static void firstRow(Activity screen, int listId, int rows) {
+        ListView list = screen.findViewById(listId);
+        Flow.waitFor("history rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        list.getAdapter().getView(0, null, list).performClick();
+    }
+
+    @Test
+    public void finoBalanceEnquiryIsListedInTheFinoHistory() {
+        AepsMainFino form = finoForm(R.id.balancecheck, "234123412346");
+        click(form, R.id.proceed);
+        P5Screens.fingerprint(form, "0");
+        AepsReportFino report = confirm(form);
+        assertEquals("8000.00", text(report, R.id.balance));
+        assertEquals("Initiate Withdrawal", text(report, R.id.back));
+
+        FinoTxnHistory history = history(dashboard, R.id.finotxnreport, FinoTxnHistory.class);
+        P5Screens.choose(history, R.id.transtypespinner, 1);
+        firstRow(history, R.id.list_search, 1);
+        FinotxnReport row = Flow.next(history, FinotxnReport.class);
+        assertEquals("Transaction Type : AEPSBE", text(row, R.id.resstatus));
+        assertEquals("8000.00 " + row.getString(R.string.rs), text(row, R.id.availbal));
     }
 }
