@@ -30,6 +30,9 @@ final class AepsOps {
         backend.on("finoprocess", request -> reply("fino_tran", process(request, "Fino",
                 "1".equals(request.param("isaadharpay")) ? "AEPSMT" : "AEPS")));
         backend.on("matmtran", AepsOps::matmtran);
+        backend.on("ipe_MATM", AepsOps::microAtm);
+        backend.on("/fingpay_server", AepsOps::fingpay);
+        backend.on("ybl_tran_rnfi", request -> aepsRows(request, "ybl_tran_rnfi", "ICICI", "dtfrom", "dtto"));
     }
 
     /** The AePS banks (seed "aeps_banks") in rows {bankname, bankiin, ftype}, under the given key. */
@@ -213,5 +216,110 @@ final class AepsOps {
     /** AEPSCW, AEPSBE, MATMCW ... as the history rows name a kind; Aadhaar Pay is AEPSMT. */
     static String serviceType(JsonObject txn) {
         return text(txn, "Service").equals("AEPSMT") ? "AEPSMT" : text(txn, "Service") + text(txn, "txn_mode");
+    }
+
+    /**
+     * ICICI micro-ATM: registers the card transaction the FingPay device is about to make (type
+     * "Cash Withdrawal" with an amount, or "Balance Enquiry") and hands the device its merchant
+     * login and transaction id. It stays Pending until the device's FingPay server makes it.
+     */
+    private static String microAtm(Backend.Request request) {
+        JsonObject member = request.member();
+        if (member == null) {
+            return reply("ipe_MATM", fail("Your account not active"));
+        }
+        String type = request.param("type", "");
+        boolean withdrawal = type.equals("Cash Withdrawal");
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(request.param("amount", ""));
+        } catch (NumberFormatException e) {
+            amount = BigDecimal.ONE.negate();
+        }
+        String refused = !"1".equals(text(member, "ipe")) ? "Please complete your eKYC first"
+                : !withdrawal && !type.equals("Balance Enquiry") ? "Invalid transaction type"
+                : request.param("mobile", "").length() < 10 ? "Invalid mobile number"
+                : withdrawal ? (amount.compareTo(new BigDecimal("100")) < 0 || amount.compareTo(new BigDecimal("10000")) > 0
+                ? "Amount must be between 100 and 10000" : null)
+                : amount.signum() != 0 ? "Invalid amount" : null;
+        if (refused != null) {
+            return reply("ipe_MATM", fail(refused));
+        }
+        JsonObject txn = request.store.record(member, "MATM", request.param("mobile"), amount, "Pending");
+        txn.addProperty("Provider", "ICICI");
+        txn.addProperty("txn_mode", withdrawal ? "CW" : "BE");
+        txn.addProperty("message", request.param("remark", ""));
+        JsonObject row = Backend.ok("Proceed with the card");
+        row.addProperty("merchantId", "FP" + text(member, "Memberid"));
+        row.addProperty("password", "fp-" + text(member, "MyCode").toLowerCase());
+        row.addProperty("txnid", text(txn, "TxnID"));
+        row.addProperty("SUPER_MERCHANT_ID", "SM500");
+        row.addProperty("amount", amount.toPlainString());
+        return reply("ipe_MATM", row);
+    }
+
+    /** AePS / micro-ATM history rows (srno, date, aadharno ...) of a provider, dates M/d/yyyy. */
+    static String aepsRows(Backend.Request request, String op, String provider, String from, String to) {
+        if (request.member() == null) {
+            return reply(op, fail("Your account not active"));
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement each : listed(request, provider, request.param("servicetype"), request.param(from), request.param(to), "M/d/yyyy")) {
+            JsonObject txn = each.getAsJsonObject();
+            if (kind(txn, request.param("transactiontype"))) {
+                rows.add(obj("srno", rows.size() + 1, "date", text(txn, "Date"), "aadharno", text(txn, "AdhaarNo"),
+                        "bankname", text(txn, "BankName"), "amount", text(txn, "Amount"), "txnid", text(txn, "TxnID"),
+                        "txnref", text(txn, "RRN"), "status", text(txn, "Status"), "account_no", text(txn, "account_no"),
+                        "balance", text(txn, "AvailableBalance"), "txn_mode", text(txn, "txn_mode"), "status1", text(txn, "message"),
+                        "commission", "0.00"));
+            }
+        }
+        return rows.size() == 0 ? reply(op, fail("No Record Found")) : obj(op, rows).toString();
+    }
+
+    /**
+     * FingPay's server, asked by the micro-ATM device (SDK stand-in) to make a registered (Pending)
+     * card transaction: type 2 withdraws the registered amount from the card's account (seed
+     * "matm_cards") into the member's wallet, type 4 reads the balance. The transaction is settled
+     * Success or Failed; the device gets {status, message, amount, balance, bank, rrn, fpTransId}.
+     */
+    private static String fingpay(Backend.Request request) {
+        JsonObject txn = find(request.store.transactions, "TxnID", request.param("txnid"));
+        JsonObject member = txn == null ? null : request.store.memberByCode(text(txn, "MyCode"));
+        JsonObject card = find(request.store.seed.getAsJsonArray("matm_cards"), "card", request.param("card"));
+        boolean withdrawal = "2".equals(request.param("type"));
+        String refused = txn == null || !"Pending".equals(text(txn, "Status")) || !"MATM".equals(text(txn, "Service")) ? "Invalid transaction"
+                : !request.param("merchant", "").equals("FP" + text(member, "Memberid"))
+                || !request.param("password", "").equals("fp-" + text(member, "MyCode").toLowerCase()) ? "Invalid merchant credentials"
+                : withdrawal != "CW".equals(text(txn, "txn_mode")) ? "Transaction type mismatch"
+                : card == null ? "Card not supported" : null;
+        JsonObject answer = obj("status", false, "amount", 0, "balance", 0, "bank", card == null ? "" : text(card, "bank"), "rrn", "", "fpTransId", "");
+        if (refused != null) {
+            answer.addProperty("message", refused);
+            return answer.toString();
+        }
+        BigDecimal amount = new BigDecimal(text(txn, "Amount"));
+        boolean ok = !withdrawal || Store.balance(card).compareTo(amount) >= 0;
+        if (withdrawal && ok) {
+            Store.move(card, amount.negate());
+            Store.move(member, amount);
+        }
+        String message = !ok ? "Insufficient funds" : withdrawal ? "Transaction Successful" : "Balance Enquiry Successful";
+        txn.addProperty("Status", ok ? "Success" : "Failed");
+        txn.addProperty("message", message);
+        txn.addProperty("BankName", text(card, "bank"));
+        txn.addProperty("account_no", text(card, "card"));
+        txn.addProperty("AvailableBalance", text(card, "Balance"));
+        txn.addProperty("Balance", text(member, "Balance"));
+        answer.addProperty("status", ok);
+        answer.addProperty("message", message);
+        answer.addProperty("amount", ok && withdrawal ? amount.toPlainString() : "0");
+        answer.addProperty("balance", text(card, "Balance"));
+        if (ok) {
+            txn.addProperty("RRN", request.store.newId("7200000"));
+            answer.addProperty("rrn", text(txn, "RRN"));
+            answer.addProperty("fpTransId", "FP" + text(txn, "TxnID"));
+        }
+        return answer.toString();
     }
 }

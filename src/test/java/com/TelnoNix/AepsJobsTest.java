@@ -6,7 +6,6 @@ import static com.TelnoNix.Flow.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.TelnoNix.AadharPay.AadharPayConfirmation;
 import com.TelnoNix.AadharPay.AadharPayMain;
@@ -107,21 +106,6 @@ public class AepsJobsTest {
         assertEquals("5250.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
     }
 
-    /** Opens a history screen from the Dashboard's reports. */
-    static <T extends Activity> T history(Dashboard dashboard, int entry, Class<T> screen) {
-        click(dashboard, R.id.historyreports);
-        AllTransactionHistory reports = Flow.next(dashboard, AllTransactionHistory.class);
-        click(reports, entry);
-        return Flow.next(reports, screen);
-    }
-
-    /** Waits for a history list's rows and clicks the first one. */
-    static void firstRow(Activity screen, int listId, int rows) {
-        ListView list = screen.findViewById(listId);
-        Flow.waitFor("history rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-        list.getAdapter().getView(0, null, list).performClick();
-    }
-
     @Test
     public void finoBalanceEnquiryIsListedInTheFinoHistory() {
         AepsMainFino form = finoForm(R.id.balancecheck, "234123412346");
@@ -131,9 +115,9 @@ public class AepsJobsTest {
         assertEquals("8000.00", text(report, R.id.balance));
         assertEquals("Initiate Withdrawal", text(report, R.id.back));
 
-        FinoTxnHistory history = history(dashboard, R.id.finotxnreport, FinoTxnHistory.class);
+        FinoTxnHistory history = P5Screens.history(dashboard, R.id.finotxnreport, FinoTxnHistory.class);
         P5Screens.choose(history, R.id.transtypespinner, 1);
-        firstRow(history, R.id.list_search, 1);
+        P5Screens.firstRow(history, R.id.list_search, 1);
         FinotxnReport row = Flow.next(history, FinotxnReport.class);
         assertEquals("Transaction Type : AEPSBE", text(row, R.id.resstatus));
         assertEquals("8000.00 " + row.getString(R.string.rs), text(row, R.id.availbal));

@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.ListView;
 import android.widget.Spinner;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -88,5 +90,28 @@ final class P5Screens {
 
     static void waitForToast(String text) {
         Flow.waitFor("toast " + text, () -> toast().equals(text));
+    }
+    /** Opens a history screen from the Dashboard's reports. */
+    static <T extends Activity> T history(Dashboard dashboard, int entry, Class<T> screen) {
+        Flow.click(dashboard, R.id.historyreports);
+        AllTransactionHistory reports = Flow.next(dashboard, AllTransactionHistory.class);
+        Flow.click(reports, entry);
+        return Flow.next(reports, screen);
+    }
+
+    /** Waits for a history list's rows and clicks the first one. */
+    static void firstRow(Activity screen, int listId, int rows) {
+        ListView list = screen.findViewById(listId);
+        Flow.waitFor("history rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        list.getAdapter().getView(0, null, list).performClick();
+    }
+
+    /** The host runs the outside app (an SDK or device stand-in) the screen starts for a result and hands back its answer. */
+    static void answeredBy(Activity screen, Class<? extends Activity> outside) {
+        Flow.waitFor(outside.getSimpleName(), () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(outside.getName(), asked.intent.getComponent().getClassName());
+        Activity app = Robolectric.buildActivity(outside, asked.intent).create().get();
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
     }
 }

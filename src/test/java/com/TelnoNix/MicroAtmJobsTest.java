@@ -1,0 +1,54 @@
+package com.TelnoNix;
+
+import static com.TelnoNix.Flow.click;
+import static com.TelnoNix.Flow.text;
+import static com.TelnoNix.Flow.type;
+import static org.junit.Assert.assertEquals;
+
+import com.TelnoNix.FingPayATM.FingPayGetLocation;
+import com.TelnoNix.FingPayATM.FingPayStatus;
+import com.TelnoNix.FingPayATM.FingpayMainActivity;
+import com.TelnoNix.IciciHistory.RnfiAEPSHistory;
+import com.TelnoNix.IciciHistory.RnfiAEPSHistoryDetails;
+import com.fingpay.microatmsdk.MicroAtmLoginScreen;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Part P5's card jobs: the ICICI micro-ATM (FingPay device), cash collection, mPOS and device booking. */
+@RunWith(RobolectricTestRunner.class)
+public class MicroAtmJobsTest {
+    @Before
+    public void startBackend() {
+        Backend.reset();
+        P5Screens.located();
+    }
+
+    @Test
+    public void iciciMicroAtmWithdrawalShowsTheCardResultAndIsListedInTheIciciHistory() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.icicimatm);
+        FingpayMainActivity form = Flow.next(Flow.next(dashboard, FingPayGetLocation.class), FingpayMainActivity.class);
+        P5Screens.choose(form, R.id.txntype, 1);
+        type(form, R.id.mobileno, "9812345678");
+        type(form, R.id.amount, "1000");
+        type(form, R.id.remarks, "rent");
+        click(form, R.id.finalpayment);
+        P5Screens.answeredBy(form, MicroAtmLoginScreen.class);
+        FingPayStatus status = Flow.next(form, FingPayStatus.class);
+        assertEquals("Transaction Successful", text(status, R.id.transstatus));
+        assertEquals("1000.0", text(status, R.id.transamount));
+        assertEquals("6000.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+
+        RnfiAEPSHistory history = P5Screens.history(dashboard, R.id.layaepsreport, RnfiAEPSHistory.class);
+        click(history, R.id.microatm_service);
+        P5Screens.firstRow(history, R.id.list_search, 1);
+        RnfiAEPSHistoryDetails row = Flow.next(history, RnfiAEPSHistoryDetails.class);
+        assertEquals("Success", text(row, R.id.status));
+        assertEquals("1000" + row.getString(R.string.rs), text(row, R.id.amount));
+    }
+}
