@@ -32,6 +32,12 @@ final class AepsOps {
         backend.on("matmtran", AepsOps::matmtran);
         backend.on("ipe_MATM", AepsOps::microAtm);
         backend.on("/fingpay_server", AepsOps::fingpay);
+        backend.on("ipe_CMS_info", request -> reply("ipe_CMS_info", request.member() == null ? fail("Your account not active")
+                : obj("ResponseCode", "1", "ResponseStatus", "Success", "howto_cms", text(request.store.seed.getAsJsonObject("cms_info"), "howto_cms"),
+                "cms_comm", text(request.store.seed.getAsJsonObject("cms_info"), "cms_comm"),
+                "cms_banner", text(request.store.seed.getAsJsonObject("cms_info"), "cms_banner"))));
+        backend.on("ipe_CMS", AepsOps::cashCollection);
+        backend.on("cmstran", AepsOps::cmstran);
         backend.on("ybl_tran_rnfi", request -> aepsRows(request, "ybl_tran_rnfi", "ICICI", "dtfrom", "dtto"));
     }
 
@@ -321,5 +327,54 @@ final class AepsOps {
             answer.addProperty("fpTransId", "FP" + text(txn, "TxnID"));
         }
         return answer.toString();
+    }
+
+    /**
+     * Cash collection: registers a collection for a biller (typeref 101) or a loan/reference id
+     * (typeref 100 with refno) and hands the cash-collection SDK the merchant login and the
+     * transaction id; the collection stays Initiated until the SDK's side completes it.
+     */
+    private static String cashCollection(Backend.Request request) {
+        JsonObject member = request.member();
+        String typeref = request.param("typeref", "");
+        String refno = request.param("refno", "");
+        String refused = member == null ? "Your account not active"
+                : !"1".equals(text(member, "ipe")) ? "Please complete your eKYC first"
+                : !typeref.equals("100") && !typeref.equals("101") ? "Invalid collection type"
+                : typeref.equals("100") && refno.trim().isEmpty() ? "Invalid Reference Id" : null;
+        if (refused != null) {
+            return reply("ipe_CMS", fail(refused));
+        }
+        JsonObject txn = request.store.record(member, "CMS", refno, BigDecimal.ZERO, "Initiated");
+        txn.addProperty("Provider", "FingPay");
+        txn.addProperty("message", "Collection initiated");
+        JsonObject row = Backend.ok("Proceed with the collection");
+        row.addProperty("merchantId", "FP" + text(member, "Memberid"));
+        row.addProperty("password", "fp-" + text(member, "MyCode").toLowerCase());
+        row.addProperty("txnid", text(txn, "TxnID"));
+        row.addProperty("name", text(member, "MemberName"));
+        row.addProperty("typeref", typeref);
+        row.addProperty("SUPER_MERCHANT_ID", "SM500");
+        row.addProperty("amount", request.param("amount", "0"));
+        row.addProperty("refno", refno);
+        row.addProperty("mobile", text(member, "Mobile"));
+        row.addProperty("remarks", "Cash collection");
+        return reply("ipe_CMS", row);
+    }
+
+    /** Cash collection history: the member's collections in the dates (M/d/yyyy), All/Success/Failed. */
+    private static String cmstran(Backend.Request request) {
+        if (request.member() == null) {
+            return reply("cmstran", fail("Your account not active"));
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement each : listed(request, "FingPay", "CMS", request.param("datefrom"), request.param("dateto"), "M/d/yyyy")) {
+            JsonObject txn = each.getAsJsonObject();
+            if (kind(txn, request.param("transactiontype"))) {
+                rows.add(obj("Sno", rows.size() + 1, "TxnID", text(txn, "TxnID"), "TxnDate", text(txn, "Date"), "Amount", text(txn, "Amount"),
+                        "RefNo", text(txn, "Number"), "Status", text(txn, "Status"), "Message", text(txn, "message")));
+            }
+        }
+        return rows.size() == 0 ? reply("cmstran", fail("No Record Found")) : obj("cmstran", rows).toString();
     }
 }

@@ -5,12 +5,22 @@ import static com.TelnoNix.Flow.text;
 import static com.TelnoNix.Flow.type;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.TelnoNix.FingPayCMS.FingPayCMS;
+import com.TelnoNix.FingPayCMS.FingPayCMSGetLocation;
+import com.TelnoNix.FingPayCMS.FingPayCMSHistory;
+import com.TelnoNix.FingPayCMS.FingPayCMSStatus;
 import com.TelnoNix.FingPayATM.FingPayGetLocation;
 import com.TelnoNix.FingPayATM.FingPayStatus;
 import com.TelnoNix.FingPayATM.FingpayMainActivity;
 import com.TelnoNix.IciciHistory.RnfiAEPSHistory;
 import com.TelnoNix.IciciHistory.RnfiAEPSHistoryDetails;
 import com.fingpay.microatmsdk.MicroAtmLoginScreen;
+import com.selbetix.ubercms_bc_sdk.LoginScreen;
 
 import backend.Backend;
 
@@ -50,5 +60,29 @@ public class MicroAtmJobsTest {
         RnfiAEPSHistoryDetails row = Flow.next(history, RnfiAEPSHistoryDetails.class);
         assertEquals("Success", text(row, R.id.status));
         assertEquals("1000" + row.getString(R.string.rs), text(row, R.id.amount));
+    }
+
+    @Test
+    public void cashCollectionHandsOverToTheCashCollectionSdkAndIsListedInItsHistory() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.cashcollection);
+        FingPayCMS cms = Flow.next(Flow.next(dashboard, FingPayCMSGetLocation.class), FingPayCMS.class);
+        assertEquals("Earn 0.50% on every collection", text(cms, R.id.commsiontext));
+        click(cms, R.id.refid);
+        type(cms, R.id.referenceid, "LN778812");
+        type(cms, R.id.mobileno, "9812345678");
+        click(cms, R.id.finalpayment);
+        Flow.waitFor("cash-collection SDK", () -> shadowOf(cms).peekNextStartedActivityForResult() != null);
+        Intent sent = shadowOf(cms).getNextStartedActivityForResult().intent;
+        assertEquals(LoginScreen.class.getName(), sent.getComponent().getClassName());
+        assertEquals(100, sent.getIntExtra("TYPE_REF", 0));
+        assertEquals("LN778812", sent.getStringExtra("REFERENCE_ID"));
+        shadowOf(cms).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("MESSAGE", "Collection Successful")
+                .putExtra("TRANS_STATUS", true).putExtra("TXN_ID", sent.getStringExtra("TXN_ID")));
+        assertEquals("Collection Successful", text(Flow.next(cms, FingPayCMSStatus.class), R.id.transstatus));
+
+        FingPayCMSHistory history = P5Screens.history(dashboard, R.id.cmshistory, FingPayCMSHistory.class);
+        P5Screens.firstRow(history, R.id.list_search, 1);
+        assertEquals(sent.getStringExtra("TXN_ID"), text(Flow.next(history, FingPayCMSStatus.class), R.id.txnid));
     }
 }
