@@ -1,0 +1,76 @@
+package com.TelnoNix;
+
+import static com.TelnoNix.Flow.click;
+import static com.TelnoNix.Flow.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.TelnoNix.AadharPay.AadharPayMain;
+import com.TelnoNix.AadharPay.FetchLocationaadharPay;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.gpfreetech.awesomescanner.ui.ScannerView;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Part P5's QR jobs: the wallet QR to accept money, scanning it to pay, the Aadhaar QR. */
+@RunWith(RobolectricTestRunner.class)
+public class QrJobsTest {
+    @Before
+    public void startBackend() throws Exception {
+        Backend.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void theWalletQrOfAMemberOpensAPaymentToHimWhenScanned() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.acceptmoney);
+        Activity_QRcode qr = Flow.next(dashboard, Activity_QRcode.class);
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+
+        click(dashboard, R.id.scanqr);
+        DecoderActivity scanner = Flow.next(dashboard, DecoderActivity.class);
+        ((ScannerView) scanner.findViewById(R.id.scanner_view)).showFrame(code);
+        AomuntTransferMobile pay = Flow.next(scanner, AomuntTransferMobile.class);
+        assertEquals("Asha Retail (RT1001 )", text(pay, R.id.nameMember));
+        assertEquals("9876543210", text(pay, R.id.number));
+    }
+
+    @Test
+    public void theAadhaarQrFillsTheAadhaarAndNameOfTheForm() throws Exception {
+        P5Screens.located();
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.aadharpay);
+        AadharPayMain form = Flow.next(Flow.next(dashboard, FetchLocationaadharPay.class), AadharPayMain.class);
+        click(form, R.id.aadharscan);
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        AadharQRScan scan = Robolectric.buildActivity(AadharQRScan.class, asked.intent).setup().get();
+        BitMatrix matrix = new QRCodeWriter().encode("<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"456745674567\" "
+                + "name=\"Suresh Lal\" gender=\"M\" yob=\"1980\"/>", BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap frame = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                frame.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        ((ScannerView) scan.findViewById(R.id.scanner_view)).showFrame(frame);
+        shadowOf(form).receiveResult(asked.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertEquals("456745674567", text(form, R.id.extaadharno).replace("-", ""));
+        assertEquals("Suresh Lal", text(form, R.id.name));
+    }
+}
