@@ -38,6 +38,10 @@ final class AepsOps {
                 "cms_banner", text(request.store.seed.getAsJsonObject("cms_info"), "cms_banner"))));
         backend.on("ipe_CMS", AepsOps::cashCollection);
         backend.on("cmstran", AepsOps::cmstran);
+        backend.on("ipay_getbanks", AepsOps::settlementBanks);
+        backend.on("bank_withdraw_load", AepsOps::settlementLoad);
+        backend.on("bank_withdraw", AepsOps::settlement);
+        backend.on("bank_withdraw_list", AepsOps::settlementList);
         backend.on("ybl_tran_rnfi", request -> aepsRows(request, "ybl_tran_rnfi", "ICICI", "dtfrom", "dtto"));
     }
 
@@ -376,5 +380,103 @@ final class AepsOps {
             }
         }
         return rows.size() == 0 ? reply("cmstran", fail("No Record Found")) : obj("cmstran", rows).toString();
+    }
+
+    /** Banks for settlement: ResponseStatus holds the JSON text of [{bank_name, branch_ifsc}]. */
+    private static String settlementBanks(Backend.Request request) {
+        if (request.member() == null) {
+            return reply("ipay_getbanks", fail("Your account not active"));
+        }
+        JsonArray banks = new JsonArray();
+        for (JsonElement bank : request.store.seed.getAsJsonArray("banks")) {
+            banks.add(obj("bank_name", text(bank.getAsJsonObject(), "BankerMasterName"), "branch_ifsc", text(bank.getAsJsonObject(), "IFSC")));
+        }
+        return reply("ipay_getbanks", Backend.ok(banks.toString()));
+    }
+
+    /** The member's settlement account ("settlement_accounts"), if one was used before. */
+    private static JsonObject settlementAccount(Backend.Request request, JsonObject member) {
+        return find(request.store.records("settlement_accounts"), "MyCode", text(member, "MyCode"));
+    }
+
+    /** The wallet balance and the saved settlement account; ed "*" lets a first account be entered. */
+    private static String settlementLoad(Backend.Request request) {
+        JsonObject member = request.member();
+        if (member == null) {
+            return reply("bank_withdraw_load", fail("Your account not active"));
+        }
+        JsonObject account = settlementAccount(request, member);
+        JsonObject row = Backend.ok("Success");
+        row.addProperty("balance", text(member, "Balance"));
+        for (String field : new String[]{"bankname", "accountname", "accountnumber", "ifsc_code"}) {
+            row.addProperty(field, account == null ? "" : text(account, field));
+        }
+        row.addProperty("ed", account == null ? "*" : "");
+        return reply("bank_withdraw_load", row);
+    }
+
+    /**
+     * Wallet to bank settlement: at least 1000, to a listed bank with a valid IFSC and account
+     * number, held from the wallet at once (a short balance fails) and kept as a Pending request.
+     * The first account used becomes the member's settlement account; later ones must match it.
+     */
+    private static String settlement(Backend.Request request) {
+        JsonObject member = request.member();
+        if (member == null) {
+            return reply("bank_withdraw", fail("Your account not active"));
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(request.param("amount", ""));
+        } catch (NumberFormatException e) {
+            amount = BigDecimal.ZERO;
+        }
+        JsonObject account = settlementAccount(request, member);
+        String number = request.param("accountnumber", "");
+        String refused = amount.compareTo(new BigDecimal("1000")) < 0 ? "Minimum Amount must be Rs. 1000"
+                : find(request.store.seed.getAsJsonArray("banks"), "BankerMasterName", request.param("bankname")) == null ? "Please Select Bank Name"
+                : !request.param("ifsccode", "").matches("[A-Z]{4}0[A-Z0-9]{6}") ? "Invalid IFSC Code"
+                : !number.matches("[0-9]{9,18}") ? "Invalid Account No."
+                : request.param("accountname", "").trim().isEmpty() ? "Please Enter Account Holder Name"
+                : account != null && !number.equals(text(account, "accountnumber")) ? "Settlement account can not be changed"
+                : !Store.move(member, amount.negate()) ? "Insufficient Wallet Balance" : null;
+        if (refused != null) {
+            return reply("bank_withdraw", fail(refused));
+        }
+        if (account == null) {
+            request.store.records("settlement_accounts").add(obj("MyCode", text(member, "MyCode"), "bankname", request.param("bankname"),
+                    "accountname", request.param("accountname"), "accountnumber", number, "ifsc_code", request.param("ifsccode"),
+                    "accounttype", request.param("accounttype", "")));
+        }
+        JsonObject txn = request.store.record(member, "SETTLEMENT", number, amount, "Pending");
+        request.store.records("bank_withdraw").add(obj("MyCode", text(member, "MyCode"), "RequestID", text(txn, "TxnID"),
+                "Request_date", text(txn, "Date"), "New_Balance", text(member, "Balance"), "BankName", request.param("bankname"),
+                "AccountName", request.param("accountname"), "Amount", amount.toPlainString(), "AccountNumber", number,
+                "update_date", text(txn, "Date"), "Status", "Pending"));
+        return reply("bank_withdraw", Backend.ok("Withdrawal request " + text(txn, "TxnID") + " submitted"));
+    }
+
+    /** The member's settlement requests, newest first. */
+    private static String settlementList(Backend.Request request) {
+        JsonObject member = request.member();
+        if (member == null) {
+            return reply("bank_withdraw_list", fail("Your account not active"));
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement each : request.store.records("bank_withdraw")) {
+            if (text(member, "MyCode").equals(text(each.getAsJsonObject(), "MyCode"))) {
+                JsonObject row = Backend.ok("Success");
+                for (String field : new String[]{"RequestID", "Request_date", "New_Balance", "BankName", "AccountName", "Amount",
+                        "AccountNumber", "update_date", "Status"}) {
+                    row.add(field, each.getAsJsonObject().get(field));
+                }
+                rows.add(row);
+            }
+        }
+        JsonArray newest = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            newest.add(rows.get(i));
+        }
+        return rows.size() == 0 ? reply("bank_withdraw_list", fail("No Record Found")) : obj("bank_withdraw_list", newest).toString();
     }
 }

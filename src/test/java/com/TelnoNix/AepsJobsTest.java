@@ -5,7 +5,11 @@ import static com.TelnoNix.Flow.text;
 import static com.TelnoNix.Flow.type;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.ListView;
 
 import com.TelnoNix.AadharPay.AadharPayConfirmation;
 import com.TelnoNix.AadharPay.AadharPayMain;
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Part P5's AePS jobs: fingerprint withdrawals and balance enquiries, Aadhaar Pay, their histories. */
@@ -121,5 +126,31 @@ public class AepsJobsTest {
         FinotxnReport row = Flow.next(history, FinotxnReport.class);
         assertEquals("Transaction Type : AEPSBE", text(row, R.id.resstatus));
         assertEquals("8000.00 " + row.getString(R.string.rs), text(row, R.id.availbal));
+    }
+
+    @Test
+    public void walletSettlementIsHeldFromTheWalletAndListedInTheWithdrawHistory() {
+        Flow.login("9876543210", "secret1");
+        // Nothing in the app starts this screen (HomeActivity.showBottomDialog is never called).
+        AepswithdrawalRequest request = Robolectric.buildActivity(AepswithdrawalRequest.class).setup().get();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.waitFor("wallet balance", () -> text(request, R.id.walletbal).equals("5000.00"));
+        P5Screens.waitForItems(request, R.id.bankspinner, 4);
+        type(request, R.id.withdrawamount, "1200");
+        P5Screens.choose(request, R.id.bankspinner, 2);
+        type(request, R.id.accountname, "ASHA RETAIL");
+        type(request, R.id.accountno, "50100012345678");
+        type(request, R.id.reenteraccount, "50100012345678");
+        click(request, R.id.submit);
+        Flow.waitFor("request sent", request::isFinishing);
+        assertEquals("3800.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+
+        shadowOf(request).clickMenuItem(R.id.withhist);
+        AepsWithdrawHistory history = Flow.next(request, AepsWithdrawHistory.class);
+        ListView rows = history.findViewById(R.id.list_search);
+        Flow.waitFor("history rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("HDFC Bank", ((android.widget.TextView) row.findViewById(R.id.bankname)).getText().toString());
+        assertEquals("1200 " + history.getString(R.string.rs), ((android.widget.TextView) row.findViewById(R.id.balance)).getText().toString());
     }
 }
