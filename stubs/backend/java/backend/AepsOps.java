@@ -30,6 +30,11 @@ final class AepsOps {
         backend.on("finoprocess", request -> reply("fino_tran", process(request, "Fino",
                 "1".equals(request.param("isaadharpay")) ? "AEPSMT" : "AEPS")));
         backend.on("matmtran", AepsOps::matmtran);
+        backend.on("ibank", request -> reply("ibank", request.member() == null ? fail("Your account not active")
+                : Backend.ok(bankRows(request).toString())));
+        backend.on("iname", AepsOps::nameByAadhaar);
+        backend.on("iprocess", request -> reply("iprocess", process(request, "ICICI", "AEPS")));
+        backend.on("itran", request -> aepsRows(request, "itran", "ICICI", "dtfrom", "dtto"));
         backend.on("ipe_MATM", AepsOps::microAtm);
         backend.on("/fingpay_server", AepsOps::fingpay);
         backend.on("ipe_CMS_info", request -> reply("ipe_CMS_info", request.member() == null ? fail("Your account not active")
@@ -47,9 +52,10 @@ final class AepsOps {
 
     /** The AePS banks (seed "aeps_banks") in rows {bankname, bankiin, ftype}, under the given key. */
     static String banks(Backend.Request request, String key) {
-        if (request.member() == null) {
-            return reply(key, fail("Your account not active"));
-        }
+        return request.member() == null ? reply(key, fail("Your account not active")) : obj(key, bankRows(request)).toString();
+    }
+
+    static JsonArray bankRows(Backend.Request request) {
         JsonArray rows = new JsonArray();
         for (JsonElement bank : request.store.seed.getAsJsonArray("aeps_banks")) {
             JsonObject row = Backend.ok("Success");
@@ -58,7 +64,7 @@ final class AepsOps {
             }
             rows.add(row);
         }
-        return obj(key, rows).toString();
+        return rows;
     }
 
     /**
@@ -274,7 +280,7 @@ final class AepsOps {
             return reply(op, fail("Your account not active"));
         }
         JsonArray rows = new JsonArray();
-        for (JsonElement each : listed(request, provider, request.param("servicetype"), request.param(from), request.param(to), "M/d/yyyy")) {
+        for (JsonElement each : listed(request, provider, request.param("servicetype", "AEPS"), request.param(from), request.param(to), "M/d/yyyy")) {
             JsonObject txn = each.getAsJsonObject();
             if (kind(txn, request.param("transactiontype"))) {
                 rows.add(obj("srno", rows.size() + 1, "date", text(txn, "Date"), "aadharno", text(txn, "AdhaarNo"),
@@ -478,5 +484,17 @@ final class AepsOps {
             newest.add(rows.get(i));
         }
         return rows.size() == 0 ? reply("bank_withdraw_list", fail("No Record Found")) : obj("bank_withdraw_list", newest).toString();
+    }
+
+    /** The name the bank holds for an Aadhaar number (any bank's account of it), as membername. */
+    private static String nameByAadhaar(Backend.Request request) {
+        JsonObject account = request.member() == null ? null
+                : find(request.store.seed.getAsJsonArray("aeps_accounts"), "aadhar", request.param("aadhar"));
+        if (account == null) {
+            return reply("iname", fail(request.member() == null ? "Your account not active" : "No Record Found"));
+        }
+        JsonObject row = Backend.ok("Success");
+        row.addProperty("membername", text(account, "name"));
+        return reply("iname", row);
     }
 }

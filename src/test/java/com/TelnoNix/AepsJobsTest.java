@@ -9,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListView;
 
+import com.TelnoNix.AePS.AEPSHistory;
+import com.TelnoNix.AePS.AEPSHistoryDetails;
+import com.TelnoNix.AePS.AepsConfirmation;
+import com.TelnoNix.AePS.AepsMain;
+import com.TelnoNix.AePS.AepsReport;
 import com.TelnoNix.AadharPay.AadharPayConfirmation;
 import com.TelnoNix.AadharPay.AadharPayMain;
 import com.TelnoNix.AadharPay.AadharPayReport;
@@ -152,5 +158,32 @@ public class AepsJobsTest {
         android.view.View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("HDFC Bank", ((android.widget.TextView) row.findViewById(R.id.bankname)).getText().toString());
         assertEquals("1200 " + history.getString(R.string.rs), ((android.widget.TextView) row.findViewById(R.id.balance)).getText().toString());
+    }
+
+    @Test
+    public void legacyAepsWithdrawalNamesTheCustomerAndIsListedInTheAepsHistory() {
+        Flow.login("9876543210", "secret1");
+        // Nothing in the app starts the legacy AePS screens (AepsMain, AEPSHistory).
+        AepsMain form = Robolectric.buildActivity(AepsMain.class, new Intent().putExtra("lat", "28.61").putExtra("lon", "77.2")).setup().get();
+        P5Screens.waitForItems(form, R.id.bankspinner, 3);
+        click(form, R.id.withdrawaeps);
+        type(form, R.id.extaadharno, "234123412346");
+        Flow.waitFor("name from the bank", () -> text(form, R.id.name).equals("Meena Kumari"));
+        P5Screens.choose(form, R.id.bankspinner, 1);
+        type(form, R.id.mobile, "9812345678");
+        type(form, R.id.amount, "700");
+        P5Screens.choose(form, R.id.selecteddevice, 1);
+        click(form, R.id.terms);
+        click(form, R.id.proceed);
+        P5Screens.fingerprint(form, "0");
+        AepsConfirmation confirmation = Flow.next(form, AepsConfirmation.class);
+        click(confirmation, R.id.confirm);
+        assertEquals("7300.00", text(Flow.next(confirmation, AepsReport.class), R.id.balance));
+
+        AEPSHistory history = Robolectric.buildActivity(AEPSHistory.class).setup().get();
+        P5Screens.firstRow(history, R.id.list_search, 1);
+        AEPSHistoryDetails row = Flow.next(history, AEPSHistoryDetails.class);
+        assertEquals("Success", text(row, R.id.status));
+        assertEquals("CW", text(row, R.id.typesel));
     }
 }
