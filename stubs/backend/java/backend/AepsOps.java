@@ -43,6 +43,8 @@ final class AepsOps {
                 "cms_banner", text(request.store.seed.getAsJsonObject("cms_info"), "cms_banner"))));
         backend.on("ipe_CMS", AepsOps::cashCollection);
         backend.on("cmstran", AepsOps::cmstran);
+        backend.on("matmd", AepsOps::bookDevices);
+        backend.on("matmdhist", AepsOps::bookings);
         backend.on("ipay_getbanks", AepsOps::settlementBanks);
         backend.on("bank_withdraw_load", AepsOps::settlementLoad);
         backend.on("bank_withdraw", AepsOps::settlement);
@@ -496,5 +498,56 @@ final class AepsOps {
         JsonObject row = Backend.ok("Success");
         row.addProperty("membername", text(account, "name"));
         return reply("iname", row);
+    }
+
+    /**
+     * Micro-ATM device booking: quantity devices at seed "matm_device_price" each, paid from the
+     * wallet (a short balance fails), delivered to the address; kept in "matm_bookings".
+     */
+    private static String bookDevices(Backend.Request request) {
+        JsonObject member = request.member();
+        int quantity;
+        try {
+            quantity = Integer.parseInt(request.param("quantity", ""));
+        } catch (NumberFormatException e) {
+            quantity = 0;
+        }
+        BigDecimal amount = new BigDecimal(request.store.seed.get("matm_device_price").getAsString()).multiply(BigDecimal.valueOf(quantity));
+        String refused = member == null ? "Your account not active"
+                : !request.param("mobile", "").matches("[0-9]{10}") ? "Invalid mobile number"
+                : request.param("address", "").trim().length() < 10 ? "Enter full delivery address"
+                : !request.param("zip", "").matches("[0-9]{6}") ? "Invalid pincode"
+                : quantity < 1 ? "Invalid quantity"
+                : !Store.move(member, amount.negate()) ? "Insufficient Wallet Balance" : null;
+        if (refused != null) {
+            return reply("matmd", fail(refused));
+        }
+        JsonObject txn = request.store.record(member, "MATMDEVICE", request.param("mobile"), amount, "Booked");
+        request.store.records("matm_bookings").add(obj("MyCode", text(member, "MyCode"), "Mobile_No", request.param("mobile"),
+                "Address", request.param("address"), "Zip", request.param("zip"), "Quantity", quantity, "Amount", amount.toPlainString(),
+                "Remark", request.param("remark", ""), "Status", "Booked", "Date", text(txn, "Date")));
+        return reply("matmd", Backend.ok("Booking " + text(txn, "TxnID") + " placed for " + quantity + " device(s)"));
+    }
+
+    /** The member's device bookings (dtfrom/dtto M/d/yyyy, open when blank). */
+    private static String bookings(Backend.Request request) {
+        JsonObject member = request.member();
+        if (member == null) {
+            return reply("matmdhist", fail("Your account not active"));
+        }
+        Date start = day(request.param("dtfrom"), "M/d/yyyy");
+        Date end = day(request.param("dtto"), "M/d/yyyy");
+        JsonArray rows = new JsonArray();
+        for (JsonElement each : request.store.records("matm_bookings")) {
+            JsonObject booking = each.getAsJsonObject();
+            Date when = day(text(booking, "Date"), "dd/MM/yyyy");
+            if (text(member, "MyCode").equals(text(booking, "MyCode")) && (start == null || !when.before(start)) && (end == null || !when.after(end))) {
+                JsonObject row = booking.deepCopy();
+                row.remove("MyCode");
+                row.addProperty("Sno", rows.size() + 1);
+                rows.add(row);
+            }
+        }
+        return rows.size() == 0 ? reply("matmdhist", fail("No Record Found")) : obj("matmdhist", rows).toString();
     }
 }

@@ -85,4 +85,24 @@ public class MicroAtmJobsTest {
         P5Screens.firstRow(history, R.id.list_search, 1);
         assertEquals(sent.getStringExtra("TXN_ID"), text(Flow.next(history, FingPayCMSStatus.class), R.id.txnid));
     }
+
+    @Test
+    public void aDeviceBookingIsPaidFromTheWalletAndListedInTheBookingHistory() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.devicebooking);
+        MatmBooking booking = Flow.next(dashboard, MatmBooking.class);
+        type(booking, R.id.address, "12 Market Road, Karol Bagh");
+        type(booking, R.id.zip, "110005");
+        type(booking, R.id.quantity, "2");
+        click(booking, R.id.book);
+        Flow.waitFor("booking placed", booking::isFinishing);
+        assertEquals("0.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+
+        click(booking, R.id.history);
+        MatmHistory history = Flow.next(booking, MatmHistory.class);
+        android.widget.ListView rows = history.findViewById(R.id.list_search);
+        Flow.waitFor("bookings", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Quantity : 2", ((android.widget.TextView) row.findViewById(R.id.quantity)).getText().toString());
+    }
 }
