@@ -43,6 +43,8 @@ final class AepsOps {
                 "cms_banner", text(request.store.seed.getAsJsonObject("cms_info"), "cms_banner"))));
         backend.on("ipe_CMS", AepsOps::cashCollection);
         backend.on("cmstran", AepsOps::cmstran);
+        backend.on("mpos_getdata", AepsOps::mposData);
+        backend.on("credotran", AepsOps::mposHistory);
         backend.on("matmd", AepsOps::bookDevices);
         backend.on("matmdhist", AepsOps::bookings);
         backend.on("ipay_getbanks", AepsOps::settlementBanks);
@@ -549,5 +551,52 @@ final class AepsOps {
             }
         }
         return rows.size() == 0 ? reply("matmdhist", fail("No Record Found")) : obj("matmdhist", rows).toString();
+    }
+
+    /**
+     * The member's mPOS set-up: with a card reader (seed "mpos_devices") ResponseCode 2, its
+     * serial and the transactions it may run; without one ResponseCode 1 and the member's details
+     * for the mPOS onboarding.
+     */
+    private static String mposData(Backend.Request request) {
+        JsonObject member = request.member();
+        if (member == null) {
+            return reply("mpos_getdata", fail("Your account not active"));
+        }
+        JsonObject device = find(request.store.seed.getAsJsonArray("mpos_devices"), "MyCode", text(member, "MyCode"));
+        if (device != null) {
+            return reply("mpos_getdata", obj("ResponseCode", "2", "ResponseStatus", "mPOS active",
+                    "deviceserial", text(device, "deviceserial"), "options", device.get("options")));
+        }
+        JsonObject row = Backend.ok("Complete the mPOS onboarding");
+        row.addProperty("loginid", text(member, "Mobile"));
+        row.addProperty("FirstName", text(member, "MemberName"));
+        row.addProperty("mobile", text(member, "Mobile"));
+        row.addProperty("Email", text(member, "Email"));
+        return reply("mpos_getdata", row);
+    }
+
+    /** mPOS history: the member's card transactions (Service MPOS) in the dates, All/Success/Failed. */
+    private static String mposHistory(Backend.Request request) {
+        JsonObject member = request.member();
+        if (member == null) {
+            return reply("credotran", fail("Your account not active"));
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement each : request.store.transactions) {
+            JsonObject txn = each.getAsJsonObject();
+            Date when = day(text(txn, "Date"), "dd/MM/yyyy");
+            Date start = day(request.param("datefrom"), "M/d/yyyy");
+            Date end = day(request.param("dateto"), "M/d/yyyy");
+            if (text(member, "MyCode").equals(text(txn, "MyCode")) && "MPOS".equals(text(txn, "Service"))
+                    && kind(txn, request.param("transactiontype")) && (start == null || !when.before(start)) && (end == null || !when.after(end))) {
+                rows.add(obj("Sno", rows.size() + 1, "transaction_id", text(txn, "TxnID"),
+                        "MemberInfo", text(member, "Memberid") + " " + text(member, "MemberName"), "amount", text(txn, "Amount"),
+                        "transaction_type", text(txn, "transaction_type"), "card_usage_type", text(txn, "card_usage_type"),
+                        "payment_method", text(txn, "payment_method"), "network", text(txn, "network"), "card_number", text(txn, "card_number"),
+                        "rrn", text(txn, "RRN"), "status", text(txn, "Status"), "adddate", text(txn, "Date"), "surcharge", text(txn, "surcharge")));
+            }
+        }
+        return rows.size() == 0 ? reply("credotran", fail("No Record Found")) : obj("credotran", rows).toString();
     }
 }

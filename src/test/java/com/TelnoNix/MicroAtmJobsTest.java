@@ -18,6 +18,8 @@ import com.TelnoNix.FingPayATM.FingPayGetLocation;
 import com.TelnoNix.FingPayATM.FingPayStatus;
 import com.TelnoNix.FingPayATM.FingpayMainActivity;
 import com.TelnoNix.IciciHistory.RnfiAEPSHistory;
+import com.TelnoNix.mPOSCredo.mPOSCredoMain;
+import com.TelnoNix.mPOSCredo.mPOSStatus;
 import com.TelnoNix.IciciHistory.RnfiAEPSHistoryDetails;
 import com.fingpay.microatmsdk.MicroAtmLoginScreen;
 import com.selbetix.ubercms_bc_sdk.LoginScreen;
@@ -104,5 +106,25 @@ public class MicroAtmJobsTest {
         Flow.waitFor("bookings", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         android.view.View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("Quantity : 2", ((android.widget.TextView) row.findViewById(R.id.quantity)).getText().toString());
+    }
+
+    @Test
+    public void mposSaleGoesToTheCardPaymentSdkWithTheMembersReaderAndShowsItsAnswer() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.mpos);
+        mPOSCredoMain mpos = Flow.next(dashboard, mPOSCredoMain.class);
+        assertEquals("CRD-7731-0042", text(mpos, R.id.deviceserial));
+        P5Screens.choose(mpos, R.id.txntype, 1);
+        type(mpos, R.id.amount, "1500");
+        click(mpos, R.id.proceed);
+        Intent sent = shadowOf(mpos).getNextStartedActivityForResult().intent;
+        assertEquals("in.raltevik.payment.sdk.PaymentActivity", sent.getComponent().getClassName());
+        assertEquals(0, sent.getIntExtra("TRANSACTION_TYPE", -1));
+        assertEquals(1500, sent.getIntExtra("AMOUNT", 0));
+        shadowOf(mpos).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("Status", "true")
+                .putExtra("message", "Approved").putExtra("txntypevalue", "SALE").putExtra("txnrefno", "812345678901"));
+        mPOSStatus status = Flow.next(mpos, mPOSStatus.class);
+        assertEquals("Approved", text(status, R.id.transstatus));
+        assertEquals("1500", text(status, R.id.transamount));
     }
 }
