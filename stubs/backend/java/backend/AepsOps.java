@@ -29,7 +29,7 @@ final class AepsOps {
         backend.on("finobank", request -> banks(request, "fino_app_bank"));
         backend.on("finoprocess", request -> reply("fino_tran", process(request, "Fino",
                 "1".equals(request.param("isaadharpay")) ? "AEPSMT" : "AEPS")));
-        backend.on("matmtran", AepsOps::matmtran);
+        backend.on("matmtran", request -> txnRows(request, "matmtran", "Fino", request.param("servicetype")));
         backend.on("ibank", request -> reply("ibank", request.member() == null ? fail("Your account not active")
                 : Backend.ok(bankRows(request).toString())));
         backend.on("iname", AepsOps::nameByAadhaar);
@@ -43,6 +43,8 @@ final class AepsOps {
                 "cms_banner", text(request.store.seed.getAsJsonObject("cms_info"), "cms_banner"))));
         backend.on("ipe_CMS", AepsOps::cashCollection);
         backend.on("cmstran", AepsOps::cmstran);
+        backend.on("yb_aeps", AepsOps::yesBankSession);
+        backend.on("ybl_tran", request -> txnRows(request, "ybl_tran", "YesBank", null));
         backend.on("mpos_getdata", AepsOps::mposData);
         backend.on("credotran", AepsOps::mposHistory);
         backend.on("matmd", AepsOps::bookDevices);
@@ -215,13 +217,13 @@ final class AepsOps {
         }
     }
 
-    /** Fino AePS / Aadhaar Pay history (servicetype AEPS or AEPSMT), dates M/d/yyyy. */
-    private static String matmtran(Backend.Request request) {
+    /** Transaction history rows (Sno, TxnID, ServiceType ...) of a provider and services, dates M/d/yyyy. */
+    private static String txnRows(Backend.Request request, String op, String provider, String services) {
         if (request.member() == null) {
-            return reply("matmtran", fail("Your account not active"));
+            return reply(op, fail("Your account not active"));
         }
         JsonArray rows = new JsonArray();
-        for (JsonElement each : listed(request, "Fino", request.param("servicetype"), request.param("datefrom"), request.param("dateto"), "M/d/yyyy")) {
+        for (JsonElement each : listed(request, provider, services, request.param("datefrom"), request.param("dateto"), "M/d/yyyy")) {
             JsonObject txn = each.getAsJsonObject();
             if (kind(txn, request.param("transactiontype"))) {
                 rows.add(obj("Sno", rows.size() + 1, "TxnID", text(txn, "TxnID"), "AgentCode", text(request.member(), "Memberid"),
@@ -230,7 +232,7 @@ final class AepsOps {
                         "Status", text(txn, "Status"), "TxnDate", text(txn, "Date")));
             }
         }
-        return rows.size() == 0 ? reply("matmtran", fail("No Record Found")) : obj("matmtran", rows).toString();
+        return rows.size() == 0 ? reply(op, fail("No Record Found")) : obj(op, rows).toString();
     }
 
     /** AEPSCW, AEPSBE, MATMCW ... as the history rows name a kind; Aadhaar Pay is AEPSMT. */
@@ -599,4 +601,44 @@ final class AepsOps {
         }
         return rows.size() == 0 ? reply("credotran", fail("No Record Found")) : obj("credotran", rows).toString();
     }
+
+    /**
+     * Yes Bank AePS: a signed session for the Yes Bank AePS SDK, for a cash withdrawal (service
+     * 011, 101 to 10000) or a balance enquiry (010, amount 0); the request is kept in "yb_aeps".
+     */
+    private static String yesBankSession(Backend.Request request) {
+        JsonObject member = request.member();
+        String service = request.param("servicetype", "");
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(request.param("amount", ""));
+        } catch (NumberFormatException e) {
+            amount = BigDecimal.ONE.negate();
+        }
+        String refused = member == null ? "Your account not active"
+                : !service.equals("011") && !service.equals("010") ? "Invalid service type"
+                : service.equals("011") && (amount.compareTo(new BigDecimal("101")) < 0 || amount.compareTo(new BigDecimal("10000")) > 0)
+                ? "Amount must be between 101 and 10000"
+                : service.equals("010") && amount.signum() != 0 ? "Invalid amount"
+                : request.param("mobile", "").length() < 10 ? "Invalid mobile number" : null;
+        if (refused != null) {
+            return reply("yb_aeps", fail(refused));
+        }
+        String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        String token = request.store.newId("YBT");
+        JsonObject row = Backend.ok("Session created");
+        row.addProperty("agentid", text(member, "Memberid"));
+        row.addProperty("agentname", text(member, "MemberName"));
+        row.addProperty("amount", amount.toPlainString());
+        row.addProperty("mobileno", request.param("mobile"));
+        row.addProperty("timestamp", timestamp);
+        row.addProperty("token", token);
+        row.addProperty("servicecode", service);
+        row.addProperty("checksum", Integer.toHexString((text(member, "Memberid") + amount + service + timestamp + token).hashCode()));
+        JsonObject kept = row.deepCopy();
+        kept.addProperty("MyCode", text(member, "MyCode"));
+        request.store.records("yb_aeps").add(kept);
+        return reply("yb_aeps", row);
+    }
+
 }

@@ -26,6 +26,7 @@ import com.TelnoNix.FinoAePS.AepsMainFino;
 import com.TelnoNix.FinoAePS.AepsReportFino;
 import com.TelnoNix.FinoAePS.LocalMembers;
 import com.TelnoNix.FinoService.FinoTxnHistory;
+import com.TelnoNix.YesBankAePS.YBAEPSMain;
 import com.TelnoNix.FinoService.FinotxnReport;
 
 import backend.Backend;
@@ -100,17 +101,14 @@ public class AepsJobsTest {
         return form;
     }
 
-    private static AadharPayReport pay(AadharPayMain form) {
+    @Test
+    public void aadhaarPayTakesThePaymentFromTheCustomersAccount() {
+        AadharPayMain form = aadhaarPayForm("250");
         click(form, R.id.proceed);
         P5Screens.fingerprint(form, "0");
         AadharPayConfirmation confirmation = Flow.next(form, AadharPayConfirmation.class);
         click(confirmation, R.id.confirm);
-        return Flow.next(confirmation, AadharPayReport.class);
-    }
-
-    @Test
-    public void aadhaarPayTakesThePaymentFromTheCustomersAccount() {
-        AadharPayReport report = pay(aadhaarPayForm("250"));
+        AadharPayReport report = Flow.next(confirmation, AadharPayReport.class);
         assertEquals("Success", text(report, R.id.status));
         assertEquals("AP", text(report, R.id.typesel));
         assertEquals("50.00", text(report, R.id.balance));
@@ -127,6 +125,7 @@ public class AepsJobsTest {
         assertEquals("Initiate Withdrawal", text(report, R.id.back));
 
         FinoTxnHistory history = P5Screens.history(dashboard, R.id.finotxnreport, FinoTxnHistory.class);
+        P5Screens.firstLoad(history);
         P5Screens.choose(history, R.id.transtypespinner, 1);
         P5Screens.firstRow(history, R.id.list_search, 1);
         FinotxnReport row = Flow.next(history, FinotxnReport.class);
@@ -185,5 +184,87 @@ public class AepsJobsTest {
         AEPSHistoryDetails row = Flow.next(history, AEPSHistoryDetails.class);
         assertEquals("Success", text(row, R.id.status));
         assertEquals("CW", text(row, R.id.typesel));
+    }
+
+    @Test
+    public void finoAepsChecksTheFormTheCaptureAndTheCustomersBalance() {
+        AepsMainFino form = finoForm(R.id.withdrawaeps, "234123412347");
+        type(form, R.id.amount, "500");
+        click(form, R.id.proceed);
+        assertEquals("Please Enter Valid Aadhar No.", P5Screens.toast());
+        type(form, R.id.extaadharno, "456745674567");
+        P5Screens.choose(form, R.id.bankspinner, 2);
+        type(form, R.id.mobile, "98123");
+        click(form, R.id.proceed);
+        assertEquals("Please Enter Valid Mobile No.", P5Screens.toast());
+        type(form, R.id.mobile, "9812345678");
+        click(form, R.id.proceed);
+        P5Screens.fingerprint(form, "720");
+        assertEquals("Error: Poor finger quality", P5Screens.toast());
+        click(form, R.id.proceed);
+        P5Screens.fingerprint(form, "0");
+        AepsConfirmationFino confirmation = Flow.next(form, AepsConfirmationFino.class);
+        click(confirmation, R.id.confirm);
+        Flow.waitFor("bank's answer", () -> text(confirmation, R.id.errormsg).length() > 0);
+        assertEquals("Insufficient funds in customer account", text(confirmation, R.id.errormsg));
+        assertEquals("300.00", Backend.start().store.seed.getAsJsonArray("aeps_accounts").get(1).getAsJsonObject().get("Balance").getAsString());
+    }
+
+    @Test
+    public void aadhaarPayFailsAtABankTheCustomerHasNoAccountWith() {
+        AadharPayMain form = aadhaarPayForm("100");
+        P5Screens.choose(form, R.id.bankspinner, 1);
+        click(form, R.id.proceed);
+        P5Screens.fingerprint(form, "0");
+        AadharPayConfirmation confirmation = Flow.next(form, AadharPayConfirmation.class);
+        click(confirmation, R.id.confirm);
+        Flow.waitFor("bank's answer", () -> text(confirmation, R.id.errormsg).length() > 0);
+        assertEquals("Aadhaar number is not linked to an account of this bank", text(confirmation, R.id.errormsg));
+        assertEquals("5000.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void walletSettlementChecksTheAmountTheAccountAndTheBalance() {
+        Flow.login("9876543210", "secret1");
+        AepswithdrawalRequest request = Robolectric.buildActivity(AepswithdrawalRequest.class).setup().get();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.waitFor("wallet balance", () -> text(request, R.id.walletbal).equals("5000.00"));
+        P5Screens.waitForItems(request, R.id.bankspinner, 4);
+        type(request, R.id.withdrawamount, "500");
+        P5Screens.choose(request, R.id.bankspinner, 2);
+        type(request, R.id.accountname, "ASHA RETAIL");
+        type(request, R.id.accountno, "50100012345678");
+        type(request, R.id.reenteraccount, "50100012345679");
+        click(request, R.id.submit);
+        assertEquals("Account Number Not Match !! Please try again", P5Screens.toast());
+        type(request, R.id.reenteraccount, "50100012345678");
+        click(request, R.id.submit);
+        P5Screens.waitForToast("Minimum Amount must be Rs. 1000");
+        type(request, R.id.withdrawamount, "6000");
+        click(request, R.id.submit);
+        P5Screens.waitForToast("Insufficient Wallet Balance");
+        assertEquals("5000.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void yesBankAepsChecksTheFormAndGetsASessionForTheYesBankSdk() {
+        Flow.login("9876543210", "secret1");
+        // Nothing in the app starts YBAEPSMain (HomeActivity.checkAepsStatus is never called).
+        YBAEPSMain yesBank = Robolectric.buildActivity(YBAEPSMain.class).setup().get();
+        click(yesBank, R.id.btn_proceed);
+        assertEquals("Please select at Least One Transaction Type!", P5Screens.toast());
+        click(yesBank, R.id.yb_aeps_cw);
+        type(yesBank, R.id.et_amount, "100");
+        click(yesBank, R.id.btn_proceed);
+        assertEquals("Amount Should be greater than and Equal to 101 Rs !", P5Screens.toast());
+        type(yesBank, R.id.et_amount, "500");
+        type(yesBank, R.id.mobile_no, "98123");
+        click(yesBank, R.id.btn_proceed);
+        assertEquals("Please Enter Valid Mobile No. !", P5Screens.toast());
+        type(yesBank, R.id.mobile_no, "9812345678");
+        click(yesBank, R.id.btn_proceed);
+        // The screen keeps the signed session it gets and starts no Yes Bank SDK: nothing shows.
+        Flow.waitFor("session", () -> Backend.start().store.records("yb_aeps").size() == 1);
+        assertEquals("011", Backend.start().store.records("yb_aeps").get(0).getAsJsonObject().get("servicecode").getAsString());
     }
 }

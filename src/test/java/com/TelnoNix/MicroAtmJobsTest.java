@@ -57,6 +57,7 @@ public class MicroAtmJobsTest {
         assertEquals("6000.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
 
         RnfiAEPSHistory history = P5Screens.history(dashboard, R.id.layaepsreport, RnfiAEPSHistory.class);
+        P5Screens.firstLoad(history);
         click(history, R.id.microatm_service);
         P5Screens.firstRow(history, R.id.list_search, 1);
         RnfiAEPSHistoryDetails row = Flow.next(history, RnfiAEPSHistoryDetails.class);
@@ -74,9 +75,7 @@ public class MicroAtmJobsTest {
         type(cms, R.id.referenceid, "LN778812");
         type(cms, R.id.mobileno, "9812345678");
         click(cms, R.id.finalpayment);
-        Flow.waitFor("cash-collection SDK", () -> shadowOf(cms).peekNextStartedActivityForResult() != null);
-        Intent sent = shadowOf(cms).getNextStartedActivityForResult().intent;
-        assertEquals(LoginScreen.class.getName(), sent.getComponent().getClassName());
+        Intent sent = P5Screens.askedFor(cms, LoginScreen.class.getName()).intent;
         assertEquals(100, sent.getIntExtra("TYPE_REF", 0));
         assertEquals("LN778812", sent.getStringExtra("REFERENCE_ID"));
         shadowOf(cms).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("MESSAGE", "Collection Successful")
@@ -117,8 +116,7 @@ public class MicroAtmJobsTest {
         P5Screens.choose(mpos, R.id.txntype, 1);
         type(mpos, R.id.amount, "1500");
         click(mpos, R.id.proceed);
-        Intent sent = shadowOf(mpos).getNextStartedActivityForResult().intent;
-        assertEquals("in.raltevik.payment.sdk.PaymentActivity", sent.getComponent().getClassName());
+        Intent sent = P5Screens.askedFor(mpos, "in.raltevik.payment.sdk.PaymentActivity").intent;
         assertEquals(0, sent.getIntExtra("TRANSACTION_TYPE", -1));
         assertEquals(1500, sent.getIntExtra("AMOUNT", 0));
         shadowOf(mpos).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("Status", "true")
@@ -126,5 +124,23 @@ public class MicroAtmJobsTest {
         mPOSStatus status = Flow.next(mpos, mPOSStatus.class);
         assertEquals("Approved", text(status, R.id.transstatus));
         assertEquals("1500", text(status, R.id.transamount));
+    }
+
+    @Test
+    public void microAtmChecksTheFormAndTheServerRefusesAnAmountOutOfRange() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.icicimatm);
+        FingpayMainActivity form = Flow.next(Flow.next(dashboard, FingPayGetLocation.class), FingpayMainActivity.class);
+        type(form, R.id.mobileno, "9812345678");
+        click(form, R.id.finalpayment);
+        assertEquals("Please Select Transaction Type", P5Screens.toast());
+        P5Screens.choose(form, R.id.txntype, 1);
+        type(form, R.id.amount, "50");
+        click(form, R.id.finalpayment);
+        assertEquals("Please Enter Remarks", P5Screens.toast());
+        type(form, R.id.remarks, "rent");
+        click(form, R.id.finalpayment);
+        P5Screens.waitForToast("Amount must be between 100 and 10000");
+        assertEquals(true, form.isFinishing());
     }
 }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -63,18 +65,20 @@ final class P5Screens {
      * for one finger, and returns the PID_DATA (a good capture unless errCode says otherwise).
      */
     static void fingerprint(Activity screen, String errCode) {
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals("in.gov.uidai.rdservice.fp.CAPTURE", asked.intent.getAction());
+        ShadowActivity.IntentForResult asked = askedFor(screen, "in.gov.uidai.rdservice.fp.CAPTURE");
         assertTrue(asked.intent.getStringExtra("PID_OPTIONS").contains("fCount=\"1\""));
         Intent answer = new Intent().putExtra("PID_DATA", pidData(errCode, errCode.equals("0") ? "Capture Success" : "Poor finger quality"));
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, answer);
     }
 
-    /** Picks a spinner item as a user does (the listener hears it at once). */
+    /** Picks a spinner item as a user does: the spinner lays out and tells its listener once. */
     static void choose(Activity screen, int id, int position) {
         Spinner spinner = screen.findViewById(id);
         spinner.setSelection(position);
-        spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), position, position);
+        spinner.measure(View.MeasureSpec.makeMeasureSpec(spinner.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(spinner.getHeight(), View.MeasureSpec.EXACTLY));
+        spinner.layout(spinner.getLeft(), spinner.getTop(), spinner.getRight(), spinner.getBottom());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitForItems(Activity screen, int spinnerId, int count) {
@@ -108,10 +112,30 @@ final class P5Screens {
 
     /** The host runs the outside app (an SDK or device stand-in) the screen starts for a result and hands back its answer. */
     static void answeredBy(Activity screen, Class<? extends Activity> outside) {
-        Flow.waitFor(outside.getSimpleName(), () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(outside.getName(), asked.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult asked = askedFor(screen, outside.getName());
         Activity app = Robolectric.buildActivity(outside, asked.intent).create().get();
         shadowOf(screen).receiveResult(asked.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
+    }
+
+    /** Waits for the screen to start an activity for a result whose action or class is the given name (skipping others). */
+    static ShadowActivity.IntentForResult askedFor(Activity screen, String name) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        Flow.waitFor(name, () -> {
+            ShadowActivity.IntentForResult asked;
+            while ((asked = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+                if (name.equals(asked.intent.getAction())
+                        || asked.intent.getComponent() != null && name.equals(asked.intent.getComponent().getClassName())) {
+                    found[0] = asked;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Waits for a history's first (empty) load, which its type spinner starts on its own, to show. */
+    static void firstLoad(Activity history) {
+        Flow.waitFor("first load", () -> history.findViewById(R.id.norecord).getVisibility() == android.view.View.VISIBLE);
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Part P5's QR jobs: the wallet QR to accept money, scanning it to pay, the Aadhaar QR. */
+/** Part P5's QR jobs: the wallet QR to accept money, scanning it to pay, the Aadhaar QR; and the demo tile grid. */
 @RunWith(RobolectricTestRunner.class)
 public class QrJobsTest {
     @Before
@@ -58,7 +58,7 @@ public class QrJobsTest {
         click(dashboard, R.id.aadharpay);
         AadharPayMain form = Flow.next(Flow.next(dashboard, FetchLocationaadharPay.class), AadharPayMain.class);
         click(form, R.id.aadharscan);
-        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = P5Screens.askedFor(form, AadharQRScan.class.getName());
         AadharQRScan scan = Robolectric.buildActivity(AadharQRScan.class, asked.intent).setup().get();
         BitMatrix matrix = new QRCodeWriter().encode("<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"456745674567\" "
                 + "name=\"Suresh Lal\" gender=\"M\" yob=\"1980\"/>", BarcodeFormat.QR_CODE, 400, 400);
@@ -72,5 +72,14 @@ public class QrJobsTest {
         shadowOf(form).receiveResult(asked.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         assertEquals("456745674567", text(form, R.id.extaadharno).replace("-", ""));
         assertEquals("Suresh Lal", text(form, R.id.name));
+    }
+
+    @Test
+    public void theDemoTileGridToastsTheTileClicked() {
+        // Nothing in the app starts DemoActivity.
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        android.widget.GridView tiles = demo.findViewById(R.id.simpleGridView);
+        tiles.performItemClick(null, 13, 13);
+        assertEquals("You clicked on position13", P5Screens.toast());
     }
 }
