@@ -201,6 +201,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
         membernameTxtView = (TextView) findViewById(R.id.membername);
         memberid = (TextView) findViewById(R.id.memberid);
         upitransfer = (LinearLayout) findViewById(R.id.upitransfer);
+        upiaddfund = (LinearLayout) findViewById(R.id.upiaddfund);
         cbsys = (LinearLayout) findViewById(R.id.cbsys);
         earningreport = (TextView) findViewById(R.id.earningreport);
         check = (TextView) findViewById(R.id.check);
@@ -433,6 +434,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
          * To call the click on the dashboard icon
          */
         fundrequest.setOnClickListener(this);
+        upiaddfund.setOnClickListener(this);
         movetobank.setOnClickListener(this);
         moneytransfer.setOnClickListener(this);
         historyreports.setOnClickListener(this);
@@ -925,6 +927,9 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
             //Balance Request to online
             case R.id.fundrequest:
                 startActivity(new Intent(ctx, Wallet.class));
+                break;
+            case R.id.upiaddfund:
+                startActivity(new Intent(ctx, UpiAddFund.class));
                 break;
 
             // Wallet to bank

@@ -67,6 +67,7 @@ public class Wallet extends MainActivity {
                     setText("Transfer"));
 
         }
+        tabLayout.addTab(tabLayout.newTab().setText("Add Fund"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(getString(R.string.primarycolor)));
         tabLayout.setTabTextColors(Color.BLACK, Color.parseColor(getString(R.string.primarycolor)));

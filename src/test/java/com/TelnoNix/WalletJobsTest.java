@@ -1,0 +1,176 @@
+package com.TelnoNix;
+
+import static com.TelnoNix.P3Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.google.android.material.tabs.TabLayout;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Part P3's wallet jobs: offline fund request and its list, transfers, balance, history, loads. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+    private Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    private static Wallet wallet(Dashboard dashboard, int tab) {
+        Wallet wallet = open(dashboard, R.id.fundrequest, Wallet.class);
+        ((TabLayout) wallet.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        return wallet;
+    }
+
+    /** Fills the transfer form of a wallet tab, confirms it with the PIN. */
+    private static void transfer(View form, String mobile, String amount, String pin) {
+        Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        type(form, R.id.number, mobile);
+        type(form, R.id.amount, amount);
+        form.findViewById(R.id.send).performClick();
+        Dialog confirm = dialogAfter(before);
+        ((android.widget.TextView) confirm.findViewById(R.id.pin_dlg)).setText(pin);
+        confirm.findViewById(R.id.buttonOk).performClick();
+    }
+
+    @Test
+    public void offlineFundRequestIsSubmittedAndListedBack() {
+        Wallet wallet = wallet(Flow.login("9876543210", "secret1"), 0);
+        View form = fragment(wallet, fund.class);
+        ((Spinner) form.findViewById(R.id.frombank)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.tobank)).setSelection(2);
+        ((Spinner) form.findViewById(R.id.paymode)).setSelection(2);
+        Flow.waitFor("cheque field", () -> form.findViewById(R.id.ddnumber).getVisibility() == View.VISIBLE);
+        type(form, R.id.ddnumber, "CHQ778");
+        type(form, R.id.amount, "2500");
+        type(form, R.id.remark, "Deposit at branch");
+        form.findViewById(R.id.btproof).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        answer(wallet, photo);
+        form.findViewById(R.id.recharge).performClick();
+        waitToast("Submitted Successfully");
+
+        ListFundRequest list = open(wallet, R.id.listfundrequest, ListFundRequest.class);
+        String rows = rows(list, R.id.listfund);
+        assertTrue(rows, rows.contains("RT1001") && rows.contains("2500.00") && rows.contains("State Bank of India")
+                && rows.contains("CHQ778") && rows.contains("HDFC Bank") && rows.contains("Pending"));
+    }
+
+    @Test
+    public void walletTransferDebitsTheSenderAndTheDashboardBalanceFollows() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        Wallet wallet = wallet(dashboard, 1);
+        transfer(fragment(wallet, WalletTabFundTransfer.class), "9876511111", "100", "1234");
+        waitToast("Rs 100.00 Transferred to Ravi Pin Successfully");
+        resume(dashboard);
+        Flow.waitFor("balance", () -> Flow.text(dashboard, R.id.mybal).contains("4900.00"));
+        assertEquals("250.00", balance("9876511111"));
+    }
+
+    private String balance(String mobile) {
+        return backend.store.memberBy("Mobile", mobile).get("Balance").getAsString();
+    }
+
+    @Test
+    public void transferRefusesAShortFormAWrongPinAnUnknownReceiverAndAShortBalance() {
+        View form = fragment(wallet(Flow.login("9876543210", "secret1"), 1), WalletTabFundTransfer.class);
+        type(form, R.id.number, "98765");
+        form.findViewById(R.id.send).performClick();
+        waitToast("Please enter Mobile number");
+        transfer(form, "9876511111", "100", "12");
+        waitToast("Please Enter Valid 4 Digit Security Pin");
+        transfer(form, "9876511111", "100", "9999");
+        waitToast("Invalid Security Pin");
+        transfer(form, "9000000000", "100", "1234");
+        waitToast("Invalid Receiver Mobile Number");
+        transfer(form, "9876511111", "6000", "1234");
+        waitToast("Insufficient Balance");
+        assertEquals("5000.00", balance("9876543210"));
+        assertEquals("150.00", balance("9876511111"));
+    }
+
+    @Test
+    public void scannedMemberQrOpensSendMoneyAndTransfersToThatMember() throws Exception {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        DecoderActivity scanner = open(dashboard, R.id.scanqr, DecoderActivity.class);
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                "memberid=RT1002,name=Ravi Pin,mobileno=9876511111", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                frame.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        ((com.gpfreetech.awesomescanner.ui.ScannerView) scanner.findViewById(R.id.scanner_view)).showFrame(frame);
+        AomuntTransferMobile send = Flow.next(scanner, AomuntTransferMobile.class);
+        assertEquals("Ravi Pin (RT1002 )", Flow.text(send, R.id.nameMember));
+        assertEquals("9876511111", Flow.text(send, R.id.number));
+        transfer(send.findViewById(android.R.id.content), "9876511111", "50", "1234");
+        waitToast("Rs 50.00 Transferred to Ravi Pin Successfully");
+        Flow.waitFor("send money closes", send::isFinishing);
+        assertEquals("200.00", balance("9876511111"));
+    }
+
+    @Test
+    public void walletHistoryListsTheMembersCreditsAndDebits() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        backend.store.record(backend.store.memberByCode("MC1001"), "Mobile Recharge", "9876500001", new java.math.BigDecimal("199"), "Success");
+        WalletHistory history = open(dashboard, R.id.wallethistory, WalletHistory.class);
+        String rows = rows(history, R.id.listview);
+        assertTrue(rows, rows.contains("199") && rows.contains("Dr") && rows.contains("Mobile Recharge 9876500001"));
+    }
+
+    @Test
+    public void addFundTabOpensTheGatewayPageForThePendingLoad() {
+        Wallet wallet = wallet(Flow.login("9876543210", "secret1"), 2);
+        View form = fragment(wallet, WalletTabAddFund.class);
+        type(form, R.id.amount, "750");
+        form.findViewById(R.id.proceed).performClick();
+        WalletWebview page = Flow.next(wallet, WalletWebview.class);
+        String url = ((android.webkit.WebView) page.findViewById(R.id.webView)).getUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/pg/walletload?history_id=WL") && url.endsWith("&amount=750.00"));
+    }
+
+    @Test
+    public void upiAddFundCreditsTheWalletWhenTheUpiAppAnswersSuccess() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        UpiAddFund upi = open(dashboard, R.id.upiaddfund, UpiAddFund.class);
+        Flow.type(upi, R.id.amount, "300");
+        Flow.type(upi, R.id.upisendername, "Asha");
+        Flow.click(upi, R.id.proceed);
+        Intent pay = answerWith(upi, "txnId=AXI123&responseCode=00&Status=SUCCESS&txnRef=");
+        assertTrue(pay.getDataString(), pay.getDataString().startsWith("upi://pay?pa=telnonix@upi&pn=TelnoNix%20Payments"));
+        Flow.waitFor("credited", () -> balance("9876543210").equals("5300.00"));
+        resume(dashboard);
+        Flow.waitFor("balance", () -> Flow.text(dashboard, R.id.mybal).contains("5300.00"));
+    }
+
+    /** The UPI app (the host) answers the pay request with its response string for the request's tr. */
+    private static Intent answerWith(android.app.Activity activity, String response) {
+        Intent[] request = new Intent[1];
+        Flow.waitFor("upi request", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        request[0] = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String tr = request[0].getData().getQueryParameter("tr");
+        shadowOf(activity).receiveResult(request[0], android.app.Activity.RESULT_OK, new Intent().putExtra("response", response + tr));
+        return request[0];
+    }
+}
