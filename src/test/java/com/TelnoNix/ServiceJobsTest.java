@@ -1,0 +1,158 @@
+package com.TelnoNix;
+
+import static com.TelnoNix.P3Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import backend.Backend;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+/** Part P3's report and support jobs: earnings, commission, coupon, help, tickets, ID card, certificate, loans. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceJobsTest {
+    private Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.reset();
+    }
+
+    @Test
+    public void myEarningSumsTodaysTransactionsByService() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        JsonObject member = backend.store.memberByCode("MC1001");
+        backend.store.record(member, "Mobile Recharge", "9876500001", new BigDecimal("199"), "Success").addProperty("Commission", "5");
+        backend.store.record(member, "Mobile Recharge", "9876500002", new BigDecimal("101"), "Success").addProperty("Commission", "3");
+        backend.store.record(member, "Money Transfer", "000111", new BigDecimal("1000"), "Success").addProperty("Surcharge", "10");
+        AllTransactionHistory reports = open(dashboard, R.id.historyreports, AllTransactionHistory.class);
+        MyEarningReport earning = open(reports, R.id.laymyearning, MyEarningReport.class);
+        String rows = rows(earning, R.id.list_search);
+        assertTrue(rows, rows.contains("Mobile Recharge | :  300.00 | :  8.00 | :  0.00") && rows.contains("Money Transfer | :  1000.00 | :  0.00 | :  10.00"));
+        assertTrue(Flow.text(earning, R.id.totalcomm).startsWith("Total Commission : 8.0"));
+        assertTrue(Flow.text(earning, R.id.totalsurcharge).startsWith("Total Surcharge : 10.0"));
+    }
+
+    @Test
+    public void myCommissionListsTheOperatorsRates() {
+        MyCommission commission = drawer(Flow.login("9876543210", "secret1"), R.id.nav_commission, MyCommission.class);
+        String rows = rows(commission, R.id.listfund);
+        assertTrue(rows, rows.contains("Airtel | Prepaid | 2.50 %") && rows.contains("Tata Play | DTH | 3.00 %"));
+    }
+
+    @Test
+    public void redeemCouponCreditsTheWalletOnceAndRefusesEmptyUnknownOrReusedCodes() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        RedeemCoupon coupon = drawer(dashboard, R.id.nav_coupon, RedeemCoupon.class);
+        Flow.click(coupon, R.id.submitredeem);
+        waitToast("Please Enter Coupon Code First");
+        Flow.type(coupon, R.id.editredeem, "NOSUCH");
+        Flow.click(coupon, R.id.submitredeem);
+        waitToast("Invalid Coupon Code");
+        Flow.type(coupon, R.id.editredeem, "welcome50");
+        Flow.click(coupon, R.id.submitredeem);
+        Flow.waitFor("snackbar", () -> coupon.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals("Coupon WELCOME50 Redeemed, Rs 50.00 Added to Your Wallet",
+                Flow.text(coupon, com.google.android.material.R.id.snackbar_text));
+        resume(dashboard);
+        Flow.waitFor("balance", () -> Flow.text(dashboard, R.id.mybal).contains("5050.00"));
+        Flow.click(coupon, R.id.submitredeem);
+        waitToast("Coupon Code Already Redeemed");
+    }
+
+    /** Sends a query in the help dialog the tap opened. */
+    private static void ask(Dialog before, String query) {
+        Dialog ask = dialogAfter(before);
+        ((android.widget.TextView) ask.findViewById(R.id.query)).setText(query);
+        ask.findViewById(R.id.bt_ok).performClick();
+    }
+
+    @Test
+    public void helpSendsAnAddMoneyQueryAndARechargeSubTopicQuery() {
+        Help help = drawer(Flow.login("9876543210", "secret1"), R.id.nav_help, Help.class);
+        Dialog before = ShadowDialog.getLatestDialog();
+        Flow.click(help, R.id.layhelpaddmoney);
+        ask(before, "");
+        waitToast("Please Enter Your Query");
+        ask(before, "Money not added after deposit");
+        waitToast("Has Been Submitted");
+        Helpsupport topics = open(help, R.id.layhelprecharge, Helpsupport.class);
+        ListView list = topics.findViewById(R.id.listsolu);
+        before = ShadowDialog.getLatestDialog();
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        ask(before, "DTH recharge pending");
+        waitToast("Has Been Submitted");
+        JsonObject query = backend.store.records("help").get(1).getAsJsonObject();
+        assertEquals("recharge DTH DTH recharge pending", query.get("category").getAsString() + " "
+                + query.get("subcategory").getAsString() + " " + query.get("detail").getAsString());
+    }
+
+    @Test
+    public void supportTicketIsRegisteredAndListedInItsHistory() {
+        NewSupport support = drawer(Flow.login("9876543210", "secret1"), R.id.nav_support, NewSupport.class);
+        Spinner service = support.findViewById(R.id.servicetype);
+        Flow.click(support, R.id.proceed);
+        waitToast("Please Select Service Type");
+        Flow.waitFor("services", () -> service.getAdapter() != null && service.getAdapter().getCount() == 4);
+        service.setSelection(2);
+        Flow.type(support, R.id.txndate, "05/03/2026");
+        Flow.type(support, R.id.txninfo, "TXN1000");
+        Flow.click(support, R.id.proceed);
+        waitToast("Please Enter Remark / Issue");
+        Flow.type(support, R.id.remark, "Amount debited twice");
+        Flow.click(support, R.id.proceed);
+        Dialog sheet = dialogAfter(null);
+        Flow.waitFor("status sheet", () -> sheet.findViewById(R.id.msg) != null
+                && ((android.widget.TextView) sheet.findViewById(R.id.msg)).getText().toString().contains("Has Been Registered"));
+        shadowOf(support).clickMenuItem(R.id.withhist);
+        NewSupportHistory history = Flow.next(support, NewSupportHistory.class);
+        String rows = rows(history, R.id.list_chatsupport);
+        assertTrue(rows, rows.contains("Money Transfer") && rows.contains("Open") && rows.contains("05/03/2026")
+                && rows.contains("TXN1000") && rows.contains("Amount debited twice") && rows.contains("CMP"));
+    }
+
+    @Test
+    public void idCardAndBcCertificateShowTheMembersDetails() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        IDCard card = drawer(dashboard, R.id.nav_idcard, IDCard.class);
+        Flow.waitFor("card", () -> Flow.text(card, R.id.name).equals("Asha Retail"));
+        assertEquals(": RT1001 : Delhi : 01/04/2024 : Recharge, Money Transfer, AePS, Travel", Flow.text(card, R.id.agentid) + " "
+                + Flow.text(card, R.id.city) + " " + Flow.text(card, R.id.doj) + " " + Flow.text(card, R.id.services));
+        AgentBCCertificate certificate = drawer(dashboard, R.id.nav_certificate, AgentBCCertificate.class);
+        Flow.waitFor("certificate", () -> Flow.text(certificate, R.id.address).contains("12 Market Road, Delhi 110001"));
+        assertTrue(Flow.text(certificate, R.id.membername).contains("Asha Retail"));
+    }
+
+    @Test
+    public void loanRequestIsSubmittedAndListedInTheLoanReport() {
+        Loan loan = drawer(Flow.login("9876543210", "secret1"), R.id.nav_loan, Loan.class);
+        Flow.click(loan, R.id.submit);
+        waitToast("Select Loan Type");
+        ((Spinner) loan.findViewById(R.id.spinner2)).setSelection(2);
+        Flow.type(loan, R.id.name, "Asha");
+        Flow.type(loan, R.id.amount, "250000");
+        Flow.type(loan, R.id.number, "9876543210");
+        Flow.type(loan, R.id.email, "asha@example.com");
+        Flow.click(loan, R.id.submit);
+        waitToast("Enter Address");
+        Flow.type(loan, R.id.address, "12 Market Road");
+        Flow.click(loan, R.id.submit);
+        waitToast("Submitted Successfully");
+        ListLoanreport report = open(loan, R.id.listloanreport, ListLoanreport.class);
+        String rows = rows(report, R.id.listfund);
+        assertTrue(rows, rows.contains("Home Loan") && rows.contains("250000.00") && rows.contains("9876543210") && rows.contains("Pending"));
+    }
+}
