@@ -75,14 +75,14 @@ public class AmountFragment extends Fragment {
         // Pan mode keeps the focused amount field visible above the soft keyboard instead of
         // resizing the layout.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        toolbar_icon=(ImageView)view. findViewById(R.ViewIds.toolbar_icon);
-        imgview_close=(ImageView)view. findViewById(R.ViewIds.imgview_close);
-        heading_title=(TextView)view. findViewById(R.ViewIds.heading_title);
-        title=(TextView)view. findViewById(R.ViewIds.title);
-        amount_group=(LinearLayout)view. findViewById(R.ViewIds.amount_group);
+        toolbar_icon=(ImageView)view. findViewById(R.id.toolbar_icon);
+        imgview_close=(ImageView)view. findViewById(R.id.imgview_close);
+        heading_title=(TextView)view. findViewById(R.id.heading_title);
+        title=(TextView)view. findViewById(R.id.title);
+        amount_group=(LinearLayout)view. findViewById(R.id.amount_group);
         heading_title.setText(mTransactionType);
-        edit_text_amount=(EditText)view. findViewById(R.ViewIds.edit_text_amount);
-        text_view_wait=(TextView)view. findViewById(R.ViewIds.text_view_wait);
+        edit_text_amount=(EditText)view. findViewById(R.id.edit_text_amount);
+        text_view_wait=(TextView)view. findViewById(R.id.text_view_wait);
         edit_text_amount.requestFocus();
         // The toolbar keeps its layout icon unless a bitmap was supplied.
         if(RaltevikPaymentConstants.getInstance().getBitmap() != null){
@@ -100,7 +100,7 @@ public class AmountFragment extends Fragment {
         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(edit_text_amount, InputMethodManager.SHOW_IMPLICIT);
         amountEditTextWatch(edit_text_amount);
-        btn_next=(Button) view.findViewById(R.ViewIds.btn_next);
+        btn_next=(Button) view.findViewById(R.id.btn_next);
         // Empty input shows a toast; anything else is parsed and scaled to hundredths.
         btn_next.setOnClickListener(v -> {
             if(!edit_text_amount.getText().toString().equalsIgnoreCase("")){

@@ -1413,36 +1413,36 @@ public class CommonPaymentManager {
             request.iso_data.DE03 = "510000";
             request.transaction_type = "purchase";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
-            request.other_amount = 0;
+            request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
         }else if(PaymentManager.getInstance().getTransactionType() == 25){
             request.iso_data.DE03 = "910000";
             request.transaction_type = "mini_statement";
             request.iso_data.DE04 = Tools.amountFormatConvert(0.0);
-            request.amount = 0;
-            request.other_amount = 0;
+            request.amount = 0.0;
+            request.other_amount = 0.0;
         }else if (PaymentManager.getInstance().getTransactionType() == 22){
             request.iso_data.DE04 = Tools.amountFormatConvert(0.0);
             request.transaction_type = "balance_enquiry";
-            request.amount = 0;
-            request.other_amount = 0;
+            request.amount = 0.0;
+            request.other_amount = 0.0;
         }else if (PaymentManager.getInstance().getTransactionType() == 24){
             request.iso_data.DE03 = "170000";
             request.transaction_type = "cash_withdrawal";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
-            request.other_amount = 0;
+            request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
         } else if (PaymentManager.getInstance().getTransactionType() == 26){
             request.iso_data.DE03 = "170000";
             request.transaction_type = "cash_deposit";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
-            request.other_amount = 0;
+            request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
         }else if (PaymentManager.getInstance().getTransactionType() == 27){
             request.iso_data.DE03 = "170000";
             request.transaction_type = "fund_transfer";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
-            request.other_amount = 0;
+            request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
             request.beneficiary_name = TransactionAmountParameters.getInstance().getBeneficiaryName();
             request.beneficiary_bank_name = TransactionAmountParameters.getInstance().getBeneficiaryBankName();
@@ -1739,36 +1739,36 @@ public class CommonPaymentManager {
             request.iso_data.DE03 = "510000";
             request.transaction_type = "purchase";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
-            request.other_amount = 0;
+            request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
         }else if(PaymentManager.getInstance().getTransactionType() == 25){
             request.iso_data.DE03 = "910000";
             request.transaction_type = "mini_statement";
             request.iso_data.DE04 = Tools.amountFormatConvert(0.0);
-            request.amount = 0;
-            request.other_amount = 0;
+            request.amount = 0.0;
+            request.other_amount = 0.0;
         }else if (PaymentManager.getInstance().getTransactionType() == 22){
             request.iso_data.DE04 = Tools.amountFormatConvert(0.0);
             request.transaction_type = "balance_enquiry";
-            request.amount = 0;
-            request.other_amount = 0;
+            request.amount = 0.0;
+            request.other_amount = 0.0;
         }else if (PaymentManager.getInstance().getTransactionType() == 24){
             request.iso_data.DE03 = "170000";
             request.transaction_type = "cash_withdrawal";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
-            request.other_amount = 0;
+            request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
         }else if (PaymentManager.getInstance().getTransactionType() == 26){
             request.iso_data.DE03 = "170000";
             request.transaction_type = "cash_deposit";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
-            request.other_amount = 0;
+            request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
         }else if (PaymentManager.getInstance().getTransactionType() == 27){
             request.iso_data.DE03 = "170000";
             request.transaction_type = "fund_transfer";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
-            request.other_amount = 0;
+            request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
             request.beneficiary_name = TransactionAmountParameters.getInstance().getBeneficiaryName();
             request.beneficiary_bank_name = TransactionAmountParameters.getInstance().getBeneficiaryBankName();

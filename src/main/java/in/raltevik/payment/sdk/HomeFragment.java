@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment {
     }
     public void getTerminalTrxnAggregate(){
         // Local map; it shadows the params field, which stays empty.
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
 
         // Date pattern without a locale, so the day is formatted from the device default time zone
         // and locale.

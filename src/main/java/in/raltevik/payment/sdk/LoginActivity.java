@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import in.raltevik.payment.sdk.R.ViewIds;
 import in.raltevik.payment.sdk.custom_views.circular_button.CircularProgressButton;
 
 import java.util.regex.Pattern;
@@ -58,13 +57,13 @@ public class LoginActivity extends CommonPaymentActivity {
         activity = this;
 
         //initialises the views
-        username = findViewById(ViewIds.inputUsername);
-        password = findViewById(ViewIds.inputPassword);
-        errorUsername = findViewById(ViewIds.error_username);
-        errorPassword = findViewById(ViewIds.error_password);
-        submitBtn = findViewById(ViewIds.btn_next);
-        errorOtp = findViewById(ViewIds.error_otp);
-        forgotPasswordLink = findViewById(ViewIds.forgotPasswordLink);
+        username = findViewById(R.id.inputUsername);
+        password = findViewById(R.id.inputPassword);
+        errorUsername = findViewById(R.id.error_username);
+        errorPassword = findViewById(R.id.error_password);
+        submitBtn = findViewById(R.id.btn_next);
+        errorOtp = findViewById(R.id.error_otp);
+        forgotPasswordLink = findViewById(R.id.forgotPasswordLink);
 
         // Registers this screen with PaymentManager before any login, forgot-password or OTP
         // request is made from it.
@@ -256,13 +255,13 @@ public class LoginActivity extends CommonPaymentActivity {
         AlertDialog.Builder alertDialogBuilder;
 
         //initialise the view elements
-        progressChangePassword = changePasswordView.findViewById(ViewIds.progressBarChangePassword);
-        changePasswordForm = changePasswordView.findViewById(ViewIds.changePasswordForm);
+        progressChangePassword = changePasswordView.findViewById(R.id.progressBarChangePassword);
+        changePasswordForm = changePasswordView.findViewById(R.id.changePasswordForm);
 
-        newPasswordField = changePasswordView.findViewById(ViewIds.inputNewPassword);
+        newPasswordField = changePasswordView.findViewById(R.id.inputNewPassword);
         //initialise the buttons
-        Button cancelButton = changePasswordView.findViewById(ViewIds.cancel_change_password);
-        Button submitButton = changePasswordView.findViewById(ViewIds.submit_change_password);
+        Button cancelButton = changePasswordView.findViewById(R.id.cancel_change_password);
+        Button submitButton = changePasswordView.findViewById(R.id.submit_change_password);
 
         alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(changePasswordView);
@@ -313,16 +312,16 @@ public class LoginActivity extends CommonPaymentActivity {
         AlertDialog.Builder alertDialogBuilder;
 
         //initialise the view elements
-        progressBarVerifyOtp = verifyOtpFormView.findViewById(ViewIds.progressBarVerifyOtp);
-        verifyOtpForm = verifyOtpFormView.findViewById(ViewIds.verifyOtpForm);
+        progressBarVerifyOtp = verifyOtpFormView.findViewById(R.id.progressBarVerifyOtp);
+        verifyOtpForm = verifyOtpFormView.findViewById(R.id.verifyOtpForm);
 
-        otpField = verifyOtpFormView.findViewById(ViewIds.inputOtp);
+        otpField = verifyOtpFormView.findViewById(R.id.inputOtp);
         // Replaces the errorOtp found in onCreate. From here on, OTP errors appear inside this
         // dialog.
-        errorOtp = verifyOtpFormView.findViewById(ViewIds.error_otp);
+        errorOtp = verifyOtpFormView.findViewById(R.id.error_otp);
         //initialise the buttons
-        Button cancelButton = verifyOtpFormView.findViewById(ViewIds.cancel_verify_otp);
-        Button submitButton = verifyOtpFormView.findViewById(ViewIds.submit_verify_otp);
+        Button cancelButton = verifyOtpFormView.findViewById(R.id.cancel_verify_otp);
+        Button submitButton = verifyOtpFormView.findViewById(R.id.submit_verify_otp);
 
         alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(verifyOtpFormView);

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import in.raltevik.payment.sdk.R.ViewIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,9 +55,9 @@ public class NavListAdapter extends BaseAdapter {
         }
 
         // look up the children of the view being bound, which may be a recycled one
-        navImage = convertView.findViewById(ViewIds.navImage);
-        navText = convertView.findViewById(ViewIds.navText);
-        navSubText = convertView.findViewById(ViewIds.navSubText);
+        navImage = convertView.findViewById(R.id.navImage);
+        navText = convertView.findViewById(R.id.navText);
+        navSubText = convertView.findViewById(R.id.navSubText);
 
         // The unboxing cast throws if "image" is missing or is not an Integer.
         navImage.setImageResource((int) item.get("image"));

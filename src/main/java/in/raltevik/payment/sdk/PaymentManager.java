@@ -72,6 +72,8 @@ public class PaymentManager extends CommonPaymentManager {
         TerminalKeyParameters.getInstance().init(this.mContext);
         ChallengeClass.getInstance().init(this.mContext);
         KeyManager.getInstance().init(this.mContext);
+        RaltevikPaymentConstants.getInstance().API_URL_PROD = context.getString(R.string.raltevik_api_url);
+        RaltevikPaymentConstants.getInstance().CHARGE_SLIP_URL_PROD = context.getString(R.string.raltevik_charge_slip_url);
         ApiClient.getInstance().init();
         if (RaltevikPaymentConstants.getInstance().IS_DEBUG)
             Timber.plant(new Timber.DebugTree());

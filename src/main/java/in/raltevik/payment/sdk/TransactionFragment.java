@@ -90,20 +90,20 @@ public class TransactionFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.raltevik_fragment_transaction, container, false);
 
-        progressBarTransactions =  view.findViewById(R.ViewIds.progressBarTransactions);
-        transactionListview =  view.findViewById(R.ViewIds.transactionListview);
-        transactionStatsTotal = view.findViewById(R.ViewIds.transactionStatsTotal);
-        totalTrxnCount = view.findViewById(R.ViewIds.totalTrxnCount);
-        totalVoidCount = view.findViewById(R.ViewIds.totalVoidCount);
-        transactionsEmptyState = view.findViewById(R.ViewIds.transactionsEmptyState);
-        transactionsErrorState = view.findViewById(R.ViewIds.transactionsErrorState);
-        errorStateText = view.findViewById(R.ViewIds.errorStateText);
-        errorStateRefresh = view.findViewById(R.ViewIds.errorStateRefresh);
-        startSaleBtn = view.findViewById(R.ViewIds.startSaleBtn);
-        filterTransactionsLink = view.findViewById(R.ViewIds.filterTransactionsLink);
-        close = view.findViewById(R.ViewIds.imgview_close);
+        progressBarTransactions =  view.findViewById(R.id.progressBarTransactions);
+        transactionListview =  view.findViewById(R.id.transactionListview);
+        transactionStatsTotal = view.findViewById(R.id.transactionStatsTotal);
+        totalTrxnCount = view.findViewById(R.id.totalTrxnCount);
+        totalVoidCount = view.findViewById(R.id.totalVoidCount);
+        transactionsEmptyState = view.findViewById(R.id.transactionsEmptyState);
+        transactionsErrorState = view.findViewById(R.id.transactionsErrorState);
+        errorStateText = view.findViewById(R.id.errorStateText);
+        errorStateRefresh = view.findViewById(R.id.errorStateRefresh);
+        startSaleBtn = view.findViewById(R.id.startSaleBtn);
+        filterTransactionsLink = view.findViewById(R.id.filterTransactionsLink);
+        close = view.findViewById(R.id.imgview_close);
 
-        title = view.findViewById(R.ViewIds.title);
+        title = view.findViewById(R.id.title);
 
         params = new HashMap<>();
 
@@ -299,14 +299,14 @@ public class TransactionFragment extends Fragment {
         final Dialog dialog = new Dialog(context, R.style.RaltevikTheme);
         dialog.setContentView(dialogBox);
 
-        TextView clearFilter = dialogBox.findViewById(R.ViewIds.clearFilter);
+        TextView clearFilter = dialogBox.findViewById(R.id.clearFilter);
 
-        Button cancelFilter = dialogBox.findViewById(R.ViewIds.cancelFilter);
-        Button applyFilter = dialogBox.findViewById(R.ViewIds.applyFilter);
+        Button cancelFilter = dialogBox.findViewById(R.id.cancelFilter);
+        Button applyFilter = dialogBox.findViewById(R.id.applyFilter);
 
-        EditText filterRRN = dialogBox.findViewById(R.ViewIds.filterRRN);
-        EditText filterFromDate = dialogBox.findViewById(R.ViewIds.filterFromDate);
-        EditText filterToDate = dialogBox.findViewById(R.ViewIds.filterToDate);
+        EditText filterRRN = dialogBox.findViewById(R.id.filterRRN);
+        EditText filterFromDate = dialogBox.findViewById(R.id.filterFromDate);
+        EditText filterToDate = dialogBox.findViewById(R.id.filterToDate);
 
         filterFromDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -426,11 +426,11 @@ public class TransactionFragment extends Fragment {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogBox = layoutInflater.inflate(R.layout.raltevik_dialog_datetime_picker,null);
 
-        Button cancelPicker = dialogBox.findViewById(R.ViewIds.cancelPicker);
-        Button submitPicker = dialogBox.findViewById(R.ViewIds.submitPicker);
+        Button cancelPicker = dialogBox.findViewById(R.id.cancelPicker);
+        Button submitPicker = dialogBox.findViewById(R.id.submitPicker);
 
-        DatePicker datePicker = dialogBox.findViewById(R.ViewIds.pickerDate);
-        TimePicker timePicker = dialogBox.findViewById(R.ViewIds.pickerTime);
+        DatePicker datePicker = dialogBox.findViewById(R.id.pickerDate);
+        TimePicker timePicker = dialogBox.findViewById(R.id.pickerTime);
 
         String datetimeText = dateTimeEdittext.getText().toString();
 

@@ -87,15 +87,15 @@ public class TransactionListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.raltevik_transaction_list_item, parent, false);
 
             //find the views of the list item
-            transactionImage = (ImageView) view.findViewById(R.ViewIds.transactionImage);
+            transactionImage = (ImageView) view.findViewById(R.id.transactionImage);
 
-            transactionRRN = (TextView) view.findViewById(R.ViewIds.transactionRRN);
-            transactionDescription = (TextView) view.findViewById(R.ViewIds.transactionDescription);
-            transactionDate = (TextView) view.findViewById(R.ViewIds.transactionDate);
-            transactionAmount = (TextView) view.findViewById(R.ViewIds.transactionAmount);
-            transactionStatus = (LinearLayout) view.findViewById(R.ViewIds.transactionStatus);
-            transactionStatusText = (TextView) view.findViewById(R.ViewIds.transactionStatusText);
-            bycard = (TextView) view.findViewById(R.ViewIds.bycard);
+            transactionRRN = (TextView) view.findViewById(R.id.transactionRRN);
+            transactionDescription = (TextView) view.findViewById(R.id.transactionDescription);
+            transactionDate = (TextView) view.findViewById(R.id.transactionDate);
+            transactionAmount = (TextView) view.findViewById(R.id.transactionAmount);
+            transactionStatus = (LinearLayout) view.findViewById(R.id.transactionStatus);
+            transactionStatusText = (TextView) view.findViewById(R.id.transactionStatusText);
+            bycard = (TextView) view.findViewById(R.id.bycard);
 
 
             // Throws if payment_method is null; a later card network match can still replace the

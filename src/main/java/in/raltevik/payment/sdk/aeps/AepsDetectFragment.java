@@ -156,53 +156,53 @@ public class AepsDetectFragment extends Fragment {
     }
 
     private void initView(View view) {
-        imgviewClose = view.findViewById(R.ViewIds.imgview_close);
-        viewSelectBank = view.findViewById(R.ViewIds.view_aeps_select_bank);
-        viewSelectAadhaar = view.findViewById(R.ViewIds.view_aeps_select_aadhaar);
-        viewSelectBeneficiaryAadhaar = view.findViewById(R.ViewIds.view_beneficiary_layout);
-        viewSelectAmount = view.findViewById(R.ViewIds.view_aeps_select_amount);
-        viewProcessing = view.findViewById(R.ViewIds.container_text_processing);
-        viewSummaryScreen = view.findViewById(R.ViewIds.container_aeps_summary_view);
-        viewEditSelectedBank = view.findViewById(R.ViewIds.view_edit_bank);
-        imgSelectedBankLogo = view.findViewById(R.ViewIds.image_bank_logo);
-        textViewSelectedBankName = view.findViewById(R.ViewIds.text_bank_name);
-        textViewTitle = view.findViewById(R.ViewIds.title);
-        timer =  view.findViewById(R.ViewIds.timer);
+        imgviewClose = view.findViewById(R.id.imgview_close);
+        viewSelectBank = view.findViewById(R.id.view_aeps_select_bank);
+        viewSelectAadhaar = view.findViewById(R.id.view_aeps_select_aadhaar);
+        viewSelectBeneficiaryAadhaar = view.findViewById(R.id.view_beneficiary_layout);
+        viewSelectAmount = view.findViewById(R.id.view_aeps_select_amount);
+        viewProcessing = view.findViewById(R.id.container_text_processing);
+        viewSummaryScreen = view.findViewById(R.id.container_aeps_summary_view);
+        viewEditSelectedBank = view.findViewById(R.id.view_edit_bank);
+        imgSelectedBankLogo = view.findViewById(R.id.image_bank_logo);
+        textViewSelectedBankName = view.findViewById(R.id.text_bank_name);
+        textViewTitle = view.findViewById(R.id.title);
+        timer =  view.findViewById(R.id.timer);
 
 
-        editTextAmount = view.findViewById(R.ViewIds.edit_text_amount);
-        editTextSearchBank = view.findViewById(R.ViewIds.search_bank);
-        editAadhaarNumber = view.findViewById(R.ViewIds.edit_aadhaar_number);
-        editTextBeneficiaryName = view.findViewById(R.ViewIds.edit_beneficiary_number);
-        editTextBeneficiaryAadhaar = view.findViewById(R.ViewIds.edit_beneficiary_aadhaar_number);
-        spinnerSelectBeneficiaryBank = view.findViewById(R.ViewIds.spinner_beneficiary_bank);
+        editTextAmount = view.findViewById(R.id.edit_text_amount);
+        editTextSearchBank = view.findViewById(R.id.search_bank);
+        editAadhaarNumber = view.findViewById(R.id.edit_aadhaar_number);
+        editTextBeneficiaryName = view.findViewById(R.id.edit_beneficiary_number);
+        editTextBeneficiaryAadhaar = view.findViewById(R.id.edit_beneficiary_aadhaar_number);
+        spinnerSelectBeneficiaryBank = view.findViewById(R.id.spinner_beneficiary_bank);
 
-        radioGroup = view.findViewById(R.ViewIds.radioGroup);
-        radioGroupBeneficiary = view.findViewById(R.ViewIds.rg_beneficiary);
+        radioGroup = view.findViewById(R.id.radioGroup);
+        radioGroupBeneficiary = view.findViewById(R.id.rg_beneficiary);
 
-        buttonSubmitAadhaar = view.findViewById(R.ViewIds.button_submit_aadhaar);
-        buttonSubmitAmount = view.findViewById(R.ViewIds.button_submit_amount);
-        buttonDone = view.findViewById(R.ViewIds.button_done);
-
-
-        rrnname = view.findViewById(R.ViewIds.rrnname);
-        rrn_title_text = view.findViewById(R.ViewIds.rrn_title_text);
-        summary_amount = view.findViewById(R.ViewIds.summary_amount);
-        lottie_view = view.findViewById(R.ViewIds.lottie_view);
-        transaction_lottie = view.findViewById(R.ViewIds.checker_img);
-        textViewTransactionDescription = view.findViewById(R.ViewIds.transaction_description);
-        transaction_time = view.findViewById(R.ViewIds.transaction_time);
-        shareText = view.findViewById(R.ViewIds.share_text);
-        gridShareEvents = view.findViewById(R.ViewIds.grid_share_events);
-        button_print_main = view.findViewById(R.ViewIds.button_print_main);
+        buttonSubmitAadhaar = view.findViewById(R.id.button_submit_aadhaar);
+        buttonSubmitAmount = view.findViewById(R.id.button_submit_amount);
+        buttonDone = view.findViewById(R.id.button_done);
 
 
-        button_retry = view.findViewById(R.ViewIds.button_retry);
-        button_print = view.findViewById(R.ViewIds.button_print);
-        progressBar_print = view.findViewById(R.ViewIds.progress_bar);
+        rrnname = view.findViewById(R.id.rrnname);
+        rrn_title_text = view.findViewById(R.id.rrn_title_text);
+        summary_amount = view.findViewById(R.id.summary_amount);
+        lottie_view = view.findViewById(R.id.lottie_view);
+        transaction_lottie = view.findViewById(R.id.checker_img);
+        textViewTransactionDescription = view.findViewById(R.id.transaction_description);
+        transaction_time = view.findViewById(R.id.transaction_time);
+        shareText = view.findViewById(R.id.share_text);
+        gridShareEvents = view.findViewById(R.id.grid_share_events);
+        button_print_main = view.findViewById(R.id.button_print_main);
+
+
+        button_retry = view.findViewById(R.id.button_retry);
+        button_print = view.findViewById(R.id.button_print);
+        progressBar_print = view.findViewById(R.id.progress_bar);
         objectAnimator_print = ObjectAnimator.ofInt(progressBar_print,"progress",progressBar_print.getProgress(),100);
 
-        recyclerViewAllBanks = view.findViewById(R.ViewIds.recycler_all_banks);
+        recyclerViewAllBanks = view.findViewById(R.id.recycler_all_banks);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(commonPaymentActivity);
         recyclerViewAllBanks.setLayoutManager(linearLayoutManager);
 
@@ -735,7 +735,7 @@ public class AepsDetectFragment extends Fragment {
                 viewSelectBeneficiaryAadhaar.setVisibility(View.GONE);
             }
         }
-        Picasso.get().load(TransactionAmountParameters.getInstance().getBankLogo()).into(imgSelectedBankLogo);
+        Picasso.with(getContext()).load(TransactionAmountParameters.getInstance().getBankLogo()).into(imgSelectedBankLogo);
         textViewSelectedBankName.setText(TransactionAmountParameters.getInstance().getBankName());
     }
 

@@ -376,7 +376,7 @@ public class Tools {
                     .matches();
 
             if (isValidAadharNumber) {
-                isValidAadharNumber = VerhoeffAlgorithm.validateVerhoeff(aadharNumber);
+                isValidAadharNumber = com.studio.eKYC.AdharUtility.model.global.Verhoeff.validateVerhoeff(aadharNumber);
 
                 return isValidAadharNumber;
             }
