@@ -42,11 +42,20 @@ for aar in "$target"/test-aars/*.aar; do [ -f "$aar" ] && unpack "$aar" "$target
 packages+=(com.selbetix.ubercms_bc_sdk com.studio.IRCTCSDK com.studio.eKYC in.raltevik.payment.sdk)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
+# The backend stand-in's port: BACKEND_PORT, else one derived from this checkout's path, so that
+# checkouts side by side on one machine run their tests at once. The server URL strings in res/
+# name 127.0.0.1:18080; aapt reads a copy with the chosen port, and the stand-in reads it from
+# target/backend.port.
+port=${BACKEND_PORT:-$(( 18100 + $(printf '%s' "$base" | cksum | cut -d' ' -f1) % 800 ))}
+echo "$port" > "$target/backend.port"
+rm -rf "$target/res"; cp -r "$base/src/main/res" "$target/res"
+find "$target/res" -path '*/values*' -name '*.xml' -exec perl -pi -e "s/127\.0\.0\.1:18080/127.0.0.1:$port/g" {} +
+
 mkdir -p "$base/src/main/assets"
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -S "$base/src/main/res" "${res_args[@]}" \
+  -S "$target/res" "${res_args[@]}" \
   -A "$base/src/main/assets" \
   -J "$target/generated-sources/r" \
   -F "$target/resources.ap_" \

@@ -27,7 +27,8 @@ import java.util.Map;
  * Tests call {@link #start()} (idempotent) and {@link #reset()}; {@link #main} runs it alone.
  */
 public final class Backend {
-    public static final int PORT = 18080;
+    /** The port the build chose for this checkout (build/android-resources.sh), else 18080. */
+    public static final int PORT = port();
 
     /** One operation: reads the request, changes the store, returns the reply body. */
     public interface Operation {
@@ -46,6 +47,15 @@ public final class Backend {
         WalletOps.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
+    }
+
+    private static int port() {
+        try {
+            return Integer.parseInt(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("target", "backend.port")), StandardCharsets.UTF_8).trim());
+        } catch (IOException | NumberFormatException e) {
+            return 18080;
+        }
     }
 
     public static synchronized Backend start() {
