@@ -466,6 +466,8 @@ final class WalletOps {
         row.addProperty("email", text(member, "Email"));
         row.addProperty("requestdate", now());
         row.addProperty("remark", "");
+        // The form selects the account type the reply names (an unknown one makes it fail).
+        row.addProperty("accounttype", "Saving Account");
         return row;
     }
 

@@ -61,7 +61,13 @@ final class P3Screens {
 
     /** The latest dialog shown, once it is not the given one (null: any). */
     static Dialog dialogAfter(Dialog previous) {
-        Flow.waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous);
+        return dialogWith(previous, 0);
+    }
+
+    /** The latest dialog shown after the given one that holds the view (0: any). */
+    static Dialog dialogWith(Dialog previous, int id) {
+        Flow.waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous
+                && (id == 0 || ShadowDialog.getLatestDialog().findViewById(id) != null));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -100,12 +106,20 @@ final class P3Screens {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 
-    /** The intent the screen started for a result, answered by the host with RESULT_OK and the data. */
-    static Intent answer(Activity activity, Intent data) {
+    /** The host answers the first request the screen started for a result that matches (RESULT_OK, the data). */
+    static Intent answer(Activity activity, java.util.function.Predicate<Intent> which, java.util.function.Function<Intent, Intent> data) {
         Intent[] request = new Intent[1];
-        Flow.waitFor("a started request", () -> (request[0] = shadowOf(activity).peekNextStartedActivityForResult() == null
-                ? null : shadowOf(activity).getNextStartedActivityForResult().intent) != null);
-        shadowOf(activity).receiveResult(request[0], Activity.RESULT_OK, data);
+        Flow.waitFor("a started request", () -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+                if (which.test(next.intent)) {
+                    request[0] = next.intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(activity).receiveResult(request[0], Activity.RESULT_OK, data.apply(request[0]));
         return request[0];
     }
 }

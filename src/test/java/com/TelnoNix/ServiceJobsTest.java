@@ -114,9 +114,8 @@ public class ServiceJobsTest {
         waitToast("Please Enter Remark / Issue");
         Flow.type(support, R.id.remark, "Amount debited twice");
         Flow.click(support, R.id.proceed);
-        Dialog sheet = dialogAfter(null);
-        Flow.waitFor("status sheet", () -> sheet.findViewById(R.id.msg) != null
-                && ((android.widget.TextView) sheet.findViewById(R.id.msg)).getText().toString().contains("Has Been Registered"));
+        Dialog sheet = dialogWith(null, R.id.msg);
+        assertTrue(((android.widget.TextView) sheet.findViewById(R.id.msg)).getText().toString().contains("Has Been Registered"));
         shadowOf(support).clickMenuItem(R.id.withhist);
         NewSupportHistory history = Flow.next(support, NewSupportHistory.class);
         String rows = rows(history, R.id.list_chatsupport);
@@ -154,5 +153,22 @@ public class ServiceJobsTest {
         ListLoanreport report = open(loan, R.id.listloanreport, ListLoanreport.class);
         String rows = rows(report, R.id.listfund);
         assertTrue(rows, rows.contains("Home Loan") && rows.contains("250000.00") && rows.contains("9876543210") && rows.contains("Pending"));
+    }
+    @Test
+    public void axisAccountOpenNeedsReferrerAndTermsThenChargesTheWallet() {
+        Flow.login("9876543210", "secret1");
+        // The Dashboard's account-open tile starts it so when P1's getaccountopen answers code 2 with the charge.
+        android.content.Intent started = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), AxisaccountOpen.class);
+        AxisaccountOpen open = org.robolectric.Robolectric.buildActivity(AxisaccountOpen.class, started.putExtra("amount", "100.00")).setup().get();
+        assertEquals("RT1001 Asha Retail 9876543210", Flow.text(open, R.id.memberid) + " " + Flow.text(open, R.id.membername) + " " + Flow.text(open, R.id.mobile));
+        Flow.click(open, R.id.submit);
+        waitToast("Please Enter Refer By Name");
+        Flow.type(open, R.id.referby, "Dev Distributor");
+        Flow.click(open, R.id.submit);
+        waitToast("Please Accept Terms and Conditions!");
+        ((android.widget.CheckBox) open.findViewById(R.id.terms)).setChecked(true);
+        Flow.click(open, R.id.submit);
+        waitToast("Account Opening Service Activated, Rs 100.00 Deducted");
+        assertEquals("4900.00", backend.store.memberByCode("MC1001").get("Balance").getAsString());
     }
 }

@@ -64,8 +64,8 @@ public class WalletJobsTest {
         type(form, R.id.remark, "Deposit at branch");
         form.findViewById(R.id.btproof).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        answer(wallet, photo);
+        answer(wallet, i -> android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()),
+                i -> new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         form.findViewById(R.id.recharge).performClick();
         waitToast("Submitted Successfully");
 
@@ -114,12 +114,11 @@ public class WalletJobsTest {
         DecoderActivity scanner = open(dashboard, R.id.scanqr, DecoderActivity.class);
         com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(
                 "memberid=RT1002,name=Ravi Pin,mobileno=9876511111", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                frame.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-            }
+        int[] pixels = new int[200 * 200];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = code.get(i % 200, i / 200) ? 0xFF000000 : 0xFFFFFFFF;
         }
+        Bitmap frame = Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888);
         ((com.gpfreetech.awesomescanner.ui.ScannerView) scanner.findViewById(R.id.scanner_view)).showFrame(frame);
         AomuntTransferMobile send = Flow.next(scanner, AomuntTransferMobile.class);
         assertEquals("Ravi Pin (RT1002 )", Flow.text(send, R.id.nameMember));
@@ -147,7 +146,7 @@ public class WalletJobsTest {
         form.findViewById(R.id.proceed).performClick();
         WalletWebview page = Flow.next(wallet, WalletWebview.class);
         String url = ((android.webkit.WebView) page.findViewById(R.id.webView)).getUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:18080/pg/walletload?history_id=WL") && url.endsWith("&amount=750.00"));
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + Backend.PORT + "/pg/walletload?history_id=WL") && url.endsWith("&amount=750.00"));
     }
 
     @Test
@@ -164,13 +163,84 @@ public class WalletJobsTest {
         Flow.waitFor("balance", () -> Flow.text(dashboard, R.id.mybal).contains("5300.00"));
     }
 
+    @Test
+    public void upiPaymentTheUpiAppReportsFailedCreditsNothing() {
+        UpiAddFund upi = open(Flow.login("9876543210", "secret1"), R.id.upiaddfund, UpiAddFund.class);
+        Flow.click(upi, R.id.proceed);
+        waitToast("Please Enter Amount");
+        Flow.type(upi, R.id.amount, "300");
+        Flow.type(upi, R.id.upisendername, "Asha");
+        Flow.click(upi, R.id.proceed);
+        answerWith(upi, "txnId=AXI124&responseCode=ZD&Status=FAILURE&txnRef=");
+        waitToast("UPI Payment Failed");
+        assertEquals("5000.00", balance("9876543210"));
+    }
+
+    @Test
+    public void offlineFundRequestNeedsAnAmountOverRs99AndAProof() {
+        View form = fragment(wallet(Flow.login("9876543210", "secret1"), 0), fund.class);
+        ((Spinner) form.findViewById(R.id.frombank)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.tobank)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.paymode)).setSelection(1);
+        Flow.waitFor("cash hides the reference", () -> form.findViewById(R.id.ddnumber).getVisibility() == View.GONE);
+        type(form, R.id.amount, "99");
+        type(form, R.id.remark, "Cash deposit");
+        form.findViewById(R.id.recharge).performClick();
+        waitToast("Enter Amount More Then Rs-100");
+        type(form, R.id.amount, "500");
+        form.findViewById(R.id.recharge).performClick();
+        waitToast("Please select a Proof");
+        assertEquals(0, backend.store.records("fundrequests").size());
+    }
+
+    @Test
+    public void moveToBankRegistersTheAccountThenMovesWithinTheLimitsAndTheBalance() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        com.TelnoNix.MoveToBank.MovetoBankCheck check = open(dashboard, R.id.movetobank, com.TelnoNix.MoveToBank.MovetoBankCheck.class);
+        com.TelnoNix.MoveToBank.MovetoBankRequest form = Flow.next(check, com.TelnoNix.MoveToBank.MovetoBankRequest.class);
+        Flow.waitFor("terms", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Terms Of Use".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.waitFor("terms accepted", () -> !Flow.text(form, R.id.memberid).isEmpty());
+        assertEquals("RT1001 Asha Retail 9876543210", Flow.text(form, R.id.memberid) + " " + Flow.text(form, R.id.membername) + " " + Flow.text(form, R.id.mobile));
+        Spinner banks = form.findViewById(R.id.bankspinner);
+        Flow.waitFor("banks", () -> banks.getAdapter() != null && banks.getAdapter().getCount() == 4);
+        banks.setSelection(2);
+        Flow.waitFor("ifsc", () -> Flow.text(form, R.id.ifsccode).equals("HDFC0000001"));
+        Flow.type(form, R.id.dob, "01/01/1990");
+        Flow.type(form, R.id.accountname, "Asha Retail");
+        Flow.type(form, R.id.accountno, "50100123456");
+        Flow.type(form, R.id.reenteraccount, "50100123465");
+        Flow.type(form, R.id.bankname, "Connaught Place");
+        Flow.click(form, R.id.submit);
+        waitToast("Account No. Not Matched Please try again.");
+        Flow.type(form, R.id.reenteraccount, "50100123456");
+        ((android.widget.CheckBox) form.findViewById(R.id.terms)).setChecked(true);
+        Flow.click(form, R.id.submit);
+        waitToast("Bank Account Registered Successfully");
+
+        check = open(dashboard, R.id.movetobank, com.TelnoNix.MoveToBank.MovetoBankCheck.class);
+        MovetoBank move = Flow.next(check, MovetoBank.class);
+        Flow.waitFor("account", () -> Flow.text(move, R.id.accountno).equals("50100123456"));
+        assertEquals("HDFC Bank Asha Retail HDFC0000001 5000.00", Flow.text(move, R.id.bankname) + " "
+                + Flow.text(move, R.id.accountholdername) + " " + Flow.text(move, R.id.ifsccode) + " " + Flow.text(move, R.id.walletbal));
+        Flow.type(move, R.id.withdrawamount, "1000");
+        Flow.click(move, R.id.submit);
+        waitToast("Amount Must be Between Rs 5000 and Rs 99,999");
+        Flow.type(move, R.id.withdrawamount, "6000");
+        Flow.click(move, R.id.submit);
+        waitToast("Insufficient Balance");
+        Flow.type(move, R.id.withdrawamount, "5000");
+        Flow.click(move, R.id.submit);
+        waitToast("Move to Bank Request");
+        resume(dashboard);
+        Flow.waitFor("balance", () -> Flow.text(dashboard, R.id.mybal).contains("0.00"));
+        assertEquals("0.00", balance("9876543210"));
+    }
+
     /** The UPI app (the host) answers the pay request with its response string for the request's tr. */
     private static Intent answerWith(android.app.Activity activity, String response) {
-        Intent[] request = new Intent[1];
-        Flow.waitFor("upi request", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        request[0] = shadowOf(activity).getNextStartedActivityForResult().intent;
-        String tr = request[0].getData().getQueryParameter("tr");
-        shadowOf(activity).receiveResult(request[0], android.app.Activity.RESULT_OK, new Intent().putExtra("response", response + tr));
-        return request[0];
+        return answer(activity, i -> i.getData() != null && "upi".equals(i.getData().getScheme()),
+                i -> new Intent().putExtra("response", response + i.getData().getQueryParameter("tr")));
     }
 }
