@@ -121,7 +121,7 @@ final class WalletOps {
         return null;
     }
 
-    /** A record of the member: MyCode, an id and a date, then the named request fields under the given reply names. */
+    /** A new record of the member: its MyCode, a new id and the date, under the names its list's readers use. */
     private static JsonObject entry(Backend.Request request, JsonObject member, String idName, String idPrefix, String dateName) {
         return obj("MyCode", text(member, "MyCode"), idName, request.store.newId(idPrefix), dateName, now());
     }
