@@ -671,6 +671,7 @@ int page_position = 0, width = 0, height = 0;
         addBottomDots(0);
         sliderPagerAdapter = new SliderPagerAdapter(HomeActivity.this, slider_image_list);
         vp_slider.setAdapter(sliderPagerAdapter);
+        ((ViewPager) findViewById(R.id.pager)).setAdapter(new Pager(getSupportFragmentManager(), 2, "HomeActivity", member_id));
         vp_slider.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

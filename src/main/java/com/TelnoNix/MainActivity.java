@@ -99,6 +99,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_home:
                 screen = Dashboard.class;
                 break;
+            // The other home screens that carry this drawer: the services grid (with the Pager
+            // "HomeActivity" tabs) and the recharge/wallet home that opens RechargeHome.
+            case R.id.nav_services:
+                screen = HomeActivity.class;
+                break;
+            case R.id.nav_newhome:
+                screen = NewHomeActivity.class;
+                break;
             case R.id.nav_wallet:
                 screen = Wallet.class;
                 break;
