@@ -130,6 +130,8 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
         // This blocks the UI thread until the banner request returns, because addBottomDots and
         // the slide runnable both size themselves from slider_image_list.
         getImagesliderAPI();
+        sliderPagerAdapter = new SliderPagerAdapter(ctx, slider_image_list);
+        vp_slider.setAdapter(sliderPagerAdapter);
         // The dots have to be built after the list is filled; with an empty list no dots are made
         // and the guard in addBottomDots skips the highlight.
         addBottomDots(0);
