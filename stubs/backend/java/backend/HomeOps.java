@@ -22,6 +22,9 @@ import static backend.Store.text;
  * "supersavingpack" and "matmd" (device bookings, in the fields MatmHistory's matmdhist reads).
  */
 final class HomeOps {
+    /** The bank's account-opening page that getaccountopen sends the member to (a plain stand-in). */
+    private static final String ACCOUNT_PAGE = "/axisbank/accountopen";
+
     private HomeOps() {
     }
 
@@ -51,8 +54,7 @@ final class HomeOps {
             return obj("banner", banners).toString();
         });
         on(backend, "getaccountopen", HomeOps::accountOpen);
-        backend.on("/axisbank/accountopen", request -> "<html><body>Axis Bank " + request.param("type", "")
-                + " account opening for " + request.param("mcode", "") + "</body></html>");
+        backend.on(ACCOUNT_PAGE, request -> "<html><body>Axis Bank account opening</body></html>");
         on(backend, "ipe_GetData", (request, member) -> session(request, member, "ipe_sessions", "IPE"));
         on(backend, "fino_getdata", (request, member) -> {
             JsonObject row = session(request, member, "fino_sessions", "FINO");
@@ -83,7 +85,7 @@ final class HomeOps {
             return row;
         }
         JsonObject row = Backend.ok("Success");
-        row.addProperty("ResponseURL", text(settings, "url") + "?type=" + (isca.equals("1") ? "current" : "saving")
+        row.addProperty("ResponseURL", "http://127.0.0.1:" + Backend.PORT + ACCOUNT_PAGE + "?type=" + (isca.equals("1") ? "current" : "saving")
                 + "&mcode=" + text(member, "MyCode"));
         return row;
     }

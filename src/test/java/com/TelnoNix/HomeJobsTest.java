@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -54,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +68,9 @@ public class HomeJobsTest {
     @Before
     public void startBackend() {
         backend = Backend.reset();
+        // The intro was seen on an earlier launch (Login starts it from a thread of its own, at any time).
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("firstStart", false).commit();
     }
 
     /** Clicks the view and checks the screen it starts, with the extras given as name, value pairs. */
@@ -129,16 +134,24 @@ public class HomeJobsTest {
         Flow.click(login, R.id.login_bt);
         Flow.waitFor("eKYC prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Dashboard home = Flow.next(login, Dashboard.class);
+        return drained(Flow.next(login, Dashboard.class));
+    }
+
+    private static Dashboard login(String mobile, String password) {
+        return drained(Flow.login(mobile, password));
+    }
+
+    /** Forgets what the sign-in started before the Dashboard (the permission request): the queue gives the newest first. */
+    private static Dashboard drained(Dashboard home) {
         while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens started on the way in (the first-run intro)
+            continue;
         }
         return home;
     }
 
     @Test
     public void retailerDashboardShowsTheMemberAndOpensEveryTile() {
-        Dashboard home = Flow.login("9876543210", "secret1");
+        Dashboard home = login("9876543210", "secret1");
         Flow.waitFor("balance", () -> Flow.text(home, R.id.mybal).contains("5000"));
         assertEquals("RT1001", Flow.text(home, R.id.memberid));
         assertEquals("Welcome : Recharges and bill payments are open around the clock.", Flow.text(home, R.id.news));
@@ -200,7 +213,7 @@ public class HomeJobsTest {
 
     @Test
     public void distributorHomesShowTheDistributorTiles() {
-        Dashboard home = Flow.login("9876500000", "secret2");
+        Dashboard home = login("9876500000", "secret2");
         assertEquals(View.VISIBLE, home.findViewById(R.id.layoutmddtsh).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.layoutrt).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.formtdtshow).getVisibility());
@@ -249,7 +262,7 @@ public class HomeJobsTest {
 
     @Test
     public void serviceTilesAskTheServerThenOpenTheirScreens() {
-        Dashboard home = Flow.login("9876543210", "secret1");
+        Dashboard home = login("9876543210", "secret1");
         assertTrue(opens(home, R.id.iciciaeps, FetchLocation_AePSLibrary.class).getStringExtra("token").startsWith("IPE"));
         opens(home, R.id.cashcollection, FingPayCMSGetLocation.class, "cms_comm", "0.25% per collection",
                 "cms_banner", "http://127.0.0.1:18080/images/cms.png");
@@ -283,7 +296,7 @@ public class HomeJobsTest {
 
     @Test
     public void serviceTilesShowTheServersRefusal() {
-        Dashboard home = Flow.login("9876543210", "secret1");
+        Dashboard home = login("9876543210", "secret1");
         JsonObject member = backend.store.memberBy("Mobile", "9876543210");
         member.addProperty("ipe", "0"); // eKYC withdrawn on the server since sign-in
         Flow.click(home, R.id.iciciaeps);
@@ -301,21 +314,21 @@ public class HomeJobsTest {
 
     @Test
     public void accountOpenSheetOpensTheBankPageOnceTheServiceIsActive() {
-        Dashboard home = Flow.login("9876543210", "secret1");
+        Dashboard home = login("9876543210", "secret1");
         sheet(home, R.id.accountopen, R.id.savingaccount);
         started(home, "saving account, not active", AxisaccountOpen.class, "amount", "100.00");
         backend.store.records("accountopen").add(Backend.obj("MyCode", "MC1001")); // as accountsubmit activates it
         sheet(home, R.id.accountopen, R.id.currentaccount);
         Intent page = started(home, "current account", null);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("http://127.0.0.1:18080/axisbank/accountopen?type=current&mcode=MC1001", page.getData().toString());
+        assertEquals("http://127.0.0.1:" + Backend.PORT + "/axisbank/accountopen?type=current&mcode=MC1001", page.getData().toString());
         sheet(home, R.id.accountopen, R.id.savingaccount);
         assertTrue(started(home, "saving account", null).getData().toString().contains("type=saving"));
     }
 
     @Test
     public void serviceFormsSendTheirRequests() {
-        Dashboard home = Flow.login("9876543210", "secret1");
+        Dashboard home = login("9876543210", "secret1");
         Flow.click(home, R.id.homeloan);
         ServiceDetailForm form = Flow.next(home, ServiceDetailForm.class);
         Flow.type(form, R.id.name, "Meena Shah");
@@ -350,7 +363,7 @@ public class HomeJobsTest {
 
     @Test
     public void serviceFormsRefuseBadInputAndAShortBalance() {
-        Dashboard home = Flow.login("9876543210", "secret1");
+        Dashboard home = login("9876543210", "secret1");
         Flow.click(home, R.id.gst);
         ServiceDetailForm form = Flow.next(home, ServiceDetailForm.class);
         Flow.click(form, R.id.submit);
@@ -389,7 +402,7 @@ public class HomeJobsTest {
 
     @Test
     public void drawerOpensTheMembersScreensAndLogsOut() {
-        Dashboard home = Flow.login("9876543210", "secret1");
+        Dashboard home = login("9876543210", "secret1");
         Object[][] items = {{R.id.nav_services, HomeActivity.class}, {R.id.nav_newhome, NewHomeActivity.class},
                 {R.id.nav_wallet, Wallet.class}, {R.id.nav_history, AllTransactionHistory.class},
                 {R.id.nav_billpayhistory, BillPayHistory.class}, {R.id.nav_commission, MyCommission.class},
@@ -415,7 +428,7 @@ public class HomeJobsTest {
 
     @Test
     public void servicesHomeGridAndItsTabsOpenTheirScreens() {
-        Dashboard home = Flow.login("9876543210", "secret1");
+        Dashboard home = login("9876543210", "secret1");
         drawer(home, R.id.nav_services);
         HomeActivity grid = Flow.next(home, HomeActivity.class);
         GridView items = grid.findViewById(R.id.simpleGridView);
@@ -452,7 +465,7 @@ public class HomeJobsTest {
 
     @Test
     public void rechargeAndWalletHomeLeadsToTheRechargeHome() {
-        Dashboard home = Flow.login("9876543210", "secret1");
+        Dashboard home = login("9876543210", "secret1");
         drawer(home, R.id.nav_newhome);
         NewHomeActivity newHome = Flow.next(home, NewHomeActivity.class);
         assertEquals("Member Id  : RT1001", Flow.text(newHome, R.id.mmbrid));
