@@ -93,7 +93,7 @@ public class Shopping_Fashion extends Fragment {
         ArrayList<String> amt = new ArrayList<>();
         getString(R.string.domain_name);
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("")
+                .setEndpoint(getString(R.string.domain_name))
                 .build();
         RegisterAPI api = restAdapter.create(RegisterAPI.class);
         // The "flipcartcatByParent" action name is also the key of the response array read below.

@@ -114,7 +114,7 @@ public class Shopping_ProductListing extends AppCompatActivity {
         final ArrayList<String> DATA = new ArrayList<String>();
         getString(R.string.domain_name);
         final RestAdapter restadapter =
-                new RestAdapter.Builder().setEndpoint("").build();
+                new RestAdapter.Builder().setEndpoint(getString(R.string.domain_name)).build();
 
         final RegisterAPI restinterface = restadapter.create(RegisterAPI.class);
         restinterface.insertUser(

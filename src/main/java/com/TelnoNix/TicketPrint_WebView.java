@@ -14,6 +14,6 @@ public class TicketPrint_WebView extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // The two extras are put into the query string as they are, without URL encoding; a
         // missing extra appears as the text "null".
-        webView.loadUrl("https://www.portal.example//BusTicketPrint.aspx?EstNo="+getIntent().getStringExtra("etstnmbr")+"&Bn="+getIntent().getStringExtra("bookid"));
+        webView.loadUrl(getString(R.string.portal_domain) + "/BusTicketPrint.aspx?EstNo="+getIntent().getStringExtra("etstnmbr")+"&Bn="+getIntent().getStringExtra("bookid"));
     }
 }

@@ -24,6 +24,6 @@ public class Flight_TicketPrint_WebView extends AppCompatActivity {
 
         String book_id = getIntent().getStringExtra("bookid");
          // A missing extra is appended as the text "null".
-         webView.loadUrl("https://www.ticketsite.example//FlightTicketPrint.aspx?pnrno="+book_id);
+         webView.loadUrl(getString(R.string.ticketsite_domain) + "/FlightTicketPrint.aspx?pnrno="+book_id);
     }
 }
