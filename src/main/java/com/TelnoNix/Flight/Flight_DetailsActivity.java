@@ -552,13 +552,9 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                             // only index 0.
                             contents.add(map);
                         }
-                        // SetAmountCalculation is posted to the UI thread, while GetTaxFareReturn
-                        // starts right away on this thread.
+                        // SetAmountCalculation is posted to the UI thread; for a return trip it
+                        // starts GetTaxFareReturn once it has read this leg's row.
                         SetAmountCalculation();
-                        if ((getIntent().getStringExtra("activity").compareTo("return")==0))
-                        {
-                            GetTaxFareReturn();
-                        }
                         // contents.get(0) throws IndexOutOfBoundsException if the reply had no
                         // segments, and that exception is not caught here.
                         HashMap<String, String> mapp = new HashMap<String, String>(contents.get(0));
@@ -667,6 +663,8 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                     // Adds the passenger count to the running num_travellers value.
                     num_travellers = ((countadult + countchild + countinfant) + num_travellers);
                     amount_to_pay.setText(getString(R.string.rs) + " " + TotalAmtPay + "\nFor " + num_travellers + " Travellers");
+                } else {
+                    GetTaxFareReturn();
                 }
 
             }
