@@ -397,7 +397,7 @@ final class TravelOps {
                             "Amount", adult[0].intValue(), "ClassType", classType,
                             "ClassCode", classType.equals("Business") ? "C" : "Y", "FareType", text(flight, "FareType"),
                             "depTime", text(flight, "depTime"), "ArivalTime", text(flight, "ArivalTime"),
-                            "Img", "http://127.0.0.1:18080/images/" + text(flight, "AirlineCode") + ".png", "name", text(flight, "name"));
+                            "Img", "http://127.0.0.1:" + Backend.PORT + "/images/" + text(flight, "AirlineCode") + ".png", "name", text(flight, "name"));
                     options.add(obj("ListAvailSegments", array(segment)));
                 }
             }

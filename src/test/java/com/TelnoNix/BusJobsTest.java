@@ -192,7 +192,7 @@ public class BusJobsTest {
         for (int i = 0; i < pairs.length; i += 2) {
             form.append('&').append(pairs[i]).append('=').append(java.net.URLEncoder.encode(pairs[i + 1], "UTF-8"));
         }
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/domain_name").openConnection();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.domain_name)).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(form.toString().getBytes("UTF-8"));
         return get(c);
