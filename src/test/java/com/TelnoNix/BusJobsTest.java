@@ -66,14 +66,19 @@ public class BusJobsTest {
         return backend.store.memberByCode("MC1001").get("Balance").getAsString();
     }
 
-    /** From the Dashboard's bus tile to the seat layout of the first Jaipur-Delhi bus. */
-    static Bus_Seat_Layout seats(Dashboard dashboard) {
+    /** From the Dashboard's bus tile to the list of Jaipur-Delhi buses. */
+    static New_Available_Busses buses(Dashboard dashboard) {
         Flow.click(dashboard, R.id.busbooking);
         ActivityBusMain search = Flow.next(dashboard, ActivityBusMain.class);
         select(search, R.id.spinner, "Jaipur");
         select(search, R.id.cityto, "Delhi");
         Flow.click(search, R.id.go);
-        New_Available_Busses buses = Flow.next(search, New_Available_Busses.class);
+        return Flow.next(search, New_Available_Busses.class);
+    }
+
+    /** The seat layout of the first Jaipur-Delhi bus. */
+    static Bus_Seat_Layout seats(Dashboard dashboard) {
+        New_Available_Busses buses = buses(dashboard);
         ListView list = rows(buses, R.id.listfund);
         assertEquals("Pink City Travels", row(list, 0, R.id.opertaor));
         assertEquals("1 Buses Found", Flow.text(buses, R.id.bus_count));
@@ -124,6 +129,17 @@ public class BusJobsTest {
         Flow.click(search, R.id.go);
         Flow.next(search, New_Available_Busses.class);
         Flow.waitFor("toast", () -> toast().equals("Please Select Valid Source And Destination"));
+
+        New_Available_Busses buses = buses(dashboard);
+        rows(buses, R.id.listfund);
+        shadowOf(buses).clickMenuItem(R.id.filter);
+        Bus_Filter filter = Flow.next(buses, Bus_Filter.class);
+        select(filter, R.id.travels, "RSRTC Volvo");
+        Flow.click(filter, R.id.apply);
+        shadowOf(buses).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        ListView filtered = rows(buses, R.id.listfund);
+        assertEquals(1, filtered.getAdapter().getCount());
+        assertEquals("RSRTC Volvo", row(filtered, 0, R.id.opertaor));
 
         Bus_Seat_Layout layout = seats(dashboard);
         Flow.click(layout, R.id.proceed);
