@@ -37,17 +37,11 @@ final class AepsOps {
         backend.on("itran", request -> aepsRows(request, "itran", "ICICI", "dtfrom", "dtto"));
         backend.on("ipe_MATM", AepsOps::microAtm);
         backend.on("/fingpay_server", AepsOps::fingpay);
-        backend.on("ipe_CMS_info", request -> reply("ipe_CMS_info", request.member() == null ? fail("Your account not active")
-                : obj("ResponseCode", "1", "ResponseStatus", "Success", "howto_cms", text(request.store.seed.getAsJsonObject("cms_info"), "howto_cms"),
-                "cms_comm", text(request.store.seed.getAsJsonObject("cms_info"), "cms_comm"),
-                "cms_banner", text(request.store.seed.getAsJsonObject("cms_info"), "cms_banner"))));
         backend.on("ipe_CMS", AepsOps::cashCollection);
         backend.on("cmstran", AepsOps::cmstran);
         backend.on("yb_aeps", AepsOps::yesBankSession);
         backend.on("ybl_tran", request -> txnRows(request, "ybl_tran", "YesBank", null));
-        backend.on("mpos_getdata", AepsOps::mposData);
         backend.on("credotran", AepsOps::mposHistory);
-        backend.on("matmd", AepsOps::bookDevices);
         backend.on("matmdhist", AepsOps::bookings);
         backend.on("ipay_getbanks", AepsOps::settlementBanks);
         backend.on("bank_withdraw_load", AepsOps::settlementLoad);
@@ -504,36 +498,8 @@ final class AepsOps {
         return reply("iname", row);
     }
 
-    /**
-     * Micro-ATM device booking: quantity devices at seed "matm_device_price" each, paid from the
-     * wallet (a short balance fails), delivered to the address; kept in "matm_bookings".
-     */
-    private static String bookDevices(Backend.Request request) {
-        JsonObject member = request.member();
-        int quantity;
-        try {
-            quantity = Integer.parseInt(request.param("quantity", ""));
-        } catch (NumberFormatException e) {
-            quantity = 0;
-        }
-        BigDecimal amount = new BigDecimal(request.store.seed.get("matm_device_price").getAsString()).multiply(BigDecimal.valueOf(quantity));
-        String refused = member == null ? "Your account not active"
-                : !request.param("mobile", "").matches("[0-9]{10}") ? "Invalid mobile number"
-                : request.param("address", "").trim().length() < 10 ? "Enter full delivery address"
-                : !request.param("zip", "").matches("[0-9]{6}") ? "Invalid pincode"
-                : quantity < 1 ? "Invalid quantity"
-                : !Store.move(member, amount.negate()) ? "Insufficient Wallet Balance" : null;
-        if (refused != null) {
-            return reply("matmd", fail(refused));
-        }
-        JsonObject txn = request.store.record(member, "MATMDEVICE", request.param("mobile"), amount, "Booked");
-        request.store.records("matm_bookings").add(obj("MyCode", text(member, "MyCode"), "Mobile_No", request.param("mobile"),
-                "Address", request.param("address"), "Zip", request.param("zip"), "Quantity", quantity, "Amount", amount.toPlainString(),
-                "Remark", request.param("remark", ""), "Status", "Booked", "Date", text(txn, "Date")));
-        return reply("matmd", Backend.ok("Booking " + text(txn, "TxnID") + " placed for " + quantity + " device(s)"));
-    }
 
-    /** The member's device bookings (dtfrom/dtto M/d/yyyy, open when blank). */
+    /** The member's micro-ATM device bookings (P1's "matmd" keeps them), dtfrom/dtto M/d/yyyy, open when blank. */
     private static String bookings(Backend.Request request) {
         JsonObject member = request.member();
         if (member == null) {
@@ -542,7 +508,7 @@ final class AepsOps {
         Date start = day(request.param("dtfrom"), "M/d/yyyy");
         Date end = day(request.param("dtto"), "M/d/yyyy");
         JsonArray rows = new JsonArray();
-        for (JsonElement each : request.store.records("matm_bookings")) {
+        for (JsonElement each : request.store.records("matmd")) {
             JsonObject booking = each.getAsJsonObject();
             Date when = day(text(booking, "Date"), "dd/MM/yyyy");
             if (text(member, "MyCode").equals(text(booking, "MyCode")) && (start == null || !when.before(start)) && (end == null || !when.after(end))) {
@@ -555,28 +521,6 @@ final class AepsOps {
         return rows.size() == 0 ? reply("matmdhist", fail("No Record Found")) : obj("matmdhist", rows).toString();
     }
 
-    /**
-     * The member's mPOS set-up: with a card reader (seed "mpos_devices") ResponseCode 2, its
-     * serial and the transactions it may run; without one ResponseCode 1 and the member's details
-     * for the mPOS onboarding.
-     */
-    private static String mposData(Backend.Request request) {
-        JsonObject member = request.member();
-        if (member == null) {
-            return reply("mpos_getdata", fail("Your account not active"));
-        }
-        JsonObject device = find(request.store.seed.getAsJsonArray("mpos_devices"), "MyCode", text(member, "MyCode"));
-        if (device != null) {
-            return reply("mpos_getdata", obj("ResponseCode", "2", "ResponseStatus", "mPOS active",
-                    "deviceserial", text(device, "deviceserial"), "options", device.get("options")));
-        }
-        JsonObject row = Backend.ok("Complete the mPOS onboarding");
-        row.addProperty("loginid", text(member, "Mobile"));
-        row.addProperty("FirstName", text(member, "MemberName"));
-        row.addProperty("mobile", text(member, "Mobile"));
-        row.addProperty("Email", text(member, "Email"));
-        return reply("mpos_getdata", row);
-    }
 
     /** mPOS history: the member's card transactions (Service MPOS) in the dates, All/Success/Failed. */
     private static String mposHistory(Backend.Request request) {

@@ -70,7 +70,7 @@ public class MicroAtmJobsTest {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         click(dashboard, R.id.cashcollection);
         FingPayCMS cms = Flow.next(Flow.next(dashboard, FingPayCMSGetLocation.class), FingPayCMS.class);
-        assertEquals("Earn 0.50% on every collection", text(cms, R.id.commsiontext));
+        assertEquals("0.25% per collection", text(cms, R.id.commsiontext));
         click(cms, R.id.refid);
         type(cms, R.id.referenceid, "LN778812");
         type(cms, R.id.mobileno, "9812345678");
@@ -110,6 +110,9 @@ public class MicroAtmJobsTest {
     @Test
     public void mposSaleGoesToTheCardPaymentSdkWithTheMembersReaderAndShowsItsAnswer() {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
+        // The member's card reader, as the mPOS onboarding (P7's Credo screens) leaves it.
+        Backend.start().store.records("mpos_devices").add(Backend.obj("MyCode", "MC1001", "deviceserial", "CRD-7731-0042",
+                "options", com.google.gson.JsonParser.parseString("[{\"name\":\"Sale\",\"type\":0},{\"name\":\"Balance Enquiry\",\"type\":8}]")));
         click(dashboard, R.id.mpos);
         mPOSCredoMain mpos = Flow.next(dashboard, mPOSCredoMain.class);
         assertEquals("CRD-7731-0042", text(mpos, R.id.deviceserial));
