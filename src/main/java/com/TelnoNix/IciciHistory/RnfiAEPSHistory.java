@@ -297,7 +297,7 @@ public class RnfiAEPSHistory extends AppCompatActivity {
         value.add(deviceid);
         value.add(deviceip);
         value.add(datefrm_string);
-        value.add(datefrm_string);
+        value.add(dateto_string);
         value.add(settings.getString("memberid", ""));
         value.add(trantypestring);
         value.add(servicetype);
