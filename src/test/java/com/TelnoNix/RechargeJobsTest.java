@@ -1,0 +1,56 @@
+package com.TelnoNix;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Part P2's jobs: recharges and bill payments, from the Dashboard through OrderPage. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeJobsTest {
+    private Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.reset();
+    }
+
+    private String balance() {
+        return backend.store.memberByCode("MC1001").get("Balance").getAsString();
+    }
+
+    private static void select(android.app.Activity screen, int spinner, int position) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        Flow.waitFor("selection", () -> ((Spinner) screen.findViewById(spinner)).getSelectedItemPosition() == position);
+    }
+
+    /** Confirms the order once its surcharge total shows, and returns the result screen. */
+    private static RechargeStatus pay(android.app.Activity from, String total) {
+        OrderPage order = Flow.next(from, OrderPage.class);
+        Flow.waitFor("order total", () -> Flow.text(order, R.id.ordertotal_text).equals(total));
+        Flow.click(order, R.id.makepaymant_btn);
+        return Flow.next(order, RechargeStatus.class);
+    }
+
+    @Test
+    public void prepaidRechargeLooksUpTheOperatorDebitsTheBalanceAndShowsTheResult() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        Flow.click(dashboard, R.id.mobileprepaid);
+        Mobile mobile = Flow.next(dashboard, Mobile.class);
+        Flow.type(mobile, R.id.number, "9811100001");
+        Flow.waitFor("operator and circle", () -> ((Spinner) mobile.findViewById(R.id.spinner2)).getSelectedItemPosition() == 1
+                && ((Spinner) mobile.findViewById(R.id.spinner1)).getSelectedItemPosition() == 1);
+        Flow.type(mobile, R.id.amount, "199");
+        Flow.click(mobile, R.id.recharge);
+        RechargeStatus status = pay(mobile, "199.0");
+        assertEquals("Success", Flow.text(status, R.id.status));
+        assertEquals("Airtel", Flow.text(status, R.id.opretor));
+        assertEquals("4801.00", balance());
+    }
+}
