@@ -1,7 +1,9 @@
 package com.TelnoNix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import backend.Backend;
@@ -38,19 +40,41 @@ public class RechargeJobsTest {
         return Flow.next(order, RechargeStatus.class);
     }
 
-    @Test
-    public void prepaidRechargeLooksUpTheOperatorDebitsTheBalanceAndShowsTheResult() {
+    /** Signs in, opens prepaid recharge and types a number whose operator and circle the lookup selects. */
+    private static Mobile prepaid(String number) {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         Flow.click(dashboard, R.id.mobileprepaid);
         Mobile mobile = Flow.next(dashboard, Mobile.class);
-        Flow.type(mobile, R.id.number, "9811100001");
+        Flow.type(mobile, R.id.number, number);
         Flow.waitFor("operator and circle", () -> ((Spinner) mobile.findViewById(R.id.spinner2)).getSelectedItemPosition() == 1
                 && ((Spinner) mobile.findViewById(R.id.spinner1)).getSelectedItemPosition() == 1);
+        return mobile;
+    }
+
+    /** Waits for the first row of the screen's (first) plan list and taps it. */
+    private static void pickFirstPlan(android.app.Activity plans) {
+        Flow.waitFor("plans", () -> plans.findViewById(R.id.browse_list) != null
+                && ((ListView) plans.findViewById(R.id.browse_list)).getChildCount() > 0);
+        ((ListView) plans.findViewById(R.id.browse_list)).getChildAt(0).performClick();
+        assertTrue(plans.isFinishing());
+    }
+
+    @Test
+    public void prepaidRechargeLooksUpTheOperatorDebitsTheBalanceAndShowsTheResult() {
+        Mobile mobile = prepaid("9811100001");
         Flow.type(mobile, R.id.amount, "199");
         Flow.click(mobile, R.id.recharge);
         RechargeStatus status = pay(mobile, "199.0");
         assertEquals("Success", Flow.text(status, R.id.status));
         assertEquals("Airtel", Flow.text(status, R.id.opretor));
         assertEquals("4801.00", balance());
+    }
+
+    @Test
+    public void aBrowsedMobilePlanFillsTheAmount() {
+        Mobile mobile = prepaid("9811100001");
+        Flow.click(mobile, R.id.browse);
+        pickFirstPlan(Flow.next(mobile, TabPagerActivity.class));
+        assertEquals("100", Flow.text(mobile, R.id.amount));
     }
 }
