@@ -33,14 +33,12 @@ public class Threemonthdth extends Fragment {
         addonactive = (LinearLayout) v.findViewById(R.id.addonslistview);
         browse_listaddon = (ListView) v.findViewById(R.id.browse_listaddon);
 
-        // Both lists here copy listthreemonth, so the add-on list shows the same rows as the main
-        // list.
         for (int i = 0; i < TabPagerDthActivity.listthreemonth.size(); i++) {
             net2g_list.add(TabPagerDthActivity.listthreemonth.get(i));
         }
 
-        for (int i = 0; i < TabPagerDthActivity.listthreemonth.size(); i++) {
-            addonlist.add(TabPagerDthActivity.listthreemonth.get(i));
+        for (int i = 0; i < TabPagerDthActivity.listaddonthreemonth.size(); i++) {
+            addonlist.add(TabPagerDthActivity.listaddonthreemonth.get(i));
         }
 
         // An empty list only hides the view; the adapter is still attached below.
@@ -50,8 +48,6 @@ public class Threemonthdth extends Fragment {
         BrowsePlanDthAdapter adapter = new BrowsePlanDthAdapter(getActivity(), net2g_list);
         net2g_listview.setAdapter(adapter);
 
-        // Whether the add-on section shows depends on listaddonthreemonth's size, not on the size
-        // of addonlist that it displays.
         if (TabPagerDthActivity.listaddonthreemonth.size() == 0) {
             addonactive.setVisibility(View.GONE);
         } else {

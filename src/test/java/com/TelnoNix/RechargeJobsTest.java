@@ -77,4 +77,25 @@ public class RechargeJobsTest {
         pickFirstPlan(Flow.next(mobile, TabPagerActivity.class));
         assertEquals("100", Flow.text(mobile, R.id.amount));
     }
+
+    @Test
+    public void dthShowsTheSubscriberAndPlansAndPaysThePickedPlanWithItsSurcharge() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        Flow.click(dashboard, R.id.dthrecharge);
+        DTH dth = Flow.next(dashboard, DTH.class);
+        select(dth, R.id.spinner2, 1);
+        Flow.type(dth, R.id.dthnumber, "1122334455");
+        Flow.click(dth, R.id.viewDetails);
+        Flow.waitFor("subscriber", () -> Flow.text(dth, R.id.tableView).contains("CustomerName:Meena Rao"));
+        Flow.click(dth, R.id.browse);
+        TabPagerDthActivity plans = Flow.next(dth, TabPagerDthActivity.class);
+        Flow.waitFor("3-month add-on packs", () -> plans.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof Threemonthdth && f.getView() != null && "Sports".equals(((java.util.Map<?, ?>)
+                        ((ListView) f.getView().findViewById(R.id.browse_listaddon)).getAdapter().getItem(0)).get("Validity"))));
+        pickFirstPlan(plans);
+        assertEquals("299", Flow.text(dth, R.id.amount));
+        Flow.click(dth, R.id.datarecharge);
+        assertEquals("Success", Flow.text(pay(dth, "300.0"), R.id.status));
+        assertEquals("4700.00", balance());
+    }
 }
