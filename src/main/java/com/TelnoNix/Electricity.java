@@ -391,6 +391,7 @@ public class Electricity extends MainActivity{
                             i.putExtra("op_code",operatorcode);
                             i.putExtra("cycle",due_date.getText().toString());
                             i.putExtra("billingUnit",billingUnit.getText().toString());
+                            i.putExtra("acno",customer_number);
                             i.putExtra("promoCode",promocode);
                             i.putExtra("promoamt","0");
                             i.putExtra("servicetype","Electricity");

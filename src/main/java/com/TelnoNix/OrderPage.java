@@ -321,7 +321,7 @@ public class OrderPage extends AppCompatActivity {
             data.add(op_code);
             data.add(number);
             data.add( "");
-            data.add("");
+            data.add(getIntent().getStringExtra("acno"));
             data.add("");
             data.add("");
             data.add(promoCode);

@@ -27,6 +27,17 @@ public class RechargeJobsTest {
         return backend.store.memberByCode("MC1001").get("Balance").getAsString();
     }
 
+    /** The account the last recorded payment's request carried. */
+    private String lastAccount() {
+        return backend.store.transactions.get(backend.store.transactions.size() - 1).getAsJsonObject().get("Account").getAsString();
+    }
+
+    private static <T extends android.app.Activity> T tile(int id, Class<T> screen) {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        Flow.click(dashboard, id);
+        return Flow.next(dashboard, screen);
+    }
+
     private static void select(android.app.Activity screen, int spinner, int position) {
         ((Spinner) screen.findViewById(spinner)).setSelection(position);
         Flow.waitFor("selection", () -> ((Spinner) screen.findViewById(spinner)).getSelectedItemPosition() == position);
@@ -80,9 +91,7 @@ public class RechargeJobsTest {
 
     @Test
     public void dthShowsTheSubscriberAndPlansAndPaysThePickedPlanWithItsSurcharge() {
-        Dashboard dashboard = Flow.login("9876543210", "secret1");
-        Flow.click(dashboard, R.id.dthrecharge);
-        DTH dth = Flow.next(dashboard, DTH.class);
+        DTH dth = tile(R.id.dthrecharge, DTH.class);
         select(dth, R.id.spinner2, 1);
         Flow.type(dth, R.id.dthnumber, "1122334455");
         Flow.click(dth, R.id.viewDetails);
@@ -97,5 +106,48 @@ public class RechargeJobsTest {
         Flow.click(dth, R.id.datarecharge);
         assertEquals("Success", Flow.text(pay(dth, "300.0"), R.id.status));
         assertEquals("4700.00", balance());
+    }
+
+    @Test
+    public void dataCardRechargeIsPaid() {
+        DataCard card = tile(R.id.datacard, DataCard.class);
+        select(card, R.id.spinner2, 1);
+        Flow.type(card, R.id.datacard_number, "5566778899");
+        Flow.type(card, R.id.amount, "349");
+        Flow.click(card, R.id.datarecharge);
+        RechargeStatus status = pay(card, "349.0");
+        assertEquals("DataCard Number", Flow.text(status, R.id.namecat));
+        assertEquals("Success", Flow.text(status, R.id.status));
+        assertEquals("4651.00", balance());
+    }
+
+    @Test
+    public void landlineBillCarriesTheStdNumberAndAccount() {
+        LandLine land = tile(R.id.landline, LandLine.class);
+        select(land, R.id.spinner2, 1);
+        Flow.type(land, R.id.std_code, "011");
+        Flow.type(land, R.id.landlinenumber, "23456789");
+        Flow.type(land, R.id.acnumber, "AC1001");
+        Flow.type(land, R.id.amount, "560");
+        Flow.click(land, R.id.datarecharge);
+        RechargeStatus status = pay(land, "560.0");
+        assertEquals("011-23456789", Flow.text(status, R.id.mobile));
+        assertEquals("AC1001", lastAccount());
+        assertEquals("4440.00", balance());
+    }
+
+    @Test
+    public void electricityBillIsFetchedAndPaidWithTheCustomerNumber() {
+        Electricity bill = tile(R.id.electricity, Electricity.class);
+        select(bill, R.id.elec_provider, 1);
+        Flow.type(bill, R.id.ca_no, "1234567890");
+        Flow.click(bill, R.id.tv_viewdetails);
+        Flow.waitFor("bill", () -> Flow.text(bill, R.id.tv_details).contains("BillAmount: 850.00"));
+        Flow.type(bill, R.id.amount_edit, "850");
+        Flow.type(bill, R.id.custnumabre_edit, "CN5501");
+        Flow.click(bill, R.id.recharge);
+        assertEquals("Success", Flow.text(pay(bill, "850.0"), R.id.status));
+        assertEquals("CN5501", lastAccount());
+        assertEquals("4150.00", balance());
     }
 }
