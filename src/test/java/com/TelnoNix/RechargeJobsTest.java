@@ -2,9 +2,13 @@ package com.TelnoNix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import backend.Backend;
 
@@ -12,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Part P2's jobs: recharges and bill payments, from the Dashboard through OrderPage. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +38,13 @@ public class RechargeJobsTest {
         return backend.store.transactions.get(backend.store.transactions.size() - 1).getAsJsonObject().get("Account").getAsString();
     }
 
-    private static <T extends android.app.Activity> T tile(int id, Class<T> screen) {
+    static <T extends android.app.Activity> T tile(int id, Class<T> screen) {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         Flow.click(dashboard, id);
         return Flow.next(dashboard, screen);
     }
 
-    private static void select(android.app.Activity screen, int spinner, int position) {
+    static void select(android.app.Activity screen, int spinner, int position) {
         ((Spinner) screen.findViewById(spinner)).setSelection(position);
         Flow.waitFor("selection", () -> ((Spinner) screen.findViewById(spinner)).getSelectedItemPosition() == position);
     }
@@ -79,6 +85,8 @@ public class RechargeJobsTest {
         assertEquals("Success", Flow.text(status, R.id.status));
         assertEquals("Airtel", Flow.text(status, R.id.opretor));
         assertEquals("4801.00", balance());
+        Flow.click(status, R.id.ok_btn);
+        assertEquals(Dashboard.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -149,5 +157,46 @@ public class RechargeJobsTest {
         assertEquals("Success", Flow.text(pay(bill, "850.0"), R.id.status));
         assertEquals("CN5501", lastAccount());
         assertEquals("4150.00", balance());
+    }
+
+    /** Sends one form operation to the stand-in, as the app's GetResponce does. */
+    static void post(String... form) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/domain_name").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(String.join("&", form).getBytes());
+        c.getInputStream().readAllBytes();
+    }
+
+    @Test
+    public void reportsHubListsTheRechargeAndTakesADispute() throws Exception {
+        post("OPERATIONNAME=recharge", "mcode=MC1001", "operatorcode=AT", "number=9811100001", "amount=199", "circlecode=1");
+        AllTransactionHistory reports = tile(R.id.historyreports, AllTransactionHistory.class);
+        Flow.click(reports, R.id.layhistory);
+        Transaction list = Flow.next(reports, Transaction.class);
+        ListView rows = list.findViewById(R.id.list_search);
+        Flow.waitFor("recharge row", () -> rows.getChildCount() == 1);
+        assertEquals("9811100001", ((TextView) rows.getChildAt(0).findViewById(R.id.mob)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.add_bt).performClick();
+        android.app.Dialog dispute = ShadowDialog.getLatestDialog();
+        dispute.findViewById(R.id.bt_ok).performClick();
+        assertEquals("Please Enter Your Query", ShadowToast.getTextOfLatestToast());
+        ((TextView) dispute.findViewById(R.id.query)).setText("Amount debited, no talktime");
+        dispute.findViewById(R.id.bt_ok).performClick();
+        Flow.waitFor("dispute reply", () -> ShadowToast.getTextOfLatestToast().contains("registered"));
+        assertEquals(1, backend.store.records("disputes").size());
+    }
+
+    @Test
+    public void billPayHistoryFromTheDrawerListsTodaysBillAndOpensItsReceipt() throws Exception {
+        post("OPERATIONNAME=recharge", "mcode=MC1001", "operatorcode=BSL", "number=011-23456789", "amount=560", "account=AC1001");
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        dashboard.onNavigationItemSelected(((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_billpayhistory));
+        BillPayHistory history = Flow.next(dashboard, BillPayHistory.class);
+        ListView rows = history.findViewById(R.id.list_search);
+        Flow.waitFor("bill row", () -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        BillPayTxnReport receipt = Flow.next(history, BillPayTxnReport.class);
+        assertEquals("011-23456789", Flow.text(receipt, R.id.kno));
+        assertEquals("BSNL Landline", Flow.text(receipt, R.id.billername));
     }
 }
