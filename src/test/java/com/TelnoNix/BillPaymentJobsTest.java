@@ -1,0 +1,71 @@
+package com.TelnoNix;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.TelnoNix.BBPSInstaNew.BBPSInstaMainActivity;
+import com.TelnoNix.BBPSInstaNew.BBPSInstaReceipt;
+import com.TelnoNix.BBPSInstaNew.BBPSInstaTransList;
+import com.TelnoNix.BBPSInstaNew.BBPSInstaTransReceipt;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Part P2's BBPS jobs: fetch and pay a bill, its receipt, the BBPS history and its receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class BillPaymentJobsTest {
+    private Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.reset();
+    }
+
+    /** Opens the Gas bill screen and picks its biller, whose fetch form asks for the customer id. */
+    private static BBPSInstaMainActivity gasBiller() {
+        BBPSInstaMainActivity bbps = RechargeJobsTest.tile(R.id.gaspostpaid, BBPSInstaMainActivity.class);
+        Flow.waitFor("billers", () -> ((Spinner) bbps.findViewById(R.id.billerspinner)).getCount() == 2);
+        RechargeJobsTest.select(bbps, R.id.billerspinner, 1);
+        Flow.waitFor("fetch form", () -> Flow.text(bbps, R.id.param1tv).equals("Customer ID"));
+        return bbps;
+    }
+
+    @Test
+    public void gasBillIsFetchedPaidAndReceipted() {
+        BBPSInstaMainActivity bbps = gasBiller();
+        Flow.type(bbps, R.id.param1et, "12345678");
+        Flow.type(bbps, R.id.mobileno, "9876543210");
+        Flow.click(bbps, R.id.fetchdetails);
+        Flow.waitFor("bill", () -> Flow.text(bbps, R.id.consumernamevalue).equals("Ravi Kumar"));
+        assertEquals("640.00", Flow.text(bbps, R.id.amount));
+        Flow.click(bbps, R.id.finalpayamountbtn);
+        BBPSInstaReceipt receipt = Flow.next(bbps, BBPSInstaReceipt.class);
+        assertEquals("Payment Successful", Flow.text(receipt, R.id.transstatus));
+        assertEquals("645.00  " + receipt.getString(R.string.rs), Flow.text(receipt, R.id.totalamount));
+        assertEquals("4355.00", backend.store.memberByCode("MC1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void bbpsHistoryListsThePaymentAndOpensItsReceipt() throws Exception {
+        RechargeJobsTest.post("OPERATIONNAME=PBBPS_submitBill", "mcode=MC1001", "bbpsoperatorid=JAL01", "consumerno=KN12345",
+                "billamount=300", "consumermobile=9876543210", "consumername=NA");
+        AllTransactionHistory reports = RechargeJobsTest.tile(R.id.historyreports, AllTransactionHistory.class);
+        Flow.click(reports, R.id.bbpsreport);
+        BBPSInstaTransList list = Flow.next(reports, BBPSInstaTransList.class);
+        ListView rows = list.findViewById(R.id.list_search);
+        // The list loads twice (onCreate and the filter spinner's first selection): wait for rows after both started.
+        Flow.waitFor("payment row", () -> rows.getChildCount() > 0 && rows.getAdapter().getCount() > 0);
+        assertEquals("Jal Board", ((TextView) rows.getChildAt(0).findViewById(R.id.operatorname)).getText().toString());
+        rows.getChildAt(0).performClick();
+        BBPSInstaTransReceipt receipt = Flow.next(list, BBPSInstaTransReceipt.class);
+        assertEquals("KN12345", Flow.text(receipt, R.id.consunumber));
+        assertEquals("300.00 " + receipt.getString(R.string.rs), Flow.text(receipt, R.id.totalamount));
+    }
+}
