@@ -79,6 +79,10 @@ public class RechargeJobsTest {
     @Test
     public void prepaidRechargeLooksUpTheOperatorDebitsTheBalanceAndShowsTheResult() {
         Mobile mobile = prepaid("9811100001");
+        Flow.click(mobile, R.id.viewDetails);
+        ListView offers = mobile.findViewById(R.id.listviewdetails);
+        Flow.waitFor("offers", () -> offers.getChildCount() == 2);
+        assertEquals("199", ((TextView) offers.getChildAt(0).findViewById(R.id.row_view)).getText().toString());
         Flow.type(mobile, R.id.amount, "199");
         Flow.click(mobile, R.id.recharge);
         RechargeStatus status = pay(mobile, "199.0");
@@ -87,6 +91,23 @@ public class RechargeJobsTest {
         assertEquals("4801.00", balance());
         Flow.click(status, R.id.ok_btn);
         assertEquals(Dashboard.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void postpaidRecentRechargeRowRefillsTheFormAndIsPaidAgain() throws Exception {
+        post("OPERATIONNAME=recharge", "mcode=MC1001", "operatorcode=ATP", "number=9811100002", "amount=450", "circlecode=1");
+        Mobile mobile = tile(R.id.mobilepostpaid, Mobile.class);
+        Flow.type(mobile, R.id.number, "98111");
+        ListView recent = mobile.findViewById(R.id.recentrecharge);
+        Flow.waitFor("recent postpaid row", () -> recent.getChildCount() == 1);
+        recent.getChildAt(0).findViewById(R.id.layoutsearchlistitem).performClick();
+        assertEquals("9811100002", Flow.text(mobile, R.id.number));
+        Flow.waitFor("operator and circle", () -> ((Spinner) mobile.findViewById(R.id.spinner2)).getSelectedItemPosition() == 1
+                && ((Spinner) mobile.findViewById(R.id.spinner1)).getSelectedItemPosition() == 1);
+        Flow.type(mobile, R.id.amount, "450");
+        Flow.click(mobile, R.id.recharge);
+        assertEquals("Postpaid-Mobile", Flow.text(pay(mobile, "450.0"), R.id.type));
+        assertEquals("4100.00", balance());
     }
 
     @Test
@@ -198,5 +219,53 @@ public class RechargeJobsTest {
         BillPayTxnReport receipt = Flow.next(history, BillPayTxnReport.class);
         assertEquals("011-23456789", Flow.text(receipt, R.id.kno));
         assertEquals("BSNL Landline", Flow.text(receipt, R.id.billername));
+    }
+
+    @Test
+    public void mobileRechargeChecksItsFieldsAndARechargeBeyondTheBalanceIsRefused() {
+        Mobile mobile = tile(R.id.mobileprepaid, Mobile.class);
+        Flow.click(mobile, R.id.recharge);
+        assertEquals("Enter valid Mobile number", ShadowToast.getTextOfLatestToast());
+        Flow.type(mobile, R.id.number, "9000000001");
+        Flow.waitFor("empty selections", () -> mobile.operatorcode != null);
+        Flow.click(mobile, R.id.recharge);
+        assertEquals("Please Select Operator", ShadowToast.getTextOfLatestToast());
+        select(mobile, R.id.spinner2, 1);
+        Flow.click(mobile, R.id.recharge);
+        assertEquals("Please Select Circle", ShadowToast.getTextOfLatestToast());
+        select(mobile, R.id.spinner1, 2);
+        Flow.click(mobile, R.id.recharge);
+        assertEquals("Please Enter Amount", ShadowToast.getTextOfLatestToast());
+        Flow.type(mobile, R.id.amount, "3");
+        Flow.click(mobile, R.id.recharge);
+        assertEquals("Please Enter Amount More Then Rs 3", ShadowToast.getTextOfLatestToast());
+        Flow.type(mobile, R.id.amount, "6000");
+        Flow.click(mobile, R.id.recharge);
+        OrderPage order = Flow.next(mobile, OrderPage.class);
+        Flow.waitFor("order total", () -> Flow.text(order, R.id.ordertotal_text).equals("6000.0"));
+        Flow.click(order, R.id.makepaymant_btn);
+        Flow.waitFor("refusal", () -> " Insufficient Balance".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5000.00", balance());
+    }
+
+    @Test
+    public void billPayHistoryListsOnlyTheAskedDates() throws Exception {
+        post("OPERATIONNAME=recharge", "mcode=MC1001", "operatorcode=BSE", "number=1234567890", "amount=850", "account=CN5501");
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        dashboard.onNavigationItemSelected(((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_billpayhistory));
+        BillPayHistory history = Flow.next(dashboard, BillPayHistory.class);
+        Flow.waitFor("today's bill", () -> ((ListView) history.findViewById(R.id.list_search)).getChildCount() == 1);
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        for (int button : new int[]{R.id.date_from, R.id.date_to}) {
+            Flow.click(history, button);
+            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Flow.waitFor("picked date", () -> Flow.text(history, button).equals(yesterday.get(java.util.Calendar.DAY_OF_MONTH) + "/"
+                    + (yesterday.get(java.util.Calendar.MONTH) + 1) + "/" + yesterday.get(java.util.Calendar.YEAR) + " "));
+        }
+        Flow.click(history, R.id.search);
+        Flow.waitFor("no record", () -> history.findViewById(R.id.norecord).getVisibility() == android.view.View.VISIBLE);
     }
 }
