@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Part P2's BBPS jobs: fetch and pay a bill, its receipt, the BBPS history and its receipt. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +68,23 @@ public class BillPaymentJobsTest {
         BBPSInstaTransReceipt receipt = Flow.next(list, BBPSInstaTransReceipt.class);
         assertEquals("KN12345", Flow.text(receipt, R.id.consunumber));
         assertEquals("300.00 " + receipt.getString(R.string.rs), Flow.text(receipt, R.id.totalamount));
+    }
+
+    @Test
+    public void billFetchChecksTheConsumerFieldsAndAnUnknownConsumerIsRefused() {
+        BBPSInstaMainActivity bbps = gasBiller();
+        Flow.click(bbps, R.id.fetchdetails);
+        assertEquals("Please Enter Customer ID", ShadowToast.getTextOfLatestToast());
+        Flow.type(bbps, R.id.param1et, "1234");
+        Flow.click(bbps, R.id.fetchdetails);
+        assertEquals("Please Enter Valid Customer ID", ShadowToast.getTextOfLatestToast());
+        Flow.type(bbps, R.id.param1et, "87654321");
+        Flow.type(bbps, R.id.mobileno, "98765");
+        Flow.click(bbps, R.id.fetchdetails);
+        assertEquals("Please Enter Valid Consumer Mobile No.", ShadowToast.getTextOfLatestToast());
+        Flow.type(bbps, R.id.mobileno, "9876543210");
+        Flow.click(bbps, R.id.fetchdetails);
+        Flow.waitFor("refusal", () -> " No bill found for this consumer".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(android.view.View.GONE, bbps.findViewById(R.id.finalpayamountbtn).getVisibility());
     }
 }
