@@ -182,7 +182,7 @@ public class RechargeJobsTest {
 
     /** Sends one form operation to the stand-in, as the app's GetResponce does. */
     static void post(String... form) throws java.io.IOException {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/domain_name").openConnection();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.domain_name)).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(String.join("&", form).getBytes());
         c.getInputStream().readAllBytes();
