@@ -59,9 +59,7 @@ public class RechargeJobsTest {
 
     /** Signs in, opens prepaid recharge and types a number whose operator and circle the lookup selects. */
     private static Mobile prepaid(String number) {
-        Dashboard dashboard = Flow.login("9876543210", "secret1");
-        Flow.click(dashboard, R.id.mobileprepaid);
-        Mobile mobile = Flow.next(dashboard, Mobile.class);
+        Mobile mobile = tile(R.id.mobileprepaid, Mobile.class);
         Flow.type(mobile, R.id.number, number);
         Flow.waitFor("operator and circle", () -> ((Spinner) mobile.findViewById(R.id.spinner2)).getSelectedItemPosition() == 1
                 && ((Spinner) mobile.findViewById(R.id.spinner1)).getSelectedItemPosition() == 1);
