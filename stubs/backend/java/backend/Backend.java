@@ -46,6 +46,7 @@ public final class Backend {
         HomeOps.register(this);
         WalletOps.register(this);
         TravelOps.register(this);
+        RechargeOps.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
     }
