@@ -5,14 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import backend.Backend;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
 import com.studio.eKYC.AePSLibrary.DashBoard_AePSLibrary;
 import com.studio.eKYC.AePSLibrary.FetchLocation_AePSLibrary;
+import com.studio.eKYC.AePSLibrary.ICICIAEPSHistory_AepSLibrary;
+import com.studio.eKYC.AePSLibrary.ICICIAEPSHistory_Details;
+import com.studio.eKYC.AePSLibrary.MiniStatementList_AePSLibrary;
 import com.studio.eKYC.AePSLibrary.TransactionStatus_AePSLibrary;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** P7 jobs K1-K6: the AePS services of the library, started from the Dashboard's AePS tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +69,81 @@ public class AepsLibraryJobsTest {
         assertEquals("2000.00", Flow.text(receipt, R.id.balance));
         assertEquals("XXXX-XXXX-0124", Flow.text(receipt, R.id.aadharno));
         assertEquals("5500.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void k2AadhaarPay2faAuthenticatesTheMerchantAndReturnsToTheApp() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        DashBoard_AePSLibrary aeps = LibraryScreens.open(dashboard, R.id.iciciaeps, FetchLocation_AePSLibrary.class, DashBoard_AePSLibrary.class);
+        LibraryScreens.choose(aeps, R.id.bankspinner, 1);
+        Flow.click(aeps, R.id.aadharpay);
+        Dialog sheet = LibraryScreens.sheet();
+        assertEquals("Aadhaar No. : 45XX-XXXX-2341", ((TextView) sheet.findViewById(R.id.aadhardisplay)).getText().toString());
+        LibraryScreens.choose((Spinner) sheet.findViewById(R.id.selecteddevicebottom), 3);
+        sheet.findViewById(R.id.terms).performClick();
+        sheet.findViewById(R.id.buttonOk).performClick();
+        LibraryScreens.capture(aeps, LibraryScreens.pid("0", "Capture Success"));
+        LibraryScreens.returnResult(dashboard, FetchLocation_AePSLibrary.class, aeps);
+        assertEquals("2FA Authentication Successful", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void k3DevicePreferencePreselectsTheDeviceOfThe2faSheet() {
+        DashBoard_AePSLibrary aeps = openAeps("9876543210", "secret1");
+        Flow.click(aeps, R.id.setdevicepreference);
+        Dialog preference = LibraryScreens.sheet();
+        preference.findViewById(R.id.nextbottom).performClick();
+        preference.findViewById(R.id.buttonOk).performClick();
+        assertEquals("Device Preference Updated Successfully.", ShadowToast.getTextOfLatestToast());
+        LibraryScreens.choose(aeps, R.id.bankspinner, 1);
+        Flow.click(aeps, R.id.aadharpay);
+        Dialog sheet = LibraryScreens.sheet();
+        assertEquals("Next Device", ((Spinner) sheet.findViewById(R.id.selecteddevicebottom)).getSelectedItem());
+    }
+
+    @Test
+    public void k4BalanceReceiptOffersWithdrawalAndReturnsItsStatusToTheApp() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        DashBoard_AePSLibrary aeps = LibraryScreens.open(dashboard, R.id.iciciaeps, FetchLocation_AePSLibrary.class, DashBoard_AePSLibrary.class);
+        proceed(aeps, R.id.balancecheck, CUSTOMER, null);
+        TransactionStatus_AePSLibrary receipt = Flow.next(aeps, TransactionStatus_AePSLibrary.class);
+        assertEquals("2500.00", Flow.text(receipt, R.id.balance));
+        assertEquals("Initiate Withdrawal", Flow.text(receipt, R.id.back));
+        Flow.click(receipt, R.id.done);
+        LibraryScreens.returnResult(dashboard, FetchLocation_AePSLibrary.class, receipt);
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertTrue(aeps.isFinishing());
+    }
+
+    @Test
+    public void k5MiniStatementListsTheAccountsLatestEntries() {
+        DashBoard_AePSLibrary aeps = openAeps("9876543210", "secret1");
+        proceed(aeps, R.id.ministatement, CUSTOMER, null);
+        MiniStatementList_AePSLibrary statement = Flow.next(aeps, MiniStatementList_AePSLibrary.class);
+        assertEquals("Available Balance : 2500.00", Flow.text(statement, R.id.availablebal));
+        ListView rows = statement.findViewById(R.id.list_beneficiary);
+        assertEquals(2, rows.getAdapter().getCount());
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("NEFT SALARY", ((TextView) first.findViewById(R.id.remark)).getText().toString());
+    }
+
+    @Test
+    public void k6HistoryListsTheDaysWithdrawalsAndOpensTheirDetails() {
+        DashBoard_AePSLibrary aeps = openAeps("9876543210", "secret1");
+        proceed(aeps, R.id.withdrawaeps, CUSTOMER, "500");
+        Flow.next(aeps, TransactionStatus_AePSLibrary.class);
+        Intent start = new Intent(aeps, ICICIAEPSHistory_AepSLibrary.class).putExtra("token", aeps.getIntent().getStringExtra("token"));
+        ICICIAEPSHistory_AepSLibrary history = Robolectric.buildActivity(ICICIAEPSHistory_AepSLibrary.class, start).setup().get();
+        Flow.click(history, R.id.date_from);
+        DatePickerDialog picker = (DatePickerDialog) LibraryScreens.sheet();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.waitFor("from date", () -> !Flow.text(history, R.id.date_from).isEmpty());
+        Flow.click(history, R.id.search);
+        ListView rows = history.findViewById(R.id.list_search);
+        Flow.waitFor("history rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertEquals("Total Amount : 500.0", Flow.text(history, R.id.totalbalance));
+        rows.getAdapter().getView(0, null, rows).performClick();
+        ICICIAEPSHistory_Details details = Flow.next(history, ICICIAEPSHistory_Details.class);
+        assertEquals("Success", Flow.text(details, R.id.status));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +16,7 @@ import android.location.LocationManager;
 import android.widget.Spinner;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** P7 test helpers: the device the library meets (permissions, position, RD service app) and its hand-offs. */
@@ -78,10 +80,19 @@ final class LibraryScreens {
 
     /** Selects a spinner entry once the spinner holds it. */
     static void choose(Activity screen, int spinner, int position) {
-        Spinner view = screen.findViewById(spinner);
+        choose((Spinner) screen.findViewById(spinner), position);
+    }
+
+    static void choose(Spinner view, int position) {
         Flow.waitFor("spinner entries", () -> view.getAdapter() != null && view.getAdapter().getCount() > position);
         view.setSelection(position);
         Flow.waitFor("selection", () -> view.getSelectedItemPosition() == position);
+    }
+
+    /** The latest dialog (a bottom sheet, a picker) once it shows. */
+    static Dialog sheet() {
+        Flow.waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Hands a finished library screen's result to the app screen that started the library. */
