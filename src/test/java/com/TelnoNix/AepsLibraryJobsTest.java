@@ -1,7 +1,9 @@
 package com.TelnoNix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import backend.Backend;
 
@@ -10,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -44,19 +47,23 @@ public class AepsLibraryJobsTest {
         return LibraryScreens.open(dashboard, R.id.iciciaeps, FetchLocation_AePSLibrary.class, DashBoard_AePSLibrary.class);
     }
 
-    /** Fills the form for a service (radio id) and proceeds with the Next device and a good capture. */
-    static void proceed(DashBoard_AePSLibrary aeps, int service, String aadhaar, String amount) {
+    /** Fills the form for a service (radio id, bank position) and proceeds with the Next device and the capture given. */
+    static void proceed(DashBoard_AePSLibrary aeps, int service, int bank, String aadhaar, String amount, String pid) {
         Flow.click(aeps, service);
-        LibraryScreens.choose(aeps, R.id.bankspinner, 1);
+        LibraryScreens.choose(aeps, R.id.bankspinner, bank);
         Flow.type(aeps, R.id.extaadharno, aadhaar);
         Flow.type(aeps, R.id.mobile, "9812345678");
         if (amount != null) {
             Flow.type(aeps, R.id.amount, amount);
         }
         LibraryScreens.choose(aeps, R.id.selecteddevice, 3);
-        Flow.click(aeps, R.id.terms);
+        ((CheckBox) aeps.findViewById(R.id.terms)).setChecked(true);
         Flow.click(aeps, R.id.proceed);
-        LibraryScreens.capture(aeps, LibraryScreens.pid("0", "Capture Success"));
+        LibraryScreens.capture(aeps, pid);
+    }
+
+    static void proceed(DashBoard_AePSLibrary aeps, int service, String aadhaar, String amount) {
+        proceed(aeps, service, 1, aadhaar, amount, LibraryScreens.pid("0", "Capture Success"));
     }
 
     @Test
@@ -77,7 +84,7 @@ public class AepsLibraryJobsTest {
         DashBoard_AePSLibrary aeps = LibraryScreens.open(dashboard, R.id.iciciaeps, FetchLocation_AePSLibrary.class, DashBoard_AePSLibrary.class);
         LibraryScreens.choose(aeps, R.id.bankspinner, 1);
         Flow.click(aeps, R.id.aadharpay);
-        Dialog sheet = LibraryScreens.sheet();
+        Dialog sheet = LibraryScreens.sheet(R.id.selecteddevicebottom);
         assertEquals("Aadhaar No. : 45XX-XXXX-2341", ((TextView) sheet.findViewById(R.id.aadhardisplay)).getText().toString());
         LibraryScreens.choose((Spinner) sheet.findViewById(R.id.selecteddevicebottom), 3);
         sheet.findViewById(R.id.terms).performClick();
@@ -91,13 +98,13 @@ public class AepsLibraryJobsTest {
     public void k3DevicePreferencePreselectsTheDeviceOfThe2faSheet() {
         DashBoard_AePSLibrary aeps = openAeps("9876543210", "secret1");
         Flow.click(aeps, R.id.setdevicepreference);
-        Dialog preference = LibraryScreens.sheet();
+        Dialog preference = LibraryScreens.sheet(R.id.nextbottom);
         preference.findViewById(R.id.nextbottom).performClick();
         preference.findViewById(R.id.buttonOk).performClick();
         assertEquals("Device Preference Updated Successfully.", ShadowToast.getTextOfLatestToast());
         LibraryScreens.choose(aeps, R.id.bankspinner, 1);
         Flow.click(aeps, R.id.aadharpay);
-        Dialog sheet = LibraryScreens.sheet();
+        Dialog sheet = LibraryScreens.sheet(R.id.selecteddevicebottom);
         assertEquals("Next Device", ((Spinner) sheet.findViewById(R.id.selecteddevicebottom)).getSelectedItem());
     }
 
@@ -135,7 +142,7 @@ public class AepsLibraryJobsTest {
         Intent start = new Intent(aeps, ICICIAEPSHistory_AepSLibrary.class).putExtra("token", aeps.getIntent().getStringExtra("token"));
         ICICIAEPSHistory_AepSLibrary history = Robolectric.buildActivity(ICICIAEPSHistory_AepSLibrary.class, start).setup().get();
         Flow.click(history, R.id.date_from);
-        DatePickerDialog picker = (DatePickerDialog) LibraryScreens.sheet();
+        DatePickerDialog picker = (DatePickerDialog) LibraryScreens.sheet(0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.waitFor("from date", () -> !Flow.text(history, R.id.date_from).isEmpty());
         Flow.click(history, R.id.search);
@@ -145,5 +152,48 @@ public class AepsLibraryJobsTest {
         rows.getAdapter().getView(0, null, rows).performClick();
         ICICIAEPSHistory_Details details = Flow.next(history, ICICIAEPSHistory_Details.class);
         assertEquals("Success", Flow.text(details, R.id.status));
+    }
+
+    static void expectToast(DashBoard_AePSLibrary aeps, String toast) {
+        Flow.click(aeps, R.id.proceed);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aepsFormChecksEachFieldInTurnBeforeAnyCapture() {
+        DashBoard_AePSLibrary aeps = openAeps("9876543210", "secret1");
+        Flow.click(aeps, R.id.withdrawaeps);
+        expectToast(aeps, "Please Enter Aadhaar No.");
+        Flow.type(aeps, R.id.extaadharno, "234567890125");
+        expectToast(aeps, "Please Enter Valid Aadhaar No.");
+        Flow.type(aeps, R.id.extaadharno, CUSTOMER);
+        expectToast(aeps, "Please Select Bank");
+        LibraryScreens.choose(aeps, R.id.bankspinner, 1);
+        expectToast(aeps, "Please Enter Mobile No.");
+        Flow.type(aeps, R.id.mobile, "98123");
+        expectToast(aeps, "Please Enter Valid Mobile No.");
+        Flow.type(aeps, R.id.mobile, "9812345678");
+        expectToast(aeps, "Please Enter Amount");
+        Flow.type(aeps, R.id.amount, "100");
+        expectToast(aeps, "Please Select Device");
+        LibraryScreens.choose(aeps, R.id.selecteddevice, 3);
+        expectToast(aeps, "Please Accept Terms and Conditions !");
+        assertNull(shadowOf(aeps).getNextStartedActivity());
+    }
+
+    @Test
+    public void aepsRefusalsShowTheReasonAndMoveNoMoney() {
+        DashBoard_AePSLibrary aeps = openAeps("9876543210", "secret1");
+        proceed(aeps, R.id.withdrawaeps, 1, "345678901238", "100", LibraryScreens.pid("0", "Capture Success"));
+        Dialog sheet = LibraryScreens.sheet(R.id.msg);
+        assertEquals("Aadhaar number is not linked with State Bank of India", ((TextView) sheet.findViewById(R.id.msg)).getText().toString());
+        sheet.findViewById(R.id.buttonOk).performClick();
+        proceed(aeps, R.id.withdrawaeps, 2, "345678901238", "500", LibraryScreens.pid("0", "Capture Success"));
+        sheet = LibraryScreens.sheet(R.id.msg);
+        assertEquals("Insufficient Balance in Customer Account", ((TextView) sheet.findViewById(R.id.msg)).getText().toString());
+        sheet.findViewById(R.id.buttonOk).performClick();
+        proceed(aeps, R.id.withdrawaeps, 2, "345678901238", "100", LibraryScreens.pid("720", "Device not ready"));
+        assertEquals("Error: Device not ready", ShadowToast.getTextOfLatestToast());
+        assertEquals("5000.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
     }
 }

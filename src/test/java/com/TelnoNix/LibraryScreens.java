@@ -89,9 +89,10 @@ final class LibraryScreens {
         Flow.waitFor("selection", () -> view.getSelectedItemPosition() == position);
     }
 
-    /** The latest dialog (a bottom sheet, a picker) once it shows. */
-    static Dialog sheet() {
-        Flow.waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    /** The latest dialog (a bottom sheet, a picker) once it shows, holding the given view (0: any). */
+    static Dialog sheet(int view) {
+        Flow.waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && (view == 0 || ShadowDialog.getLatestDialog().findViewById(view) != null));
         return ShadowDialog.getLatestDialog();
     }
 
