@@ -119,9 +119,7 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
         resstatus.setText("Response Status\n" + status1);
         clienttxnid.setText(ClientTransactionIDstring);
 
-        // The second if-chain below always runs after this one and sets the icon, colour and text
-        // again, so its result is what the screen shows.
-        if (getIntent().getStringExtra("status").toLowerCase().contains("Success")) {
+        if (getIntent().getStringExtra("status").toLowerCase().contains("success")) {
             imageresponse.setImageResource(R.drawable.right);
             status.setTextColor(Color.parseColor("#FF0C8C39"));
             status.setText(statusstring);
@@ -132,7 +130,7 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
         }
         // Checked in order: "Submit" is shown as success; "Failed", "Fail" and "Cancel" are shown
         // as failure; any other status is shown as pending.
-        if (getIntent().getStringExtra("status").contains("Submit")) {
+        else if (getIntent().getStringExtra("status").contains("Submit")) {
             imageresponse.setImageResource(R.drawable.right);
             status.setTextColor(Color.parseColor("#FF0C8C39"));
             status.setText(statusstring);

@@ -329,13 +329,13 @@ public class FinoMiniStatmentList extends AppCompatActivity {
                             setResult(Activity.RESULT_OK, returnIntent);
                             // Also closes the dashboard activity through its static reference, so
                             // "Finish & Exit" leaves both screens.
-                            DashBoard_AePSLibrary.fa.finish();
+                            FinoAEPSDashboard.fa.finish();
                             finish();
                         } else {
                             Intent returnIntent = getIntent();
                             returnIntent.putExtra("value", "Mini Statement Success");
                             setResult(Activity.RESULT_OK, returnIntent);
-                            DashBoard_AePSLibrary.fa.finish();
+                            FinoAEPSDashboard.fa.finish();
                             finish();
                         }
                     }
