@@ -116,6 +116,8 @@ public class AepsLibraryJobsTest {
         TransactionStatus_AePSLibrary receipt = Flow.next(aeps, TransactionStatus_AePSLibrary.class);
         assertEquals("2500.00", Flow.text(receipt, R.id.balance));
         assertEquals("Initiate Withdrawal", Flow.text(receipt, R.id.back));
+        Flow.click(receipt, R.id.print);
+        assertEquals("com.android.settings.bluetooth.BluetoothSettings", shadowOf(receipt).getNextStartedActivity().getComponent().getClassName());
         Flow.click(receipt, R.id.done);
         LibraryScreens.returnResult(dashboard, FetchLocation_AePSLibrary.class, receipt);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
@@ -141,6 +143,8 @@ public class AepsLibraryJobsTest {
         Flow.next(aeps, TransactionStatus_AePSLibrary.class);
         Intent start = new Intent(aeps, ICICIAEPSHistory_AepSLibrary.class).putExtra("token", aeps.getIntent().getStringExtra("token"));
         ICICIAEPSHistory_AepSLibrary history = Robolectric.buildActivity(ICICIAEPSHistory_AepSLibrary.class, start).setup().get();
+        Flow.click(history, R.id.search);
+        assertEquals("Please Select Date", ShadowToast.getTextOfLatestToast());
         Flow.click(history, R.id.date_from);
         DatePickerDialog picker = (DatePickerDialog) LibraryScreens.sheet(0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -112,4 +112,17 @@ public class MposOnboardingJobsTest {
         LibraryScreens.returnResult(dashboard, CredoFetchLocation.class, result);
         assertEquals("Registration Submitted Successfully. It is under review.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void documentsNeedAValidImeiAndEveryDocument() {
+        UploadDocuments docs = openDocuments();
+        Flow.click(docs, R.id.proceed);
+        assertEquals("Please Enter IMEI Number", ShadowToast.getTextOfLatestToast());
+        Flow.type(docs, R.id.imeino, "490154203237519");
+        Flow.click(docs, R.id.proceed);
+        assertEquals("Please Enter Valid IMEI Number", ShadowToast.getTextOfLatestToast());
+        Flow.type(docs, R.id.imeino, "490154203237518");
+        Flow.click(docs, R.id.proceed);
+        assertEquals("Please Select PAN Image", ShadowToast.getTextOfLatestToast());
+    }
 }
