@@ -55,18 +55,11 @@ final class HomeOps {
         });
         on(backend, "getaccountopen", HomeOps::accountOpen);
         backend.on(ACCOUNT_PAGE, request -> "<html><body>Axis Bank account opening</body></html>");
-        on(backend, "ipe_GetData", (request, member) -> session(request, member, "ipe_sessions", "IPE"));
-        on(backend, "fino_getdata", (request, member) -> {
-            JsonObject row = session(request, member, "fino_sessions", "FINO");
-            row.addProperty("MT", "0"); // every Fino service (no MT restriction)
-            return row;
-        });
         on(backend, "ipe_CMS_info", (request, member) -> {
             JsonObject row = Backend.ok("Success");
             request.store.seed.getAsJsonObject("cms_info").entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
             return row;
         });
-        on(backend, "mpos_getdata", HomeOps::mpos);
         on(backend, "serviceform", HomeOps::serviceForm);
         on(backend, "supersavingpack", HomeOps::superSavingPack);
         on(backend, "matmd", HomeOps::deviceBooking);
@@ -90,20 +83,9 @@ final class HomeOps {
         return row;
     }
 
-    /** A new session token of the member for the AePS library / Fino AePS, kept in the named list. */
-    private static JsonObject session(Backend.Request request, JsonObject member, String list, String prefix) {
-        if (!text(member, "ipe").equals("1")) {
-            return fail("Please Complete eKYC First");
-        }
-        String token = request.store.newId(prefix);
-        request.store.records(list).add(obj("MyCode", text(member, "MyCode"), "Token", token));
-        JsonObject row = Backend.ok("Success");
-        row.addProperty("Token", token);
-        return row;
-    }
 
-    /** Code 2 with the reader of a member who has one, code 1 with the merchant's onboarding data, else a failure. */
-    private static JsonObject mpos(Backend.Request request, JsonObject member) {
+    /** mpos_getdata (LibraryOps serves it): code 2 with the reader of a member who has one, else null. */
+    static JsonObject mposDevice(Backend.Request request, JsonObject member) {
         String code = text(member, "MyCode");
         JsonObject device = find(request.store.records("mpos_devices"), code);
         if (device == null) {
@@ -115,15 +97,7 @@ final class HomeOps {
             row.add("options", device.get("options"));
             return row;
         }
-        JsonObject merchant = find(request.store.seed.getAsJsonArray("mpos_merchants"), code);
-        if (merchant == null) {
-            return fail("mPOS onboarding details not found, please contact admin");
-        }
-        JsonObject row = Backend.ok("Proceed for mPOS onboarding");
-        merchant.entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
-        row.addProperty("mobile", text(member, "Mobile"));
-        row.addProperty("Email", text(member, "Email"));
-        return row;
+        return null;
     }
 
     private static JsonObject serviceForm(Backend.Request request, JsonObject member) {

@@ -81,6 +81,9 @@ final class LibraryOps {
         if (member == null) {
             return reply(op, fail("Your account not active"));
         }
+        if (!text(member, "ipe").equals("1")) {
+            return reply(op, fail("Please Complete eKYC First"));
+        }
         if (merchant == null) {
             return reply(op, fail("AePS Service Not Active !! Please Contact to Admin."));
         }
@@ -115,6 +118,10 @@ final class LibraryOps {
         JsonObject merchant = merchant(request.store, member);
         if (member == null) {
             return reply("mpos_getdata", fail("Your account not active"));
+        }
+        JsonObject device = HomeOps.mposDevice(request, member);
+        if (device != null) {
+            return reply("mpos_getdata", device);
         }
         if (merchant == null || !merchant.has("mpos")) {
             return reply("mpos_getdata", fail("mPOS Service Not Active !! Please Contact to Admin."));

@@ -263,14 +263,14 @@ public class HomeJobsTest {
     @Test
     public void serviceTilesAskTheServerThenOpenTheirScreens() {
         Dashboard home = login("9876543210", "secret1");
-        assertTrue(opens(home, R.id.iciciaeps, FetchLocation_AePSLibrary.class).getStringExtra("token").startsWith("IPE"));
+        assertTrue(opens(home, R.id.iciciaeps, FetchLocation_AePSLibrary.class).getStringExtra("token").startsWith("LTMC1001"));
         opens(home, R.id.cashcollection, FingPayCMSGetLocation.class, "cms_comm", "0.25% per collection",
                 "cms_banner", "http://127.0.0.1:18080/images/cms.png");
-        opens(home, R.id.mpos, CredoFetchLocation.class, "mid", "MID1001", "loginID", "rt1001pos", "FirstName", "Asha",
+        opens(home, R.id.mpos, CredoFetchLocation.class, "mid", "MID1001", "loginID", "RT1001", "FirstName", "Asha",
                 "averagevolume", "500", "email", "asha@example.com", "mobile", "9876543210");
         sheet(home, R.id.finoaeps, R.id.proceedwithnew);
-        Intent fino = started(home, "Fino AePS new", FetchLocation_FinoAePS.class, "MT", "0", "ministateSelect", "balanceenq");
-        assertTrue(fino.getStringExtra("token").startsWith("FINO"));
+        Intent fino = started(home, "Fino AePS new", FetchLocation_FinoAePS.class, "MT", "1", "ministateSelect", "balanceenq");
+        assertTrue(fino.getStringExtra("token").startsWith("LTMC1001"));
         assertNotNull(fino.getByteArrayExtra("logo"));
         sheet(home, R.id.finoaeps, R.id.proceedwithold);
         started(home, "Fino AePS old", LocalMembers.class);
