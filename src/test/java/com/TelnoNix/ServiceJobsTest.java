@@ -94,7 +94,7 @@ public class ServiceJobsTest {
         before = ShadowDialog.getLatestDialog();
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
         ask(before, "DTH recharge pending");
-        waitToast("Has Been Submitted");
+        Flow.waitFor("second query", () -> backend.store.records("help").size() == 2);
         JsonObject query = backend.store.records("help").get(1).getAsJsonObject();
         assertEquals("recharge DTH DTH recharge pending", query.get("category").getAsString() + " "
                 + query.get("subcategory").getAsString() + " " + query.get("detail").getAsString());
