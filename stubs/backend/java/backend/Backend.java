@@ -47,6 +47,8 @@ public final class Backend {
         WalletOps.register(this);
         AepsOps.register(this);
         TravelOps.register(this);
+        RechargeOps.register(this);
+        LibraryOps.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
     }
