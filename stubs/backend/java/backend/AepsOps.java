@@ -16,7 +16,8 @@ import static backend.Store.text;
 
 /**
  * Part P5's operations: AePS and Aadhaar Pay (banks, fingerprint transactions against the
- * per-Aadhaar bank accounts of seed.json "aeps_accounts"), and the histories of what they recorded.
+ * per-Aadhaar bank accounts of seed.json "aadhaarAccounts", which the AePS library's operations in
+ * LibraryOps use too), micro-ATM, cash collection, settlement, and the histories of what they recorded.
  * A withdrawal or an Aadhaar Pay debits the customer's account and credits the member's wallet; a
  * balance enquiry reads the account. Each is recorded in store.transactions with its Provider
  * (Fino, ...) and ServiceType (AEPS, AEPSMT for Aadhaar Pay), failed ones too.
@@ -50,18 +51,18 @@ final class AepsOps {
         backend.on("ybl_tran_rnfi", request -> aepsRows(request, "ybl_tran_rnfi", "ICICI", "dtfrom", "dtto"));
     }
 
-    /** The AePS banks (seed "aeps_banks") in rows {bankname, bankiin, ftype}, under the given key. */
+    /** The AePS banks (seed "aepsBanks", P7's) in rows {bankname, bankiin, ftype}, under the given key. */
     static String banks(Backend.Request request, String key) {
         return request.member() == null ? reply(key, fail("Your account not active")) : obj(key, bankRows(request)).toString();
     }
 
     static JsonArray bankRows(Backend.Request request) {
         JsonArray rows = new JsonArray();
-        for (JsonElement bank : request.store.seed.getAsJsonArray("aeps_banks")) {
+        for (JsonElement bank : request.store.seed.getAsJsonArray("aepsBanks")) {
             JsonObject row = Backend.ok("Success");
-            for (String field : new String[]{"bankname", "bankiin", "ftype"}) {
-                row.addProperty(field, text(bank.getAsJsonObject(), field));
-            }
+            row.addProperty("bankname", text(bank.getAsJsonObject(), "BankName"));
+            row.addProperty("bankiin", text(bank.getAsJsonObject(), "bank_iin"));
+            row.addProperty("ftype", text(bank.getAsJsonObject(), "ftype"));
             rows.add(row);
         }
         return rows;
@@ -85,7 +86,7 @@ final class AepsOps {
         } catch (NumberFormatException e) {
             amount = null;
         }
-        JsonObject bank = find(request.store.seed.getAsJsonArray("aeps_banks"), "bankiin", request.param("bankiin"));
+        JsonObject bank = find(request.store.seed.getAsJsonArray("aepsBanks"), "bank_iin", request.param("bankiin"));
         String refused = !aadhar.matches("[0-9]{12}") ? "Invalid Aadhaar number"
                 : bank == null ? "Invalid bank"
                 : request.param("mobile", "").length() < 10 ? "Invalid mobile number"
@@ -95,7 +96,7 @@ final class AepsOps {
         String mode = amount != null && amount.signum() > 0 ? ("AEPSMT".equals(service) ? "AP" : "CW") : "BE";
         JsonObject row = obj("ResponseCode", "1", "ResponseStatus", "Transaction processed", "statuscode", "TXN",
                 "Amount", amount == null ? "0" : amount.toPlainString(), "AdhaarNo", "XXXXXXXX" + aadhar.substring(Math.max(0, aadhar.length() - 4)),
-                "BankName", bank == null ? request.param("bankname", "") : text(bank, "bankname"), "account_no", "", "txn_mode", mode,
+                "BankName", bank == null ? request.param("bankname", "") : text(bank, "BankName"), "account_no", "", "txn_mode", mode,
                 "RRN", "", "AvailableBalance", "", "TxnDate", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()),
                 "ClientTransactionID", "");
         if (refused != null) {
@@ -107,9 +108,9 @@ final class AepsOps {
             return row;
         }
         JsonObject account = null;
-        for (JsonElement each : request.store.seed.getAsJsonArray("aeps_accounts")) {
+        for (JsonElement each : request.store.seed.getAsJsonArray("aadhaarAccounts")) {
             JsonObject a = each.getAsJsonObject();
-            if (aadhar.equals(text(a, "aadhar")) && text(bank, "bankiin").equals(text(a, "bankiin"))) {
+            if (aadhar.equals(text(a, "aadhar")) && text(bank, "bank_iin").equals(text(a, "bank_iin"))) {
                 account = a;
             }
         }
@@ -120,10 +121,12 @@ final class AepsOps {
         } else if (mode.equals("BE")) {
             ok = true;
             message = "Balance Enquiry Successful";
-        } else if (Store.balance(account).compareTo(amount) < 0) {
+        } else if (new BigDecimal(text(account, "balance")).compareTo(amount) < 0) {
             message = "Insufficient funds in customer account";
         } else {
-            Store.move(account, amount.negate());
+            account.addProperty("balance", new BigDecimal(text(account, "balance")).subtract(amount).toPlainString());
+            account.getAsJsonArray("statement").add(obj("date", new SimpleDateFormat("dd/MM/yyyy").format(new Date()), "narration",
+                    (mode.equals("AP") ? "AADHAAR PAY " : "AEPS CASH WDL ") + text(member, "Memberid"), "amount", amount.toPlainString(), "txnType", "Dr"));
             Store.move(member, amount);
             ok = true;
             message = mode.equals("AP") ? "Aadhaar Pay Successful" : "Cash Withdrawal Successful";
@@ -135,7 +138,7 @@ final class AepsOps {
         row.addProperty("ClientTransactionID", text(txn, "TxnID"));
         if (account != null) {
             row.addProperty("account_no", text(account, "account_no"));
-            row.addProperty("AvailableBalance", text(account, "Balance"));
+            row.addProperty("AvailableBalance", text(account, "balance"));
         }
         if (ok) {
             row.addProperty("RRN", request.store.newId("6100000"));
@@ -489,7 +492,7 @@ final class AepsOps {
     /** The name the bank holds for an Aadhaar number (any bank's account of it), as membername. */
     private static String nameByAadhaar(Backend.Request request) {
         JsonObject account = request.member() == null ? null
-                : find(request.store.seed.getAsJsonArray("aeps_accounts"), "aadhar", request.param("aadhar"));
+                : find(request.store.seed.getAsJsonArray("aadhaarAccounts"), "aadhar", request.param("aadhar"));
         if (account == null) {
             return reply("iname", fail(request.member() == null ? "Your account not active" : "No Record Found"));
         }

@@ -56,11 +56,11 @@ public class AepsJobsTest {
         click(dashboard, R.id.finoaeps);
         ShadowDialog.getLatestDialog().findViewById(R.id.proceedwithold).performClick();
         AepsMainFino form = Flow.next(Flow.next(dashboard, LocalMembers.class), AepsMainFino.class);
-        P5Screens.waitForItems(form, R.id.bankspinner, 3);
+        P5Screens.waitForItems(form, R.id.bankspinner, 4);
         click(form, choice);
         type(form, R.id.extaadharno, aadhar);
         P5Screens.choose(form, R.id.bankspinner, 1);
-        type(form, R.id.name, "Meena Kumari");
+        type(form, R.id.name, "Meena Devi");
         type(form, R.id.mobile, "9812345678");
         P5Screens.choose(form, R.id.selecteddevice, 1);
         click(form, R.id.terms);
@@ -75,13 +75,13 @@ public class AepsJobsTest {
 
     @Test
     public void finoAepsWithdrawalPaysFromTheCustomersAccountIntoTheWallet() {
-        AepsMainFino form = finoForm(R.id.withdrawaeps, "234123412346");
+        AepsMainFino form = finoForm(R.id.withdrawaeps, "234567890124");
         type(form, R.id.amount, "500");
         click(form, R.id.proceed);
         P5Screens.fingerprint(form, "0");
         AepsReportFino report = confirm(form);
         assertEquals("Success", text(report, R.id.status));
-        assertEquals("7500.00", text(report, R.id.balance));
+        assertEquals("2000.00", text(report, R.id.balance));
         assertEquals("5500.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
     }
 
@@ -90,10 +90,10 @@ public class AepsJobsTest {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         click(dashboard, R.id.aadharpay);
         AadharPayMain form = Flow.next(Flow.next(dashboard, FetchLocationaadharPay.class), AadharPayMain.class);
-        P5Screens.waitForItems(form, R.id.bankspinner, 3);
-        type(form, R.id.extaadharno, "456745674567");
+        P5Screens.waitForItems(form, R.id.bankspinner, 4);
+        type(form, R.id.extaadharno, "345678901238");
         P5Screens.choose(form, R.id.bankspinner, 2);
-        type(form, R.id.name, "Suresh Lal");
+        type(form, R.id.name, "Ramesh Kumar");
         type(form, R.id.mobile, "9812345678");
         type(form, R.id.amount, amount);
         P5Screens.choose(form, R.id.selecteddevice, 1);
@@ -117,11 +117,11 @@ public class AepsJobsTest {
 
     @Test
     public void finoBalanceEnquiryIsListedInTheFinoHistory() {
-        AepsMainFino form = finoForm(R.id.balancecheck, "234123412346");
+        AepsMainFino form = finoForm(R.id.balancecheck, "234567890124");
         click(form, R.id.proceed);
         P5Screens.fingerprint(form, "0");
         AepsReportFino report = confirm(form);
-        assertEquals("8000.00", text(report, R.id.balance));
+        assertEquals("2500.00", text(report, R.id.balance));
         assertEquals("Initiate Withdrawal", text(report, R.id.back));
 
         FinoTxnHistory history = P5Screens.history(dashboard, R.id.finotxnreport, FinoTxnHistory.class);
@@ -130,7 +130,7 @@ public class AepsJobsTest {
         P5Screens.firstRow(history, R.id.list_search, 1);
         FinotxnReport row = Flow.next(history, FinotxnReport.class);
         assertEquals("Transaction Type : AEPSBE", text(row, R.id.resstatus));
-        assertEquals("8000.00 " + row.getString(R.string.rs), text(row, R.id.availbal));
+        assertEquals("2500.00 " + row.getString(R.string.rs), text(row, R.id.availbal));
     }
 
     @Test
@@ -164,10 +164,10 @@ public class AepsJobsTest {
         Flow.login("9876543210", "secret1");
         // Nothing in the app starts the legacy AePS screens (AepsMain, AEPSHistory).
         AepsMain form = Robolectric.buildActivity(AepsMain.class, new Intent().putExtra("lat", "28.61").putExtra("lon", "77.2")).setup().get();
-        P5Screens.waitForItems(form, R.id.bankspinner, 3);
+        P5Screens.waitForItems(form, R.id.bankspinner, 4);
         click(form, R.id.withdrawaeps);
-        type(form, R.id.extaadharno, "234123412346");
-        Flow.waitFor("name from the bank", () -> text(form, R.id.name).equals("Meena Kumari"));
+        type(form, R.id.extaadharno, "234567890124");
+        Flow.waitFor("name from the bank", () -> text(form, R.id.name).equals("Meena Devi"));
         P5Screens.choose(form, R.id.bankspinner, 1);
         type(form, R.id.mobile, "9812345678");
         type(form, R.id.amount, "700");
@@ -177,7 +177,7 @@ public class AepsJobsTest {
         P5Screens.fingerprint(form, "0");
         AepsConfirmation confirmation = Flow.next(form, AepsConfirmation.class);
         click(confirmation, R.id.confirm);
-        assertEquals("7300.00", text(Flow.next(confirmation, AepsReport.class), R.id.balance));
+        assertEquals("1800.00", text(Flow.next(confirmation, AepsReport.class), R.id.balance));
 
         AEPSHistory history = Robolectric.buildActivity(AEPSHistory.class).setup().get();
         P5Screens.firstRow(history, R.id.list_search, 1);
@@ -188,11 +188,11 @@ public class AepsJobsTest {
 
     @Test
     public void finoAepsChecksTheFormTheCaptureAndTheCustomersBalance() {
-        AepsMainFino form = finoForm(R.id.withdrawaeps, "234123412347");
+        AepsMainFino form = finoForm(R.id.withdrawaeps, "234567890125");
         type(form, R.id.amount, "500");
         click(form, R.id.proceed);
         assertEquals("Please Enter Valid Aadhar No.", P5Screens.toast());
-        type(form, R.id.extaadharno, "456745674567");
+        type(form, R.id.extaadharno, "345678901238");
         P5Screens.choose(form, R.id.bankspinner, 2);
         type(form, R.id.mobile, "98123");
         click(form, R.id.proceed);
@@ -207,7 +207,7 @@ public class AepsJobsTest {
         click(confirmation, R.id.confirm);
         Flow.waitFor("bank's answer", () -> text(confirmation, R.id.errormsg).length() > 0);
         assertEquals("Insufficient funds in customer account", text(confirmation, R.id.errormsg));
-        assertEquals("300.00", Backend.start().store.seed.getAsJsonArray("aeps_accounts").get(1).getAsJsonObject().get("Balance").getAsString());
+        assertEquals("300.00", Backend.start().store.seed.getAsJsonArray("aadhaarAccounts").get(1).getAsJsonObject().get("balance").getAsString());
     }
 
     @Test
