@@ -1,0 +1,199 @@
+package com.TelnoNix;
+
+import static com.TelnoNix.Flow.click;
+import static com.TelnoNix.Flow.next;
+import static com.TelnoNix.Flow.type;
+import static com.TelnoNix.Flow.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import backend.Backend;
+
+import com.TelnoNix.Idmr.IdmrAddNewBeneficiary;
+import com.TelnoNix.Idmr.Idmr_historyDetails;
+import com.TelnoNix.Idmr.Idmr_main;
+import com.TelnoNix.Idmr.Idmr_transreport;
+import com.TelnoNix.Idmr.LoginSignup;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Part P4, money transfer: one test per job, then the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferJobsTest {
+    private Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.reset();
+    }
+
+    @Test
+    public void dmtTransferDebitsAmountAndChargeAndShowsTheReceipt() {
+        Idmr_main main = dmtMain("9811122233");
+        rowView(main, R.id.list_beneficiary, 0).findViewById(R.id.row_transfer).performClick();
+        Dialog transfer = dialogWith(R.id.transfer);
+        fill(transfer, R.id.amount, "1000");
+        transfer.findViewById(R.id.transfer).performClick();
+        confirm();
+        Dialog sheet = dialogWith(R.id.showreceipt);
+        sheet.findViewById(R.id.showreceipt).performClick();
+        Dialog receipt = dialogWith(R.id.paidamount);
+        assertEquals("1010.00", read(receipt, R.id.paidamount));
+        assertEquals("3990.00", balance("MC1001"));
+        click(main, R.id.idmr_transhistory);
+        Idmr_transreport report = next(main, Idmr_transreport.class);
+        waitFor("history row", () -> ((ListView) report.findViewById(R.id.list_search)).getCount() == 1);
+        rowView(report, R.id.list_search, 0).performClick();
+        Idmr_historyDetails details = next(report, Idmr_historyDetails.class);
+        assertEquals("Transaction Successful", Flow.text(details, R.id.status));
+        assertEquals("1000 Rs. ", Flow.text(details, R.id.amount));
+    }
+
+    @Test
+    public void dmtNewSenderRegistersWithOtpAndLogsIn() {
+        LoginSignup login = dmtLogin("9822233344");
+        waitFor("signup fields", () -> login.findViewById(R.id.register).getVisibility() == View.VISIBLE);
+        type(login, R.id.sender_name, "Latha");
+        type(login, R.id.sender_lastname, "Iyer");
+        type(login, R.id.pin_code, "560001");
+        click(login, R.id.register);
+        Dialog otp = dialogWith(R.id.verify_otp);
+        fill(otp, R.id.otp, lastOtp());
+        otp.findViewById(R.id.verify_otp).performClick();
+        Idmr_main main = next(login, Idmr_main.class);
+        waitFor("sender name", () -> Flow.text(main, R.id.profile_name).equals("Latha Iyer"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.norecord).getVisibility());
+    }
+
+    @Test
+    public void dmtBeneficiaryIsValidatedAddedWithOtpAndDeletedWithOtp() {
+        Idmr_main main = dmtMain("9811122233");
+        click(main, R.id.add_beneficiary);
+        IdmrAddNewBeneficiary add = next(main, IdmrAddNewBeneficiary.class);
+        Spinner banks = add.findViewById(R.id.bankspinner);
+        waitFor("banks", () -> banks.getCount() == 4);
+        banks.setSelection(2);
+        waitFor("ifsc", () -> Flow.text(add, R.id.ifsccode).equals("HDFC0000001"));
+        type(add, R.id.account_number, "987654321098");
+        click(add, R.id.getname);
+        waitFor("name", () -> Flow.text(add, R.id.beneficiary_name).equals("Arjun Mehta"));
+        click(add, R.id.button_addbene);
+        Dialog otp = dialogWith(R.id.verify_otp);
+        fill(otp, R.id.otp, lastOtp());
+        otp.findViewById(R.id.verify_otp).performClick();
+        Idmr_main again = next(add, Idmr_main.class);
+        ListView list = again.findViewById(R.id.list_beneficiary);
+        waitFor("two beneficiaries", () -> list.getAdapter() != null && list.getCount() == 2);
+        rowView(again, R.id.list_beneficiary, 1).findViewById(R.id.row_delete).performClick();
+        Dialog deleteOtp = dialogWith(R.id.verify_otp);
+        fill(deleteOtp, R.id.otp, lastOtp());
+        deleteOtp.findViewById(R.id.verify_otp).performClick();
+        waitFor("one beneficiary", () -> toast().equals("Beneficiary deleted successfully") && list.getCount() == 1);
+        assertEquals("Meena Kumari", ((TextView) rowView(again, R.id.list_beneficiary, 0).findViewById(R.id.row_name)).getText().toString());
+    }
+
+    @Test
+    public void dmtRefusesSmallAmountShortBalanceAndWrongOtp() {
+        Idmr_main main = dmtMain("9811122233");
+        rowView(main, R.id.list_beneficiary, 0).findViewById(R.id.row_transfer).performClick();
+        Dialog transfer = dialogWith(R.id.transfer);
+        fill(transfer, R.id.amount, "99");
+        transfer.findViewById(R.id.transfer).performClick();
+        waitFor("minimum", () -> toast().equals("Minimum Amount Should be 100 Rs."));
+        fill(transfer, R.id.amount, "5000");
+        transfer.findViewById(R.id.transfer).performClick();
+        confirm();
+        waitFor("short balance", () -> toast().equals("Insufficient balance"));
+        assertEquals("5000.00", balance("MC1001"));
+        rowView(main, R.id.list_beneficiary, 0).findViewById(R.id.row_delete).performClick();
+        Dialog otp = dialogWith(R.id.verify_otp);
+        fill(otp, R.id.otp, "000000".equals(lastOtp()) ? "111111" : "000000");
+        otp.findViewById(R.id.verify_otp).performClick();
+        waitFor("wrong otp", () -> toast().equals("Invalid OTP"));
+        assertEquals(1, backend.store.records("dmt_beneficiaries").size());
+    }
+
+    // ---- helpers ----
+
+    /** Signs in, opens Money Transfer from the Dashboard and asks for the sender. */
+    private static LoginSignup dmtLogin(String sender) {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.moneytransfer);
+        LoginSignup login = next(dashboard, LoginSignup.class);
+        type(login, R.id.mobile_no, sender);
+        click(login, R.id.login_btn);
+        return login;
+    }
+
+    /** The DMT screen of a registered sender, its beneficiaries listed. */
+    private static Idmr_main dmtMain(String sender) {
+        LoginSignup login = dmtLogin(sender);
+        Idmr_main main = next(login, Idmr_main.class);
+        waitFor("beneficiaries", () -> ((ListView) main.findViewById(R.id.list_beneficiary)).getAdapter() != null);
+        return main;
+    }
+
+    private static View rowView(Activity activity, int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The newest showing dialog that holds the view. */
+    private static Dialog dialogWith(int id) {
+        Dialog[] found = new Dialog[1];
+        waitFor("dialog with " + id, () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Answers "Yes" to the newest confirmation (an AppCompat AlertDialog). */
+    private static void confirm() {
+        Dialog dialog = dialogWith(android.R.id.button1);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void fill(Dialog dialog, int id, String value) {
+        ((TextView) dialog.findViewById(id)).setText(value);
+    }
+
+    private static String read(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private String balance(String mcode) {
+        return backend.store.memberByCode(mcode).get("Balance").getAsString();
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast()).trim();
+    }
+
+    /** The OTP the stand-in "sent" last (read as the user reads the SMS). */
+    private String lastOtp() {
+        JsonArray otps = backend.store.records("otps");
+        return ((JsonObject) otps.get(otps.size() - 1)).get("otp").getAsString();
+    }
+}

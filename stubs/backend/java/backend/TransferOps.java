@@ -1,0 +1,374 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Random;
+
+import static backend.Backend.array;
+import static backend.Backend.fail;
+import static backend.Backend.obj;
+import static backend.Backend.reply;
+import static backend.Store.text;
+
+/**
+ * Part P4's operations: money transfer. Senders (remitters) and their beneficiaries, OTPs for
+ * registering and deleting them, transfers that debit the member's balance by amount and charge,
+ * the transfer histories, and the payout (UPI) accounts. The bank side is the seed's "payees"
+ * (account holders' names by account and IFSC); an OTP is "sent" by keeping it in the "otps"
+ * records, where the host (a test) reads it as the user reads an SMS.
+ */
+final class TransferOps {
+    private static final String NOT_ACTIVE = "Your account not active";
+    private static final Random RANDOM = new Random();
+
+    private TransferOps() {
+    }
+
+    static void register(Backend backend) {
+        registerDmt(backend);
+    }
+
+    // ---- shared helpers ----
+
+    /** A named list of records, first filled with the seed's list of the same name (if any). */
+    static JsonArray list(Store store, String name) {
+        JsonArray records = store.records(name);
+        JsonArray seeded = store.records("seeded");
+        boolean done = false;
+        for (JsonElement element : seeded) {
+            done |= element.getAsString().equals(name);
+        }
+        if (!done) {
+            seeded.add(name);
+            if (store.seed.has(name)) {
+                for (JsonElement element : store.seed.getAsJsonArray(name)) {
+                    records.add(element.deepCopy());
+                }
+            }
+        }
+        return records;
+    }
+
+    static JsonObject find(JsonArray records, Object... pairs) {
+        for (JsonElement element : records) {
+            JsonObject record = element.getAsJsonObject();
+            boolean match = true;
+            for (int i = 0; i < pairs.length; i += 2) {
+                match &= String.valueOf(pairs[i + 1]).equals(text(record, (String) pairs[i]));
+            }
+            if (match) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps a new OTP for the action and returns its record (fields otpReference, otp). */
+    static JsonObject newOtp(Store store, String mobile, String action, JsonObject payload) {
+        JsonObject otp = obj("otpReference", store.newId("OTPREF"), "mobile", mobile,
+                "otp", String.format("%06d", RANDOM.nextInt(1000000)), "action", action, "payload", payload);
+        store.records("otps").add(otp);
+        return otp;
+    }
+
+    /** The pending OTP of that reference (and mobile, when given) if the typed OTP matches; it is then used up. */
+    static JsonObject takeOtp(Store store, String reference, String mobile, String typed) {
+        JsonArray otps = store.records("otps");
+        for (int i = 0; i < otps.size(); i++) {
+            JsonObject otp = otps.get(i).getAsJsonObject();
+            if (text(otp, "otpReference").equals(reference) && (mobile == null || text(otp, "mobile").equals(mobile))
+                    && text(otp, "otp").equals(typed)) {
+                otps.remove(i);
+                return otp;
+            }
+        }
+        return null;
+    }
+
+    /** The account holder's name the bank side knows for this account and IFSC, or null. */
+    static String payeeName(Store store, String account, String ifsc) {
+        JsonObject payee = find(store.seed.getAsJsonArray("payees"), "account", account);
+        return payee != null && text(payee, "ifsc").equalsIgnoreCase(ifsc) ? text(payee, "name") : null;
+    }
+
+    static JsonObject bankById(Store store, String id) {
+        return find(store.seed.getAsJsonArray("banks"), "BankerMasterID", id);
+    }
+
+    /** The bank whose IFSC shares the first four letters of the given one. */
+    static JsonObject bankByIfsc(Store store, String ifsc) {
+        for (JsonElement element : store.seed.getAsJsonArray("banks")) {
+            JsonObject bank = element.getAsJsonObject();
+            if (ifsc != null && ifsc.length() >= 4 && text(bank, "IFSC").regionMatches(true, 0, ifsc, 0, 4)) {
+                return bank;
+            }
+        }
+        return null;
+    }
+
+    /** A transfer's charge: 1% of the amount, at least 10. */
+    static BigDecimal charge(BigDecimal amount) {
+        BigDecimal percent = amount.movePointLeft(2).setScale(2, java.math.RoundingMode.HALF_UP);
+        return percent.max(new BigDecimal("10.00"));
+    }
+
+    /** The amount as a number of at least 1, or null. */
+    static BigDecimal amount(String value) {
+        try {
+            BigDecimal amount = new BigDecimal(value.trim());
+            return amount.signum() > 0 ? amount : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Debits amount and charge from the member and records the transaction (service, the
+     * account as its number); null when the balance is short.
+     */
+    static JsonObject debit(Store store, JsonObject member, String service, String account, BigDecimal amount) {
+        BigDecimal charge = charge(amount);
+        if (!Store.move(member, amount.add(charge).negate())) {
+            return null;
+        }
+        JsonObject txn = store.record(member, service, account, amount, "Transaction Successful");
+        txn.addProperty("Charge", charge.toPlainString());
+        txn.addProperty("Paid", amount.add(charge).toPlainString());
+        txn.addProperty("RRN", String.valueOf(100000000000L + RANDOM.nextInt(900000000)));
+        return txn;
+    }
+
+    /** True when the record's "Date" (dd/MM/yyyy ...) is within the days from..to (in the given pattern). */
+    static boolean within(JsonObject record, String from, String to, String pattern) {
+        try {
+            SimpleDateFormat asked = new SimpleDateFormat(pattern);
+            asked.setLenient(false);
+            Date day = new SimpleDateFormat("dd/MM/yyyy").parse(text(record, "Date"));
+            return !day.before(asked.parse(from)) && !day.after(asked.parse(to));
+        } catch (ParseException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** The member's transactions of the service within the dates, in order. */
+    static JsonArray transactions(Backend.Request request, JsonObject member, String service, String from, String to, String pattern) {
+        JsonArray found = new JsonArray();
+        for (JsonElement element : request.store.transactions) {
+            JsonObject txn = element.getAsJsonObject();
+            if (text(txn, "MyCode").equals(text(member, "MyCode")) && text(txn, "Service").equals(service)
+                    && within(txn, from, to, pattern)) {
+                found.add(txn);
+            }
+        }
+        return found;
+    }
+
+    // ---- DMT (Idmr: LoginSignup, Idmr_main, IdmrAddNewBeneficiary, Idmr_transreport) on domain_name_CF ----
+
+    private static String dmt(String op, String statuscode, String status, JsonObject data) {
+        JsonObject inner = obj("statuscode", statuscode, "status", status);
+        if (data != null) {
+            inner.add("data", data);
+        }
+        return obj(op, inner, "ResponseStatus", status).toString();
+    }
+
+    private static JsonObject dmtSenderData(Store store, JsonObject sender) {
+        JsonArray beneficiaries = new JsonArray();
+        for (JsonElement element : list(store, "dmt_beneficiaries")) {
+            JsonObject bene = element.getAsJsonObject();
+            if (text(bene, "sendermobile").equals(text(sender, "mobile"))) {
+                beneficiaries.add(obj("account", text(bene, "account"), "name", text(bene, "name"), "bank", text(bene, "bank"),
+                        "ifsc", text(bene, "ifsc"), "verificationDt", text(bene, "verificationDt"), "id", text(bene, "id")));
+            }
+        }
+        return obj("id", text(sender, "id"), "mobile", text(sender, "mobile"), "firstName", text(sender, "firstName"),
+                "lastName", text(sender, "lastName"), "limitAvailable", text(sender, "limitAvailable"),
+                "limitTotal", text(sender, "limitTotal"), "beneficiaries", beneficiaries);
+    }
+
+    private static void registerDmt(Backend backend) {
+        backend.on("DMT_senderlogin", request -> {
+            if (request.member() == null) {
+                return dmt("DMT_senderlogin", "ERR", NOT_ACTIVE, null);
+            }
+            JsonObject sender = find(list(request.store, "dmt_senders"), "mobile", request.param("sendermobile"));
+            return sender == null ? dmt("DMT_senderlogin", "RNF", "Sender not registered", null)
+                    : dmt("DMT_senderlogin", "TXN", "Sender found", dmtSenderData(request.store, sender));
+        });
+        backend.on("DMT_senderregistration", request -> {
+            String mobile = request.param("sendermobile", "");
+            if (request.member() == null) {
+                return dmt("DMT_senderregistration", "ERR", NOT_ACTIVE, null);
+            } else if (mobile.length() != 10 || request.param("firstname", "").isEmpty() || request.param("pincode", "").length() != 6) {
+                return dmt("DMT_senderregistration", "ERR", "Invalid sender details", null);
+            } else if (find(list(request.store, "dmt_senders"), "mobile", mobile) != null) {
+                return dmt("DMT_senderregistration", "ERR", "Sender already registered", null);
+            }
+            JsonObject sender = obj("id", request.store.newId("SND"), "mobile", mobile, "firstName", request.param("firstname"),
+                    "lastName", request.param("lastname", ""), "pincode", request.param("pincode"),
+                    "limitAvailable", "25000.00", "limitTotal", "25000.00");
+            JsonObject otp = newOtp(request.store, mobile, "dmt_sender", sender);
+            return dmt("DMT_senderregistration", "OTP", "OTP sent to " + mobile, obj("otpReference", text(otp, "otpReference")));
+        });
+        backend.on("DMT_otpvalidate", request -> {
+            if (request.member() == null) {
+                return dmt("DMT_otpvalidate", "ERR", NOT_ACTIVE, null);
+            }
+            JsonObject otp = takeOtp(request.store, request.param("otpcode"), request.param("mobile"), request.param("otp"));
+            if (otp == null) {
+                return dmt("DMT_otpvalidate", "ERR", "Invalid OTP", null);
+            }
+            JsonObject payload = otp.getAsJsonObject("payload");
+            switch (text(otp, "action")) {
+                case "dmt_sender":
+                    list(request.store, "dmt_senders").add(payload);
+                    return dmt("DMT_otpvalidate", "TXN", "Sender registered successfully", null);
+                case "dmt_bene":
+                    list(request.store, "dmt_beneficiaries").add(payload);
+                    return dmt("DMT_otpvalidate", "TXN", "Beneficiary added successfully", null);
+                default:
+                    list(request.store, "dmt_beneficiaries").remove(find(list(request.store, "dmt_beneficiaries"), "id", text(payload, "id")));
+                    return dmt("DMT_otpvalidate", "TXN", "Beneficiary deleted successfully", null);
+            }
+        });
+        backend.on("DMT_bankdetails", request -> {
+            if (request.member() == null) {
+                return reply("DMT_bankdetails", fail(NOT_ACTIVE));
+            }
+            JsonArray banks = new JsonArray();
+            for (JsonElement element : request.store.seed.getAsJsonArray("banks")) {
+                JsonObject bank = element.getAsJsonObject();
+                JsonObject row = Backend.ok("Success");
+                row.addProperty("bankname", text(bank, "BankerMasterName"));
+                row.addProperty("bankifsc", text(bank, "IFSC"));
+                row.addProperty("bankId", text(bank, "BankerMasterID"));
+                banks.add(row);
+            }
+            return obj("DMT_bankdetails", banks).toString();
+        });
+        backend.on("DMT_getname", request -> {
+            if (request.member() == null) {
+                return reply("DMT_getname", fail(NOT_ACTIVE));
+            }
+            String name = payeeName(request.store, request.param("account"), request.param("ifsc"));
+            if (name == null) {
+                return reply("DMT_getname", fail("Account not found at " + request.param("bankname")));
+            }
+            JsonObject row = Backend.ok("Account verified: " + name);
+            row.addProperty("benename", name);
+            return reply("DMT_getname", row);
+        });
+        backend.on("DMT_beneregistration", request -> {
+            String mobile = request.param("sendermobile");
+            JsonObject bank = bankById(request.store, request.param("bankname"));
+            if (request.member() == null) {
+                return dmt("DMT_beneregistration", "ERR", NOT_ACTIVE, null);
+            } else if (find(list(request.store, "dmt_senders"), "mobile", mobile) == null) {
+                return dmt("DMT_beneregistration", "ERR", "Sender not registered", null);
+            } else if (bank == null || request.param("account", "").length() < 10 || request.param("benename", "").isEmpty()) {
+                return dmt("DMT_beneregistration", "ERR", "Invalid beneficiary details", null);
+            } else if (find(list(request.store, "dmt_beneficiaries"), "sendermobile", mobile, "account", request.param("account")) != null) {
+                return dmt("DMT_beneregistration", "ERR", "Beneficiary already added", null);
+            }
+            String account = request.param("account");
+            String ifsc = request.param("ifsc");
+            JsonObject bene = obj("id", request.store.newId("BEN"), "sendermobile", mobile, "account", account,
+                    "name", request.param("benename"), "bank", text(bank, "BankerMasterName"), "ifsc", ifsc,
+                    "verificationDt", request.param("benename").equals(payeeName(request.store, account, ifsc))
+                            ? new SimpleDateFormat("dd/MM/yyyy").format(new Date()) : "null");
+            JsonObject otp = newOtp(request.store, mobile, "dmt_bene", bene);
+            return dmt("DMT_beneregistration", "OTP", "OTP sent to " + mobile, obj("otpReference", text(otp, "otpReference")));
+        });
+        backend.on("DMT_deletebene", request -> {
+            JsonObject bene = find(list(request.store, "dmt_beneficiaries"), "id", request.param("beneid"),
+                    "sendermobile", request.param("sendermobile"));
+            if (request.member() == null) {
+                return dmt("DMT_deletebene", "ERR", NOT_ACTIVE, null);
+            } else if (bene == null) {
+                return dmt("DMT_deletebene", "ERR", "Beneficiary not found", null);
+            }
+            JsonObject otp = newOtp(request.store, request.param("sendermobile"), "dmt_delete", obj("id", text(bene, "id")));
+            return dmt("DMT_deletebene", "OTP", "OTP sent to " + request.param("sendermobile"),
+                    obj("otpReference", text(otp, "otpReference")));
+        });
+        backend.on("DMT_getbankofifsc", request -> {
+            JsonObject bank = bankByIfsc(request.store, request.param("ifsc"));
+            JsonObject row = request.member() == null ? fail(NOT_ACTIVE) : bank == null ? fail("Invalid IFSC") : Backend.ok("Success");
+            row.addProperty("bankname", bank == null || request.member() == null ? "" : text(bank, "BankerMasterName"));
+            return reply("DMT_getbankofifsc", row);
+        });
+        backend.on("DMT_transfermoney", TransferOps::dmtTransfer);
+        backend.on("DMT_receipt", request -> {
+            JsonObject member = request.member();
+            JsonObject txn = member == null ? null : find(request.store.transactions, "GroupId", request.param("groupid"),
+                    "MyCode", text(member, "MyCode"));
+            if (txn == null) {
+                return reply("DMT_receipt", fail(member == null ? NOT_ACTIVE : "Receipt not found"));
+            }
+            JsonObject row = obj("Sender Info", text(txn, "SenderName") + " ( " + text(txn, "SenderMobile") + " )",
+                    "Account No", text(txn, "Number"), "Bank Name", text(txn, "BankName"), "IFSC Code", text(txn, "IFSC"),
+                    "Amount", text(txn, "Amount"), "Paid Amount", text(txn, "Paid"), "Date", text(txn, "Date"),
+                    "Agent Info", text(member, "MemberName"), "Agent Mobile", text(member, "Mobile"),
+                    "Transaction Info", array(obj("transactionid", text(txn, "TxnID"), "amount", text(txn, "Amount"),
+                            "status", text(txn, "Status"), "rrn", text(txn, "RRN"))));
+            return obj("DMT_receipt", array(row)).toString();
+        });
+        backend.on("DMT_tranreport", request -> {
+            JsonObject member = request.member();
+            if (member == null) {
+                return reply("DMT_tranreport", fail(NOT_ACTIVE));
+            }
+            JsonArray rows = new JsonArray();
+            String mobile = request.param("sendermobile", "");
+            for (JsonElement element : transactions(request, member, "DMT", request.param("datefrom"), request.param("dateto"), "M/d/yyyy")) {
+                JsonObject txn = element.getAsJsonObject();
+                if (mobile.isEmpty() || mobile.equals(text(txn, "SenderMobile"))) {
+                    rows.add(obj("Service Provider", "DMT", "Sender Name", text(txn, "SenderName"),
+                            "Sender Mobile", text(txn, "SenderMobile"), "Account Number", text(txn, "Number"),
+                            "Bank Name", text(txn, "BankName"), "Amount", text(txn, "Amount"), "Charge", text(txn, "Charge"),
+                            "Transaction ID", text(txn, "TxnID"), "RRN", text(txn, "RRN"), "Status", text(txn, "Status"),
+                            "Date", text(txn, "Date")));
+                }
+            }
+            return rows.size() == 0 ? reply("DMT_tranreport", fail("No Record Found")) : obj("DMT_tranreport", rows).toString();
+        });
+    }
+
+    private static String dmtTransfer(Backend.Request request) {
+        JsonObject member = request.member();
+        JsonObject sender = find(list(request.store, "dmt_senders"), "mobile", request.param("sendermobile"));
+        JsonObject bene = find(list(request.store, "dmt_beneficiaries"), "id", request.param("beneid"),
+                "sendermobile", request.param("sendermobile"));
+        BigDecimal amount = amount(request.param("amount", ""));
+        if (member == null) {
+            return reply("DMT_transfermoney", fail(NOT_ACTIVE));
+        } else if (sender == null || bene == null) {
+            return reply("DMT_transfermoney", fail("Sender or beneficiary not found"));
+        } else if (amount == null || !"IMPS".equals(request.param("mode"))) {
+            return reply("DMT_transfermoney", fail("Invalid amount or mode"));
+        } else if (amount.compareTo(new BigDecimal(text(sender, "limitAvailable"))) > 0) {
+            return reply("DMT_transfermoney", fail("Amount exceeds the sender's remaining limit"));
+        }
+        JsonObject txn = debit(request.store, member, "DMT", text(bene, "account"), amount);
+        if (txn == null) {
+            return reply("DMT_transfermoney", fail("Insufficient balance"));
+        }
+        sender.addProperty("limitAvailable", new BigDecimal(text(sender, "limitAvailable")).subtract(amount).setScale(2).toPlainString());
+        txn.addProperty("GroupId", request.store.newId("GRP"));
+        txn.addProperty("SenderName", text(sender, "firstName") + " " + text(sender, "lastName"));
+        txn.addProperty("SenderMobile", text(sender, "mobile"));
+        txn.addProperty("BankName", text(bene, "bank"));
+        txn.addProperty("IFSC", text(bene, "ifsc"));
+        JsonObject row = Backend.ok("Transaction Successful");
+        row.addProperty("TransactionId", text(txn, "TxnID"));
+        row.addProperty("groupid", text(txn, "GroupId"));
+        return reply("DMT_transfermoney", row);
+    }
+}
