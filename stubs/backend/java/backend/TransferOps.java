@@ -32,6 +32,7 @@ final class TransferOps {
 
     static void register(Backend backend) {
         registerDmt(backend);
+        registerExpress(backend);
     }
 
     // ---- shared helpers ----
@@ -370,5 +371,208 @@ final class TransferOps {
         row.addProperty("TransactionId", text(txn, "TxnID"));
         row.addProperty("groupid", text(txn, "GroupId"));
         return reply("DMT_transfermoney", row);
+    }
+    // ---- Express / X-Transfer (ExpressLoginSignup, ExpressMainTransfer, ExpressAddBeneficiary, ExpressTranHistory) on domain_name_CF ----
+
+    /** The sender's beneficiaries, as beneinfo rows. */
+    private static JsonArray expBeneficiaries(Store store, String mobile) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : list(store, "exp_beneficiaries")) {
+            JsonObject bene = element.getAsJsonObject();
+            if (text(bene, "sendermobile").equals(mobile)) {
+                JsonObject row = bene.deepCopy();
+                row.remove("sendermobile");
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static void registerExpress(Backend backend) {
+        backend.on("Exp_senderlogin", request -> {
+            JsonObject sender = find(list(request.store, "exp_senders"), "MobileNumber", request.param("sendermobile"));
+            JsonObject login;
+            if (request.member() == null) {
+                login = obj("remitterinfo", array(fail(NOT_ACTIVE)), "ResponseStatus", NOT_ACTIVE);
+            } else if (sender == null) {
+                login = obj("remitterinfo", array(obj("ResponseCode", "2")), "ResponseStatus", "Sender not registered");
+            } else {
+                JsonObject info = Backend.ok("Sender found");
+                for (String field : new String[]{"id", "MobileNumber", "FullName", "CurrentMonth_Consume"}) {
+                    info.addProperty(field, text(sender, field));
+                }
+                login = obj("remitterinfo", array(info), "beneinfo", expBeneficiaries(request.store, text(sender, "MobileNumber")),
+                        "ResponseStatus", "Sender found");
+            }
+            return obj("Exp_senderlogin", login.toString()).toString();
+        });
+        backend.on("Exp_senderregistration", request -> {
+            String mobile = request.param("sendermobile", "");
+            if (request.member() == null) {
+                return reply("Exp_senderregistration", fail(NOT_ACTIVE));
+            } else if (mobile.length() != 10 || request.param("firstname", "").isEmpty() || request.param("pincode", "").length() != 6) {
+                return reply("Exp_senderregistration", fail("Invalid sender details"));
+            } else if (find(list(request.store, "exp_senders"), "MobileNumber", mobile) != null) {
+                return reply("Exp_senderregistration", fail("Sender already registered"));
+            }
+            list(request.store, "exp_senders").add(obj("id", request.store.newId("XS"), "MobileNumber", mobile,
+                    "FullName", (request.param("firstname") + " " + request.param("lastname", "")).trim(), "CurrentMonth_Consume", "0"));
+            return reply("Exp_senderregistration", Backend.ok("Sender registered successfully"));
+        });
+        backend.on("Exp_bankdetails", request -> {
+            if (request.member() == null) {
+                return reply("Exp_bankdetails", fail(NOT_ACTIVE));
+            }
+            JsonArray banks = new JsonArray();
+            for (JsonElement element : request.store.seed.getAsJsonArray("banks")) {
+                JsonObject row = Backend.ok("Success");
+                row.addProperty("bankname", text(element.getAsJsonObject(), "BankerMasterName"));
+                row.addProperty("bankifsc", text(element.getAsJsonObject(), "IFSC"));
+                banks.add(row);
+            }
+            return obj("Exp_bankdetails", banks).toString();
+        });
+        backend.on("Exp_getname", request -> {
+            String name = payeeName(request.store, request.param("account"), request.param("ifsc"));
+            if (request.member() == null || name == null) {
+                return fail(request.member() == null ? NOT_ACTIVE : "Account not found at " + request.param("bankname")).toString();
+            }
+            JsonObject reply = Backend.ok("Account verified: " + name);
+            reply.add("Exp_getname", array(obj("xml", array(obj("statuscode", "TXN", "status", "Account verified")),
+                    "data", array(obj("benename", name)))));
+            return reply.toString();
+        });
+        backend.on("Exp_beneregistration", request -> {
+            JsonObject sender = find(list(request.store, "exp_senders"), "id", request.param("remitterid"),
+                    "MobileNumber", request.param("sendermobile"));
+            String account = request.param("accountnumber", "");
+            JsonObject bank = bankByIfsc(request.store, request.param("ifsccode"));
+            if (request.member() == null) {
+                return reply("Exp_beneregistration", fail(NOT_ACTIVE));
+            } else if (sender == null || bank == null || account.length() < 10 || request.param("benename", "").isEmpty()) {
+                return reply("Exp_beneregistration", fail("Invalid beneficiary details"));
+            } else if (find(list(request.store, "exp_beneficiaries"), "sendermobile", text(sender, "MobileNumber"), "AccountNumber", account) != null) {
+                return reply("Exp_beneregistration", fail("Beneficiary already added"));
+            }
+            String id = request.store.newId("XB");
+            JsonObject bene = obj("BeneID", id, "sendermobile", text(sender, "MobileNumber"), "AccountNumber", account,
+                    "Bene_Name", request.param("benename"), "Bank_Name", request.param("bankname"), "IfscCode", request.param("ifsccode"),
+                    "LastTransactionDate", "", "Razorpay_BeneID", "fa_" + id, "isverified", request.param("isverified", "0"));
+            JsonObject otp = newOtp(request.store, text(sender, "MobileNumber"), "exp_bene", bene);
+            JsonObject row = Backend.ok("OTP sent to " + text(sender, "MobileNumber"));
+            row.addProperty("otp", text(otp, "otp"));
+            row.addProperty("otp_code", text(otp, "otpReference"));
+            row.addProperty("beneid", id);
+            return reply("Exp_beneregistration", row);
+        });
+        backend.on("Exp_otpverification", request -> expOtp(request, "Exp_otpverification", "Beneficiary added successfully"));
+        backend.on("Exp_deletebene", request -> {
+            JsonObject sender = find(list(request.store, "exp_senders"), "id", request.param("remitterid"));
+            JsonObject bene = sender == null ? null : find(list(request.store, "exp_beneficiaries"), "BeneID", request.param("beneid"),
+                    "sendermobile", text(sender, "MobileNumber"));
+            if (request.member() == null || bene == null) {
+                return reply("Exp_deletebene", fail(request.member() == null ? NOT_ACTIVE : "Beneficiary not found"));
+            }
+            JsonObject otp = newOtp(request.store, text(sender, "MobileNumber"), "exp_delete", bene);
+            JsonObject row = Backend.ok("OTP sent to " + text(sender, "MobileNumber"));
+            row.addProperty("otp", text(otp, "otp"));
+            row.addProperty("otp_code", text(otp, "otpReference"));
+            return reply("Exp_deletebene", row);
+        });
+        backend.on("Exp_deletebene_validate", request -> expOtp(request, "Exp_deletebene_validate", "Beneficiary deleted successfully"));
+        backend.on("Exp_importbene", request -> {
+            String from = request.param("sendermobile_from");
+            JsonObject to = find(list(request.store, "exp_senders"), "MobileNumber", request.param("sendermobile_to"));
+            if (request.member() == null || to == null || expBeneficiaries(request.store, from).size() == 0 || from.equals(request.param("sendermobile_to"))) {
+                return reply("Exp_importbene", fail(request.member() == null ? NOT_ACTIVE : "No beneficiaries to import"));
+            }
+            JsonObject otp = newOtp(request.store, from, "exp_import", obj("from", from, "to", text(to, "MobileNumber")));
+            JsonObject row = Backend.ok("OTP sent to " + from);
+            row.addProperty("otp", text(otp, "otp"));
+            row.addProperty("otp_code", text(otp, "otpReference"));
+            return reply("Exp_importbene", row);
+        });
+        backend.on("Exp_importbene_validate", request -> expOtp(request, "Exp_importbene_validate", "Beneficiaries imported successfully"));
+        backend.on("Exp_transferamount", TransferOps::expTransfer);
+        backend.on("Exp_tranreport", request -> {
+            JsonObject member = request.member();
+            if (member == null) {
+                return reply("Exp_tranreport", fail(NOT_ACTIVE));
+            }
+            JsonArray rows = new JsonArray();
+            String mobile = request.param("sendermobile", "");
+            for (String service : new String[]{"EXPRESS", "XMT"}) {
+                for (JsonElement element : transactions(request, member, service, request.param("datefrom", ""), request.param("dateto", ""), "M/d/yyyy")) {
+                    JsonObject txn = element.getAsJsonObject();
+                    if (mobile.isEmpty() || mobile.equals(text(txn, "SenderMobile"))) {
+                        rows.add(obj("Agent Info", text(member, "MemberName"), "Transaction ID", text(txn, "TxnID"),
+                                "Account Number", text(txn, "Number"), "Agent Mobile", text(member, "Mobile"),
+                                "Bank Name", text(txn, "BankName"), "Amount", text(txn, "Amount"), "Status", text(txn, "Status"),
+                                "RRN", text(txn, "RRN"), "Date", text(txn, "Date")));
+                    }
+                }
+            }
+            return rows.size() == 0 ? reply("Exp_tranreport", fail("No Record Found")) : obj("Exp_tranreport", rows).toString();
+        });
+    }
+
+    /** Checks an Express OTP (otp, otp_code) and carries out what it was sent for. */
+    private static String expOtp(Backend.Request request, String op, String done) {
+        if (request.member() == null) {
+            return reply(op, fail(NOT_ACTIVE));
+        }
+        JsonObject otp = takeOtp(request.store, request.param("otp_code"), null, request.param("otp"));
+        if (otp == null) {
+            return reply(op, fail("Invalid OTP"));
+        }
+        JsonObject payload = otp.getAsJsonObject("payload");
+        JsonArray benes = list(request.store, "exp_beneficiaries");
+        switch (text(otp, "action")) {
+            case "exp_bene":
+                benes.add(payload);
+                break;
+            case "exp_delete":
+                benes.remove(find(benes, "BeneID", text(payload, "BeneID")));
+                break;
+            default:
+                for (JsonElement element : expBeneficiaries(request.store, text(payload, "from"))) {
+                    JsonObject bene = element.getAsJsonObject();
+                    if (find(benes, "sendermobile", text(payload, "to"), "AccountNumber", text(bene, "AccountNumber")) == null) {
+                        bene.addProperty("sendermobile", text(payload, "to"));
+                        bene.addProperty("BeneID", request.store.newId("XB"));
+                        benes.add(bene);
+                    }
+                }
+        }
+        return reply(op, Backend.ok(done));
+    }
+
+    private static String expTransfer(Backend.Request request) {
+        JsonObject member = request.member();
+        JsonObject sender = find(list(request.store, "exp_senders"), "MobileNumber", request.param("sendermobile"));
+        JsonObject bene = find(list(request.store, "exp_beneficiaries"), "BeneID", request.param("beneid"),
+                "sendermobile", request.param("sendermobile"));
+        BigDecimal amount = amount(request.param("amount", ""));
+        if (member == null) {
+            return reply("Exp_transferamount", fail(NOT_ACTIVE));
+        } else if (sender == null || bene == null || !text(bene, "Razorpay_BeneID").equals(request.param("razorid"))) {
+            return reply("Exp_transferamount", fail("Sender or beneficiary not found"));
+        } else if (amount == null || !("IMPS".equals(request.param("mode")) || "NEFT".equals(request.param("mode")))) {
+            return reply("Exp_transferamount", fail("Invalid amount or mode"));
+        }
+        BigDecimal consumed = new BigDecimal(text(sender, "CurrentMonth_Consume")).add(amount);
+        if (consumed.compareTo(new BigDecimal("25000")) > 0) {
+            return reply("Exp_transferamount", fail("Amount exceeds the sender's monthly limit"));
+        }
+        JsonObject txn = debit(request.store, member, "EXPRESS", text(bene, "AccountNumber"), amount);
+        if (txn == null) {
+            return reply("Exp_transferamount", fail("Insufficient balance"));
+        }
+        sender.addProperty("CurrentMonth_Consume", consumed.toPlainString());
+        bene.addProperty("LastTransactionDate", text(txn, "Date"));
+        txn.addProperty("SenderMobile", text(sender, "MobileNumber"));
+        txn.addProperty("BankName", text(bene, "Bank_Name"));
+        return reply("Exp_transferamount", Backend.ok("Rs. " + amount.toPlainString() + " sent to " + text(bene, "Bene_Name")
+                + " by " + request.param("mode") + ", Txn ID " + text(txn, "TxnID")));
     }
 }

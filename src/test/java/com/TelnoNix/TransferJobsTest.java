@@ -19,6 +19,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import backend.Backend;
 
+import com.TelnoNix.CBSYS.CBSYSIdmr_historyDetails;
+import com.TelnoNix.ExpressTransfer.ExpressAddBeneficiary;
+import com.TelnoNix.ExpressTransfer.ExpressLoginSignup;
+import com.TelnoNix.ExpressTransfer.ExpressMainTransfer;
+import com.TelnoNix.ExpressTransfer.ExpressTranHistory;
 import com.TelnoNix.Idmr.IdmrAddNewBeneficiary;
 import com.TelnoNix.Idmr.Idmr_historyDetails;
 import com.TelnoNix.Idmr.Idmr_main;
@@ -130,7 +135,80 @@ public class TransferJobsTest {
         assertEquals(1, backend.store.records("dmt_beneficiaries").size());
     }
 
+    @Test
+    public void expressTransferDebitsAndIsListedInTheXTransferHistory() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        ExpressMainTransfer main = expressMain(dashboard, "9833344455");
+        waitFor("beneficiary", () -> ((ListView) main.findViewById(R.id.list_beneficiary)).getCount() == 1);
+        rowView(main, R.id.list_beneficiary, 0).findViewById(R.id.row_transfer).performClick();
+        Dialog transfer = dialogWith(R.id.transfer);
+        fill(transfer, R.id.amount, "500");
+        transfer.findViewById(R.id.transfer).performClick();
+        confirm();
+        Dialog done = dialogWith(R.id.buttonOk);
+        assertTrue(read(done, R.id.msg).startsWith("Rs. 500 sent to Farah Khan by IMPS"));
+        assertEquals("4490.00", balance("MC1001"));
+        click(dashboard, R.id.historyreports);
+        AllTransactionHistory reports = next(dashboard, AllTransactionHistory.class);
+        click(reports, R.id.laycbsysreport);
+        ExpressTranHistory history = next(reports, ExpressTranHistory.class);
+        click(history, R.id.search);
+        waitFor("history row", () -> ((ListView) history.findViewById(R.id.list_search)).getCount() == 1);
+        rowView(history, R.id.list_search, 0).performClick();
+        CBSYSIdmr_historyDetails details = next(history, CBSYSIdmr_historyDetails.class);
+        assertEquals("500 Rs. ", Flow.text(details, R.id.amount));
+        assertEquals("Transaction Successful", Flow.text(details, R.id.status));
+    }
+
+    @Test
+    public void expressNewSenderAddsAValidatedBeneficiaryAndDeletesItWithOtp() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.cbsys);
+        ExpressLoginSignup login = next(dashboard, ExpressLoginSignup.class);
+        type(login, R.id.mobile_no, "9844455566");
+        click(login, R.id.login_btn);
+        waitFor("signup fields", () -> login.findViewById(R.id.register).getVisibility() == View.VISIBLE);
+        type(login, R.id.sender_name, "Nisha");
+        type(login, R.id.sender_lastname, "Pal");
+        type(login, R.id.pin_code, "400001");
+        click(login, R.id.register);
+        ExpressMainTransfer main = next(login, ExpressMainTransfer.class);
+        waitFor("sender", () -> Flow.text(main, R.id.profile_name).equals("Nisha Pal"));
+        click(main, R.id.add_beneficiary);
+        ExpressAddBeneficiary add = next(main, ExpressAddBeneficiary.class);
+        Spinner banks = add.findViewById(R.id.bankspinner);
+        waitFor("banks", () -> banks.getCount() == 4);
+        banks.setSelection(1);
+        type(add, R.id.account_number, "123456789012");
+        waitFor("ifsc", () -> Flow.text(add, R.id.ifsccode).equals("SBIN0000001"));
+        click(add, R.id.getname);
+        waitFor("name", () -> Flow.text(add, R.id.beneficiary_name).equals("Meena Kumari"));
+        click(add, R.id.button_addbene);
+        Dialog otp = dialogWith(R.id.verify_otp);
+        fill(otp, R.id.otp, "1");
+        otp.findViewById(R.id.verify_otp).performClick();
+        assertEquals("OTP does not matched !! Please try Again.", toast());
+        fill(otp, R.id.otp, lastOtp());
+        otp.findViewById(R.id.verify_otp).performClick();
+        ExpressMainTransfer again = next(add, ExpressMainTransfer.class);
+        ListView list = again.findViewById(R.id.list_beneficiary);
+        waitFor("beneficiary", () -> list.getAdapter() != null && list.getCount() == 1);
+        rowView(again, R.id.list_beneficiary, 0).findViewById(R.id.row_delete).performClick();
+        Dialog delete = dialogWith(R.id.submit);
+        fill(delete, R.id.otp, lastOtp());
+        delete.findViewById(R.id.submit).performClick();
+        waitFor("deleted", () -> backend.store.records("exp_beneficiaries").size() == 1 && list.getCount() == 0);
+    }
+
     // ---- helpers ----
+
+    private static ExpressMainTransfer expressMain(Dashboard dashboard, String sender) {
+        click(dashboard, R.id.cbsys);
+        ExpressLoginSignup login = next(dashboard, ExpressLoginSignup.class);
+        type(login, R.id.mobile_no, sender);
+        click(login, R.id.login_btn);
+        return next(login, ExpressMainTransfer.class);
+    }
 
     /** Signs in, opens Money Transfer from the Dashboard and asks for the sender. */
     private static LoginSignup dmtLogin(String sender) {
