@@ -33,6 +33,7 @@ final class TransferOps {
     static void register(Backend backend) {
         registerDmt(backend);
         registerExpress(backend);
+        registerPayout(backend);
     }
 
     // ---- shared helpers ----
@@ -574,5 +575,93 @@ final class TransferOps {
         txn.addProperty("BankName", text(bene, "Bank_Name"));
         return reply("Exp_transferamount", Backend.ok("Rs. " + amount.toPlainString() + " sent to " + text(bene, "Bene_Name")
                 + " by " + request.param("mode") + ", Txn ID " + text(txn, "TxnID")));
+    }
+    // ---- UPI payout (AddBankAccount, ListMyAccount, TransferAmount, PayOutHistory) on kyc_domain_name ----
+
+    private static void registerPayout(Backend backend) {
+        backend.on("Razorpayx_getotp", request -> {
+            if (request.member() == null) {
+                return reply("Razorpayx_getotp", fail(NOT_ACTIVE));
+            } else if (request.param("benmobile", "").length() != 10) {
+                return reply("Razorpayx_getotp", fail("Invalid mobile number"));
+            }
+            JsonObject otp = newOtp(request.store, request.param("benmobile"), "payout_bene", new JsonObject());
+            JsonObject row = Backend.ok("OTP sent to " + request.param("benmobile"));
+            row.addProperty("otp", text(otp, "otp"));
+            return reply("Razorpayx_getotp", row);
+        });
+        backend.on("Razorpayx_addbene", request -> {
+            JsonObject member = request.member();
+            String upi = request.param("upiaddress", "");
+            if (member == null) {
+                return reply("Razorpayx_addbene", fail(NOT_ACTIVE));
+            } else if (!upi.matches("[\\w.-]+@[\\w.-]+") || request.param("accountname", "").isEmpty()) {
+                return reply("Razorpayx_addbene", fail("Invalid UPI address or name"));
+            }
+            JsonArray accounts = list(request.store, "payout_accounts");
+            JsonObject account = find(accounts, "MyCode", text(member, "MyCode"), "upiAddress", upi);
+            if (account == null) {
+                account = obj("MyCode", text(member, "MyCode"), "contactid", request.param("contactid", ""),
+                        "account_type", request.param("accounttype", "UPI Account"), "name", request.param("accountname"),
+                        "ifsc", request.param("ifsc", ""), "account_number", request.param("accountno", ""),
+                        "Mobile", request.param("benmobile", ""), "upiAddress", upi, "beneID", request.store.newId("PB"), "bank_name", "UPI");
+                accounts.add(account);
+            }
+            return reply("Razorpayx_addbene", obj("ResponseCode", "2", "ResponseStatus", "Account saved: " + upi,
+                    "beneid", text(account, "beneID")));
+        });
+        backend.on("Razorpayx_listbene", request -> {
+            JsonObject member = request.member();
+            JsonArray rows = new JsonArray();
+            for (JsonElement element : member == null ? new JsonArray() : list(request.store, "payout_accounts")) {
+                if (text(element.getAsJsonObject(), "MyCode").equals(text(member, "MyCode"))) {
+                    JsonObject row = element.getAsJsonObject().deepCopy();
+                    row.remove("MyCode");
+                    row.addProperty("ResponseCode", "1");
+                    rows.add(row);
+                }
+            }
+            return rows.size() > 0 ? obj("Razorpayx_listbene", rows).toString()
+                    : reply("Razorpayx_listbene", fail(member == null ? NOT_ACTIVE : "No Record Found"));
+        });
+        backend.on("Razorpayx_pay", request -> {
+            JsonObject member = request.member();
+            JsonObject account = member == null ? null : find(list(request.store, "payout_accounts"),
+                    "MyCode", text(member, "MyCode"), "beneID", request.param("beneid"));
+            BigDecimal amount = amount(request.param("amount", ""));
+            if (member == null) {
+                return reply("Razorpayx_pay", fail(NOT_ACTIVE));
+            } else if (account == null || amount == null) {
+                return reply("Razorpayx_pay", fail("Invalid account or amount"));
+            }
+            JsonObject txn = debit(request.store, member, "PAYOUT", text(account, "upiAddress"), amount);
+            if (txn == null) {
+                return reply("Razorpayx_pay", fail("Insufficient balance"));
+            }
+            txn.addProperty("Status", "Success");
+            txn.addProperty("Name", text(account, "name"));
+            txn.addProperty("Mobile", text(account, "Mobile"));
+            return reply("Razorpayx_pay", Backend.ok("Rs. " + amount.toPlainString() + " paid to " + text(account, "name")
+                    + ", Txn ID " + text(txn, "TxnID")));
+        });
+        backend.on("Razorpayx_tran", request -> {
+            JsonObject member = request.member();
+            if (member == null) {
+                return reply("Razorpayx_tran", fail(NOT_ACTIVE));
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonElement element : transactions(request, member, "PAYOUT", request.param("datefrom", ""), request.param("dateto", ""), "M/d/yyyy")) {
+                JsonObject txn = element.getAsJsonObject();
+                String txnid = request.param("txnid", "");
+                if (text(txn, "Status").equals(request.param("status")) && (txnid.isEmpty() || txnid.equals(text(txn, "TxnID")))) {
+                    rows.add(obj("Sno", String.valueOf(rows.size() + 1), "TxnID", text(txn, "TxnID"),
+                            "AgentInfo", text(member, "MemberName") + " (" + text(member, "Memberid") + ")",
+                            "Account_Info", text(txn, "Name") + " - " + text(txn, "Number"), "Mobile", text(txn, "Mobile"),
+                            "Bank_Name", "UPI", "Amount", text(txn, "Amount"), "Status", text(txn, "Status"),
+                            "RRN", text(txn, "RRN"), "TxnDate", text(txn, "Date")));
+                }
+            }
+            return rows.size() == 0 ? reply("Razorpayx_tran", fail("No Record Found")) : obj("Razorpayx_tran", rows).toString();
+        });
     }
 }

@@ -6,16 +6,18 @@ import static com.TelnoNix.Flow.type;
 import static com.TelnoNix.Flow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import backend.Backend;
 
@@ -28,6 +30,17 @@ import com.TelnoNix.Idmr.IdmrAddNewBeneficiary;
 import com.TelnoNix.Idmr.Idmr_historyDetails;
 import com.TelnoNix.Idmr.Idmr_main;
 import com.TelnoNix.Idmr.Idmr_transreport;
+import com.TelnoNix.PayoutAPI.AddBankAccount;
+import com.TelnoNix.PayoutAPI.ListMyAccount;
+import com.TelnoNix.PayoutAPI.PayOutHistory;
+import com.TelnoNix.PayoutAPI.TransactionConfirmation;
+import com.TelnoNix.PayoutAPI.TransferAmount;
+import com.TelnoNix.PayoutAPI.UPIQrScan;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.gpfreetech.awesomescanner.ui.ScannerView;
 import com.TelnoNix.Idmr.LoginSignup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,7 +48,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,7 +215,89 @@ public class TransferJobsTest {
         waitFor("deleted", () -> backend.store.records("exp_beneficiaries").size() == 1 && list.getCount() == 0);
     }
 
+    @Test
+    public void upiPayoutSavesAScannedAddressWithOtpPaysItAndListsTheHistory() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        // Nothing in the app starts AddBankAccount but HomeActivity, which nothing starts.
+        AddBankAccount add = Robolectric.buildActivity(AddBankAccount.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(add, R.id.upifetch);
+        UPIQrScan scan = next(add, UPIQrScan.class);
+        ((ScannerView) scan.findViewById(R.id.scanner_view)).showFrame(qr("upi://pay?pa=meena@okaxis&pn=Meena&cu=INR"));
+        assertTrue(scan.isFinishing());
+        shadowOf(add).receiveResult(new Intent(add, UPIQrScan.class), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertEquals("meena@okaxis", Flow.text(add, R.id.upiaddress));
+        type(add, R.id.contactno, "9855566677");
+        click(add, R.id.saveaccount);
+        Dialog otp = dialogWith(R.id.otpedit);
+        fill(otp, R.id.otpedit, lastOtp());
+        otp.findViewById(R.id.buttonOk).performClick();
+        TransferAmount pay = next(add, TransferAmount.class);
+        assertEquals("meena@okaxis", Flow.text(pay, R.id.upiaddress));
+        type(pay, R.id.amount, "200");
+        click(pay, R.id.transfermoney);
+        waitFor("paid", () -> toast().startsWith("Rs. 200 paid to Meena"));
+        assertEquals("4790.00", balance("MC1001"));
+        click(dashboard, R.id.historyreports);
+        AllTransactionHistory reports = next(dashboard, AllTransactionHistory.class);
+        click(reports, R.id.upipayhist);
+        PayOutHistory history = next(reports, PayOutHistory.class);
+        waitFor("payout row", () -> ((ListView) history.findViewById(R.id.list_search)).getCount() == 1);
+        rowView(history, R.id.list_search, 0).performClick();
+        TransactionConfirmation details = next(history, TransactionConfirmation.class);
+        assertEquals("200", Flow.text(details, R.id.amount));
+        assertEquals("Meena - meena@okaxis", Flow.text(details, R.id.accountinfo));
+    }
+
+    @Test
+    public void upiPayoutChecksItsFieldsTheOtpTheAmountAndTheBalance() {
+        Flow.login("9876543210", "secret1");
+        AddBankAccount add = Robolectric.buildActivity(AddBankAccount.class).setup().get();
+        click(add, R.id.saveaccount);
+        assertEquals("Please Enter UPI Address", toast());
+        type(add, R.id.upiaddress, "kiran@oksbi");
+        type(add, R.id.name, "Kiran");
+        type(add, R.id.contactno, "98555");
+        click(add, R.id.saveaccount);
+        assertEquals("Please Enter Valid Mobile No.", toast());
+        type(add, R.id.contactno, "9855566677");
+        click(add, R.id.saveaccount);
+        Dialog otp = dialogWith(R.id.otpedit);
+        fill(otp, R.id.otpedit, "000000".equals(lastOtp()) ? "111111" : "000000");
+        otp.findViewById(R.id.buttonOk).performClick();
+        assertEquals("OTP Not Match! Please try Again.", toast());
+        click(add, R.id.transfermoney);
+        ListMyAccount accounts = next(add, ListMyAccount.class);
+        waitFor("saved account", () -> ((ListView) accounts.findViewById(R.id.list_search)).getCount() == 1);
+        rowView(accounts, R.id.list_search, 0).findViewById(R.id.row_transfer).performClick();
+        confirm();
+        TransferAmount pay = next(accounts, TransferAmount.class);
+        type(pay, R.id.amount, "99");
+        click(pay, R.id.transfermoney);
+        assertEquals("Amount Should be Greater Than or Equal to 100 Rs.", toast());
+        type(pay, R.id.amount, "5000");
+        click(pay, R.id.transfermoney);
+        waitFor("short balance", () -> toast().equals("Insufficient balance"));
+        assertEquals("5000.00", balance("MC1001"));
+    }
+
     // ---- helpers ----
+
+    /** A QR code of the text, as the camera would show it. */
+    private static Bitmap qr(String text) {
+        try {
+            BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+            for (int x = 0; x < 240; x++) {
+                for (int y = 0; y < 240; y++) {
+                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+            return bitmap;
+        } catch (WriterException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private static ExpressMainTransfer expressMain(Dashboard dashboard, String sender) {
         click(dashboard, R.id.cbsys);
@@ -247,10 +344,9 @@ public class TransferJobsTest {
         return found[0];
     }
 
-    /** Answers "Yes" to the newest confirmation (an AppCompat AlertDialog). */
+    /** Answers "Yes" to the newest confirmation. */
     private static void confirm() {
-        Dialog dialog = dialogWith(android.R.id.button1);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialogWith(android.R.id.button1).findViewById(android.R.id.button1).performClick();
     }
 
     private static void fill(Dialog dialog, int id, String value) {
