@@ -34,6 +34,7 @@ final class TransferOps {
         registerDmt(backend);
         registerExpress(backend);
         registerPayout(backend);
+        registerIpay(backend);
     }
 
     // ---- shared helpers ----
@@ -73,7 +74,11 @@ final class TransferOps {
 
     /** Keeps a new OTP for the action and returns its record (fields otpReference, otp). */
     static JsonObject newOtp(Store store, String mobile, String action, JsonObject payload) {
-        JsonObject otp = obj("otpReference", store.newId("OTPREF"), "mobile", mobile,
+        return newOtp(store, store.newId("OTPREF"), mobile, action, payload);
+    }
+
+    static JsonObject newOtp(Store store, String reference, String mobile, String action, JsonObject payload) {
+        JsonObject otp = obj("otpReference", reference, "mobile", mobile,
                 "otp", String.format("%06d", RANDOM.nextInt(1000000)), "action", action, "payload", payload);
         store.records("otps").add(otp);
         return otp;
@@ -663,5 +668,183 @@ final class TransferOps {
             }
             return rows.size() == 0 ? reply("Razorpayx_tran", fail("No Record Found")) : obj("Razorpayx_tran", rows).toString();
         });
+    }
+    // ---- X Money Transfer (CBSYS_LoginSignup, CBSYS_Idmr_main, CBSYS_IdmrAddNewBeneficiary) on second_domain_name ----
+
+    /** [{ResponseCode 1, ResponseStatus: the provider's reply as a JSON string}], as these screens parse it. */
+    private static String ipay(String op, String statuscode, String status, Object... more) {
+        JsonObject inner = obj(more);
+        inner.add("xml", array(obj("statuscode", statuscode, "status", status)));
+        return reply(op, Backend.ok(inner.toString()));
+    }
+
+    private static JsonObject remitterRow(JsonObject remitter) {
+        return obj("is_verified", text(remitter, "is_verified"), "id", text(remitter, "id"),
+                "name", text(remitter, "name"), "remaininglimit", text(remitter, "remaininglimit"));
+    }
+
+    private static void registerIpay(Backend backend) {
+        backend.on("ipay_remitterlogin", request -> {
+            JsonObject remitter = find(list(request.store, "ipay_remitters"), "mobile", request.param("mobile"));
+            if (request.member() == null) {
+                return reply("ipay_remitterlogin", fail(NOT_ACTIVE));
+            } else if (remitter == null) {
+                return ipay("ipay_remitterlogin", "RNF", "Remitter not found");
+            } else if ("0".equals(text(remitter, "is_verified"))) {
+                newOtp(request.store, "ipay:" + text(remitter, "id"), text(remitter, "mobile"), "ipay_remitter", new JsonObject());
+            }
+            return ipay("ipay_remitterlogin", "TXN", "Remitter found", "remitter", array(remitterRow(remitter)));
+        });
+        backend.on("ipay_remitterregistration", request -> {
+            String mobile = request.param("mobile", "");
+            if (request.member() == null) {
+                return reply("ipay_remitterregistration", fail(NOT_ACTIVE));
+            } else if (mobile.length() != 10 || request.param("name", "").isEmpty() || request.param("zip", "").length() != 6) {
+                return ipay("ipay_remitterregistration", "ERR", "Invalid remitter details");
+            } else if (find(list(request.store, "ipay_remitters"), "mobile", mobile) != null) {
+                return ipay("ipay_remitterregistration", "ERR", "Remitter already registered");
+            }
+            JsonObject remitter = obj("id", request.store.newId("RM"), "mobile", mobile,
+                    "name", (request.param("name") + " " + request.param("surname", "")).trim(), "zip", request.param("zip"),
+                    "is_verified", "0", "remaininglimit", "25000");
+            list(request.store, "ipay_remitters").add(remitter);
+            newOtp(request.store, "ipay:" + text(remitter, "id"), mobile, "ipay_remitter", new JsonObject());
+            return ipay("ipay_remitterregistration", "TXN", "OTP sent to " + mobile, "remitter", array(remitterRow(remitter)));
+        });
+        backend.on("ipay_remittervalidate", request -> {
+            JsonObject remitter = find(list(request.store, "ipay_remitters"), "id", request.param("remitterid"), "mobile", request.param("mobile"));
+            if (request.member() == null) {
+                return reply("ipay_remittervalidate", fail(NOT_ACTIVE));
+            } else if (remitter == null || takeOtp(request.store, "ipay:" + request.param("remitterid"), null, request.param("otp")) == null) {
+                return ipay("ipay_remittervalidate", "ERR", "Invalid OTP");
+            }
+            remitter.addProperty("is_verified", "1");
+            return ipay("ipay_remittervalidate", "TXN", "Remitter verified");
+        });
+        backend.on("ipay_listbene", request -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement element : request.member() == null ? new JsonArray() : list(request.store, "ipay_beneficiaries")) {
+                JsonObject bene = element.getAsJsonObject();
+                if (text(bene, "mobile").equals(request.param("mobile"))) {
+                    rows.add(obj("account", text(bene, "account"), "name", text(bene, "name"), "BankName", text(bene, "BankName"),
+                            "ifsc", text(bene, "ifsc"), "last_success_date", text(bene, "last_success_date"), "id", text(bene, "id")));
+                }
+            }
+            return rows.size() > 0 ? obj("ipay_listbene", rows).toString()
+                    : reply("ipay_listbene", fail(request.member() == null ? NOT_ACTIVE : "No beneficiary found"));
+        });
+        backend.on("ipay_getbanks", request -> {
+            if (request.member() == null) {
+                return reply("ipay_getbanks", fail(NOT_ACTIVE));
+            }
+            JsonArray banks = new JsonArray();
+            for (JsonElement element : request.store.seed.getAsJsonArray("banks")) {
+                banks.add(obj("bank_name", text(element.getAsJsonObject(), "BankerMasterName"),
+                        "branch_ifsc", text(element.getAsJsonObject(), "IFSC")));
+            }
+            return reply("ipay_getbanks", Backend.ok(banks.toString()));
+        });
+        backend.on("ipay_accountadd", request -> {
+            // an account some remitter already added is added again from its known details
+            JsonObject remitter = find(list(request.store, "ipay_remitters"), "id", request.param("remitterid"), "mobile", request.param("mobile"));
+            JsonObject known = find(list(request.store, "ipay_beneficiaries"), "account", request.param("accountno"));
+            if (request.member() == null) {
+                return reply("ipay_accountadd", fail(NOT_ACTIVE));
+            } else if (remitter == null || known == null) {
+                JsonObject row = fail("Account not known, please enter its details");
+                row.addProperty("accountno", request.param("accountno", ""));
+                return reply("ipay_accountadd", row);
+            }
+            return ipayAdd(request, remitter, text(known, "name"), text(known, "ifsc"), text(known, "account"), text(known, "BankName"));
+        });
+        backend.on("ipay_beneficiaryaccountvalidation", request -> {
+            String name = payeeName(request.store, request.param("account"), request.param("ifsc"));
+            if (request.member() == null) {
+                return reply("ipay_beneficiaryaccountvalidation", fail(NOT_ACTIVE));
+            } else if (name == null) {
+                return ipay("ipay_beneficiaryaccountvalidation", "ERR", "Account not found at " + request.param("bankname"));
+            }
+            return ipay("ipay_beneficiaryaccountvalidation", "TXN", "Account verified", "data", array(obj("benename", name)));
+        });
+        backend.on("ipay_beneficiaryregistration", request -> {
+            JsonObject remitter = find(list(request.store, "ipay_remitters"), "id", request.param("remitterid"),
+                    "mobile", request.param("remittermobile"));
+            if (request.member() == null) {
+                return reply("ipay_beneficiaryregistration", fail(NOT_ACTIVE));
+            } else if (remitter == null || bankByIfsc(request.store, request.param("ifsc")) == null
+                    || request.param("account", "").length() < 10 || request.param("benename", "").isEmpty()) {
+                return reply("ipay_beneficiaryregistration", fail("Invalid beneficiary details"));
+            }
+            return ipayAdd(request, remitter, request.param("benename"), request.param("ifsc"), request.param("account"), request.param("bankname"));
+        });
+        backend.on("ipay_beneficiarydelete", request -> {
+            JsonObject bene = find(list(request.store, "ipay_beneficiaries"), "id", request.param("beneid"), "mobile", request.param("remittermobile"));
+            if (request.member() == null) {
+                return reply("ipay_beneficiarydelete", fail(NOT_ACTIVE));
+            } else if (bene == null) {
+                return ipay("ipay_beneficiarydelete", "ERR", "Beneficiary not found");
+            }
+            newOtp(request.store, "ipaydel:" + text(bene, "id"), text(bene, "mobile"), "ipay_delete", new JsonObject());
+            return ipay("ipay_beneficiarydelete", "TXN", "OTP sent to " + text(bene, "mobile"));
+        });
+        backend.on("ipay_beneficiarydeleteotpvalidation", request -> {
+            JsonObject remitter = find(list(request.store, "ipay_remitters"), "id", request.param("remitterid"));
+            JsonObject bene = remitter == null ? null : find(list(request.store, "ipay_beneficiaries"), "id", request.param("beneid"),
+                    "mobile", text(remitter, "mobile"));
+            if (request.member() == null) {
+                return reply("ipay_beneficiarydeleteotpvalidation", fail(NOT_ACTIVE));
+            } else if (bene == null || takeOtp(request.store, "ipaydel:" + text(bene, "id"), null, request.param("otp")) == null) {
+                return ipay("ipay_beneficiarydeleteotpvalidation", "ERR", "Invalid OTP");
+            }
+            list(request.store, "ipay_beneficiaries").remove(bene);
+            return ipay("ipay_beneficiarydeleteotpvalidation", "TXN", "Beneficiary deleted successfully");
+        });
+        backend.on("ipay_createtransaction_pre", request -> {
+            JsonObject bene = find(list(request.store, "ipay_beneficiaries"), "account", request.param("account"), "ifsc", request.param("ifsc"));
+            if (request.member() == null || bene == null) {
+                return reply("ipay_createtransaction_pre", fail(request.member() == null ? NOT_ACTIVE : "Beneficiary not found"));
+            }
+            JsonObject row = Backend.ok("Fund account ready");
+            row.addProperty("razor_id", "fa_" + text(bene, "account"));
+            return reply("ipay_createtransaction_pre", row);
+        });
+        backend.on("ipay_createtransaction", TransferOps::ipayTransfer);
+    }
+
+    private static String ipayAdd(Backend.Request request, JsonObject remitter, String name, String ifsc, String account, String bank) {
+        String op = request.param("OPERATIONNAME");
+        JsonArray benes = list(request.store, "ipay_beneficiaries");
+        if (find(benes, "mobile", text(remitter, "mobile"), "account", account) != null) {
+            return reply(op, fail("Beneficiary already added"));
+        }
+        benes.add(obj("id", request.store.newId("IB"), "mobile", text(remitter, "mobile"), "account", account, "name", name,
+                "BankName", bank, "ifsc", ifsc, "last_success_date", ""));
+        return reply(op, Backend.ok("Beneficiary " + name + " added"));
+    }
+
+    private static String ipayTransfer(Backend.Request request) {
+        JsonObject member = request.member();
+        JsonObject remitter = find(list(request.store, "ipay_remitters"), "id", request.param("remitterid"),
+                "mobile", request.param("remittermobile"));
+        JsonObject bene = find(list(request.store, "ipay_beneficiaries"), "id", request.param("beneid"), "mobile", request.param("remittermobile"));
+        BigDecimal amount = amount(request.param("amount", ""));
+        if (member == null) {
+            return reply("ipay_createtransaction", fail(NOT_ACTIVE));
+        } else if (remitter == null || bene == null || !("fa_" + text(bene, "account")).equals(request.param("razorid"))) {
+            return reply("ipay_createtransaction", fail("Remitter or beneficiary not found"));
+        } else if (amount == null || !"IMPS".equals(request.param("mode"))) {
+            return reply("ipay_createtransaction", fail("Invalid amount or mode"));
+        } else if (amount.compareTo(new BigDecimal(text(remitter, "remaininglimit"))) > 0) {
+            return reply("ipay_createtransaction", fail("Amount exceeds the remitter's remaining limit"));
+        }
+        JsonObject txn = debit(request.store, member, "XMT", text(bene, "account"), amount);
+        if (txn == null) {
+            return reply("ipay_createtransaction", fail("Insufficient balance"));
+        }
+        remitter.addProperty("remaininglimit", new BigDecimal(text(remitter, "remaininglimit")).subtract(amount).toPlainString());
+        bene.addProperty("last_success_date", text(txn, "Date"));
+        txn.addProperty("SenderMobile", text(remitter, "mobile"));
+        txn.addProperty("BankName", text(bene, "BankName"));
+        return reply("ipay_createtransaction", Backend.ok("Transaction Successful, Txn ID " + text(txn, "TxnID")));
     }
 }

@@ -15,13 +15,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import com.TelnoNix.CBSYS.CBSYSIdmr_historyDetails;
+import com.TelnoNix.CBSYS.CBSYS_IdmrAddNewBeneficiary;
+import com.TelnoNix.CBSYS.CBSYS_Idmr_main;
+import com.TelnoNix.CBSYS.CBSYS_LoginSignup;
 import com.TelnoNix.ExpressTransfer.ExpressAddBeneficiary;
 import com.TelnoNix.ExpressTransfer.ExpressLoginSignup;
 import com.TelnoNix.ExpressTransfer.ExpressMainTransfer;
@@ -281,7 +286,91 @@ public class TransferJobsTest {
         assertEquals("5000.00", balance("MC1001"));
     }
 
+    @Test
+    public void xMoneyTransferNewRemitterRegistersWithOtpAndAddsAValidatedBeneficiary() {
+        CBSYS_LoginSignup login = cbsysLogin("9866600011");
+        waitFor("signup fields", () -> login.findViewById(R.id.register).getVisibility() == View.VISIBLE);
+        type(login, R.id.sender_name, "Ira");
+        type(login, R.id.sender_lastname, "Bose");
+        type(login, R.id.pin_code, "700002");
+        click(login, R.id.register);
+        Dialog otp = dialogWith(R.id.verify_otp);
+        fill(otp, R.id.otp, lastOtp());
+        otp.findViewById(R.id.verify_otp).performClick();
+        CBSYS_Idmr_main main = next(login, CBSYS_Idmr_main.class);
+        assertEquals("Ira Bose", Flow.text(main, R.id.profile_name));
+        click(main, R.id.add_beneficiary);
+        CBSYS_IdmrAddNewBeneficiary add = next(main, CBSYS_IdmrAddNewBeneficiary.class);
+        type(add, R.id.account_number, "123456789012");
+        click(add, R.id.addbene);
+        Spinner banks = add.findViewById(R.id.bankspinner);
+        waitFor("details form", () -> banks.getVisibility() == View.VISIBLE && banks.getCount() == 4);
+        banks.setSelection(1);
+        waitFor("ifsc", () -> Flow.text(add, R.id.ifsccode).equals("SBIN0000001"));
+        click(add, R.id.getname);
+        waitFor("name", () -> Flow.text(add, R.id.beneficiary_name).equals("Meena Kumari"));
+        click(add, R.id.button_addbene);
+        CBSYS_Idmr_main again = next(add, CBSYS_Idmr_main.class);
+        waitFor("beneficiary", () -> ((ListView) again.findViewById(R.id.list_beneficiary)).getCount() == 1);
+    }
+
+    @Test
+    public void xMoneyTransferDebitsAmountAndChargeAndDeletesABeneficiaryOnlyWithItsOtp() {
+        CBSYS_Idmr_main main = next(cbsysLogin("9877788899"), CBSYS_Idmr_main.class);
+        ListView list = main.findViewById(R.id.list_beneficiary);
+        waitFor("beneficiary", () -> list.getAdapter() != null && list.getCount() == 1);
+        rowView(main, R.id.list_beneficiary, 0).findViewById(R.id.row_transfer).performClick();
+        Dialog transfer = dialogWith(R.id.transfer);
+        waitFor("fund account", TransferJobsTest::noLoader);
+        fill(transfer, R.id.amount, "300");
+        transfer.findViewById(R.id.transfer).performClick();
+        confirm();
+        waitFor("transferred", () -> toast().startsWith("Transaction Successful"));
+        assertEquals("4690.00", balance("MC1001"));
+        rowView(main, R.id.list_beneficiary, 0).findViewById(R.id.row_delete).performClick();
+        Dialog otp = dialogWith(R.id.verify_otp);
+        fill(otp, R.id.otp, "000000".equals(lastOtp()) ? "111111" : "000000");
+        otp.findViewById(R.id.verify_otp).performClick();
+        waitFor("wrong otp", () -> toast().equals("Invalid OTP"));
+        rowView(main, R.id.list_beneficiary, 0).findViewById(R.id.row_delete).performClick();
+        Dialog again = dialogWith(R.id.verify_otp);
+        fill(again, R.id.otp, lastOtp());
+        again.findViewById(R.id.verify_otp).performClick();
+        waitFor("deleted", () -> backend.store.records("ipay_beneficiaries").size() == 0 && list.getCount() == 0);
+    }
+
     // ---- helpers ----
+
+    /** Signs in and asks X Money Transfer for the remitter (nothing in the app starts this screen). */
+    private static CBSYS_LoginSignup cbsysLogin(String remitter) {
+        Flow.login("9876543210", "secret1");
+        CBSYS_LoginSignup login = Robolectric.buildActivity(CBSYS_LoginSignup.class).setup().get();
+        type(login, R.id.mobile_no, remitter);
+        click(login, R.id.login_btn);
+        return login;
+    }
+
+    /** No progress dialog is showing. */
+    private static boolean noLoader() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && hasProgressBar(dialog.getWindow().getDecorView())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean hasProgressBar(View view) {
+        if (view instanceof ProgressBar) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasProgressBar(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /** A QR code of the text, as the camera would show it. */
     private static Bitmap qr(String text) {
