@@ -35,6 +35,7 @@ final class TransferOps {
         registerExpress(backend);
         registerPayout(backend);
         registerIpay(backend);
+        registerDmr(backend);
     }
 
     // ---- shared helpers ----
@@ -846,5 +847,84 @@ final class TransferOps {
         txn.addProperty("SenderMobile", text(remitter, "mobile"));
         txn.addProperty("BankName", text(bene, "BankName"));
         return reply("ipay_createtransaction", Backend.ok("Transaction Successful, Txn ID " + text(txn, "TxnID")));
+    }
+    // ---- DMR send money and its report (DMRSendMoney, DMRTXNReport) on domain_name ----
+
+    private static void registerDmr(Backend backend) {
+        backend.on("dmrbanklist", request -> {
+            if (request.member() == null) {
+                return reply("dmrbanklist", fail(NOT_ACTIVE));
+            }
+            JsonArray banks = new JsonArray();
+            for (JsonElement element : request.store.seed.getAsJsonArray("dmr_banks")) {
+                JsonObject row = Backend.ok("Success");
+                for (String field : new String[]{"BankName", "BankCode", "AccountLength"}) {
+                    row.addProperty(field, text(element.getAsJsonObject(), field));
+                }
+                banks.add(row);
+            }
+            return obj("dmrbanklist", banks).toString();
+        });
+        backend.on("dmrbeneficiarylist", request -> {
+            JsonObject member = request.member();
+            JsonArray rows = new JsonArray();
+            for (JsonElement element : member == null ? new JsonArray() : list(request.store, "dmr_receivers")) {
+                JsonObject receiver = element.getAsJsonObject();
+                if (text(receiver, "MyCode").equals(text(member, "MyCode"))) {
+                    JsonObject row = Backend.ok("Success");
+                    for (String field : new String[]{"ReceiverName", "BankName", "ReceiverAccountNo"}) {
+                        row.addProperty(field, text(receiver, field));
+                    }
+                    rows.add(row);
+                }
+            }
+            return rows.size() > 0 ? obj("dmrbeneficiarylist", rows).toString()
+                    : reply("dmrbeneficiarylist", fail(member == null ? NOT_ACTIVE : "No Record Found"));
+        });
+        backend.on("dmrsendmoney", request -> {
+            JsonObject member = request.member();
+            JsonObject bank = find(request.store.seed.getAsJsonArray("dmr_banks"), "BankCode", request.param("bankcode"));
+            String account = request.param("accno", "");
+            BigDecimal amount = amount(request.param("amount", ""));
+            if (member == null) {
+                return reply("dmrsendmoney", fail(NOT_ACTIVE));
+            } else if (bank == null || account.length() != Integer.parseInt(text(bank, "AccountLength"))
+                    || request.param("sname", "").isEmpty() || request.param("smobno", "").length() != 10) {
+                return reply("dmrsendmoney", fail("Invalid account, name or sender mobile"));
+            } else if (amount == null || !("IMPS".equals(request.param("ttype")) || "NEFT".equals(request.param("ttype")))) {
+                return reply("dmrsendmoney", fail("Invalid amount or transfer type"));
+            }
+            JsonObject txn = debit(request.store, member, "DMR", account, amount);
+            if (txn == null) {
+                return reply("dmrsendmoney", fail("Insufficient balance"));
+            }
+            txn.addProperty("Name", request.param("sname"));
+            JsonArray receivers = list(request.store, "dmr_receivers");
+            if ("1".equals(request.param("addsender")) && find(receivers, "MyCode", text(member, "MyCode"), "ReceiverAccountNo", account) == null) {
+                receivers.add(obj("MyCode", text(member, "MyCode"), "ReceiverName", request.param("sname"),
+                        "BankName", text(bank, "BankName"), "ReceiverAccountNo", account));
+            }
+            return reply("dmrsendmoney", Backend.ok("Rs. " + amount.toPlainString() + " sent to " + request.param("sname")
+                    + " by " + request.param("ttype") + ", Txn ID " + text(txn, "TxnID")));
+        });
+        backend.on("dmrmytranlist", request -> {
+            JsonObject member = request.member();
+            JsonArray rows = new JsonArray();
+            for (JsonElement element : member == null ? new JsonArray() : request.store.transactions) {
+                JsonObject txn = element.getAsJsonObject();
+                if (text(txn, "MyCode").equals(text(member, "MyCode")) && text(txn, "Service").equals("DMR")) {
+                    JsonObject row = Backend.ok("Success");
+                    row.addProperty("name", text(txn, "Name") + " (" + text(txn, "Number") + ")");
+                    row.addProperty("amount", text(txn, "Amount"));
+                    row.addProperty("Charges", text(txn, "Charge"));
+                    row.addProperty("TxnId", text(txn, "TxnID"));
+                    row.addProperty("IMPSref", text(txn, "RRN"));
+                    row.addProperty("Createdate", text(txn, "Date"));
+                    rows.add(row);
+                }
+            }
+            return rows.size() > 0 ? obj("dmrmytranlist", rows).toString()
+                    : reply("dmrmytranlist", fail(member == null ? NOT_ACTIVE : "No Record Found"));
+        });
     }
 }

@@ -16,10 +16,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import backend.Backend;
 
@@ -339,7 +345,65 @@ public class TransferJobsTest {
         waitFor("deleted", () -> backend.store.records("ipay_beneficiaries").size() == 0 && list.getCount() == 0);
     }
 
+    @Test
+    public void dmrSendMoneyDebitsSavesTheReceiverAndIsReported() {
+        Flow.login("9876543210", "secret1");
+        // The Pager's "dmr" tabs: nothing in the app builds that Pager, so a plain host shows them.
+        AppCompatActivity host = dmrHost();
+        show(host, new DMRSendMoney());
+        Spinner banks = host.findViewById(R.id.bank_spinner);
+        waitFor("banks", () -> banks.getAdapter() != null && banks.getCount() == 4 && noLoader());
+        banks.setSelection(1);
+        type(host, R.id.acnum, "123456789012");
+        type(host, R.id.reacnum, "123456789012");
+        type(host, R.id.recname, "Meena");
+        type(host, R.id.amount, "700");
+        type(host, R.id.sendermob, "9811122233");
+        ((CheckBox) host.findViewById(R.id.addbenefi)).setChecked(true);
+        click(host, R.id.proceesstrans);
+        waitFor("sent", () -> toast().startsWith("Rs. 700 sent to Meena by IMPS"));
+        waitFor("balance shown", () -> Flow.text(host, R.id.mybal).endsWith("4290.00"));
+        assertEquals(1, backend.store.records("dmr_receivers").size());
+        show(host, new DMRTXNReport());
+        ListView report = host.findViewById(R.id.list_search);
+        waitFor("report row", () -> report.getAdapter() != null && report.getCount() == 1);
+        assertEquals("10.00", ((TextView) rowView(host, R.id.list_search, 0).findViewById(R.id.chrg)).getText().toString());
+    }
+
+    @Test
+    public void dmrHomeShowsTheMemberAndOpensMoneyTransferAndItsReport() {
+        Flow.login("9876543210", "secret1");
+        // NewHomeActivity starts it, and nothing starts NewHomeActivity.
+        NewDmr home = Robolectric.buildActivity(NewDmr.class).setup().get();
+        assertEquals("Member Id  : RT1001", Flow.text(home, R.id.mmbrid));
+        assertEquals("Money Transfer", Flow.text(home, R.id.mnytransfertitle));
+        waitFor("balance", () -> Flow.text(home, R.id.mybal).endsWith("5000.00"));
+        click(home, R.id.laymanytransfer);
+        next(home, LoginSignup.class);
+        click(home, R.id.quickReport);
+        next(home, Idmr_transreport.class);
+    }
+
     // ---- helpers ----
+
+    /** An activity holding a balance view and a fragment container, as the Pager's host would. */
+    private static AppCompatActivity dmrHost() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LinearLayout root = new LinearLayout(host);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView balance = new TextView(host);
+        balance.setId(R.id.mybal);
+        root.addView(balance);
+        FrameLayout pager = new FrameLayout(host);
+        pager.setId(R.id.pager);
+        root.addView(pager);
+        host.setContentView(root);
+        return host;
+    }
+
+    private static void show(AppCompatActivity host, Fragment fragment) {
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.pager, fragment).commitNow();
+    }
 
     /** Signs in and asks X Money Transfer for the remitter (nothing in the app starts this screen). */
     private static CBSYS_LoginSignup cbsysLogin(String remitter) {
