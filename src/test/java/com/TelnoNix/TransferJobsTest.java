@@ -162,6 +162,37 @@ public class TransferJobsTest {
     }
 
     @Test
+    public void dmtChecksTheSenderAndBeneficiaryFieldsAndRefusesAnUnknownAccount() {
+        LoginSignup login = dmtLogin("98111");
+        assertEquals("Please Enter Correct Mobile Number", toast());
+        type(login, R.id.mobile_no, "9822233344");
+        click(login, R.id.login_btn);
+        waitFor("signup fields", () -> login.findViewById(R.id.register).getVisibility() == View.VISIBLE);
+        type(login, R.id.sender_name, "Latha");
+        type(login, R.id.sender_lastname, "Iyer");
+        type(login, R.id.pin_code, "5600");
+        click(login, R.id.register);
+        assertEquals("Please Enter Valid Pin code", toast());
+        type(login, R.id.mobile_no, "9811122233");
+        click(login, R.id.backlogin);
+        click(login, R.id.login_btn);
+        Idmr_main main = next(login, Idmr_main.class);
+        click(main, R.id.add_beneficiary);
+        IdmrAddNewBeneficiary add = next(main, IdmrAddNewBeneficiary.class);
+        Spinner banks = add.findViewById(R.id.bankspinner);
+        waitFor("banks", () -> banks.getCount() == 4);
+        type(add, R.id.account_number, "12345");
+        click(add, R.id.getname);
+        assertEquals("Please Enter Valid Account Number", toast());
+        banks.setSelection(3);
+        type(add, R.id.account_number, "111122223333");
+        waitFor("ifsc", () -> Flow.text(add, R.id.ifsccode).equals("ICIC0000001"));
+        click(add, R.id.getname);
+        waitFor("unknown account", () -> toast().equals("Account not found at ICICI Bank"));
+        assertEquals("", Flow.text(add, R.id.beneficiary_name));
+    }
+
+    @Test
     public void expressTransferDebitsAndIsListedInTheXTransferHistory() {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         ExpressMainTransfer main = expressMain(dashboard, "9833344455");
