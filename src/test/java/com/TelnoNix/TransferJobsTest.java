@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -53,6 +54,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.gpfreetech.awesomescanner.ui.ScannerView;
 import com.TelnoNix.Idmr.LoginSignup;
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -260,8 +262,7 @@ public class TransferJobsTest {
     @Test
     public void upiPayoutSavesAScannedAddressWithOtpPaysItAndListsTheHistory() {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
-        // Nothing in the app starts AddBankAccount but HomeActivity, which nothing starts.
-        AddBankAccount add = Robolectric.buildActivity(AddBankAccount.class).setup().get();
+        AddBankAccount add = upiTransfer(dashboard);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(add, R.id.upifetch);
         UPIQrScan scan = next(add, UPIQrScan.class);
@@ -293,8 +294,7 @@ public class TransferJobsTest {
 
     @Test
     public void upiPayoutChecksItsFieldsTheOtpTheAmountAndTheBalance() {
-        Flow.login("9876543210", "secret1");
-        AddBankAccount add = Robolectric.buildActivity(AddBankAccount.class).setup().get();
+        AddBankAccount add = upiTransfer(Flow.login("9876543210", "secret1"));
         click(add, R.id.saveaccount);
         assertEquals("Please Enter UPI Address", toast());
         type(add, R.id.upiaddress, "kiran@oksbi");
@@ -403,9 +403,11 @@ public class TransferJobsTest {
 
     @Test
     public void dmrHomeShowsTheMemberAndOpensMoneyTransferAndItsReport() {
-        Flow.login("9876543210", "secret1");
-        // NewHomeActivity starts it, and nothing starts NewHomeActivity.
-        NewDmr home = Robolectric.buildActivity(NewDmr.class).setup().get();
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        drawer(dashboard, R.id.nav_newhome);
+        NewHomeActivity newHome = next(dashboard, NewHomeActivity.class);
+        click(newHome, R.id.layshopping);
+        NewDmr home = next(newHome, NewDmr.class);
         assertEquals("Member Id  : RT1001", Flow.text(home, R.id.mmbrid));
         assertEquals("Money Transfer", Flow.text(home, R.id.mnytransfertitle));
         waitFor("balance", () -> Flow.text(home, R.id.mybal).endsWith("5000.00"));
@@ -416,6 +418,18 @@ public class TransferJobsTest {
     }
 
     // ---- helpers ----
+
+    private static void drawer(MainActivity from, int item) {
+        ((NavigationView) from.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** The drawer's services grid, its "UPI Transfer" item. */
+    private static AddBankAccount upiTransfer(Dashboard dashboard) {
+        drawer(dashboard, R.id.nav_services);
+        HomeActivity grid = next(dashboard, HomeActivity.class);
+        ((GridView) grid.findViewById(R.id.simpleGridView)).performItemClick(null, 5, 0);
+        return next(grid, AddBankAccount.class);
+    }
 
     /** An activity holding a balance view and a fragment container, as the Pager's host would. */
     private static AppCompatActivity dmrHost() {
