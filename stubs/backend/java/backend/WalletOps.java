@@ -74,11 +74,7 @@ final class WalletOps {
         on(backend, "loanreq", WalletOps::loan);
         on(backend, "myloandeails", (request, member) -> mine(request, member, "loans"));
         on(backend, "mtb_bank_fetch", WalletOps::bankFetch);
-        on(backend, "ipay_getbanks", (request, member) -> {
-            JsonArray names = new JsonArray();
-            request.store.seed.getAsJsonArray("banks").forEach(b -> names.add(obj("bank_name", text(b.getAsJsonObject(), "BankerMasterName"))));
-            return ok(names.toString());
-        });
+        // ipay_getbanks (the bank names of the request form) is served by TransferOps
         backend.on("mtb_getifsc", request -> {
             JsonObject bank = bank(request, request.param("bankname"));
             JsonObject row = bank == null ? fail("Bank Not Found") : ok("Success");
