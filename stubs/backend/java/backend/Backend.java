@@ -49,6 +49,7 @@ public final class Backend {
         TravelOps.register(this);
         RechargeOps.register(this);
         LibraryOps.register(this);
+        TransferOps.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
     }
