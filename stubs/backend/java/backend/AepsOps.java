@@ -44,7 +44,6 @@ final class AepsOps {
         backend.on("ybl_tran", request -> txnRows(request, "ybl_tran", "YesBank", null));
         backend.on("credotran", AepsOps::mposHistory);
         backend.on("matmdhist", AepsOps::bookings);
-        backend.on("ipay_getbanks", AepsOps::settlementBanks);
         backend.on("bank_withdraw_load", AepsOps::settlementLoad);
         backend.on("bank_withdraw", AepsOps::settlement);
         backend.on("bank_withdraw_list", AepsOps::settlementList);
@@ -391,17 +390,6 @@ final class AepsOps {
         return rows.size() == 0 ? reply("cmstran", fail("No Record Found")) : obj("cmstran", rows).toString();
     }
 
-    /** Banks for settlement: ResponseStatus holds the JSON text of [{bank_name, branch_ifsc}]. */
-    private static String settlementBanks(Backend.Request request) {
-        if (request.member() == null) {
-            return reply("ipay_getbanks", fail("Your account not active"));
-        }
-        JsonArray banks = new JsonArray();
-        for (JsonElement bank : request.store.seed.getAsJsonArray("banks")) {
-            banks.add(obj("bank_name", text(bank.getAsJsonObject(), "BankerMasterName"), "branch_ifsc", text(bank.getAsJsonObject(), "IFSC")));
-        }
-        return reply("ipay_getbanks", Backend.ok(banks.toString()));
-    }
 
     /** The member's settlement account ("settlement_accounts"), if one was used before. */
     private static JsonObject settlementAccount(Backend.Request request, JsonObject member) {
