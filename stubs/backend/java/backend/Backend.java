@@ -45,6 +45,7 @@ public final class Backend {
         SignInOps.register(this);
         HomeOps.register(this);
         WalletOps.register(this);
+        CardPaymentOps.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
     }
@@ -107,6 +108,8 @@ public final class Backend {
                 synchronized (this) {
                     body = operation.handle(request);
                 }
+                status = request.status;
+                exchange.getResponseHeaders().putAll(request.replyHeaders);
             }
         } catch (Exception e) {
             status = 500;
@@ -128,9 +131,14 @@ public final class Backend {
         public final String body;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Store store;
+        /** The request's headers; an operation may set the reply's status and headers. */
+        public final com.sun.net.httpserver.Headers headers;
+        public int status = 200;
+        public final Map<String, java.util.List<String>> replyHeaders = new HashMap<>();
 
         Request(HttpExchange exchange, Store store) throws IOException {
             this.store = store;
+            headers = exchange.getRequestHeaders();
             path = exchange.getRequestURI().getPath();
             method = exchange.getRequestMethod();
             body = read(exchange.getRequestBody());

@@ -34,8 +34,6 @@ import org.json.JSONObject;
  * entered here ("enteramount", shown when the answer has no amount).
  */
 public class mPOSCredoMain extends AppCompatActivity {
-    /** The card-payment SDK's payment screen (in.raltevik.payment.sdk). */
-    static final String PAYMENT_SCREEN = "in.raltevik.payment.sdk.PaymentActivity";
     /** The SDK's balance enquiry type, which takes no amount. */
     static final int BALANCE_ENQUIRY = 8;
 
@@ -105,7 +103,7 @@ public class mPOSCredoMain extends AppCompatActivity {
 
     private void startPayment() {
         Intent intent = new Intent();
-        intent.setClassName(ctx, PAYMENT_SCREEN);
+        intent.setClass(ctx, in.raltevik.payment.sdk.PaymentActivity.class);
         intent.putExtra("TRANSACTION_TYPE", selectedType);
         if (selectedType != BALANCE_ENQUIRY) {
             intent.putExtra("AMOUNT", Integer.parseInt(amount.getText().toString()));

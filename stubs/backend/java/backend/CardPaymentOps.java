@@ -1,0 +1,323 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.TimeZone;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import static backend.Backend.array;
+import static backend.Backend.obj;
+import static backend.Store.text;
+
+/**
+ * Part P9's operations: the card-payment SDK's terminal host under /raltevik/ (JSON bodies, the
+ * terminal's token in the Authorization header, errors as 422 {"error"}). Terminals come from
+ * seed.json "raltevik_terminals"; their transactions are the list "raltevik_transactions", seeded
+ * from "raltevik_transactions" with days_ago counted from now.
+ */
+final class CardPaymentOps {
+    /** The production challenge code the SDK seals login data with (shared with the terminal). */
+    private static final String CHALLENGE = "0123456789ABCDEFFEDCBA9876543210==08D7B4";
+    private static final String P = "/raltevik/";
+
+    private static Backend backend;
+
+    private CardPaymentOps() {
+    }
+
+    static void register(Backend backend) {
+        CardPaymentOps.backend = backend;
+        backend.on(P + "v3.0/terminals/login", r -> {
+            JsonObject data = unseal(r);
+            JsonObject t = terminal(r, "username", text(data, "username"));
+            if (t == null || !text(t, "password").equals(text(data, "password"))) {
+                return error(r, "Invalid username or password");
+            }
+            String token = r.store.newId("TK" + text(t, "tid"));
+            t.addProperty(t.get("is_first_login").getAsBoolean() ? "change_password_token" : "token", token);
+            r.replyHeaders.put("token", Arrays.asList(token));
+            JsonObject reply = t.deepCopy();
+            reply.remove("password");
+            reply.remove("token");
+            return reply.toString();
+        });
+        backend.on(P + "v3.0/terminals/forgot/password", r -> {
+            JsonObject t = terminal(r, "username", text(r.json(), "username"));
+            if (t == null) {
+                return error(r, "Terminal not found");
+            }
+            t.addProperty("otp", String.valueOf(100000 + (r.store.newId("").hashCode() & 0xffff) % 900000));
+            return obj("message", "OTP sent to the registered mobile").toString();
+        });
+        backend.on(P + "v1.0/terminals/otp/verify", r -> {
+            JsonObject t = terminal(r, "username", text(r.json(), "username"));
+            if (t == null || text(t, "otp").isEmpty() || !text(t, "otp").equals(text(r.json(), "otp"))) {
+                return error(r, "Invalid OTP");
+            }
+            t.remove("otp");
+            String token = r.store.newId("CP");
+            t.addProperty("change_password_token", token);
+            r.replyHeaders.put("token", Arrays.asList(token));
+            return obj("message", "OTP verified").toString();
+        });
+        backend.on(P + "v3.0/terminals/password/change", r -> {
+            JsonObject t = terminal(r, "change_password_token", r.headers.getFirst("Authorization"));
+            if (t == null) {
+                return error(r, "Session expired");
+            }
+            t.addProperty("password", text(unseal(r), "password"));
+            t.remove("change_password_token");
+            t.addProperty("is_first_login", false);
+            return obj("message", "Password changed").toString();
+        });
+        backend.on(P + "v1.0/transactions/terminal/aggregate", r -> {
+            JsonObject t = session(r);
+            if (t == null) {
+                return error(r, "Unauthorized");
+            }
+            double volume = 0, holdVolume = 0;
+            int count = 0, voids = 0, hold = 0;
+            for (JsonElement e : list(r, t)) {
+                JsonObject x = e.getAsJsonObject();
+                if (!"success".equals(text(x, "status")) || !dated(r, x)) {
+                    continue;
+                }
+                if ("void".equals(text(x, "transaction_type"))) {
+                    voids++;
+                } else if (!x.get("is_reversed").getAsBoolean()) {
+                    count++;
+                    volume += x.get("amount").getAsDouble();
+                    if (text(x, "settlement_date").isEmpty()) {
+                        hold++;
+                        holdVolume += x.get("amount").getAsDouble();
+                    }
+                }
+            }
+            return array(obj("total_volume", volume, "count", count, "total_void", voids,
+                    "total_hold_volume", holdVolume, "total_hold", hold)).toString();
+        });
+        backend.on(P + "v1.0/transactions/terminal", r -> {
+            JsonObject t = session(r);
+            if (t == null) {
+                return error(r, "Unauthorized");
+            }
+            JsonArray docs = new JsonArray();
+            for (JsonElement e : list(r, t)) {
+                JsonObject x = e.getAsJsonObject();
+                boolean settled = !text(x, "settlement_date").isEmpty();
+                if (dated(r, x) && (r.param("rrn") == null || r.param("rrn").equals(text(x, "rrn")))
+                        && (r.param("only_settled") == null || settled)
+                        && (r.param("only_hold") == null || !settled && "success".equals(text(x, "status")))) {
+                    docs.add(x);
+                }
+            }
+            return obj("docs", docs).toString();
+        });
+        backend.on(P + "v1.0/transactions/terminal/today", r -> {
+            JsonObject t = session(r);
+            if (t == null) {
+                return error(r, "Unauthorized");
+            }
+            String today = utc().format(new Date()).substring(0, 10);
+            JsonArray docs = new JsonArray();
+            for (JsonElement e : list(r, t)) {
+                JsonObject x = e.getAsJsonObject();
+                if (text(x, "created_at").startsWith(today) && text(x, "masked_pan").equals(text(r.json(), "masked_pan"))
+                        && "success".equals(text(x, "status")) && !"void".equals(text(x, "transaction_type"))
+                        && !x.get("is_reversed").getAsBoolean()) {
+                    docs.add(x);
+                }
+            }
+            return obj("docs", docs).toString();
+        });
+        backend.on(P + "v1.0/transactions/send", r -> send(r, "pending"));
+        backend.on(P + "v1.0/transactions/void", r -> send(r, "success"));
+        backend.on(P + "v1.0/transactions/upi/dynamic", r -> {
+            JsonObject t = session(r);
+            JsonObject req = r.json();
+            if (t == null || !req.has("amount") || req.get("amount").getAsDouble() <= 0) {
+                return error(r, t == null ? "Unauthorized" : "Invalid amount");
+            }
+            JsonObject x = newTransaction(r, t, req, "pending");
+            x.addProperty("payment_method", "upi");
+            String qr = "upi://pay?pa=" + text(t, "vpa_id") + "&am=" + req.get("amount").getAsDouble() + "&tr=" + text(x, "_id");
+            return obj("transaction_id", text(x, "_id"), "qr_code_url", qr, "vpa_id", text(t, "vpa_id")).toString();
+        });
+        backend.on(P + "v1.0/transactions/complete", r -> {
+            JsonObject x = find(r, text(r.json(), "transaction_id"));
+            if (x == null || !"pending".equals(text(x, "status"))) {
+                return error(r, "Transaction not found");
+            }
+            x.addProperty("status", "success");
+            x.addProperty("transaction_certificate", text(r.json(), "transaction_certificate"));
+            return obj("status", "success", "transaction_id", text(x, "_id"), "rrn", text(x, "rrn")).toString();
+        });
+        backend.on(P + "v1.0/transactions/reversal", r -> {
+            JsonObject x = find(r, text(r.json(), "transaction_id"));
+            if (x == null) {
+                return error(r, "Transaction not found");
+            }
+            x.addProperty("is_reversed", true);
+            x.addProperty("status", "failed");
+            return obj("status", "success", "transaction_id", text(x, "_id")).toString();
+        });
+        backend.on(P + "v1.0/terminals/aeps/keyexchange", r -> {
+            JsonObject t = session(r);
+            if (t == null) {
+                return error(r, "Unauthorized");
+            }
+            t.addProperty("aeps_key", r.store.newId("AK"));
+            return obj("encrypteddata", text(t, "aeps_key")).toString();
+        });
+        backend.on(P + "v1.0/terminals/aeps/keyexchange/ack", r -> {
+            JsonObject t = session(r);
+            if (t == null || text(t, "aeps_key").isEmpty()) {
+                return error(r, "Key exchange not started");
+            }
+            t.addProperty("is_aeps_key_exchange_completed", true);
+            return obj("message", "ok").toString();
+        });
+    }
+
+    /** Status of one transaction: GET terminals/transactions/{id}, POST transactions/upi/status/{id}. */
+    static String status(Backend.Request r, String id) {
+        JsonObject x = find(r, id);
+        if (x == null) {
+            return error(r, "Transaction not found");
+        }
+        if ("upi".equals(text(x, "payment_method")) && "pending".equals(text(x, "status"))) {
+            // The payer's app answers the collect after the first poll.
+            x.addProperty("status", x.has("polled") ? "success" : "pending");
+            x.addProperty("polled", true);
+        }
+        return x.toString();
+    }
+
+    private static String send(Backend.Request r, String status) {
+        JsonObject t = session(r);
+        JsonObject req = r.json();
+        if (t == null) {
+            return error(r, "Unauthorized");
+        }
+        if (!req.has("amount") || req.get("amount").getAsDouble() < 0) {
+            return error(r, "Invalid amount");
+        }
+        boolean isVoid = r.path.endsWith("/void");
+        JsonObject original = isVoid ? find(r, text(req, "transaction_id")) : null;
+        if (isVoid && (original == null || !"success".equals(text(original, "status")) || original.get("is_reversed").getAsBoolean())) {
+            return error(r, "Transaction cannot be voided");
+        }
+        JsonObject x = newTransaction(r, t, req, status);
+        if (isVoid) {
+            original.addProperty("is_reversed", true);
+            x.addProperty("transaction_type", "void");
+            x.addProperty("amount", original.get("amount").getAsDouble());
+        }
+        JsonObject iso = obj("DE38", x.get("auth_code").getAsString(), "DE39", "00");
+        JsonObject reply = obj("transaction_id", text(x, "_id"), "rrn", text(x, "rrn"),
+                "created_at", text(x, "created_at"), "status", status, "iso_data", iso);
+        return reply.toString();
+    }
+
+    private static JsonObject newTransaction(Backend.Request r, JsonObject t, JsonObject req, String status) {
+        String id = r.store.newId("");
+        JsonObject x = obj("_id", "RTX" + id, "tid", text(t, "tid"), "amount", req.has("amount") ? req.get("amount").getAsDouble() : 0.0,
+                "transaction_type", text(req, "transaction_type"), "payment_method", text(req, "payment_method"),
+                "network", text(req, "network"), "masked_pan", text(req, "masked_pan"), "rrn", "6" + String.format("%011d", Long.parseLong(id)),
+                "auth_code", String.format("%06d", Long.parseLong(id) % 1000000), "status", status,
+                "created_at", utc().format(new Date()), "is_reversed", false);
+        x.add("amount", new com.google.gson.JsonPrimitive(req.has("amount") ? req.get("amount").getAsDouble() : 0.0));
+        x.add("is_reversed", new com.google.gson.JsonPrimitive(false));
+        list(r, t);
+        r.store.records("raltevik_transactions").add(x);
+        String path = "v1.0/terminals/transactions/" + text(x, "_id");
+        backend.on(P + path, q -> status(q, text(x, "_id")));
+        backend.on("/" + path, q -> status(q, text(x, "_id")));
+        backend.on(P + "v1.0/transactions/upi/status/" + text(x, "_id"), q -> status(q, text(x, "_id")));
+        return x;
+    }
+
+    private static JsonObject find(Backend.Request r, String id) {
+        JsonObject t = session(r);
+        for (JsonElement e : t == null ? new JsonArray() : list(r, t)) {
+            if (text(e.getAsJsonObject(), "_id").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The terminal's transactions; the seeded ones are dated days_ago before the first listing. */
+    private static JsonArray list(Backend.Request r, JsonObject t) {
+        JsonArray all = r.store.records("raltevik_transactions");
+        if (all.size() == 0 && r.store.seed.has("raltevik_transactions")) {
+            for (JsonElement e : r.store.seed.getAsJsonArray("raltevik_transactions")) {
+                JsonObject x = e.getAsJsonObject().deepCopy();
+                long at = System.currentTimeMillis() - x.remove("days_ago").getAsLong() * 86400000L;
+                x.addProperty("created_at", utc().format(new Date(at)));
+                all.add(x);
+            }
+        }
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : all) {
+            if (text(e.getAsJsonObject(), "tid").equals(text(t, "tid"))) {
+                mine.add(e);
+            }
+        }
+        return mine;
+    }
+
+    /** Within the query's from_date .. to_date ("yyyy-MM-dd HH:mm", the terminal's local time). */
+    private static boolean dated(Backend.Request r, JsonObject x) throws Exception {
+        SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        Date at = utc().parse(text(x, "created_at"));
+        return (r.param("from_date") == null || !at.before(local.parse(r.param("from_date"))))
+                && (r.param("to_date") == null || at.before(new Date(local.parse(r.param("to_date")).getTime() + 60000)));
+    }
+
+    private static JsonObject session(Backend.Request r) {
+        String token = r.headers.getFirst("Authorization");
+        return token == null || token.isEmpty() ? null : terminal(r, "token", token);
+    }
+
+    private static JsonObject terminal(Backend.Request r, String field, String value) {
+        for (JsonElement e : r.store.seed.getAsJsonArray("raltevik_terminals")) {
+            if (value != null && value.equals(text(e.getAsJsonObject(), field))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The login body's "data": Base64 of a 12-byte nonce and AES-GCM under SHA-256(challenge). */
+    private static JsonObject unseal(Backend.Request r) throws Exception {
+        byte[] in = Base64.getDecoder().decode(text(r.json(), "data"));
+        byte[] key = MessageDigest.getInstance("SHA-256").digest(CHALLENGE.getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, in, 0, 12));
+        return JsonParser.parseString(new String(cipher.doFinal(in, 12, in.length - 12), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static String error(Backend.Request r, String message) {
+        r.status = 422;
+        return obj("error", message).toString();
+    }
+
+    private static SimpleDateFormat utc() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f;
+    }
+}
