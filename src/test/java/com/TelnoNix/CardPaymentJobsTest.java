@@ -1,9 +1,13 @@
 package com.TelnoNix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -14,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import in.raltevik.payment.sdk.HomeActivity;
@@ -61,11 +67,93 @@ public class CardPaymentJobsTest {
         return Flow.next(payment, HomeActivity.class);
     }
 
+
+    static int count(HomeActivity home, int list) {
+        ListView view = home.findViewById(list);
+        return view == null || view.getAdapter() == null ? -1 : view.getAdapter().getCount();
+    }
+
     @Test
     public void terminalLoginOpensTheDashboardWithTodaysTotals() {
         HomeActivity home = home();
         Flow.waitFor("today's totals", () -> Flow.text(home, R.id.totalTrxnCount).equals("1"));
         assertEquals("₹1,500.50", Flow.text(home, R.id.transactionStatsTotal));
         assertEquals("0", Flow.text(home, R.id.totalVoidCount));
+    }
+
+    @Test
+    public void salesTabListsTheTerminalsTransactions() {
+        HomeActivity home = home();
+        home.navigation.setSelectedItemId(R.id.navigation_sales);
+        Flow.waitFor("sales list", () -> home.findViewById(R.id.filterTransactionsLink) != null
+                && count(home, R.id.transactionListview) == 3);
+        ListView list = home.findViewById(R.id.transactionListview);
+        list.performItemClick(null, 0, 0);
+        String detail = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(detail, detail.contains("RRN: 600000000001") && detail.contains("Status: success"));
+    }
+
+    @Test
+    public void reportsShowSettledRowsAndTheHoldTotals() {
+        HomeActivity home = home();
+        home.navigation.setSelectedItemId(R.id.navigation_reports);
+        Flow.waitFor("settled list", () -> count(home, R.id.reportListView) == 1
+                && Flow.text(home, R.id.reportStatsCount).equals("1"));
+        ListView list = home.findViewById(R.id.reportListView);
+        assertEquals("₹1,500.50", Flow.text(home, R.id.reportStatsTotal));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("₹895.50", ((TextView) row.findViewById(R.id.transactionAmount)).getText().toString());
+        Flow.click(home, R.id.hold_transactions_click_area);
+        Flow.waitFor("hold list", () -> list.getAdapter() != null && "600000000001".equals(((TextView) list.getAdapter()
+                .getView(0, null, list).findViewById(R.id.transactionRRN)).getText().toString()));
+    }
+
+    @Test
+    public void loginRulesWrongPasswordFirstLoginAndForgotPassword() {
+        PaymentActivity payment = payment("Sale", "100");
+        LoginActivity login = signIn(payment, "", "");
+        assertEquals("Username Required", Flow.text(login, R.id.error_username));
+        Flow.type(login, R.id.inputUsername, "T1001");
+        Flow.type(login, R.id.inputPassword, "wrong");
+        Flow.click(login, R.id.btn_next);
+        Flow.waitFor("refusal", () -> Flow.text(login, R.id.error_password).equals("Invalid username or password"));
+
+        // A first login must change the password before the terminal is used.
+        Flow.type(login, R.id.inputUsername, "T1002");
+        Flow.type(login, R.id.inputPassword, "Temp@1002");
+        Flow.click(login, R.id.btn_next);
+        Flow.waitFor("change form", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.inputNewPassword) != null);
+        AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) change.findViewById(R.id.inputNewPassword)).setText("weakpass");
+        change.findViewById(R.id.submit_change_password).performClick();
+        assertEquals("Please enter valid password", Flow.text(login, R.id.error_password));
+        ((TextView) change.findViewById(R.id.inputNewPassword)).setText("Ravi@2026");
+        change.findViewById(R.id.submit_change_password).performClick();
+        Flow.waitFor("changed", () -> "Password Changed Successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Forgot password: a wrong OTP is refused, the sent one leads to a new password.
+        Flow.click(login, R.id.forgotPasswordLink);
+        Flow.waitFor("otp form", () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.inputOtp) != null);
+        AlertDialog otp = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) otp.findViewById(R.id.inputOtp)).setText("000000");
+        otp.findViewById(R.id.submit_verify_otp).performClick();
+        Flow.waitFor("otp refusal", () -> "Invalid OTP".equals(((TextView) otp.findViewById(R.id.error_otp)).getText().toString()));
+        String sent = Backend.start().store.seed.getAsJsonArray("raltevik_terminals").get(1).getAsJsonObject().get("otp").getAsString();
+        ((TextView) otp.findViewById(R.id.inputOtp)).setText(sent);
+        otp.findViewById(R.id.submit_verify_otp).performClick();
+        Flow.waitFor("new password form", () -> ShadowAlertDialog.getLatestAlertDialog() != otp);
+    }
+
+    @Test
+    public void entryRefusesAnAmountTheTypeDoesNotTake() {
+        Intent intent = new Intent().putExtra("LOGIN_ID", "T1001").putExtra("TRANSACTION_TYPE", 8).putExtra("AMOUNT", 500);
+        PaymentActivity balance = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        Flow.waitFor("refusal", balance::isFinishing);
+        assertEquals(3, shadowOf(balance).getResultCode());
+        assertEquals("Transaction doesn't require amount", shadowOf(balance).getResultIntent().getStringExtra("error"));
+        PaymentActivity sale = Robolectric.buildActivity(PaymentActivity.class, intent.putExtra("TRANSACTION_TYPE", 0).putExtra("AMOUNT", 0)).setup().get();
+        Flow.waitFor("refusal", sale::isFinishing);
+        assertEquals("Amount Should be greater than 0", shadowOf(sale).getResultIntent().getStringExtra("error"));
     }
 }

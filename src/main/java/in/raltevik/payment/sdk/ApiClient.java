@@ -58,6 +58,7 @@ public class ApiClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseurl)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .client(httpClientBuilder.build())
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);
