@@ -68,6 +68,34 @@ public class CardPaymentJobsTest {
     }
 
 
+    /** Clicks the on-screen text's nearest clickable view (the dashboard's menus and options). */
+    static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View v = root;
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** From the dashboard, opens an option of a menu; returns the payment screen it starts. */
+    static PaymentActivity option(HomeActivity home, String menu, String option) {
+        View root = home.getWindow().getDecorView();
+        Flow.waitFor(menu, () -> clickText(root, menu));
+        Flow.waitFor(option, () -> clickText(root, option));
+        return Flow.next(home, PaymentActivity.class);
+    }
+
     static int count(HomeActivity home, int list) {
         ListView view = home.findViewById(list);
         return view == null || view.getAdapter() == null ? -1 : view.getAdapter().getCount();
@@ -155,5 +183,22 @@ public class CardPaymentJobsTest {
         PaymentActivity sale = Robolectric.buildActivity(PaymentActivity.class, intent.putExtra("TRANSACTION_TYPE", 0).putExtra("AMOUNT", 0)).setup().get();
         Flow.waitFor("refusal", sale::isFinishing);
         assertEquals("Amount Should be greater than 0", shadowOf(sale).getResultIntent().getStringExtra("error"));
+    }
+
+    @Test
+    public void upiDynamicQrIsPaidAndShownAsSuccess() {
+        PaymentActivity upi = option(home(), "UPI", "Generate Dynamic QR");
+        Flow.waitFor("amount form", () -> upi.findViewById(R.id.edit_text_amount) != null);
+        Flow.type(upi, R.id.edit_text_amount, "250");
+        Flow.click(upi, R.id.btn_next);
+        Flow.waitFor("QR", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.upi_vpa) != null);
+        assertEquals("asharetail@upi", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.upi_vpa)).getText().toString());
+        Flow.waitFor("payment", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            return upi.findViewById(R.id.transaction_description) != null
+                    && Flow.text(upi, R.id.transaction_description).equals("Transaction Success");
+        });
+        assertEquals("250.0", Flow.text(upi, R.id.summary_amount));
     }
 }
