@@ -178,8 +178,15 @@ final class CardPaymentOps {
             if (t == null) {
                 return error(r, "Unauthorized");
             }
-            t.addProperty("aeps_key", r.store.newId("AK"));
-            return obj("encrypteddata", text(t, "aeps_key")).toString();
+            // A fresh AES key, sealed for the terminal under the RSA public key it sent.
+            byte[] aes = new byte[32];
+            new java.security.SecureRandom().nextBytes(aes);
+            t.addProperty("aeps_key", Base64.getEncoder().encodeToString(aes));
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
+            rsa.init(Cipher.ENCRYPT_MODE, java.security.KeyFactory.getInstance("RSA").generatePublic(
+                    new java.security.spec.X509EncodedKeySpec(Base64.getDecoder().decode(text(r.json(), "publickey")))));
+            return obj("encrypteddata", Base64.getEncoder().encodeToString(
+                    rsa.doFinal(text(t, "aeps_key").getBytes(StandardCharsets.UTF_8)))).toString();
         });
         backend.on(P + "v1.0/terminals/aeps/keyexchange/ack", r -> {
             JsonObject t = session(r);
@@ -205,7 +212,7 @@ final class CardPaymentOps {
         return x.toString();
     }
 
-    private static String send(Backend.Request r, String status) {
+    private static String send(Backend.Request r, String status) throws Exception {
         JsonObject t = session(r);
         JsonObject req = r.json();
         if (t == null) {
@@ -213,6 +220,9 @@ final class CardPaymentOps {
         }
         if (!req.has("amount") || req.get("amount").getAsDouble() < 0) {
             return error(r, "Invalid amount");
+        }
+        if ("aeps".equals(text(req, "transaction_group"))) {
+            return aeps(r, t, req);
         }
         boolean isVoid = r.path.endsWith("/void");
         JsonObject original = isVoid ? find(r, text(req, "transaction_id")) : null;
@@ -229,6 +239,42 @@ final class CardPaymentOps {
         JsonObject reply = obj("transaction_id", text(x, "_id"), "rrn", text(x, "rrn"),
                 "created_at", text(x, "created_at"), "status", status, "iso_data", iso);
         return reply.toString();
+    }
+
+    /** An AEPS request: the Aadhaar (DE02, sealed with the AEPS key) and bank name the account. */
+    private static String aeps(Backend.Request r, JsonObject t, JsonObject req) throws Exception {
+        if (text(t, "aeps_key").isEmpty() || !t.get("is_aeps_key_exchange_completed").getAsBoolean()) {
+            r.status = 422;
+            return obj("key_exchange_required", true).toString();
+        }
+        byte[] in = Base64.getDecoder().decode(text(req.getAsJsonObject("iso_data"), "DE02"));
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode(text(t, "aeps_key")), "AES"),
+                new GCMParameterSpec(128, in, 0, 12));
+        String aadhaar = new String(cipher.doFinal(in, 12, in.length - 12), StandardCharsets.UTF_8).replace(" ", "");
+        JsonObject account = null;
+        for (JsonElement e : r.store.seed.getAsJsonArray("raltevik_aeps_accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (text(a, "aadhaar").equals(aadhaar) && text(a, "iin").equals(text(req, "BankName"))) {
+                account = a;
+            }
+        }
+        java.math.BigDecimal amount = new java.math.BigDecimal(req.has("amount") ? req.get("amount").getAsString() : "0");
+        java.math.BigDecimal balance = account == null ? null : new java.math.BigDecimal(text(account, "balance"));
+        String refusal = account == null ? "No account linked to this Aadhaar at the bank"
+                : balance.compareTo(amount) < 0 && "cash_withdrawal".equals(text(req, "transaction_type")) ? "Insufficient funds" : null;
+        JsonObject x = newTransaction(r, t, req, refusal == null ? "success" : "failed");
+        if (refusal != null) {
+            r.status = 422;
+            return obj("response_description", refusal, "transaction_id", text(x, "_id")).toString();
+        }
+        if ("cash_withdrawal".equals(text(req, "transaction_type")) || "purchase".equals(text(req, "transaction_type"))) {
+            balance = balance.subtract(amount);
+            account.addProperty("balance", balance.toPlainString());
+            x.addProperty("status", "pending");
+        }
+        return obj("transaction_id", text(x, "_id"), "rrn", text(x, "rrn"), "created_at", text(x, "created_at"),
+                "balance", "C" + balance.toPlainString(), "iso_data", obj("DE38", text(x, "auth_code"), "DE39", "00")).toString();
     }
 
     private static JsonObject newTransaction(Backend.Request r, JsonObject t, JsonObject req, String status) {

@@ -201,4 +201,26 @@ public class CardPaymentJobsTest {
         });
         assertEquals("250.0", Flow.text(upi, R.id.summary_amount));
     }
+
+    @Test
+    public void aepsBalanceEnquiryExchangesKeysReadsTheFingerAndShowsTheBalance() {
+        PaymentActivity aeps = option(home(), "AEPS", "Aeps Balance Enquiry");
+        View root = aeps.getWindow().getDecorView();
+        Flow.waitFor("bank list", () -> clickText(root, "State Bank"));
+        Flow.type(aeps, R.id.edit_aadhaar_number, "234567890125");
+        Flow.click(aeps, R.id.button_submit_aadhaar);
+        assertEquals("Invalid UID", ShadowToast.getTextOfLatestToast());
+        Flow.type(aeps, R.id.edit_aadhaar_number, "234567890124");
+        Flow.click(aeps, R.id.button_submit_aadhaar);
+        Intent[] capture = new Intent[1];
+        Flow.waitFor("fingerprint capture", () -> (capture[0] = shadowOf(aeps).getNextStartedActivity()) != null);
+        // The UIDAI RD service app (Mantra) answers with the PID block.
+        assertEquals("in.gov.uidai.rdservice.fp.CAPTURE", capture[0].getAction());
+        shadowOf(aeps).receiveResult(capture[0], android.app.Activity.RESULT_OK, new Intent().putExtra("PID_DATA",
+                "<PidData><Resp errCode=\"0\" errInfo=\"Success\" fCount=\"1\" fType=\"2\" qScore=\"80\"/>"
+                        + "<DeviceInfo dpId=\"MANTRA.MSIPL\" rdsId=\"MANTRA.WIN.001\" rdsVer=\"1.0.8\" dc=\"d1\" mi=\"MFS100\" mc=\"m1\"/>"
+                        + "<Skey ci=\"20250101\">k</Skey><Hmac>h</Hmac><Data type=\"X\">d</Data></PidData>"));
+        Flow.waitFor("balance", () -> Flow.text(aeps, R.id.transaction_description).equals("Balance Enquiry Success"));
+        assertEquals("12345.67", Flow.text(aeps, R.id.summary_amount));
+    }
 }

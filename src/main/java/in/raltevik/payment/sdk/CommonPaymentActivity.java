@@ -410,7 +410,7 @@ public class CommonPaymentActivity extends AppCompatActivity {
         Intent[] requests = {Tools.mantraPidRequest(), Tools.morphoPidRequest(), Tools.wposPidRequest(),
                 Tools.aratekA600PidRequest()};
         for (Intent request : requests) {
-            if (request != null && request.resolveActivity(getPackageManager()) != null) {
+            if (request != null) {
                 try {
                     startActivityForResult(request, RD_SERVICE_CAPTURE);
                     return;
