@@ -223,4 +223,24 @@ public class CardPaymentJobsTest {
         Flow.waitFor("balance", () -> Flow.text(aeps, R.id.transaction_description).equals("Balance Enquiry Success"));
         assertEquals("12345.67", Flow.text(aeps, R.id.summary_amount));
     }
+
+    @Test
+    public void cardSaleWithoutAPairedReaderOpensPairingAndStoresThePickedReader() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN,
+                android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+        android.bluetooth.BluetoothDevice reader = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(reader).setName("VM30-0001");
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(reader)));
+        PaymentActivity sale = option(home(), "POS", "Purchase");
+        Flow.waitFor("amount form", () -> sale.findViewById(R.id.edit_text_amount) != null);
+        Flow.type(sale, R.id.edit_text_amount, "100");
+        Flow.click(sale, R.id.btn_next);
+        in.raltevik.payment.sdk.BluetoothActivity pairing = Flow.next(sale, in.raltevik.payment.sdk.BluetoothActivity.class);
+        ListView list = pairing.findViewById(R.id.bluetoothList);
+        Flow.waitFor("readers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        assertEquals(1200, shadowOf(pairing).getResultCode());
+        assertEquals("00:11:22:33:44:55", in.raltevik.payment.sdk.PaymentManager.getInstance().getMacAddress());
+    }
 }
