@@ -50,6 +50,7 @@ public final class Backend {
         RechargeOps.register(this);
         LibraryOps.register(this);
         TransferOps.register(this);
+        CardPaymentOps.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
     }
@@ -112,6 +113,8 @@ public final class Backend {
                 synchronized (this) {
                     body = operation.handle(request);
                 }
+                status = request.status;
+                exchange.getResponseHeaders().putAll(request.replyHeaders);
             }
         } catch (Exception e) {
             status = 500;
@@ -133,9 +136,14 @@ public final class Backend {
         public final String body;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Store store;
+        /** The request's headers; an operation may set the reply's status and headers. */
+        public final com.sun.net.httpserver.Headers headers;
+        public int status = 200;
+        public final Map<String, java.util.List<String>> replyHeaders = new HashMap<>();
 
         Request(HttpExchange exchange, Store store) throws IOException {
             this.store = store;
+            headers = exchange.getRequestHeaders();
             path = exchange.getRequestURI().getPath();
             method = exchange.getRequestMethod();
             body = read(exchange.getRequestBody());
