@@ -1,13 +1,27 @@
 package com.TelnoNix;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
 
 import backend.Backend;
+
+import com.telvifen.appcrash.AppCrashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -16,10 +30,107 @@ public class LoginFlowTest {
         Backend.reset();
     }
 
+    /** From the launcher to the login screen with its form shown. */
+    static Login loginScreen() {
+        Login login = Flow.next(Robolectric.buildActivity(Splash.class).setup().get(), Login.class);
+        Flow.waitFor("login form", () -> login.findViewById(R.id.input_name) != null);
+        return login;
+    }
+
+    static void submit(Login login, String mobile, String password) {
+        Flow.type(login, R.id.input_name, mobile);
+        Flow.type(login, R.id.input_password, password);
+        Flow.click(login, R.id.login_bt);
+    }
+
+    /** True once the activity has started the screen (other started screens are passed over). */
+    static boolean started(Activity from, Class<?> screen) {
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", 0);
+    }
+
     @Test
     public void launcherLeadsThroughPasswordLoginToTheMembersDashboard() {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         Flow.waitFor("balance", () -> Flow.text(dashboard, R.id.mybal).contains("5000"));
         assertTrue(Flow.text(dashboard, R.id.mybal).contains("5000"));
+    }
+
+    @Test
+    public void introShowsOnTheFirstStartOnlyAndTheCrashScreenRestartsIntoSplash() {
+        Login first = loginScreen();
+        Flow.waitFor("intro", () -> started(first, MyIntro.class));
+        Login second = loginScreen();
+        assertFalse(started(second, MyIntro.class));
+
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        Intent crash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppCrashActivity.class.getName(), crash.getComponent().getClassName());
+        AppCrashActivity screen = Robolectric.buildActivity(AppCrashActivity.class, crash).setup().get();
+        screen.findViewById(com.telvifen.appcrash.R.id.crash).performClick();
+        assertEquals(Splash.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedSessionIsRestoredAndARefusedOneIsCleared() {
+        Flow.login("9876543210", "secret1");
+        Login restored = Flow.next(Robolectric.buildActivity(Splash.class).setup().get(), Login.class);
+        Flow.next(restored, Dashboard.class);
+        assertNull(restored.findViewById(R.id.input_name));
+
+        prefs().edit().putString("mcode", "MC9999").commit();
+        Login refused = Flow.next(Robolectric.buildActivity(Splash.class).setup().get(), Login.class);
+        Flow.waitFor("cleared session", () -> !prefs().contains("logged"));
+        assertTrue(ShadowToast.showedToast(" Mobile IP Changed Please Log In Again..."));
+        assertFalse(prefs().contains("mcode"));
+    }
+
+    @Test
+    public void wrongPasswordAndShortFieldsAreRefused() {
+        Login login = loginScreen();
+        submit(login, "98765", "secret1");
+        assertEquals("Enter Mobile Number", ((EditText) login.findViewById(R.id.input_name)).getError().toString());
+        submit(login, "9876543210", "");
+        assertEquals("Enter Password", ((EditText) login.findViewById(R.id.input_password)).getError().toString());
+
+        submit(login, "9876543210", "wrong");
+        Flow.waitFor("refusal", () -> ShadowToast.showedToast(" Invalid mobile or password"));
+        assertFalse(started(login, Dashboard.class));
+        assertFalse(prefs().contains("logged"));
+    }
+
+    @Test
+    public void pinLoginChecksThePinThenOpensTheDashboard() {
+        Login login = loginScreen();
+        submit(login, "9876511111", "secret3");
+        Otp_Login pin = Flow.next(login, Otp_Login.class);
+        assertEquals("Provide 4 Digit PIN to Verify your Identity", Flow.text(pin, R.id.titlelogin));
+
+        enterPin(pin, "1234");
+        assertEquals(" Wrong PIN", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().contains("logged"));
+
+        enterPin(pin, "4321");
+        Dashboard dashboard = Flow.next(pin, Dashboard.class);
+        Flow.waitFor("balance", () -> Flow.text(dashboard, R.id.mybal).contains("150"));
+        assertEquals("MC1002", prefs().getString("mcode", ""));
+    }
+
+    private static void enterPin(Otp_Login screen, String pin) {
+        int[] boxes = {R.id.otp_edit_text1, R.id.otp_edit_text2, R.id.otp_edit_text3, R.id.otp_edit_text4};
+        for (int i = 0; i < 4; i++) {
+            shadowOf(screen).setCurrentFocus(screen.findViewById(boxes[i]));
+            Flow.type(screen, boxes[i], pin.substring(i, i + 1));
+        }
+        Flow.click(screen, R.id.bt);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

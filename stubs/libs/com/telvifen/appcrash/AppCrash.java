@@ -33,7 +33,7 @@ public class AppCrash {
     }
 
     public static AppCrash init(Application application) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.application != application) {
             sInstance = new AppCrash(application);
         }
         return sInstance;
