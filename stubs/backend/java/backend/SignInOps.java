@@ -9,7 +9,10 @@ import static backend.Backend.obj;
 import static backend.Backend.reply;
 import static backend.Store.text;
 
-/** Part P0's operations: sign-in (login, loginverify) and the session data (optrs). */
+/**
+ * Part P0's operations: sign-in (login, loginverify), the session data (optrs), passwords
+ * (forgotpassword, cpass) and the company's bank accounts (companybank).
+ */
 final class SignInOps {
     private SignInOps() {
     }
@@ -21,6 +24,42 @@ final class SignInOps {
             return reply("loginverify", member == null ? fail("Invalid mobile or password") : session(member));
         });
         backend.on("optrs", SignInOps::optrs);
+        backend.on("forgotpassword", SignInOps::forgotPassword);
+        backend.on("cpass", SignInOps::changePassword);
+        backend.on("companybank", request -> {
+            JsonArray banks = request.store.seed.getAsJsonArray("companybanks");
+            JsonArray rows = new JsonArray();
+            for (int i = 0; i < banks.size(); i++) {
+                JsonObject row = Backend.ok("Success");
+                banks.get(i).getAsJsonObject().entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+                rows.add(row);
+            }
+            return obj("companybank", rows.size() == 0 ? array(fail("No Record Found")) : rows).toString();
+        });
+    }
+
+    /** A new password for the member of the mobile, sent to that mobile by SMS (kept in "sms"). */
+    private static String forgotPassword(Backend.Request request) {
+        JsonObject member = request.store.memberBy("Mobile", request.param("mobile"));
+        if (member == null) {
+            return reply("forgotpassword", fail("Mobile number is not registered"));
+        }
+        String password = request.store.newId("pw");
+        member.addProperty("Password", password);
+        request.store.records("sms").add(obj("Mobile", text(member, "Mobile"), "Message", "Your new password is " + password));
+        return reply("forgotpassword", Backend.ok("New password sent to your registered mobile number"));
+    }
+
+    private static String changePassword(Backend.Request request) {
+        JsonObject member = request.member();
+        if (member == null) {
+            return reply("cpass", fail("Your account not active"));
+        }
+        if (!text(member, "Password").equals(request.param("oldpass"))) {
+            return reply("cpass", fail("Old password is wrong"));
+        }
+        member.addProperty("Password", request.param("newpass"));
+        return reply("cpass", Backend.ok("Password changed successfully"));
     }
 
     /** The member whose mobile and password the request gives, or null. */
