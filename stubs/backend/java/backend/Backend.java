@@ -138,6 +138,19 @@ public final class Backend {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.contains("x-www-form-urlencoded")) {
                 parse(body);
+            } else if (type.startsWith("multipart/form-data")) {
+                parseParts(body, type.substring(type.indexOf("boundary=") + 9));
+            }
+        }
+
+        /** The text fields of a multipart form (its file parts stay in the body). */
+        private void parseParts(String body, String boundary) {
+            for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (head > 0 && name.find() && !part.substring(0, head).contains("filename=")) {
+                    params.put(name.group(1), part.substring(head + 4).replaceAll("\r\n$", ""));
+                }
             }
         }
 

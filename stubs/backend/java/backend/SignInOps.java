@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static backend.Backend.array;
@@ -11,7 +12,8 @@ import static backend.Store.text;
 
 /**
  * Part P0's operations: sign-in (login, loginverify), the session data (optrs), passwords
- * (forgotpassword, cpass) and the company's bank accounts (companybank).
+ * (forgotpassword, cpass), the company's bank accounts (companybank), states and cities, and the
+ * KYC form (wkyc_fetch, kyc_terms, uploadimage, wkyc_set_data; records "kycimages", "kyc").
  */
 final class SignInOps {
     private SignInOps() {
@@ -26,6 +28,21 @@ final class SignInOps {
         backend.on("optrs", SignInOps::optrs);
         backend.on("forgotpassword", SignInOps::forgotPassword);
         backend.on("cpass", SignInOps::changePassword);
+        backend.on("state", request -> obj("state", request.store.seed.get("states")).toString());
+        backend.on("city", request -> {
+            JsonArray cities = new JsonArray();
+            request.store.seed.getAsJsonArray("cities").forEach(city -> {
+                if (text(city.getAsJsonObject(), "stateid").equals(request.param("stateid"))) {
+                    cities.add(city);
+                }
+            });
+            return obj("city", cities).toString();
+        });
+        backend.on("wkyc_fetch", SignInOps::kycFetch);
+        backend.on("kyc_terms", request -> reply("kyc_terms", request.member() == null ? fail("Your account not active")
+                : Backend.ok(request.store.seed.get("kycTerms").getAsString())));
+        backend.on("uploadimage", SignInOps::uploadImage);
+        backend.on("wkyc_set_data", SignInOps::kycSubmit);
         backend.on("companybank", request -> {
             JsonArray banks = request.store.seed.getAsJsonArray("companybanks");
             JsonArray rows = new JsonArray();
@@ -48,6 +65,89 @@ final class SignInOps {
         member.addProperty("Password", password);
         request.store.records("sms").add(obj("Mobile", text(member, "Mobile"), "Message", "Your new password is " + password));
         return reply("forgotpassword", Backend.ok("New password sent to your registered mobile number"));
+    }
+
+    /** The member's submitted KYC (records "kyc"), or null. */
+    private static JsonObject kycOf(Store store, JsonObject member) {
+        JsonObject found = null;
+        for (JsonElement kyc : store.records("kyc")) {
+            if (text(kyc.getAsJsonObject(), "MyCode").equals(text(member, "MyCode"))) {
+                found = kyc.getAsJsonObject();
+            }
+        }
+        return found;
+    }
+
+    private static String kycFetch(Backend.Request request) {
+        JsonObject member = request.member();
+        if (member == null) {
+            return reply("wkyc_fetch", fail("Your account not active"));
+        }
+        JsonObject kyc = kycOf(request.store, member);
+        JsonObject row = Backend.ok(kyc == null ? "Please complete your KYC" : "Your KYC is pending for approval");
+        row.addProperty("Name", text(member, "MemberName"));
+        row.addProperty("Remark", "");
+        if (kyc != null) {
+            kyc.entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+        }
+        row.addProperty("issubmitted", kyc == null ? "0" : "1");
+        row.addProperty("isapprove", "0");
+        for (String lock : new String[]{"lock1", "lock2", "lock3"}) {
+            row.addProperty(lock, "0");
+        }
+        return reply("wkyc_fetch", row);
+    }
+
+    /** One KYC document photo (tp PAN, AF, AB or PH) in the multipart part "image". */
+    private static String uploadImage(Backend.Request request) {
+        JsonObject member = request.member();
+        if (member == null) {
+            return reply("uploadimage", fail("Your account not active"));
+        }
+        String type = request.param("tp", "");
+        int image = request.body.indexOf("name=\"image\"");
+        int start = image < 0 ? -1 : request.body.indexOf("\r\n\r\n", image) + 4;
+        if (!type.matches("PAN|AF|AB|PH") || start < 4 || request.body.indexOf("\r\n--", start) <= start) {
+            return reply("uploadimage", fail("Image upload failed"));
+        }
+        String name = request.store.newId(text(member, "MyCode") + "_" + type + "_") + ".jpg";
+        request.store.records("kycimages").add(obj("MyCode", text(member, "MyCode"), "tp", type, "filename", name));
+        JsonObject row = Backend.ok("Image uploaded successfully");
+        row.addProperty("filename", name);
+        return reply("uploadimage", row);
+    }
+
+    private static boolean uploaded(Store store, JsonObject member, String name) {
+        for (JsonElement image : store.records("kycimages")) {
+            JsonObject row = image.getAsJsonObject();
+            if (text(row, "MyCode").equals(text(member, "MyCode")) && text(row, "filename").equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String kycSubmit(Backend.Request request) {
+        JsonObject member = request.member();
+        if (member == null) {
+            return reply("wkyc_set_data", fail("Your account not active"));
+        }
+        String[] files = {"pan_file", "aadhar_file_f", "aadhar_file_b", "photo_file"};
+        for (String file : files) {
+            if (!uploaded(request.store, member, request.param(file))) {
+                return reply("wkyc_set_data", fail("KYC submission failed: documents missing"));
+            }
+        }
+        if (!request.param("pan", "").matches("[A-Z]{5}[0-9]{4}[A-Z]") || !request.param("aadhar", "").matches("[0-9]{12}")) {
+            return reply("wkyc_set_data", fail("KYC submission failed: invalid PAN or Aadhaar"));
+        }
+        request.store.records("kyc").add(obj("MyCode", text(member, "MyCode"), "Name", request.param("name"),
+                "Mobile1", request.param("mobile1"), "Address", request.param("address"), "stateid", request.param("stateid"),
+                "DistrictID", request.param("districtid"), "PanNumber", request.param("pan"), "Aadhar", request.param("aadhar"),
+                "AccountNo", request.param("bankaccount"), "BankID", request.param("bankid"), "ShopAddress", request.param("shopaddress"),
+                "filename_pan", request.param(files[0]), "filename_af", request.param(files[1]),
+                "filename_ab", request.param(files[2]), "filename_photo", request.param(files[3])));
+        return reply("wkyc_set_data", Backend.ok("KYC data submitted successfully"));
     }
 
     private static String changePassword(Backend.Request request) {
