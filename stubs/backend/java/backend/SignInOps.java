@@ -13,7 +13,8 @@ import static backend.Store.text;
 /**
  * Part P0's operations: sign-in (login, loginverify), the session data (optrs), passwords
  * (forgotpassword, cpass), the company's bank accounts (companybank), states and cities, and the
- * KYC form (wkyc_fetch, kyc_terms, uploadimage, wkyc_set_data; records "kycimages", "kyc").
+ * KYC form (wkyc_fetch, kyc_terms, uploadimage, wkyc_set_data; records "kycimages", "kyc"), and new
+ * members (regmemtyp, reg_step1..4; records "registrations"; codes and passwords go to "sms").
  */
 final class SignInOps {
     private SignInOps() {
@@ -43,6 +44,11 @@ final class SignInOps {
                 : Backend.ok(request.store.seed.get("kycTerms").getAsString())));
         backend.on("uploadimage", SignInOps::uploadImage);
         backend.on("wkyc_set_data", SignInOps::kycSubmit);
+        backend.on("regmemtyp", request -> obj("regmemtyp", request.store.seed.get("memberTypes")).toString());
+        backend.on("reg_step1", SignInOps::registrationStart);
+        backend.on("reg_step2", SignInOps::registrationVerify);
+        backend.on("reg_step3", SignInOps::registrationSubmit);
+        backend.on("reg_step4", SignInOps::registrationDocuments);
         backend.on("companybank", request -> {
             JsonArray banks = request.store.seed.getAsJsonArray("companybanks");
             JsonArray rows = new JsonArray();
@@ -148,6 +154,108 @@ final class SignInOps {
                 "filename_pan", request.param(files[0]), "filename_af", request.param(files[1]),
                 "filename_ab", request.param(files[2]), "filename_photo", request.param(files[3])));
         return reply("wkyc_set_data", Backend.ok("KYC data submitted successfully"));
+    }
+
+    /**
+     * A new member's mobile: a code is sent to it by SMS (six digits when the person signs up alone,
+     * four when a member with mcode registers them) and the request is kept in "registrations".
+     */
+    private static String registrationStart(Backend.Request request) {
+        String sponsor = request.param("mcode");
+        if (sponsor != null && request.member() == null) {
+            return reply("reg_step1", fail("Your account not active"));
+        }
+        String mobile = request.param("mobile", "");
+        if (!mobile.matches("[0-9]{10}")) {
+            return reply("reg_step1", fail("Invalid mobile number"));
+        }
+        if (request.store.memberBy("Mobile", mobile) != null) {
+            return reply("reg_step1", fail("Mobile number already registered"));
+        }
+        String code = String.valueOf(100000 + new java.util.Random().nextInt(900000)).substring(sponsor == null ? 0 : 2);
+        String reqNo = request.store.newId("REQ");
+        request.store.records("registrations").add(obj("req_no", reqNo, "Mobile", mobile, "Code", code,
+                "Sponsor", sponsor == null ? "" : sponsor, "Verified", "0"));
+        request.store.records("sms").add(obj("Mobile", mobile, "Message", "Your verification code is " + code));
+        JsonObject row = Backend.ok((sponsor == null ? "OTP" : "PIN") + " sent to " + mobile);
+        row.addProperty("req_no", reqNo);
+        return reply("reg_step1", row);
+    }
+
+    private static JsonObject registration(Backend.Request request) {
+        for (JsonElement item : request.store.records("registrations")) {
+            JsonObject row = item.getAsJsonObject();
+            if (text(row, "req_no").equals(request.param("req_no")) && text(row, "Mobile").equals(request.param("reg_mobile"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String registrationVerify(Backend.Request request) {
+        JsonObject registration = registration(request);
+        if (registration == null || !text(registration, "Code").equals(request.param("otp"))) {
+            return reply("reg_step2", fail("Invalid OTP"));
+        }
+        registration.addProperty("Verified", "1");
+        JsonObject row = Backend.ok("Mobile number verified");
+        for (String field : new String[]{"firstname", "lastname", "address", "stateid", "cityid", "zip", "email", "membertype"}) {
+            row.addProperty(field, "");
+        }
+        return reply("reg_step2", row);
+    }
+
+    /** The new member, of the picked type; a registering member (mcode) pays the type's price. */
+    private static String registrationSubmit(Backend.Request request) {
+        JsonObject sponsor = request.member();
+        JsonObject registration = registration(request);
+        if (registration == null || !"1".equals(text(registration, "Verified"))) {
+            return reply("reg_step3", fail("Mobile number not verified"));
+        }
+        JsonObject type = null;
+        for (JsonElement item : request.store.seed.getAsJsonArray("memberTypes")) {
+            if (text(item.getAsJsonObject(), "membertypeID").equals(request.param("membertypeid"))) {
+                type = item.getAsJsonObject();
+            }
+        }
+        if (type == null || request.param("first_name", "").isEmpty() || !request.param("email", "").contains("@")) {
+            return reply("reg_step3", fail("Invalid registration details"));
+        }
+        java.math.BigDecimal price = new java.math.BigDecimal(text(type, "price"));
+        String txnId = request.store.newId("REG");
+        if (sponsor != null) {
+            if (!Store.move(sponsor, price.negate())) {
+                return reply("reg_step3", fail("Insufficient balance"));
+            }
+            txnId = text(request.store.record(sponsor, "Member Registration", text(registration, "Mobile"), price, "Success"), "TxnID");
+        }
+        String number = request.store.newId("9");
+        JsonObject member = obj("Memberid", text(type, "prefix") + number, "MyCode", "MC" + number, "Mobile", text(registration, "Mobile"),
+                "Password", request.store.newId("pw"), "MemberName", request.param("first_name") + " " + request.param("last_name"),
+                "Email", request.param("email"), "Msrno", number, "MemberImage", "", "DMR", "1", "rc", "1", "tr", "1", "ap", "1",
+                "ipe", "0", "ipe_kyc", "0", "Balance", "0.00", "Address", request.param("address"), "stateid", request.param("stateid"),
+                "cityid", request.param("cityid"), "zip", request.param("zip"), "TxnID", txnId);
+        request.store.members.add(member);
+        request.store.records("sms").add(obj("Mobile", text(member, "Mobile"), "Message", "Welcome " + text(member, "MemberName")
+                + ", your id is " + text(member, "Memberid") + " and your password is " + text(member, "Password")));
+        JsonObject row = Backend.ok("Member registered successfully");
+        row.addProperty("txnid", txnId);
+        row.addProperty("msrno", number);
+        return reply("reg_step3", row);
+    }
+
+    /** The new member's PAN and Aadhaar, for the registration (reg_mobile, txnid, msrno) it names. */
+    private static String registrationDocuments(Backend.Request request) {
+        JsonObject member = request.store.memberBy("Msrno", request.param("msrno"));
+        if (member == null || !text(member, "Mobile").equals(request.param("reg_mobile")) || !text(member, "TxnID").equals(request.param("txnid"))) {
+            return reply("reg_step4", fail("Registration not found"));
+        }
+        if (!request.param("pan", "").matches("[A-Za-z]{5}[0-9]{4}[A-Za-z]") || !request.param("aadhar", "").matches("[0-9]{12}")) {
+            return reply("reg_step4", fail("Invalid PAN or Aadhaar number"));
+        }
+        member.addProperty("PanNumber", request.param("pan").toUpperCase());
+        member.addProperty("Aadhar", request.param("aadhar"));
+        return reply("reg_step4", Backend.ok("Registration completed"));
     }
 
     private static String changePassword(Backend.Request request) {

@@ -631,6 +631,7 @@ public class NewRegistartion extends AppCompatActivity {
                         LogID = object.optString("msrno");
 
                         showToast("Toast " + object.optString("ResponseStatus"));
+                        startActivity(new Intent(ctx, com.TelnoNix.FinalStep_Registration.class).putExtra("reg_mobile", mermerContactno.getText().toString()).putExtra("txnid", FinLdgrID).putExtra("msrno", LogID));
                         finish();
                     } else {
                         dialog.dismiss();
