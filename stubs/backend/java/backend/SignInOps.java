@@ -14,7 +14,8 @@ import static backend.Store.text;
  * Part P0's operations: sign-in (login, loginverify), the session data (optrs), passwords
  * (forgotpassword, cpass), the company's bank accounts (companybank), states and cities, and the
  * KYC form (wkyc_fetch, kyc_terms, uploadimage, wkyc_set_data; records "kycimages", "kyc"), and new
- * members (regmemtyp, reg_step1..4; records "registrations"; codes and passwords go to "sms").
+ * members (regmemtyp, reg_step1..4, signup, signupverify; records "registrations", "signups"; codes
+ * and passwords go to "sms").
  */
 final class SignInOps {
     private SignInOps() {
@@ -49,6 +50,8 @@ final class SignInOps {
         backend.on("reg_step2", SignInOps::registrationVerify);
         backend.on("reg_step3", SignInOps::registrationSubmit);
         backend.on("reg_step4", SignInOps::registrationDocuments);
+        backend.on("signup", SignInOps::signup);
+        backend.on("signupverify", SignInOps::signupVerify);
         backend.on("companybank", request -> {
             JsonArray banks = request.store.seed.getAsJsonArray("companybanks");
             JsonArray rows = new JsonArray();
@@ -229,19 +232,56 @@ final class SignInOps {
             }
             txnId = text(request.store.record(sponsor, "Member Registration", text(registration, "Mobile"), price, "Success"), "TxnID");
         }
-        String number = request.store.newId("9");
-        JsonObject member = obj("Memberid", text(type, "prefix") + number, "MyCode", "MC" + number, "Mobile", text(registration, "Mobile"),
-                "Password", request.store.newId("pw"), "MemberName", request.param("first_name") + " " + request.param("last_name"),
-                "Email", request.param("email"), "Msrno", number, "MemberImage", "", "DMR", "1", "rc", "1", "tr", "1", "ap", "1",
-                "ipe", "0", "ipe_kyc", "0", "Balance", "0.00", "Address", request.param("address"), "stateid", request.param("stateid"),
-                "cityid", request.param("cityid"), "zip", request.param("zip"), "TxnID", txnId);
-        request.store.members.add(member);
-        request.store.records("sms").add(obj("Mobile", text(member, "Mobile"), "Message", "Welcome " + text(member, "MemberName")
-                + ", your id is " + text(member, "Memberid") + " and your password is " + text(member, "Password")));
+        JsonObject member = newMember(request.store, text(type, "prefix"), text(registration, "Mobile"),
+                request.param("first_name") + " " + request.param("last_name"), request.param("email"));
+        for (String field : new String[]{"address", "stateid", "cityid", "zip"}) {
+            member.addProperty(field, request.param(field));
+        }
+        member.addProperty("TxnID", txnId);
         JsonObject row = Backend.ok("Member registered successfully");
         row.addProperty("txnid", txnId);
-        row.addProperty("msrno", number);
+        row.addProperty("msrno", text(member, "Msrno"));
         return reply("reg_step3", row);
+    }
+
+    /** A new member (KYC not done, no balance), whose id and password are sent to the mobile by SMS. */
+    private static JsonObject newMember(Store store, String prefix, String mobile, String name, String email) {
+        String number = store.newId("9");
+        JsonObject member = obj("Memberid", prefix + number, "MyCode", "MC" + number, "Mobile", mobile, "Password", store.newId("pw"),
+                "MemberName", name, "Email", email, "Msrno", number, "MemberImage", "", "DMR", "1", "rc", "1", "tr", "1", "ap", "1",
+                "ipe", "0", "ipe_kyc", "0", "Balance", "0.00");
+        store.members.add(member);
+        store.records("sms").add(obj("Mobile", mobile, "Message", "Welcome " + name + ", your id is " + text(member, "Memberid")
+                + " and your password is " + text(member, "Password")));
+        return member;
+    }
+
+    /** The sign-up tab: an OTP (sent back in the reply and by SMS) for a new mobile and e-mail, kept in "signups". */
+    private static String signup(Backend.Request request) {
+        String mobile = request.param("mobile", "");
+        String refId = request.param("refid", "");
+        if (!mobile.matches("[0-9]{10}") || request.store.memberBy("Mobile", mobile) != null
+                || (!refId.isEmpty() && request.store.memberBy("Memberid", refId) == null)) {
+            return reply("signup", fail("Mobile number already registered or invalid referral id"));
+        }
+        String otp = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+        request.store.records("signups").add(obj("Mobile", mobile, "Email", request.param("email", ""), "refid", refId, "OTP", otp));
+        request.store.records("sms").add(obj("Mobile", mobile, "Message", "Your verification code is " + otp));
+        JsonObject row = Backend.ok("OTP sent to " + mobile);
+        row.addProperty("OTP", otp);
+        return reply("signup", row);
+    }
+
+    private static String signupVerify(Backend.Request request) {
+        for (JsonElement item : request.store.records("signups")) {
+            JsonObject signup = item.getAsJsonObject();
+            if (text(signup, "Mobile").equals(request.param("mobile")) && text(signup, "Email").equals(request.param("email"))
+                    && request.store.memberBy("Mobile", text(signup, "Mobile")) == null) {
+                newMember(request.store, "RT", text(signup, "Mobile"), "", text(signup, "Email")).addProperty("Sponsor", text(signup, "refid"));
+                return reply("signupverify", Backend.ok("Registration Success"));
+            }
+        }
+        return reply("signupverify", fail("Sign-up request not found"));
     }
 
     /** The new member's PAN and Aadhaar, for the registration (reg_mobile, txnid, msrno) it names. */

@@ -1,0 +1,120 @@
+package com.TelnoNix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import backend.Backend;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import offline.OfflineMode;
+
+/** P0's sign-up screen of the login menu (signup, Otp) and its offline SMS mode. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpJobsTest {
+    private Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.reset();
+    }
+
+    private static Signup_Activity signUpScreen(Login login) {
+        shadowOf(login).clickMenuItem(R.id.sign_up);
+        Signup_Activity screen = Flow.next(login, Signup_Activity.class);
+        Flow.waitFor("form", () -> screen.findViewById(R.id.signup) != null);
+        return screen;
+    }
+
+    private static void fill(Signup_Activity screen, String mobile, String email, boolean terms) {
+        Flow.type(screen, R.id.mobile, mobile);
+        Flow.type(screen, R.id.email, email);
+        Flow.type(screen, R.id.referalid, "RT1001");
+        ((RadioButton) screen.findViewById(R.id.terms_redo)).setChecked(terms);
+        Flow.click(screen, R.id.signup);
+    }
+
+    @Test
+    public void signUpFromTheLoginMenuVerifiesTheOtpAndCreatesTheMember() {
+        Signup_Activity screen = signUpScreen(LoginFlowTest.loginScreen());
+        fill(screen, "9123456789", "new@example.com", true);
+        Otp otp = Flow.next(screen, Otp.class);
+        Flow.type(otp, R.id.otp, "12");
+        Flow.click(otp, R.id.bt);
+        Flow.waitFor("wrong", () -> ShadowToast.showedToast(" Wrong OTP"));
+        Flow.type(otp, R.id.otp, backend.store.records("signups").get(0).getAsJsonObject().get("OTP").getAsString());
+        Flow.click(otp, R.id.bt);
+        Flow.next(otp, Login.class);
+        assertTrue(ShadowToast.showedToast(" Registration Success"));
+        assertEquals("RT1001", backend.store.memberBy("Mobile", "9123456789").get("Sponsor").getAsString());
+    }
+
+    @Test
+    public void signUpRefusesUncheckedTermsBadEmailsAndKnownMobiles() {
+        Signup_Activity screen = signUpScreen(LoginFlowTest.loginScreen());
+        fill(screen, "9123456789", "new@example.com", false);
+        assertEquals("Accept Terms & Conditions", ShadowToast.getTextOfLatestToast());
+        fill(screen, "9123456789", "new.example.com", true);
+        Flow.waitFor("email", () -> ShadowToast.showedToast(" Enter Valid Email"));
+        fill(screen, "9876543210", "asha@example.com", true);
+        Flow.waitFor("known", () -> ShadowToast.showedToast(" Invalid User Id or Password"));
+        assertFalse(LoginFlowTest.started(screen, Otp.class));
+    }
+
+    @Test
+    public void offlineModeSendsARechargeBySmsFromTheSignedInOperatorTables() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        Signup_Activity screen = signUpScreen(LoginFlowTest.loginScreen());
+        Flow.click(screen, R.id.offlinelogin);
+        OfflineMode offline = Flow.next(screen, OfflineMode.class);
+
+        Flow.click(offline, R.id.prepaid12);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner operators = dialog.findViewById(R.id.op_spin);
+        Spinner circles = dialog.findViewById(R.id.cir_spin);
+        assertEquals("select operator Airtel Jio", items(operators));
+        assertEquals("Select Your Circle Delhi NCR Mumbai Karnataka", items(circles));
+        ((EditText) dialog.findViewById(R.id.number)).setText("98765");
+        dialog.findViewById(R.id.BTN_OK).performClick();
+        assertEquals("Enter valid Mobile number", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.number)).setText("9812345678");
+        Flow.waitFor("placeholder", () -> operators.getSelectedItemPosition() == 0);
+        dialog.findViewById(R.id.BTN_OK).performClick();
+        assertEquals("Please Select Operator", ShadowToast.getTextOfLatestToast());
+        operators.setSelection(2);
+        circles.setSelection(1);
+        ((EditText) dialog.findViewById(R.id.amount)).setText("149");
+        Flow.waitFor("operator", () -> operators.getSelectedItemPosition() == 2);
+        dialog.findViewById(R.id.BTN_OK).performClick();
+
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals(offline.getString(R.string.offline_sms_number) + " EZ JO 9812345678 149 19", sms.getDestinationAddress() + " " + sms.getText());
+        assertFalse(dialog.isShowing());
+        assertEquals("Request Sent", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String items(Spinner spinner) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            text.append(i == 0 ? "" : " ").append(spinner.getAdapter().getItem(i));
+        }
+        return text.toString();
+    }
+}
