@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import backend.Backend;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 import com.telvifen.appcrash.AppCrashActivity;
 
 import org.junit.Before;
@@ -25,9 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
+    private Backend backend;
+
     @Before
     public void startBackend() {
-        Backend.reset();
+        backend = Backend.reset();
     }
 
     /** From the launcher to the login screen with its form shown. */
@@ -122,6 +130,23 @@ public class LoginFlowTest {
         Dashboard dashboard = Flow.next(pin, Dashboard.class);
         Flow.waitFor("balance", () -> Flow.text(dashboard, R.id.mybal).contains("150"));
         assertEquals("MC1002", prefs().getString("mcode", ""));
+    }
+
+    @Test
+    public void pushTokenGoesWithTheLoginAndAPushMessageIsNotified() {
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        Flow.login("9876543210", "secret1");
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), backend.store.memberBy("Mobile", "9876543210").get("token").getAsString());
+
+        Bundle wire = new Bundle();
+        wire.putString("gcm.n.title", "Cashback");
+        wire.putString("gcm.n.body", "5% back on DTH recharges today");
+        int before = MyFirebaseMessagingService.count;
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(wire));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(MyNotificationManager.ID_SMALL_NOTIFICATION);
+        assertEquals("Cashback: 5% back on DTH recharges today", shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
+        assertEquals(before + 1, MyFirebaseMessagingService.count);
     }
 
     private static void enterPin(Otp_Login screen, String pin) {
