@@ -17,7 +17,6 @@ import android.widget.EditText;
 
 import backend.Backend;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.telvifen.appcrash.AppCrashActivity;
 
@@ -134,15 +133,17 @@ public class LoginFlowTest {
 
     @Test
     public void pushTokenGoesWithTheLoginAndAPushMessageIsNotified() {
-        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        fcm.onNewToken("fcm-device-token-1");
         Flow.login("9876543210", "secret1");
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), backend.store.memberBy("Mobile", "9876543210").get("token").getAsString());
+        assertEquals("fcm-device-token-1", backend.store.memberBy("Mobile", "9876543210").get("token").getAsString());
 
         Bundle wire = new Bundle();
+        wire.putString("gcm.n.e", "1");
         wire.putString("gcm.n.title", "Cashback");
         wire.putString("gcm.n.body", "5% back on DTH recharges today");
         int before = MyFirebaseMessagingService.count;
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(wire));
+        fcm.onMessageReceived(new RemoteMessage(wire));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(MyNotificationManager.ID_SMALL_NOTIFICATION);
         assertEquals("Cashback: 5% back on DTH recharges today", shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
