@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,6 +20,7 @@ import android.widget.EditText;
 import backend.Backend;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.studio.eKYC.FetchLocation_eKYC;
 import com.telvifen.appcrash.AppCrashActivity;
 
 import org.junit.Before;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +134,25 @@ public class LoginFlowTest {
         Dashboard dashboard = Flow.next(pin, Dashboard.class);
         Flow.waitFor("balance", () -> Flow.text(dashboard, R.id.mybal).contains("150"));
         assertEquals("MC1002", prefs().getString("mcode", ""));
+    }
+
+    @Test
+    public void eKycPromptOpensTheLibrarysEkycAndItsCompletionAsksForANewLogin() {
+        backend.store.memberBy("Mobile", "9876543210").addProperty("ipe", "0");
+        Login login = loginScreen();
+        submit(login, "9876543210", "secret1");
+        Flow.waitFor("eKYC prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowActivity.IntentForResult[] ekyc = new ShadowActivity.IntentForResult[1];
+        Flow.waitFor("eKYC screen", () -> (ekyc[0] = shadowOf(login).getNextStartedActivityForResult()) != null
+                && ekyc[0].intent.getComponent().getClassName().equals(FetchLocation_eKYC.class.getName()));
+        assertEquals("9876543210", ekyc[0].intent.getStringExtra("Mobile"));
+        assertFalse(ekyc[0].intent.getStringExtra("token").isEmpty());
+
+        shadowOf(login).receiveResult(ekyc[0].intent, Activity.RESULT_OK, new Intent().putExtra("value", "eKYC Completed Successfully"));
+        Flow.next(login, Login.class);
+        assertTrue(ShadowToast.showedToast("Login Again to Continue.."));
+        assertFalse(prefs().contains("logged"));
     }
 
     @Test
