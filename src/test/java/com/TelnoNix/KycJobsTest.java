@@ -29,6 +29,8 @@ import com.TelnoNix.KYCProcess.Kyc_Step2;
 import com.TelnoNix.KYCProcess.Kyc_Step3;
 import com.TelnoNix.KYCProcess.OpenCamreAPI;
 import com.TelnoNix.KYCProcess.ProcessingActivity;
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -52,6 +55,7 @@ import java.io.OutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /** P0's KYC form chain, from a login whose member has no KYC yet. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,8 @@ public class KycJobsTest {
     public void startBackend() {
         backend = Backend.reset();
         backend.store.memberBy("Mobile", "9876543210").addProperty("ipe_kyc", "0");
+        // FileProvider keeps the file roots of the first test that used it (another test's temp dirs).
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
