@@ -43,7 +43,7 @@ final class SignInOps {
         backend.on("wkyc_fetch", SignInOps::kycFetch);
         backend.on("kyc_terms", request -> reply("kyc_terms", request.member() == null ? fail("Your account not active")
                 : Backend.ok(request.store.seed.get("kycTerms").getAsString())));
-        backend.on("uploadimage", SignInOps::uploadImage);
+        backend.on("/kyc_domain_name:uploadimage", SignInOps::uploadImage);
         backend.on("wkyc_set_data", SignInOps::kycSubmit);
         backend.on("regmemtyp", request -> obj("regmemtyp", request.store.seed.get("memberTypes")).toString());
         backend.on("reg_step1", SignInOps::registrationStart);
