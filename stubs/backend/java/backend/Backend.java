@@ -45,6 +45,7 @@ public final class Backend {
         SignInOps.register(this);
         HomeOps.register(this);
         WalletOps.register(this);
+        AepsOps.register(this);
         TravelOps.register(this);
         RechargeOps.register(this);
         LibraryOps.register(this);
