@@ -45,6 +45,7 @@ public final class Backend {
         SignInOps.register(this);
         HomeOps.register(this);
         WalletOps.register(this);
+        CashCollectionOps.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
     }

@@ -9,6 +9,7 @@ import androidx.multidex.MultiDex;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.firebase.FirebaseApp;
 import com.telvifen.appcrash.AppCrash;
 
 public class MyApplication  extends Application {
@@ -55,6 +56,8 @@ public class MyApplication  extends Application {
         AppCrash.withInitActivity(Splash.class);
         AppCrash.withBackgroundColor(android.R.color.white);        // background color of the crash screen
         AppCrash.withView(R.layout.somethingwentwrong);
+        // Firebase from the google_app_id/google_api_key/project_id values (the SDK's LoginScreen uses FirebaseMessaging).
+        FirebaseApp.initializeApp(this);
     }
 
     @Override

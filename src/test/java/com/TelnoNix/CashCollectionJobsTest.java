@@ -1,0 +1,130 @@
+package com.TelnoNix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+
+import com.selbetix.ubercms_bc_sdk.CmsScanQrScreen;
+import com.selbetix.ubercms_bc_sdk.CmsScreen;
+import com.selbetix.ubercms_bc_sdk.LoginScreen;
+import com.selbetix.ubercms_bc_sdk.R;
+import com.selbetix.ubercms_bc_sdk.datacache.DataSource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** P8 cash-collection SDK jobs, from LoginScreen started as FingPayCMS starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class CashCollectionJobsTest {
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_WIFI_STATE);
+        // The token Play services gave earlier (MyFirebaseInstanceIDService stores it); the host has no Play services.
+        new DataSource(RuntimeEnvironment.getApplication()).shardPreferences.set("FCM_TOKEN", "fcm-token-test-device");
+    }
+
+    /** FingPayCMS's extras (TYPE_REF 1: the corporate picker). */
+    private static Intent sdkIntent(String merchant, String key) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginScreen.class);
+        intent.putExtra("MERCHANT_ID", merchant);
+        intent.putExtra("SECRET KEY", key);
+        intent.putExtra("TYPE_REF", 1);
+        intent.putExtra("AMOUNT", "");
+        intent.putExtra("SUPER_MERCHANTID", "590");
+        intent.putExtra("IMEI", "356938035643809");
+        intent.putExtra("LATITUDE", 28.61);
+        intent.putExtra("LONGITUDE", 77.2);
+        return intent;
+    }
+
+    /** Login and device registration; returns the corporate picker with its list loaded. */
+    private static CmsScreen corporates() {
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class, sdkIntent("RT1001", "CMSKEY590")).setup().get();
+        CmsScreen cms = Flow.next(login, CmsScreen.class);
+        ListView list = cms.findViewById(R.id.lv_corporates);
+        Flow.waitFor("corporates", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return cms;
+    }
+
+    private static <T extends Activity> T pick(CmsScreen cms, String name, Class<T> screen) {
+        ListView list = cms.findViewById(R.id.lv_corporates);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((com.selbetix.ubercms_bc_sdk.cmsdata.CorporateMasterModel) list.getAdapter().getItem(i)).getSuperMerchantName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        return Flow.next(cms, screen);
+    }
+
+    /** Waits for the SDK's error dialog and returns its message. */
+    private static String dialogMessage() {
+        Flow.waitFor("error dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message) != null);
+        return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString();
+    }
+
+    /** Answers the ZXing scan as the scanner app does. */
+    private static void scan(Activity activity, String text) {
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+    }
+
+    @Test
+    public void loginRegistersDeviceAndOpensCorporates() {
+        CmsScreen cms = corporates();
+        assertEquals(4, ((ListView) cms.findViewById(R.id.lv_corporates)).getAdapter().getCount());
+        Backend backend = Backend.start();
+        assertEquals(1, backend.store.records("cms_devices").size());
+        assertEquals("RT1001", backend.store.records("cms_devices").get(0).getAsJsonObject().get("merchantLoginId").getAsString());
+    }
+
+    @Test
+    public void loginRefusals() {
+        Intent noImei = sdkIntent("RT1001", "CMSKEY590").putExtra("IMEI", "");
+        assertTrue(Robolectric.buildActivity(LoginScreen.class, noImei).setup().get().isFinishing());
+        assertEquals("Invalid IMEI ", ShadowToast.getTextOfLatestToast());
+        Intent noLatitude = sdkIntent("RT1001", "CMSKEY590").putExtra("LATITUDE", 0d);
+        assertTrue(Robolectric.buildActivity(LoginScreen.class, noLatitude).setup().get().isFinishing());
+        assertEquals("Invalid Latitude", ShadowToast.getTextOfLatestToast());
+        LoginScreen wrongKey = Robolectric.buildActivity(LoginScreen.class, sdkIntent("RT1001", "WRONG")).setup().get();
+        assertEquals("Invalid super merchant credentials", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(wrongKey).getResultCode());
+        assertFalse(shadowOf(wrongKey).getResultIntent().getBooleanExtra("TRANS_STATUS", true));
+    }
+
+    @Test
+    public void genericQrCashDrop() {
+        CmsScanQrScreen qr = pick(corporates(), "Metro Finance", CmsScanQrScreen.class);
+        Flow.click(qr, R.id.btn_scan);
+        scan(qr, "MF-DROP-7001");
+        Flow.waitFor("amount popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) popup.findViewById(R.id.tv_message)).getText().toString().contains("1,200"));
+        popup.findViewById(R.id.btn_yes).performClick();
+        Flow.waitFor("drop status", () -> Flow.text(qr, R.id.tv_status).equals("Status : SUCCESS"));
+        Flow.click(qr, R.id.btn_ok);
+        assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
+        assertTrue(shadowOf(qr).getResultIntent().getBooleanExtra("TRANS_STATUS", false));
+        assertEquals("3800.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
+    }
+}

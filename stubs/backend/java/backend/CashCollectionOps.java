@@ -1,0 +1,211 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static backend.Backend.obj;
+import static backend.Store.text;
+
+/**
+ * Part P8's operations: the cash-collection SDK's JSON API under /cms_domain_name. A merchant is a
+ * member (merchantId = Memberid) of a super merchant whose secret key must match; cash drops move
+ * the merchant's balance down by the cash taken and are kept in store.transactions.
+ */
+final class CashCollectionOps {
+    private static final String BASE = "/cms_domain_name";
+
+    private CashCollectionOps() {
+    }
+
+    static void register(Backend backend) {
+        backend.on(BASE + "/merchant/login", request -> {
+            JsonObject in = request.json();
+            JsonObject superMerchant = find(request.store.seed.getAsJsonArray("cms_super_merchants"),
+                    "superMerchantId", text(in, "superMerchantId"));
+            if (superMerchant == null || !text(superMerchant, "secretKey").equals(text(in, "superMerchantSkey"))) {
+                return fail(10002, "Invalid super merchant credentials");
+            }
+            JsonObject member = request.store.memberBy("Memberid", text(in, "merchantId"));
+            if (member == null) {
+                return fail(10003, "Merchant not registered");
+            }
+            if (in.get("latitude").getAsDouble() == 0 || in.get("longitude").getAsDouble() == 0) {
+                return fail(10004, "Location required");
+            }
+            request.store.records("cms_logins").add(obj("merchantId", text(member, "Memberid"),
+                    "superMerchantId", text(in, "superMerchantId")));
+            JsonObject data = new JsonObject();
+            data.addProperty("merchantId", Integer.parseInt(text(member, "Msrno")));
+            return ok("Login successful", data);
+        });
+        backend.on(BASE + "/device/register", request -> {
+            JsonObject in = request.json();
+            if (text(in, "fcmToken").isEmpty() || !loggedIn(request.store, text(in, "merchantLoginId"))) {
+                return fail(10005, "Device registration failed");
+            }
+            JsonArray devices = request.store.records("cms_devices");
+            JsonObject device = find(devices, "macAddress", text(in, "macAddress"));
+            if (device == null) {
+                device = new JsonObject();
+                devices.add(device);
+            }
+            for (String key : in.keySet()) {
+                device.add(key, in.get(key));
+            }
+            return ok("Device registered", null);
+        });
+        backend.on(BASE + "/corporates", request ->
+                ok("Success", request.store.seed.getAsJsonArray("cms_corporates")));
+
+        // Generic QR cash drop: the QR names a drop the corporate issued (seed cms_qr_drops).
+        backend.on(BASE + "/qr/amount", request -> {
+            JsonObject in = request.json();
+            JsonObject drop = openDrop(request.store, text(in, "scannedQr"));
+            if (drop == null || merchant(request.store, text(in, "bcLoginId")) == null) {
+                return fail(10007, "Invalid QR");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("amount", drop.get("amount").getAsDouble());
+            return ok("Success", data);
+        });
+        backend.on(BASE + "/qr/collect", request -> {
+            JsonObject in = request.json();
+            JsonObject drop = openDrop(request.store, text(in, "scannedQr"));
+            JsonObject member = merchant(request.store, text(in, "bcLoginId"));
+            if (drop == null || member == null) {
+                return fail(10007, "Invalid QR");
+            }
+            BigDecimal amount = drop.get("amount").getAsBigDecimal();
+            if (!Store.move(member, amount.negate())) {
+                return fail(10008, "Insufficient trade balance");
+            }
+            request.store.records("cms_collected_qr").add(text(in, "scannedQr"));
+            JsonObject txn = request.store.record(member, "CMS " + text(drop, "corporate"), text(drop, "qr"), amount, "SUCCESS");
+            JsonObject data = new JsonObject();
+            data.addProperty("statusCode", "SUCCESS");
+            data.addProperty("dropAmount", amount.doubleValue());
+            data.addProperty("merchantTxnId", text(txn, "TxnID"));
+            data.addProperty("transactionTimestamp", text(txn, "Date"));
+            return ok("Cash collected", data);
+        });
+
+        // ICICI QR deposit: the QR is checked against the client list, held pending, then confirmed.
+        backend.on(BASE + "/icici/qr", request -> {
+            JsonObject in = request.json();
+            JsonObject info = in.getAsJsonObject("qrInfo");
+            JsonObject client = info == null ? null : find(request.store.seed.getAsJsonArray("cms_icici_clients"),
+                    "custCode", text(info, "custCode"));
+            if (client == null || merchant(request.store, text(in, "bcLoginId")) == null) {
+                return fail(10009, "Unknown customer code");
+            }
+            if (find(request.store.records("cms_icici_deposits"), "depositSlipNumber", text(info, "depositSlipNumber")) != null) {
+                return fail(10010, "Deposit slip already used");
+            }
+            JsonObject deposit = in.deepCopy();
+            deposit.addProperty("depositSlipNumber", text(info, "depositSlipNumber"));
+            deposit.addProperty("fingPayTransactionId", request.store.newId("FPCMS"));
+            deposit.addProperty("statusId", request.store.records("cms_icici_deposits").size() + 1);
+            deposit.addProperty("clientName", text(client, "clientName"));
+            deposit.addProperty("state", "PENDING");
+            request.store.records("cms_icici_deposits").add(deposit);
+            JsonObject data = deposit.deepCopy();
+            data.remove("state");
+            data.remove("depositSlipNumber");
+            return ok("Success", data);
+        });
+        backend.on(BASE + "/icici/qr/confirm", request -> {
+            JsonObject in = request.json();
+            JsonObject deposit = find(request.store.records("cms_icici_deposits"), "fingPayTransactionId", text(in, "fingPayTransactionId"));
+            if (deposit == null || !"PENDING".equals(text(deposit, "state")) || !text(deposit, "statusId").equals(text(in, "statusId"))) {
+                return fail(10011, "No pending deposit");
+            }
+            if (!text(in, "mobileNumber").matches("\\d{10}")) {
+                return fail(10012, "Invalid mobile number");
+            }
+            JsonObject member = merchant(request.store, text(deposit, "bcLoginId"));
+            BigDecimal amount = deposit.getAsJsonObject("qrInfo").get("totalAmount").getAsBigDecimal();
+            if (!Store.move(member, amount.negate())) {
+                return fail(10008, "Insufficient trade balance");
+            }
+            deposit.addProperty("state", "SUCCESS");
+            deposit.addProperty("mobileNumber", text(in, "mobileNumber"));
+            JsonObject txn = request.store.record(member, "CMS ICICI", text(deposit, "depositSlipNumber"), amount, "SUCCESS");
+            return ok("Deposit successful", payment(txn, member, amount, "ICICI Bank",
+                    text(deposit, "fingPayTransactionId"), text(deposit, "clientName")));
+        });
+        backend.on(BASE + "/icici/qr/images", request -> {
+            JsonObject in = request.json();
+            JsonObject deposit = find(request.store.records("cms_icici_deposits"), "statusId", text(in, "statusId"));
+            if (deposit == null || !in.has("images") || in.getAsJsonArray("images").size() == 0) {
+                return fail(10013, "No images");
+            }
+            deposit.add("images", in.get("images"));
+            return ok("Images saved", null);
+        });
+    }
+
+    private static JsonObject payment(JsonObject txn, JsonObject member, BigDecimal amount, String corporate,
+                                      String fingpayId, String customer) {
+        JsonObject data = new JsonObject();
+        data.addProperty("dropAmount", amount.doubleValue());
+        data.addProperty("bcLoginId", text(member, "Memberid"));
+        data.addProperty("superMerchantName", corporate);
+        data.addProperty("transactionTimestamp", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()));
+        data.addProperty("fingpayTransactionId", fingpayId);
+        data.addProperty("customerName", customer);
+        data.addProperty("merchantTxnId", text(txn, "TxnID"));
+        return data;
+    }
+
+    private static boolean loggedIn(Store store, String merchantId) {
+        return find(store.records("cms_logins"), "merchantId", merchantId) != null;
+    }
+
+    /** The logged-in merchant's member record, or null. */
+    private static JsonObject merchant(Store store, String merchantId) {
+        return loggedIn(store, merchantId) ? store.memberBy("Memberid", merchantId) : null;
+    }
+
+    private static JsonObject openDrop(Store store, String qr) {
+        for (JsonElement used : store.records("cms_collected_qr")) {
+            if (used.getAsString().equals(qr)) {
+                return null;
+            }
+        }
+        return find(store.seed.getAsJsonArray("cms_qr_drops"), "qr", qr);
+    }
+
+    private static JsonObject find(JsonArray list, String field, String value) {
+        for (int i = 0; list != null && i < list.size(); i++) {
+            JsonObject item = list.get(i).getAsJsonObject();
+            if (text(item, field).equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static String ok(String message, JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", true);
+        reply.addProperty("statusCode", 10000);
+        reply.addProperty("message", message);
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply.toString();
+    }
+
+    private static String fail(long code, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", false);
+        reply.addProperty("statusCode", code);
+        reply.addProperty("message", message);
+        return reply.toString();
+    }
+}
