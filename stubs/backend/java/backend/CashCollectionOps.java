@@ -155,6 +155,7 @@ final class CashCollectionOps {
         data.addProperty("dropAmount", amount.doubleValue());
         data.addProperty("bcLoginId", text(member, "Memberid"));
         data.addProperty("superMerchantName", corporate);
+        data.addProperty("agentLoginId", customer);
         data.addProperty("transactionTimestamp", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()));
         data.addProperty("fingpayTransactionId", fingpayId);
         data.addProperty("customerName", customer);

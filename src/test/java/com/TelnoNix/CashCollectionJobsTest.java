@@ -9,10 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 
+import com.selbetix.ubercms_bc_sdk.CmsIciciAgentScreen;
+import com.selbetix.ubercms_bc_sdk.CmsIciciScanScreen;
 import com.selbetix.ubercms_bc_sdk.CmsScanQrScreen;
+import com.selbetix.ubercms_bc_sdk.CmsSuccessScreen;
 import com.selbetix.ubercms_bc_sdk.CmsScreen;
 import com.selbetix.ubercms_bc_sdk.LoginScreen;
 import com.selbetix.ubercms_bc_sdk.R;
@@ -117,7 +121,7 @@ public class CashCollectionJobsTest {
         CmsScanQrScreen qr = pick(corporates(), "Metro Finance", CmsScanQrScreen.class);
         Flow.click(qr, R.id.btn_scan);
         scan(qr, "MF-DROP-7001");
-        Flow.waitFor("amount popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Flow.waitFor("amount popup", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes) != null);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(((android.widget.TextView) popup.findViewById(R.id.tv_message)).getText().toString().contains("1,200"));
         popup.findViewById(R.id.btn_yes).performClick();
@@ -126,5 +130,67 @@ public class CashCollectionJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
         assertTrue(shadowOf(qr).getResultIntent().getBooleanExtra("TRANS_STATUS", false));
         assertEquals("3800.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void genericQrRefusals() {
+        CmsScanQrScreen qr = pick(corporates(), "Metro Finance", CmsScanQrScreen.class);
+        Flow.click(qr, R.id.btn_scan);
+        scan(qr, "NOT-A-DROP");
+        assertEquals("Invalid QR", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        Flow.click(qr, R.id.btn_scan);
+        scan(qr, "MF-DROP-7002");
+        Flow.waitFor("amount popup", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Flow.waitFor("drop status", () -> Flow.text(qr, R.id.tv_status).equals("Status : Insufficient trade balance"));
+        assertEquals("5000.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
+    }
+
+    private static final String ICICI_QR = "{\"bank\":\"ICICI\",\"stopID\":\"ST9\",\"custCode\":\"IC100\",\"depositSlipNumber\":\"DS501\","
+            + "\"denominations500\":5,\"denominations100\":1,\"denominationsCoins\":0,\"totalAmount\":2600}";
+
+    @Test
+    public void iciciQrDeposit() {
+        CmsIciciScanScreen scan = pick(corporates(), "ICICI Bank", CmsIciciScanScreen.class);
+        Flow.click(scan, R.id.btn_scan_qr);
+        scan(scan, ICICI_QR);
+        CmsIciciAgentScreen agent = Flow.next(scan, CmsIciciAgentScreen.class);
+        assertEquals("Sharma Traders", Flow.text(agent, R.id.tv_client_name));
+        Flow.type(agent, R.id.et_mobile, "9812345678");
+        ((CheckBox) agent.findViewById(R.id.cb_total)).setChecked(true);
+        Flow.click(agent, R.id.btn_collect);
+        CmsSuccessScreen done = Flow.next(agent, CmsSuccessScreen.class);
+        assertTrue(Flow.text(done, R.id.tv_status_msg).startsWith("Successful deposit of Rs.2,600 to RT1001 for ICICI Bank by Sharma Traders"));
+        Flow.click(done, R.id.btn_print_receipt);
+        assertTrue(shadowOf(done).getResultIntent().getBooleanExtra("TRANS_STATUS", false));
+        assertEquals("2400.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void iciciQrRefusals() {
+        CmsIciciScanScreen scan = pick(corporates(), "ICICI Bank", CmsIciciScanScreen.class);
+        Flow.click(scan, R.id.btn_scan_qr);
+        scan(scan, "plain text");
+        assertEquals("Please Scan Valid QR", ShadowToast.getTextOfLatestToast());
+        Flow.click(scan, R.id.btn_scan_qr);
+        scan(scan, ICICI_QR.replace("2600", "2700"));
+        assertEquals("The notes do not add up to the total amount", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        Flow.click(scan, R.id.btn_scan_qr);
+        scan(scan, ICICI_QR.replace("IC100", "IC999"));
+        assertEquals("Unknown customer code", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        Flow.click(scan, R.id.btn_scan_qr);
+        scan(scan, ICICI_QR);
+        CmsIciciAgentScreen agent = Flow.next(scan, CmsIciciAgentScreen.class);
+        Flow.type(agent, R.id.et_mobile, "98123");
+        Flow.click(agent, R.id.btn_collect);
+        assertEquals("Please enter a valid 10 digit mobile number", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        Flow.type(agent, R.id.et_mobile, "9812345678");
+        Flow.click(agent, R.id.btn_collect);
+        assertEquals("Please confirm the total amount", dialogMessage());
+        assertEquals(0, Backend.start().store.transactions.size());
     }
 }
