@@ -147,6 +147,73 @@ final class CashCollectionOps {
             deposit.add("images", in.get("images"));
             return ok("Images saved", null);
         });
+
+        // Bajaj agency drop: the agency is looked up, an OTP goes to the depositor's mobile, the OTP confirms.
+        backend.on(BASE + "/bajaj/agent", request -> {
+            JsonObject agent = find(request.store.seed.getAsJsonArray("cms_bajaj_agents"), "agentId", text(request.json(), "agentId"));
+            return agent == null ? fail(10014, "Invalid agency code") : ok("Success", agent);
+        });
+        backend.on(BASE + "/bajaj/agent/payment/initiate", request -> {
+            JsonObject in = request.json();
+            JsonObject agent = find(request.store.seed.getAsJsonArray("cms_bajaj_agents"), "agentId", text(in, "agencyCode"));
+            if (agent == null) {
+                return fail(10014, "Invalid agency code");
+            }
+            return initiate(request.store, in, "Bajaj Finance", text(agent, "agencyName"));
+        });
+        backend.on(BASE + "/bajaj/agent/payment/confirm", request -> confirm(request.store, request.json()));
+        backend.on(BASE + "/otp/resend", request -> {
+            JsonObject pending = find(request.store.records("cms_otps"), "fingpayTransactionId", text(request.json(), "fingpayTransactionId"));
+            if (pending == null || !"PENDING".equals(text(pending, "state"))) {
+                return fail(10015, "No pending payment");
+            }
+            pending.addProperty("otp", otp(request.store));
+            return ok("OTP sent", null);
+        });
+    }
+
+    /** Holds an OTP payment: checks the merchant, amount and mobile, sends the OTP; the message is the txn id. */
+    private static String initiate(Store store, JsonObject in, String corporate, String customer) {
+        JsonObject member = merchant(store, text(in, "bcLoginId"));
+        if (member == null) {
+            return fail(10006, "Session expired, please login again");
+        }
+        if (!(in.has("amount") && in.get("amount").getAsDouble() > 0)) {
+            return fail(10016, "Invalid amount");
+        }
+        if (!text(in, "mobileNumber").matches("\\d{10}")) {
+            return fail(10012, "Invalid mobile number");
+        }
+        String id = store.newId("FPCMS");
+        store.records("cms_otps").add(obj("fingpayTransactionId", id, "otp", otp(store), "state", "PENDING",
+                "bcLoginId", text(in, "bcLoginId"), "mobileNumber", text(in, "mobileNumber"),
+                "amount", in.get("amount").getAsBigDecimal().toPlainString(), "corporate", corporate, "customer", customer));
+        return ok(id, null);
+    }
+
+    /** Confirms an OTP payment: the OTP must match; the merchant's balance pays the corporate. */
+    private static String confirm(Store store, JsonObject in) {
+        JsonObject pending = find(store.records("cms_otps"), "fingpayTransactionId", text(in, "fingpayTransactionId"));
+        if (pending == null || !"PENDING".equals(text(pending, "state"))) {
+            return fail(10015, "No pending payment");
+        }
+        if (!text(pending, "otp").equals(text(in, "otp"))) {
+            return fail(10017, "Invalid OTP");
+        }
+        JsonObject member = merchant(store, text(pending, "bcLoginId"));
+        BigDecimal amount = new BigDecimal(text(pending, "amount"));
+        if (!Store.move(member, amount.negate())) {
+            return fail(10008, "Insufficient trade balance");
+        }
+        pending.addProperty("state", "SUCCESS");
+        JsonObject txn = store.record(member, "CMS " + text(pending, "corporate"), text(pending, "mobileNumber"), amount, "SUCCESS");
+        return ok("Payment successful", payment(txn, member, amount, text(pending, "corporate"),
+                text(pending, "fingpayTransactionId"), text(pending, "customer")));
+    }
+
+    /** A 6-digit OTP, different each time (the depositor receives it by SMS). */
+    private static String otp(Store store) {
+        return String.valueOf(100000 + Math.floorMod(store.newId("").hashCode() * 7919, 900000));
     }
 
     private static JsonObject payment(JsonObject txn, JsonObject member, BigDecimal amount, String corporate,

@@ -11,12 +11,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 
+import com.selbetix.ubercms_bc_sdk.CmsBajajAgentScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciAgentScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciScanScreen;
 import com.selbetix.ubercms_bc_sdk.CmsScanQrScreen;
 import com.selbetix.ubercms_bc_sdk.CmsSuccessScreen;
+import com.selbetix.ubercms_bc_sdk.CmsOtpScreen;
 import com.selbetix.ubercms_bc_sdk.CmsScreen;
 import com.selbetix.ubercms_bc_sdk.LoginScreen;
 import com.selbetix.ubercms_bc_sdk.R;
@@ -192,5 +195,59 @@ public class CashCollectionJobsTest {
         Flow.click(agent, R.id.btn_collect);
         assertEquals("Please confirm the total amount", dialogMessage());
         assertEquals(0, Backend.start().store.transactions.size());
+    }
+
+    /** Bajaj agency drop up to the OTP screen (the OTP goes to the depositor's mobile). */
+    private static CmsOtpScreen bajajOtp() {
+        CmsBajajAgentScreen bajaj = pick(corporates(), "Bajaj Finance", CmsBajajAgentScreen.class);
+        Flow.type(bajaj, R.id.et_agency_id, "BA100");
+        Flow.click(bajaj, R.id.iv_go);
+        Flow.waitFor("agency", () -> Flow.text(bajaj, R.id.tv_agency_name).equals("Kiran Collections"));
+        ((RadioGroup) bajaj.findViewById(R.id.rg_agency)).check(R.id.rb_yes);
+        Flow.type(bajaj, R.id.et_amount, "700");
+        Flow.type(bajaj, R.id.et_mobile, "9812345678");
+        Flow.click(bajaj, R.id.btn_next);
+        return Flow.next(bajaj, CmsOtpScreen.class);
+    }
+
+    private static String sentOtp() {
+        return Backend.start().store.records("cms_otps").get(0).getAsJsonObject().get("otp").getAsString();
+    }
+
+    @Test
+    public void bajajAgentDropWithOtp() {
+        CmsOtpScreen otp = bajajOtp();
+        Flow.type(otp, R.id.et_otp, sentOtp());
+        Flow.click(otp, R.id.btn_collect);
+        CmsSuccessScreen done = Flow.next(otp, CmsSuccessScreen.class);
+        assertTrue(Flow.text(done, R.id.tv_status_msg).startsWith("Successful deposit of Rs.700 to RT1001 for Bajaj Finance by Kiran Collections"));
+        Flow.click(done, R.id.btn_print_receipt);
+        assertTrue(shadowOf(done).getResultIntent().getBooleanExtra("TRANS_STATUS", false));
+        assertEquals("4300.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void otpRefusals() {
+        CmsOtpScreen otp = bajajOtp();
+        Flow.click(otp, R.id.btn_collect);
+        assertEquals(otp.getString(R.string.valid_otp), dialogMessage());
+        Flow.type(otp, R.id.et_otp, "000000");
+        Flow.click(otp, R.id.btn_collect);
+        CmsSuccessScreen failed = Flow.next(otp, CmsSuccessScreen.class);
+        assertEquals("Invalid OTP", Flow.text(failed, R.id.tv_status_msg));
+        Flow.click(failed, R.id.btn_print_receipt);
+        assertFalse(shadowOf(failed).getResultIntent().getBooleanExtra("TRANS_STATUS", true));
+        assertEquals("5000.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void bajajAgencyRefusals() {
+        CmsBajajAgentScreen bajaj = pick(corporates(), "Bajaj Finance", CmsBajajAgentScreen.class);
+        Flow.click(bajaj, R.id.iv_go);
+        assertEquals(bajaj.getString(R.string.valid_agency), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        Flow.type(bajaj, R.id.et_agency_id, "BA999");
+        Flow.click(bajaj, R.id.iv_go);
+        assertEquals("Invalid agency code", dialogMessage());
     }
 }
