@@ -148,6 +148,33 @@ final class CashCollectionOps {
             return ok("Images saved", null);
         });
 
+        // ICICI deposit post: the scanned deposit slip is posted straight to the bank.
+        backend.on(BASE + "/icici/deposit", request -> {
+            JsonObject in = request.json();
+            JsonObject member = request.store.memberBy("Msrno", text(in, "merchantId"));
+            if (member == null || find(request.store.records("cms_logins"), "merchantId", text(member, "Memberid")) == null) {
+                return fail(10006, "Session expired, please login again");
+            }
+            if (find(request.store.seed.getAsJsonArray("cms_icici_clients"), "custCode", text(in, "customerCode")) == null) {
+                return fail(10009, "Unknown customer code");
+            }
+            JsonArray deposits = request.store.records("cms_bank_deposits");
+            if (text(in, "depositSlipNumber").isEmpty() || find(deposits, "depositSlipNumber", text(in, "depositSlipNumber")) != null) {
+                return fail(10010, "Deposit slip already used");
+            }
+            BigDecimal amount = in.get("amount").getAsBigDecimal();
+            if (amount.signum() <= 0 || !Store.move(member, amount.negate())) {
+                return fail(10008, "Insufficient trade balance");
+            }
+            deposits.add(in);
+            JsonObject txn = request.store.record(member, "CMS ICICI deposit", text(in, "depositSlipNumber"), amount, "SUCCESS");
+            JsonObject data = new JsonObject();
+            data.addProperty("amount", amount.doubleValue());
+            data.addProperty("merchantTxnId", text(txn, "TxnID"));
+            data.addProperty("transactionTimestamp", text(txn, "Date"));
+            return ok("Deposit successful", data);
+        });
+
         // Bajaj agency drop: the agency is looked up, an OTP goes to the depositor's mobile, the OTP confirms.
         backend.on(BASE + "/bajaj/agent", request -> {
             JsonObject agent = find(request.store.seed.getAsJsonArray("cms_bajaj_agents"), "agentId", text(request.json(), "agentId"));

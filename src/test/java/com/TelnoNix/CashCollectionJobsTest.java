@@ -16,6 +16,8 @@ import android.widget.RadioGroup;
 
 import com.selbetix.ubercms_bc_sdk.CmsBajajAgentScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciAgentScreen;
+import com.selbetix.ubercms_bc_sdk.CmsIciciPostScreen;
+import com.selbetix.ubercms_bc_sdk.CmsIciciTestScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciScanScreen;
 import com.selbetix.ubercms_bc_sdk.CmsScanQrScreen;
 import com.selbetix.ubercms_bc_sdk.CmsSuccessScreen;
@@ -249,5 +251,21 @@ public class CashCollectionJobsTest {
         Flow.type(bajaj, R.id.et_agency_id, "BA999");
         Flow.click(bajaj, R.id.iv_go);
         assertEquals("Invalid agency code", dialogMessage());
+    }
+
+    @Test
+    public void iciciDepositPost() {
+        CmsIciciPostScreen post = pick(corporates(), "ICICI Deposit", CmsIciciPostScreen.class);
+        Flow.click(post, R.id.btn_scan_qr);
+        scan(post, ICICI_QR);
+        CmsIciciTestScreen done = Flow.next(post, CmsIciciTestScreen.class);
+        assertEquals("Rs.2,600 deposited successfully", Flow.text(done, R.id.tv_status_msg));
+        Flow.click(done, R.id.btn_print_receipt);
+        assertTrue(shadowOf(done).getResultIntent().getBooleanExtra("TRANS_STATUS", false));
+        CmsIciciPostScreen again = pick(corporates(), "ICICI Deposit", CmsIciciPostScreen.class);
+        Flow.click(again, R.id.btn_scan_qr);
+        scan(again, ICICI_QR);
+        assertEquals("Deposit slip already used", dialogMessage());
+        assertEquals("2400.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
     }
 }
