@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -175,6 +176,49 @@ final class CashCollectionOps {
             return ok("Deposit successful", data);
         });
 
+        // Adani gas bill: the bill is fetched, an OTP goes to the depositor, the OTP pays the bill.
+        // These requests carry no merchant id: the merchant is the one last logged in on the SDK.
+        backend.on(BASE + "/adani/bill", request -> {
+            JsonObject in = request.json();
+            JsonObject bill = find(request.store.seed.getAsJsonArray("cms_adani_bills"), "customerId", text(in, "customerId"));
+            if (bill == null) {
+                return fail(10019, "Invalid customer id");
+            }
+            JsonObject data = bill.deepCopy();
+            data.addProperty("fpPkId", request.store.newId("ADB"));
+            request.store.records("cms_adani_fetches").add(data);
+            return ok("Success", data);
+        });
+        backend.on(BASE + "/adani/payment/otp", request -> {
+            JsonObject in = request.json();
+            JsonObject bill = find(request.store.records("cms_adani_fetches"), "fpPkId", text(in, "fpPkId"));
+            if (bill == null) {
+                return fail(10015, "Fetch the bill again");
+            }
+            JsonObject session = lastLogin(request.store);
+            JsonObject hold = obj("amount", in.get("amount").getAsDouble(), "mobileNumber", text(in, "depositorMobileNumber"),
+                    "bcLoginId", session == null ? "" : text(session, "merchantId"));
+            JsonObject reply = parse(initiate(request.store, hold, "Adani Gas", text(in, "depositorName")));
+            if (!reply.get("status").getAsBoolean()) {
+                return reply.toString();
+            }
+            JsonObject data = obj("amount", text(in, "amount"), "depositorName", text(in, "depositorName"),
+                    "depositorMobileNumber", text(in, "depositorMobileNumber"), "fpPkId", text(reply, "message"),
+                    "billDetailsfpPkId", text(bill, "fpPkId"));
+            return ok("OTP sent", data);
+        });
+        backend.on(BASE + "/adani/payment/confirm", request -> {
+            JsonObject in = request.json();
+            in.addProperty("fingpayTransactionId", text(in, "fpPkId"));
+            JsonObject reply = parse(confirm(request.store, in));
+            if (reply.has("data")) {
+                JsonObject paid = reply.getAsJsonObject("data");
+                reply.add("data", obj("amount", paid.get("dropAmount"), "merchantTxnId", paid.get("merchantTxnId"),
+                        "transactionTimestamp", paid.get("transactionTimestamp")));
+            }
+            return reply.toString();
+        });
+
         // Bajaj agency drop: the agency is looked up, an OTP goes to the depositor's mobile, the OTP confirms.
         backend.on(BASE + "/bajaj/agent", request -> {
             JsonObject agent = find(request.store.seed.getAsJsonArray("cms_bajaj_agents"), "agentId", text(request.json(), "agentId"));
@@ -255,6 +299,15 @@ final class CashCollectionOps {
         data.addProperty("customerName", customer);
         data.addProperty("merchantTxnId", text(txn, "TxnID"));
         return data;
+    }
+
+    private static JsonObject lastLogin(Store store) {
+        JsonArray logins = store.records("cms_logins");
+        return logins.size() == 0 ? null : logins.get(logins.size() - 1).getAsJsonObject();
+    }
+
+    private static JsonObject parse(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     private static boolean loggedIn(Store store, String merchantId) {

@@ -14,6 +14,9 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 
+import com.selbetix.ubercms_bc_sdk.AdaniCustomerIdScreen;
+import com.selbetix.ubercms_bc_sdk.AdaniDetailsScreen;
+import com.selbetix.ubercms_bc_sdk.AdaniOtpScreen;
 import com.selbetix.ubercms_bc_sdk.CmsBajajAgentScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciAgentScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciPostScreen;
@@ -100,7 +103,7 @@ public class CashCollectionJobsTest {
     @Test
     public void loginRegistersDeviceAndOpensCorporates() {
         CmsScreen cms = corporates();
-        assertEquals(4, ((ListView) cms.findViewById(R.id.lv_corporates)).getAdapter().getCount());
+        assertEquals(5, ((ListView) cms.findViewById(R.id.lv_corporates)).getAdapter().getCount());
         Backend backend = Backend.start();
         assertEquals(1, backend.store.records("cms_devices").size());
         assertEquals("RT1001", backend.store.records("cms_devices").get(0).getAsJsonObject().get("merchantLoginId").getAsString());
@@ -267,5 +270,30 @@ public class CashCollectionJobsTest {
         scan(again, ICICI_QR);
         assertEquals("Deposit slip already used", dialogMessage());
         assertEquals("2400.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void adaniGasBillWithOtp() {
+        AdaniCustomerIdScreen customer = pick(corporates(), "Adani Gas", AdaniCustomerIdScreen.class);
+        Flow.type(customer, R.id.et_cust_id, "AG5001");
+        Flow.click(customer, R.id.btn_next);
+        AdaniDetailsScreen details = Flow.next(customer, AdaniDetailsScreen.class);
+        assertEquals("B-88121", Flow.text(details, R.id.tv_bill_num));
+        Flow.type(details, R.id.et_name, "Meera Joshi");
+        Flow.type(details, R.id.et_num, "9812345678");
+        Flow.type(details, R.id.et_amount, "845");
+        Flow.click(details, R.id.btn_pay);
+        Flow.waitFor("confirm popup", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AdaniOtpScreen otp = Flow.next(details, AdaniOtpScreen.class);
+        Flow.type(otp, R.id.et_otp, "000000");
+        Flow.click(otp, R.id.btn_collect);
+        assertEquals("Invalid OTP", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        Flow.type(otp, R.id.et_otp, sentOtp());
+        Flow.click(otp, R.id.btn_collect);
+        CmsIciciTestScreen done = Flow.next(otp, CmsIciciTestScreen.class);
+        assertEquals("Rs.845 deposited successfully", Flow.text(done, R.id.tv_status_msg));
+        assertEquals("4155.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
     }
 }
