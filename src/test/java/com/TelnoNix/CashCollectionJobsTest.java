@@ -18,6 +18,8 @@ import com.selbetix.ubercms_bc_sdk.AdaniCustomerIdScreen;
 import com.selbetix.ubercms_bc_sdk.AdaniDetailsScreen;
 import com.selbetix.ubercms_bc_sdk.AdaniOtpScreen;
 import com.selbetix.ubercms_bc_sdk.CmsBajajAgentScreen;
+import com.selbetix.ubercms_bc_sdk.CmsConfidencePetroleumAgentScreen;
+import com.selbetix.ubercms_bc_sdk.CmsConfidencePetroleumScanScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciAgentScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciPostScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciTestScreen;
@@ -103,7 +105,7 @@ public class CashCollectionJobsTest {
     @Test
     public void loginRegistersDeviceAndOpensCorporates() {
         CmsScreen cms = corporates();
-        assertEquals(5, ((ListView) cms.findViewById(R.id.lv_corporates)).getAdapter().getCount());
+        assertEquals(6, ((ListView) cms.findViewById(R.id.lv_corporates)).getAdapter().getCount());
         Backend backend = Backend.start();
         assertEquals(1, backend.store.records("cms_devices").size());
         assertEquals("RT1001", backend.store.records("cms_devices").get(0).getAsJsonObject().get("merchantLoginId").getAsString());
@@ -295,5 +297,33 @@ public class CashCollectionJobsTest {
         CmsIciciTestScreen done = Flow.next(otp, CmsIciciTestScreen.class);
         assertEquals("Rs.845 deposited successfully", Flow.text(done, R.id.tv_status_msg));
         assertEquals("4155.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void confidencePetroleumDropWithNotesPhoto() throws Exception {
+        CmsConfidencePetroleumScanScreen scan = pick(corporates(), "Confidence Petroleum", CmsConfidencePetroleumScanScreen.class);
+        Flow.click(scan, R.id.btn_scan_qr);
+        scan(scan, ICICI_QR);
+        CmsConfidencePetroleumAgentScreen agent = Flow.next(scan, CmsConfidencePetroleumAgentScreen.class);
+        Flow.type(agent, R.id.et_mobile, "9812345678");
+        ((CheckBox) agent.findViewById(R.id.cb_total)).setChecked(true);
+        ((CheckBox) agent.findViewById(R.id.cb_notes)).setChecked(true);
+        Flow.click(agent, R.id.btn_collect);
+        assertEquals(agent.getString(R.string.notes_confirm), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        // The camera screen answers with the photo's Uri in EXTRA_STREAM.
+        java.io.File photo = java.io.File.createTempFile("notes", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Flow.click(agent, R.id.iv_add);
+        Intent camera = shadowOf(agent).getNextStartedActivityForResult().intent;
+        shadowOf(agent).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(photo)));
+        Flow.click(agent, R.id.btn_collect);
+        CmsSuccessScreen done = Flow.next(agent, CmsSuccessScreen.class);
+        assertTrue(Flow.text(done, R.id.tv_status_msg).startsWith("Successful deposit of Rs.2,600"));
+        assertEquals(1, Backend.start().store.records("cms_icici_deposits").get(0).getAsJsonObject().getAsJsonArray("images").size());
     }
 }
