@@ -219,6 +219,50 @@ final class CashCollectionOps {
             return reply.toString();
         });
 
+        // Reference cash drop: the reference names the drop; the counted notes must make its amount; the OTP confirms.
+        backend.on(BASE + "/reference/validate", request -> {
+            JsonObject in = request.json();
+            JsonObject reference = find(request.store.seed.getAsJsonArray("cms_references"), "referenceId", text(in, "referenceId"));
+            if (reference == null || find(request.store.records("cms_otps"), "referenceId", text(in, "referenceId")) != null) {
+                return fail(10020, "Invalid reference id");
+            }
+            if (merchant(request.store, text(in, "bcLoginId")) == null) {
+                return fail(10006, "Session expired, please login again");
+            }
+            JsonObject data = reference.deepCopy();
+            data.addProperty("fingPayTransactionId", request.store.newId("FPREF"));
+            data.addProperty("bcLoginId", text(in, "bcLoginId"));
+            request.store.records("cms_reference_checks").add(data);
+            return ok("Success", data);
+        });
+        backend.on(BASE + "/reference/denominations", request -> {
+            JsonObject in = request.json();
+            JsonObject check = find(request.store.records("cms_reference_checks"), "fingPayTransactionId", text(in, "fingpayTransactionId"));
+            if (check == null) {
+                return fail(10015, "Validate the reference again");
+            }
+            JsonObject notes = in.getAsJsonObject("denominations");
+            int[] faces = {1, 2, 5, 10, 20, 50, 100, 200, 500, 2000};
+            long total = 0;
+            for (int face : faces) {
+                total += notes != null && notes.has("denominations" + face) ? notes.get("denominations" + face).getAsLong() * face : 0;
+            }
+            if (total != check.get("dropAmount").getAsLong()) {
+                return fail(10021, "Denominations do not match the drop amount");
+            }
+            JsonObject hold = obj("amount", text(check, "dropAmount"), "mobileNumber", text(check, "mobileNumber"), "bcLoginId", text(check, "bcLoginId"));
+            JsonObject held = parse(initiate(request.store, hold, "Cash Drop", text(check, "name")));
+            if (!held.get("status").getAsBoolean()) {
+                return held.toString();
+            }
+            JsonArray otps = request.store.records("cms_otps");
+            JsonObject pending = otps.get(otps.size() - 1).getAsJsonObject();
+            pending.addProperty("fingpayTransactionId", text(check, "fingPayTransactionId"));
+            pending.addProperty("referenceId", text(check, "referenceId"));
+            return ok("OTP sent", null);
+        });
+        backend.on(BASE + "/reference/otp", request -> confirm(request.store, request.json()));
+
         // Bajaj agency drop: the agency is looked up, an OTP goes to the depositor's mobile, the OTP confirms.
         backend.on(BASE + "/bajaj/agent", request -> {
             JsonObject agent = find(request.store.seed.getAsJsonArray("cms_bajaj_agents"), "agentId", text(request.json(), "agentId"));

@@ -21,6 +21,7 @@ import com.selbetix.ubercms_bc_sdk.CmsBajajAgentScreen;
 import com.selbetix.ubercms_bc_sdk.CmsConfidencePetroleumAgentScreen;
 import com.selbetix.ubercms_bc_sdk.CmsConfidencePetroleumScanScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciAgentScreen;
+import com.selbetix.ubercms_bc_sdk.CmsIciciDenominationsScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciPostScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciTestScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciScanScreen;
@@ -29,6 +30,8 @@ import com.selbetix.ubercms_bc_sdk.CmsSuccessScreen;
 import com.selbetix.ubercms_bc_sdk.CmsOtpScreen;
 import com.selbetix.ubercms_bc_sdk.CmsScreen;
 import com.selbetix.ubercms_bc_sdk.LoginScreen;
+import com.selbetix.ubercms_bc_sdk.OtpRefIdScreen;
+import com.selbetix.ubercms_bc_sdk.ReferenceScreen;
 import com.selbetix.ubercms_bc_sdk.R;
 import com.selbetix.ubercms_bc_sdk.datacache.DataSource;
 
@@ -325,5 +328,27 @@ public class CashCollectionJobsTest {
         CmsSuccessScreen done = Flow.next(agent, CmsSuccessScreen.class);
         assertTrue(Flow.text(done, R.id.tv_status_msg).startsWith("Successful deposit of Rs.2,600"));
         assertEquals(1, Backend.start().store.records("cms_icici_deposits").get(0).getAsJsonObject().getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void referenceCashDropWithDenominationsAndOtp() {
+        Intent intent = sdkIntent("RT1001", "CMSKEY590").putExtra("TYPE_REF", 100).putExtra("REFERENCE_ID", "REF3001");
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class, intent).setup().get();
+        ReferenceScreen reference = Flow.next(login, ReferenceScreen.class);
+        Flow.click(reference, R.id.btn_validate);
+        CmsIciciDenominationsScreen notes = Flow.next(reference, CmsIciciDenominationsScreen.class);
+        Flow.type(notes, R.id.et_fivehundred, "2");
+        Flow.type(notes, R.id.et_hundred, "4");
+        ((CheckBox) notes.findViewById(R.id.cb_total)).setChecked(true);
+        Flow.click(notes, R.id.btn_collect);
+        assertEquals(0, Backend.start().store.records("cms_otps").size());
+        Flow.type(notes, R.id.et_hundred, "5");
+        Flow.click(notes, R.id.btn_collect);
+        OtpRefIdScreen otp = Flow.next(notes, OtpRefIdScreen.class);
+        Flow.type(otp, R.id.et_otp, sentOtp());
+        Flow.click(otp, R.id.btn_collect);
+        CmsSuccessScreen done = Flow.next(otp, CmsSuccessScreen.class);
+        assertTrue(Flow.text(done, R.id.tv_status_msg).startsWith("Successful deposit of Rs.1,500 to RT1001 for Cash Drop by Sunil Rao"));
+        assertEquals("3500.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
     }
 }
