@@ -35,9 +35,6 @@ final class CashCollectionOps {
             if (member == null) {
                 return fail(10003, "Merchant not registered");
             }
-            if (in.get("latitude").getAsDouble() == 0 || in.get("longitude").getAsDouble() == 0) {
-                return fail(10004, "Location required");
-            }
             request.store.records("cms_logins").add(obj("merchantId", text(member, "Memberid"),
                     "superMerchantId", text(in, "superMerchantId")));
             JsonObject data = new JsonObject();
@@ -262,6 +259,35 @@ final class CashCollectionOps {
             return ok("OTP sent", null);
         });
         backend.on(BASE + "/reference/otp", request -> confirm(request.store, request.json()));
+
+        // Pending cash-drop requests of the merchant (seed cms_pending_requests): listed, then accepted or rejected.
+        backend.on(BASE + "/requests/pending", request -> {
+            String merchantId = text(request.json(), "bcLoginId");
+            if (merchant(request.store, merchantId) == null) {
+                return fail(10006, "Session expired, please login again");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement item : request.store.seed.getAsJsonArray("cms_pending_requests")) {
+                JsonObject pending = item.getAsJsonObject();
+                if (text(pending, "bcLoginId").equals(merchantId)
+                        && find(request.store.records("cms_request_answers"), "referenceId", text(pending, "referenceId")) == null) {
+                    list.add(pending);
+                }
+            }
+            return ok("Success", list);
+        });
+        backend.on(BASE + "/requests/confirm", request -> {
+            JsonObject in = request.json();
+            JsonObject pending = find(request.store.seed.getAsJsonArray("cms_pending_requests"), "referenceId", text(in, "referenceId"));
+            if (pending == null || find(request.store.records("cms_request_answers"), "referenceId", text(in, "referenceId")) != null) {
+                return fail(10020, "Invalid reference id");
+            }
+            if ("1".equals(text(in, "confirmationFlag")) && text(in, "confirmationRemarks").trim().isEmpty()) {
+                return fail(10022, "Please enter remarks");
+            }
+            request.store.records("cms_request_answers").add(in);
+            return ok("0".equals(text(in, "confirmationFlag")) ? "Request accepted" : "Request rejected", null);
+        });
 
         // Bajaj agency drop: the agency is looked up, an OTP goes to the depositor's mobile, the OTP confirms.
         backend.on(BASE + "/bajaj/agent", request -> {

@@ -29,6 +29,7 @@ import com.selbetix.ubercms_bc_sdk.CmsScanQrScreen;
 import com.selbetix.ubercms_bc_sdk.CmsSuccessScreen;
 import com.selbetix.ubercms_bc_sdk.CmsOtpScreen;
 import com.selbetix.ubercms_bc_sdk.CmsScreen;
+import com.selbetix.ubercms_bc_sdk.HistoryScreen;
 import com.selbetix.ubercms_bc_sdk.LoginScreen;
 import com.selbetix.ubercms_bc_sdk.OtpRefIdScreen;
 import com.selbetix.ubercms_bc_sdk.ReferenceScreen;
@@ -350,5 +351,20 @@ public class CashCollectionJobsTest {
         CmsSuccessScreen done = Flow.next(otp, CmsSuccessScreen.class);
         assertTrue(Flow.text(done, R.id.tv_status_msg).startsWith("Successful deposit of Rs.1,500 to RT1001 for Cash Drop by Sunil Rao"));
         assertEquals("3500.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void pendingRequestAcceptedAndRejectionNeedsRemarks() {
+        HistoryScreen history = Robolectric.buildActivity(HistoryScreen.class, sdkIntent("RT1001", "CMSKEY590")).setup().get();
+        ListView list = history.findViewById(R.id.lv_history);
+        Flow.waitFor("pending requests", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Flow.click(history, R.id.btn_reject);
+        Flow.click(history, R.id.btn_submit);
+        assertEquals("Please enter remarks", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        Flow.click(history, R.id.btn_accept);
+        Flow.waitFor("result", history::isFinishing);
+        assertTrue(shadowOf(history).getResultIntent().getBooleanExtra("TRANS_STATUS", false));
+        assertEquals(1, Backend.start().store.records("cms_request_answers").size());
     }
 }
