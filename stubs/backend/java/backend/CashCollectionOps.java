@@ -289,6 +289,22 @@ final class CashCollectionOps {
             return ok("0".equals(text(in, "confirmationFlag")) ? "Request accepted" : "Request rejected", null);
         });
 
+        // Employee (agent) drops of the finance corporates (Dvara ...): the employee is looked up, the OTP confirms.
+        backend.on(BASE + "/agent/details", request -> {
+            JsonObject agent = find(request.store.seed.getAsJsonArray("cms_agents"), "sapCode", text(request.json(), "sapCode"));
+            return agent == null ? fail(10023, "Invalid employee id") : ok("Success", agent);
+        });
+        backend.on(BASE + "/agent/payment/initiate", request -> {
+            JsonObject in = request.json();
+            JsonObject agent = find(request.store.seed.getAsJsonArray("cms_agents"), "sapCode", text(in, "agencyCode"));
+            JsonObject corporate = find(request.store.seed.getAsJsonArray("cms_corporates"), "superMerchantId", text(in, "corporateSuperMerchantId"));
+            if (agent == null || corporate == null) {
+                return fail(10023, "Invalid employee id");
+            }
+            return initiate(request.store, in, text(corporate, "superMerchantName"), text(agent, "employeeName"));
+        });
+        backend.on(BASE + "/agent/payment/confirm", request -> confirm(request.store, request.json()));
+
         // Bajaj agency drop: the agency is looked up, an OTP goes to the depositor's mobile, the OTP confirms.
         backend.on(BASE + "/bajaj/agent", request -> {
             JsonObject agent = find(request.store.seed.getAsJsonArray("cms_bajaj_agents"), "agentId", text(request.json(), "agentId"));

@@ -19,6 +19,7 @@ import com.selbetix.ubercms_bc_sdk.AdaniDetailsScreen;
 import com.selbetix.ubercms_bc_sdk.AdaniOtpScreen;
 import com.selbetix.ubercms_bc_sdk.CmsBajajAgentScreen;
 import com.selbetix.ubercms_bc_sdk.CmsConfidencePetroleumAgentScreen;
+import com.selbetix.ubercms_bc_sdk.CmsDvaraScreen;
 import com.selbetix.ubercms_bc_sdk.CmsConfidencePetroleumScanScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciAgentScreen;
 import com.selbetix.ubercms_bc_sdk.CmsIciciDenominationsScreen;
@@ -109,7 +110,7 @@ public class CashCollectionJobsTest {
     @Test
     public void loginRegistersDeviceAndOpensCorporates() {
         CmsScreen cms = corporates();
-        assertEquals(6, ((ListView) cms.findViewById(R.id.lv_corporates)).getAdapter().getCount());
+        assertEquals(7, ((ListView) cms.findViewById(R.id.lv_corporates)).getAdapter().getCount());
         Backend backend = Backend.start();
         assertEquals(1, backend.store.records("cms_devices").size());
         assertEquals("RT1001", backend.store.records("cms_devices").get(0).getAsJsonObject().get("merchantLoginId").getAsString());
@@ -366,5 +367,21 @@ public class CashCollectionJobsTest {
         Flow.waitFor("result", history::isFinishing);
         assertTrue(shadowOf(history).getResultIntent().getBooleanExtra("TRANS_STATUS", false));
         assertEquals(1, Backend.start().store.records("cms_request_answers").size());
+    }
+
+    @Test
+    public void dvaraEmployeeDropWithOtp() {
+        CmsDvaraScreen dvara = pick(corporates(), "Dvara KGFS", CmsDvaraScreen.class);
+        Flow.type(dvara, R.id.et_member_id, "DV200");
+        Flow.click(dvara, R.id.iv_go);
+        Flow.waitFor("employee", () -> Flow.text(dvara, R.id.tv_employee_name).equals("Ramesh K"));
+        Flow.type(dvara, R.id.et_amount, "300");
+        Flow.click(dvara, R.id.btn_next);
+        CmsOtpScreen otp = Flow.next(dvara, CmsOtpScreen.class);
+        Flow.type(otp, R.id.et_otp, sentOtp());
+        Flow.click(otp, R.id.btn_collect);
+        CmsSuccessScreen done = Flow.next(otp, CmsSuccessScreen.class);
+        assertTrue(Flow.text(done, R.id.tv_status_msg).startsWith("Successful deposit of Rs.300 to RT1001 for Dvara KGFS by Ramesh K"));
+        assertEquals("4700.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
     }
 }
