@@ -46,6 +46,11 @@ public final class Backend {
         HomeOps.register(this);
         WalletOps.register(this);
         CashCollectionOps.register(this);
+        AepsOps.register(this);
+        TravelOps.register(this);
+        RechargeOps.register(this);
+        LibraryOps.register(this);
+        TransferOps.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
     }

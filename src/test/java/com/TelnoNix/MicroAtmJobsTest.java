@@ -1,0 +1,149 @@
+package com.TelnoNix;
+
+import static com.TelnoNix.Flow.click;
+import static com.TelnoNix.Flow.text;
+import static com.TelnoNix.Flow.type;
+import static org.junit.Assert.assertEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.TelnoNix.FingPayCMS.FingPayCMS;
+import com.TelnoNix.FingPayCMS.FingPayCMSGetLocation;
+import com.TelnoNix.FingPayCMS.FingPayCMSHistory;
+import com.TelnoNix.FingPayCMS.FingPayCMSStatus;
+import com.TelnoNix.FingPayATM.FingPayGetLocation;
+import com.TelnoNix.FingPayATM.FingPayStatus;
+import com.TelnoNix.FingPayATM.FingpayMainActivity;
+import com.TelnoNix.IciciHistory.RnfiAEPSHistory;
+import com.TelnoNix.mPOSCredo.mPOSCredoMain;
+import com.TelnoNix.mPOSCredo.mPOSStatus;
+import com.TelnoNix.IciciHistory.RnfiAEPSHistoryDetails;
+import com.fingpay.microatmsdk.MicroAtmLoginScreen;
+import com.selbetix.ubercms_bc_sdk.LoginScreen;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Part P5's card jobs: the ICICI micro-ATM (FingPay device), cash collection, mPOS and device booking. */
+@RunWith(RobolectricTestRunner.class)
+public class MicroAtmJobsTest {
+    @Before
+    public void startBackend() {
+        Backend.reset();
+        P5Screens.located();
+    }
+
+    @Test
+    public void iciciMicroAtmWithdrawalShowsTheCardResultAndIsListedInTheIciciHistory() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.icicimatm);
+        FingpayMainActivity form = Flow.next(Flow.next(dashboard, FingPayGetLocation.class), FingpayMainActivity.class);
+        P5Screens.choose(form, R.id.txntype, 1);
+        type(form, R.id.mobileno, "9812345678");
+        type(form, R.id.amount, "1000");
+        type(form, R.id.remarks, "rent");
+        click(form, R.id.finalpayment);
+        P5Screens.answeredBy(form, MicroAtmLoginScreen.class);
+        FingPayStatus status = Flow.next(form, FingPayStatus.class);
+        assertEquals("Transaction Successful", text(status, R.id.transstatus));
+        assertEquals("1000.0", text(status, R.id.transamount));
+        assertEquals("6000.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+
+        RnfiAEPSHistory history = P5Screens.history(dashboard, R.id.layaepsreport, RnfiAEPSHistory.class);
+        P5Screens.firstLoad(history);
+        click(history, R.id.microatm_service);
+        P5Screens.firstRow(history, R.id.list_search, 1);
+        RnfiAEPSHistoryDetails row = Flow.next(history, RnfiAEPSHistoryDetails.class);
+        assertEquals("Success", text(row, R.id.status));
+        assertEquals("1000" + row.getString(R.string.rs), text(row, R.id.amount));
+    }
+
+    @Test
+    public void cashCollectionHandsOverToTheCashCollectionSdkAndIsListedInItsHistory() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.cashcollection);
+        FingPayCMS cms = Flow.next(Flow.next(dashboard, FingPayCMSGetLocation.class), FingPayCMS.class);
+        assertEquals("0.25% per collection", text(cms, R.id.commsiontext));
+        click(cms, R.id.refid);
+        type(cms, R.id.referenceid, "LN778812");
+        type(cms, R.id.mobileno, "9812345678");
+        click(cms, R.id.finalpayment);
+        Intent sent = P5Screens.askedFor(cms, LoginScreen.class.getName()).intent;
+        assertEquals(100, sent.getIntExtra("TYPE_REF", 0));
+        assertEquals("LN778812", sent.getStringExtra("REFERENCE_ID"));
+        shadowOf(cms).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("MESSAGE", "Collection Successful")
+                .putExtra("TRANS_STATUS", true).putExtra("TXN_ID", sent.getStringExtra("TXN_ID")));
+        assertEquals("Collection Successful", text(Flow.next(cms, FingPayCMSStatus.class), R.id.transstatus));
+
+        FingPayCMSHistory history = P5Screens.history(dashboard, R.id.cmshistory, FingPayCMSHistory.class);
+        P5Screens.firstRow(history, R.id.list_search, 1);
+        assertEquals(sent.getStringExtra("TXN_ID"), text(Flow.next(history, FingPayCMSStatus.class), R.id.txnid));
+    }
+
+    @Test
+    public void aDeviceBookingIsPaidFromTheWalletAndListedInTheBookingHistory() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.devicebooking);
+        MatmBooking booking = Flow.next(dashboard, MatmBooking.class);
+        type(booking, R.id.address, "12 Market Road, Karol Bagh");
+        type(booking, R.id.zip, "110005");
+        type(booking, R.id.quantity, "2");
+        click(booking, R.id.book);
+        Flow.waitFor("booking placed", booking::isFinishing);
+        assertEquals("0.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+
+        click(booking, R.id.history);
+        MatmHistory history = Flow.next(booking, MatmHistory.class);
+        android.widget.ListView rows = history.findViewById(R.id.list_search);
+        Flow.waitFor("bookings", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Quantity : 2", ((android.widget.TextView) row.findViewById(R.id.quantity)).getText().toString());
+    }
+
+    @Test
+    public void mposSaleGoesToTheCardPaymentSdkWithTheMembersReaderAndShowsItsAnswer() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        // The member's card reader, as the mPOS onboarding (P7's Credo screens) leaves it.
+        Backend.start().store.records("mpos_devices").add(Backend.obj("MyCode", "MC1001", "deviceserial", "CRD-7731-0042",
+                "options", com.google.gson.JsonParser.parseString("[{\"name\":\"Sale\",\"type\":0},{\"name\":\"Balance Enquiry\",\"type\":8}]")));
+        click(dashboard, R.id.mpos);
+        mPOSCredoMain mpos = Flow.next(dashboard, mPOSCredoMain.class);
+        assertEquals("CRD-7731-0042", text(mpos, R.id.deviceserial));
+        P5Screens.choose(mpos, R.id.txntype, 1);
+        type(mpos, R.id.amount, "1500");
+        click(mpos, R.id.proceed);
+        Intent sent = P5Screens.askedFor(mpos, "in.raltevik.payment.sdk.PaymentActivity").intent;
+        assertEquals(0, sent.getIntExtra("TRANSACTION_TYPE", -1));
+        assertEquals(1500, sent.getIntExtra("AMOUNT", 0));
+        shadowOf(mpos).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("Status", "true")
+                .putExtra("message", "Approved").putExtra("txntypevalue", "SALE").putExtra("txnrefno", "812345678901"));
+        mPOSStatus status = Flow.next(mpos, mPOSStatus.class);
+        assertEquals("Approved", text(status, R.id.transstatus));
+        assertEquals("1500", text(status, R.id.transamount));
+    }
+
+    @Test
+    public void microAtmChecksTheFormAndTheServerRefusesAnAmountOutOfRange() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        click(dashboard, R.id.icicimatm);
+        FingpayMainActivity form = Flow.next(Flow.next(dashboard, FingPayGetLocation.class), FingpayMainActivity.class);
+        type(form, R.id.mobileno, "9812345678");
+        click(form, R.id.finalpayment);
+        assertEquals("Please Select Transaction Type", P5Screens.toast());
+        P5Screens.choose(form, R.id.txntype, 1);
+        type(form, R.id.amount, "50");
+        click(form, R.id.finalpayment);
+        assertEquals("Please Enter Remarks", P5Screens.toast());
+        type(form, R.id.remarks, "rent");
+        click(form, R.id.finalpayment);
+        P5Screens.waitForToast("Amount must be between 100 and 10000");
+        assertEquals(true, form.isFinishing());
+    }
+}
