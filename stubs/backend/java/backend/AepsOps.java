@@ -361,12 +361,14 @@ final class AepsOps {
         txn.addProperty("Provider", "FingPay");
         txn.addProperty("message", "Collection initiated");
         JsonObject row = Backend.ok("Proceed with the collection");
-        row.addProperty("merchantId", "FP" + text(member, "Memberid"));
-        row.addProperty("password", "fp-" + text(member, "MyCode").toLowerCase());
+        // the cash-collection SDK's login: the member as its merchant, under the super merchant
+        JsonObject superMerchant = request.store.seed.getAsJsonArray("cms_super_merchants").get(0).getAsJsonObject();
+        row.addProperty("merchantId", text(member, "Memberid"));
+        row.addProperty("password", text(superMerchant, "secretKey"));
         row.addProperty("txnid", text(txn, "TxnID"));
         row.addProperty("name", text(member, "MemberName"));
         row.addProperty("typeref", typeref);
-        row.addProperty("SUPER_MERCHANT_ID", "SM500");
+        row.addProperty("SUPER_MERCHANT_ID", text(superMerchant, "superMerchantId"));
         row.addProperty("amount", request.param("amount", "0"));
         row.addProperty("refno", refno);
         row.addProperty("mobile", text(member, "Mobile"));
