@@ -54,6 +54,8 @@ public final class Backend {
         CardPaymentOps.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
+        // Each exchange on its own thread: a client that stalls mid-request holds up no other.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
     }
 
     private static int port() {

@@ -6,7 +6,6 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +32,9 @@ public final class Store {
 
     static Store seeded() {
         try (InputStream in = Store.class.getResourceAsStream("/backend/seed.json")) {
-            return new Store(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+            // The seed's own URLs (images, pages) name the default port: point them at this checkout's.
+            String seed = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("127.0.0.1:18080/", "127.0.0.1:" + Backend.PORT + "/");
+            return new Store(JsonParser.parseString(seed).getAsJsonObject());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

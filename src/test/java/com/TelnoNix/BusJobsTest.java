@@ -39,7 +39,7 @@ public class BusJobsTest {
         Flow.waitFor("spinner items", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (spinner.getAdapter().getItem(i).toString().startsWith(item)) {
-                spinner.setSelection(i);
+                Flow.select(spinner, i);
                 Flow.waitFor(item, () -> spinner.getSelectedItem().toString().startsWith(item));
                 return;
             }

@@ -130,6 +130,7 @@ public class FlightJobsTest {
         ShoppingSites hub = hub();
         Flow.click(hub, R.id.layamazon);
         Flight_MainActivity search = Flow.next(hub, Flight_MainActivity.class);
+        Flow.waitFor("cities", () -> ((android.widget.Spinner) search.findViewById(R.id.cityto)).getCount() > 1);
         Flow.click(search, R.id.submit);
         assertEquals("select departure city", toast());
         select(search, R.id.spinner, "Jaipur");

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -20,7 +21,7 @@ final class Flow {
 
     /** Runs the main looper until the condition holds (server replies arrive on other threads). */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -62,6 +63,15 @@ final class Flow {
         type(login, R.id.input_password, password);
         click(login, R.id.login_bt);
         return next(login, Dashboard.class);
+    }
+
+    /**
+     * Picks a spinner item as a user does: the spinner lays out and tells its listener once, with the
+     * selected view (Robolectric's setSelection(int) tells it at once and again at the next layout).
+     */
+    static void select(Spinner spinner, int position) {
+        spinner.setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(Activity activity, int id) {

@@ -265,7 +265,7 @@ public class HomeJobsTest {
         Dashboard home = login("9876543210", "secret1");
         assertTrue(opens(home, R.id.iciciaeps, FetchLocation_AePSLibrary.class).getStringExtra("token").startsWith("LTMC1001"));
         opens(home, R.id.cashcollection, FingPayCMSGetLocation.class, "cms_comm", "0.25% per collection",
-                "cms_banner", "http://127.0.0.1:18080/images/cms.png");
+                "cms_banner", "http://127.0.0.1:" + Backend.PORT + "/images/cms.png");
         opens(home, R.id.mpos, CredoFetchLocation.class, "mid", "MID1001", "loginID", "RT1001", "FirstName", "Asha",
                 "averagevolume", "500", "email", "asha@example.com", "mobile", "9876543210");
         sheet(home, R.id.finoaeps, R.id.proceedwithnew);

@@ -105,7 +105,7 @@ public class KycJobsTest {
         Flow.waitFor(label, () -> {
             for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
                 if (label.equals(spinner.getAdapter().getItem(i))) {
-                    spinner.setSelection(i);
+                    Flow.select(spinner, i);
                     return true;
                 }
             }

@@ -85,7 +85,7 @@ final class LibraryScreens {
 
     static void choose(Spinner view, int position) {
         Flow.waitFor("spinner entries", () -> view.getAdapter() != null && view.getAdapter().getCount() > position);
-        view.setSelection(position);
+        Flow.select(view, position);
         Flow.waitFor("selection", () -> view.getSelectedItemPosition() == position);
     }
 

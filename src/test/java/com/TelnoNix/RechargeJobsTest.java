@@ -45,7 +45,7 @@ public class RechargeJobsTest {
     }
 
     static void select(android.app.Activity screen, int spinner, int position) {
-        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        Flow.select((Spinner) screen.findViewById(spinner), position);
         Flow.waitFor("selection", () -> ((Spinner) screen.findViewById(spinner)).getSelectedItemPosition() == position);
     }
 
@@ -95,8 +95,9 @@ public class RechargeJobsTest {
     public void postpaidRecentRechargeRowRefillsTheFormAndIsPaidAgain() throws Exception {
         post("OPERATIONNAME=recharge", "mcode=MC1001", "operatorcode=ATP", "number=9811100002", "amount=450", "circlecode=1");
         Mobile mobile = tile(R.id.mobilepostpaid, Mobile.class);
-        Flow.type(mobile, R.id.number, "98111");
         ListView recent = mobile.findViewById(R.id.recentrecharge);
+        Flow.waitFor("recent postpaid recharges", () -> recent.getAdapter() != null && recent.getAdapter().getCount() == 1);
+        Flow.type(mobile, R.id.number, "98111");
         Flow.waitFor("recent postpaid row", () -> recent.getChildCount() == 1);
         recent.getChildAt(0).findViewById(R.id.layoutsearchlistitem).performClick();
         assertEquals("9811100002", Flow.text(mobile, R.id.number));

@@ -63,7 +63,7 @@ public class RegistrationJobsTest {
         Flow.waitFor(label, () -> {
             for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
                 if (label.equals(spinner.getAdapter().getItem(i))) {
-                    spinner.setSelection(i);
+                    Flow.select(spinner, i);
                     return true;
                 }
             }

@@ -104,10 +104,10 @@ public class ServiceJobsTest {
     public void supportTicketIsRegisteredAndListedInItsHistory() {
         NewSupport support = drawer(Flow.login("9876543210", "secret1"), R.id.nav_support, NewSupport.class);
         Spinner service = support.findViewById(R.id.servicetype);
+        Flow.waitFor("services", () -> service.getAdapter() != null && service.getAdapter().getCount() == 4);
         Flow.click(support, R.id.proceed);
         waitToast("Please Select Service Type");
-        Flow.waitFor("services", () -> service.getAdapter() != null && service.getAdapter().getCount() == 4);
-        service.setSelection(2);
+        Flow.select(service, 2);
         Flow.type(support, R.id.txndate, "05/03/2026");
         Flow.type(support, R.id.txninfo, "TXN1000");
         Flow.click(support, R.id.proceed);
@@ -140,7 +140,7 @@ public class ServiceJobsTest {
         Loan loan = drawer(Flow.login("9876543210", "secret1"), R.id.nav_loan, Loan.class);
         Flow.click(loan, R.id.submit);
         waitToast("Select Loan Type");
-        ((Spinner) loan.findViewById(R.id.spinner2)).setSelection(2);
+        Flow.select((Spinner) loan.findViewById(R.id.spinner2), 2);
         Flow.type(loan, R.id.name, "Asha");
         Flow.type(loan, R.id.amount, "250000");
         Flow.type(loan, R.id.number, "9876543210");

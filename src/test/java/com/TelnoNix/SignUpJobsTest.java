@@ -98,8 +98,8 @@ public class SignUpJobsTest {
         Flow.waitFor("placeholder", () -> operators.getSelectedItemPosition() == 0);
         dialog.findViewById(R.id.BTN_OK).performClick();
         assertEquals("Please Select Operator", ShadowToast.getTextOfLatestToast());
-        operators.setSelection(2);
-        circles.setSelection(1);
+        Flow.select(operators, 2);
+        Flow.select(circles, 1);
         ((EditText) dialog.findViewById(R.id.amount)).setText("149");
         Flow.waitFor("operator", () -> operators.getSelectedItemPosition() == 2);
         dialog.findViewById(R.id.BTN_OK).performClick();

@@ -122,7 +122,7 @@ public class TransferJobsTest {
         IdmrAddNewBeneficiary add = next(main, IdmrAddNewBeneficiary.class);
         Spinner banks = add.findViewById(R.id.bankspinner);
         waitFor("banks", () -> banks.getCount() == 4);
-        banks.setSelection(2);
+        Flow.select(banks, 2);
         waitFor("ifsc", () -> Flow.text(add, R.id.ifsccode).equals("HDFC0000001"));
         type(add, R.id.account_number, "987654321098");
         click(add, R.id.getname);
@@ -186,7 +186,7 @@ public class TransferJobsTest {
         type(add, R.id.account_number, "12345");
         click(add, R.id.getname);
         assertEquals("Please Enter Valid Account Number", toast());
-        banks.setSelection(3);
+        Flow.select(banks, 3);
         type(add, R.id.account_number, "111122223333");
         waitFor("ifsc", () -> Flow.text(add, R.id.ifsccode).equals("ICIC0000001"));
         click(add, R.id.getname);
@@ -237,7 +237,7 @@ public class TransferJobsTest {
         ExpressAddBeneficiary add = next(main, ExpressAddBeneficiary.class);
         Spinner banks = add.findViewById(R.id.bankspinner);
         waitFor("banks", () -> banks.getCount() == 4);
-        banks.setSelection(1);
+        Flow.select(banks, 1);
         type(add, R.id.account_number, "123456789012");
         waitFor("ifsc", () -> Flow.text(add, R.id.ifsccode).equals("SBIN0000001"));
         click(add, R.id.getname);
@@ -342,7 +342,7 @@ public class TransferJobsTest {
         click(add, R.id.addbene);
         Spinner banks = add.findViewById(R.id.bankspinner);
         waitFor("details form", () -> banks.getVisibility() == View.VISIBLE && banks.getCount() == 4);
-        banks.setSelection(1);
+        Flow.select(banks, 1);
         waitFor("ifsc", () -> Flow.text(add, R.id.ifsccode).equals("SBIN0000001"));
         click(add, R.id.getname);
         waitFor("name", () -> Flow.text(add, R.id.beneficiary_name).equals("Meena Kumari"));
@@ -384,7 +384,7 @@ public class TransferJobsTest {
         show(host, new DMRSendMoney());
         Spinner banks = host.findViewById(R.id.bank_spinner);
         waitFor("banks", () -> banks.getAdapter() != null && banks.getCount() == 4 && noLoader());
-        banks.setSelection(1);
+        Flow.select(banks, 1);
         type(host, R.id.acnum, "123456789012");
         type(host, R.id.reacnum, "123456789012");
         type(host, R.id.recname, "Meena");

@@ -55,9 +55,9 @@ public class WalletJobsTest {
     public void offlineFundRequestIsSubmittedAndListedBack() {
         Wallet wallet = wallet(Flow.login("9876543210", "secret1"), 0);
         View form = fragment(wallet, fund.class);
-        ((Spinner) form.findViewById(R.id.frombank)).setSelection(1);
-        ((Spinner) form.findViewById(R.id.tobank)).setSelection(2);
-        ((Spinner) form.findViewById(R.id.paymode)).setSelection(2);
+        Flow.select((Spinner) form.findViewById(R.id.frombank), 1);
+        Flow.select((Spinner) form.findViewById(R.id.tobank), 2);
+        Flow.select((Spinner) form.findViewById(R.id.paymode), 2);
         Flow.waitFor("cheque field", () -> form.findViewById(R.id.ddnumber).getVisibility() == View.VISIBLE);
         type(form, R.id.ddnumber, "CHQ778");
         type(form, R.id.amount, "2500");
@@ -179,9 +179,9 @@ public class WalletJobsTest {
     @Test
     public void offlineFundRequestNeedsAnAmountOverRs99AndAProof() {
         View form = fragment(wallet(Flow.login("9876543210", "secret1"), 0), fund.class);
-        ((Spinner) form.findViewById(R.id.frombank)).setSelection(1);
-        ((Spinner) form.findViewById(R.id.tobank)).setSelection(1);
-        ((Spinner) form.findViewById(R.id.paymode)).setSelection(1);
+        Flow.select((Spinner) form.findViewById(R.id.frombank), 1);
+        Flow.select((Spinner) form.findViewById(R.id.tobank), 1);
+        Flow.select((Spinner) form.findViewById(R.id.paymode), 1);
         Flow.waitFor("cash hides the reference", () -> form.findViewById(R.id.ddnumber).getVisibility() == View.GONE);
         type(form, R.id.amount, "99");
         type(form, R.id.remark, "Cash deposit");
@@ -205,7 +205,7 @@ public class WalletJobsTest {
         assertEquals("RT1001 Asha Retail 9876543210", Flow.text(form, R.id.memberid) + " " + Flow.text(form, R.id.membername) + " " + Flow.text(form, R.id.mobile));
         Spinner banks = form.findViewById(R.id.bankspinner);
         Flow.waitFor("banks", () -> banks.getAdapter() != null && banks.getAdapter().getCount() == 4);
-        banks.setSelection(2);
+        Flow.select(banks, 2);
         Flow.waitFor("ifsc", () -> Flow.text(form, R.id.ifsccode).equals("HDFC0000001"));
         Flow.type(form, R.id.dob, "01/01/1990");
         Flow.type(form, R.id.accountname, "Asha Retail");
