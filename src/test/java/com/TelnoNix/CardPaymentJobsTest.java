@@ -12,12 +12,19 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.TelnoNix.mPOSCredo.mPOSCredoMain;
+import com.melmerio.device.Vm30Reader;
+import com.melmerio.mispos.comm.BluetoothConnect;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,16 +32,71 @@ import backend.Backend;
 import in.raltevik.payment.sdk.HomeActivity;
 import in.raltevik.payment.sdk.LoginActivity;
 import in.raltevik.payment.sdk.PaymentActivity;
+import in.raltevik.payment.sdk.PaymentManager;
 import in.raltevik.payment.sdk.R;
 import in.raltevik.payment.sdk.RaltevikPaymentConstants;
 
 /** P9: the card-payment SDK's jobs, entered from the app's mPOS screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CardPaymentJobsTest.ReaderLink.class)
 public class CardPaymentJobsTest {
+    static final String MAC = "00:11:22:33:44:55";
+    static Vm30Reader reader;
+
+    /** The host's Bluetooth: the reader's RFCOMM socket carries the VM30 stand-in's streams. */
+    @Implements(android.bluetooth.BluetoothSocket.class)
+    public static class ReaderLink extends ShadowBluetoothSocket {
+        @Implementation
+        protected java.io.InputStream getInputStream() {
+            return reader.toPhone;
+        }
+
+        @Implementation
+        protected java.io.OutputStream getOutputStream() {
+            return reader.fromPhone;
+        }
+    }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend.reset();
+        reader = new Vm30Reader();
+        // A new app process: no link to a reader yet, and the SDK has set none up.
+        BluetoothConnect.bluesocket = null;
+        java.lang.reflect.Field set = in.raltevik.payment.sdk.CommonPaymentManager.class.getDeclaredField("sdkIntialized");
+        set.setAccessible(true);
+        set.set(PaymentManager.getInstance(), false);
+    }
+
+    /** The VM30 reader bonded with the phone, Bluetooth on. */
+    static void bondedReader() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH,
+                android.Manifest.permission.BLUETOOTH_ADMIN, android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+        android.bluetooth.BluetoothDevice device = ShadowBluetoothDevice.newInstance(MAC);
+        shadowOf(device).setName(reader.serial);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(device)));
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** Waits for the card transaction's result screen. */
+    static PaymentActivity result(PaymentActivity sale) {
+        Flow.waitFor("result", () -> sale.findViewById(R.id.transaction_description) != null
+                && !Flow.text(sale, R.id.transaction_description).isEmpty());
+        return sale;
+    }
+
+    /** A card transaction from the dashboard's menu, on the reader paired earlier; returns its result. */
+    static PaymentActivity cardSale(String menu, String option, String amount) {
+        bondedReader();
+        HomeActivity home = home();
+        PaymentManager.getInstance().setMacAddress(MAC);
+        PaymentActivity sale = option(home, menu, option);
+        if (amount != null) {
+            Flow.waitFor("amount form", () -> sale.findViewById(R.id.edit_text_amount) != null);
+            Flow.type(sale, R.id.edit_text_amount, amount);
+            Flow.click(sale, R.id.btn_next);
+        }
+        return result(sale);
     }
 
     /** The app's mPOS screen (as Dashboard's mpos tile opens it) starts the SDK for a sale. */
@@ -225,13 +287,8 @@ public class CardPaymentJobsTest {
     }
 
     @Test
-    public void cardSaleWithoutAPairedReaderOpensPairingAndStoresThePickedReader() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN,
-                android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
-        android.bluetooth.BluetoothDevice reader = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(reader).setName("VM30-0001");
-        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(reader)));
+    public void cardSaleWithoutAPairedReaderPairsOneThenReadsTheChipAndCompletes() {
+        bondedReader();
         PaymentActivity sale = option(home(), "POS", "Purchase");
         Flow.waitFor("amount form", () -> sale.findViewById(R.id.edit_text_amount) != null);
         Flow.type(sale, R.id.edit_text_amount, "100");
@@ -241,6 +298,12 @@ public class CardPaymentJobsTest {
         Flow.waitFor("readers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         assertEquals(1200, shadowOf(pairing).getResultCode());
-        assertEquals("00:11:22:33:44:55", in.raltevik.payment.sdk.PaymentManager.getInstance().getMacAddress());
+        // The system hands the pick back (BluetoothActivity retargets its own launch intent, so the shadow can't match it).
+        sale.onActivityResult(1200, 1200, shadowOf(pairing).getResultIntent());
+        result(sale);
+        assertEquals("success", Flow.text(sale, R.id.transaction_description));
+        assertEquals("476173XXXXXX0119", Flow.text(sale, R.id.masked_pan));
+        assertEquals("100.0", Flow.text(sale, R.id.summary_amount));
+        assertTrue(Flow.text(sale, R.id.rrnname).startsWith("6"));
     }
 }

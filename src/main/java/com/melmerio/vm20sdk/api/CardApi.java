@@ -36,8 +36,8 @@ public class CardApi {
 			len = sLen - 1;
 			len = len - 2; // 减去STX和LEN字节，为需要LRC的长度
 			PackageUtils.addLen(sendBuf, 1, len + 1); // 添加LEN字节
-			PackageUtils.addEnd(sendBuf, sLen);
-			int recvLen = TranProc.MposSendRecvPacket(sendBuf, sLen + 1,
+			PackageUtils.addEnd(sendBuf, sLen + 1);
+			int recvLen = TranProc.MposSendRecvPacket(sendBuf, sLen + 2,
 					recvBuf, 120);// 发送并接收返回数据
 			if (recvLen <= 0) {
 				return recvLen;
