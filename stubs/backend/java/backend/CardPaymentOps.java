@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -31,6 +33,8 @@ final class CardPaymentOps {
     /** The production challenge code the SDK seals login data with (shared with the terminal). */
     private static final String CHALLENGE = "0123456789ABCDEFFEDCBA9876543210==08D7B4";
     private static final String P = "/raltevik/";
+    /** The merchant discount on card sales. */
+    private static final BigDecimal MDR = new BigDecimal("0.01");
 
     private static Backend backend;
 
@@ -162,12 +166,16 @@ final class CardPaymentOps {
             }
             x.addProperty("status", "success");
             x.addProperty("transaction_certificate", text(r.json(), "transaction_certificate"));
+            settle(r, x, null, "Success");
             return obj("status", "success", "transaction_id", text(x, "_id"), "rrn", text(x, "rrn")).toString();
         });
         backend.on(P + "v1.0/transactions/reversal", r -> {
             JsonObject x = find(r, text(r.json(), "transaction_id"));
             if (x == null) {
                 return error(r, "Transaction not found");
+            }
+            if (!x.get("is_reversed").getAsBoolean()) {
+                settle(r, x, session(r), "Reversed");
             }
             x.addProperty("is_reversed", true);
             x.addProperty("status", "failed");
@@ -229,8 +237,12 @@ final class CardPaymentOps {
         if (isVoid && (original == null || !"success".equals(text(original, "status")) || original.get("is_reversed").getAsBoolean())) {
             return error(r, "Transaction cannot be voided");
         }
+        if (!isVoid && "card".equals(text(req, "payment_method"))) {
+            return card(r, t, req);
+        }
         JsonObject x = newTransaction(r, t, req, status);
         if (isVoid) {
+            settle(r, original, t, "Voided");
             original.addProperty("is_reversed", true);
             x.addProperty("transaction_type", "void");
             x.addProperty("amount", original.get("amount").getAsDouble());
@@ -239,6 +251,69 @@ final class CardPaymentOps {
         JsonObject reply = obj("transaction_id", text(x, "_id"), "rrn", text(x, "rrn"),
                 "created_at", text(x, "created_at"), "status", status, "iso_data", iso);
         return reply.toString();
+    }
+
+    /**
+     * A card transaction on the stand-in's card accounts (seed "raltevik_cards", by masked PAN).
+     * Money moves when it is authorised: between the card and the wallet of the terminal's merchant
+     * (its MyCode), less the MDR on sales; a refund or money add goes the other way, a balance
+     * enquiry moves none. DE54 carries the card's available balance. The sale is recorded as the
+     * merchant's MPOS transaction (its history), Pending until completed.
+     */
+    private static String card(Backend.Request r, JsonObject t, JsonObject req) {
+        JsonObject card = null;
+        for (JsonElement e : r.store.seed.getAsJsonArray("raltevik_cards")) {
+            card = text(e.getAsJsonObject(), "masked_pan").equals(text(req, "masked_pan")) ? e.getAsJsonObject() : card;
+        }
+        String type = text(req, "transaction_type");
+        BigDecimal amount = req.get("amount").getAsBigDecimal().setScale(2, RoundingMode.HALF_UP);
+        BigDecimal toCard = Arrays.asList("refund", "money_add").contains(type) ? amount
+                : "balance_enquiry".equals(type) ? BigDecimal.ZERO : amount.negate();
+        BigDecimal surcharge = Arrays.asList("purchase", "cash_at_pos", "purchase_with_cashback").contains(type)
+                ? amount.multiply(MDR).setScale(2, RoundingMode.HALF_UP) : BigDecimal.ZERO;
+        JsonObject member = r.store.memberByCode(text(t, "MyCode"));
+        String code = card == null ? "14" : Store.balance(card).add(toCard).signum() < 0
+                || Store.balance(member).subtract(toCard).subtract(surcharge).signum() < 0 ? "51" : "00";
+        JsonObject x = newTransaction(r, t, req, "00".equals(code) ? "pending" : "failed");
+        x.addProperty("aid", text(req, "aid"));
+        JsonObject row = r.store.record(member, "MPOS", text(req, "masked_pan"), amount, "00".equals(code) ? "Pending" : "Failed");
+        row.add("RRN", x.get("rrn"));
+        for (String field : new String[]{"transaction_type", "network", "payment_method", "card_type"}) {
+            row.addProperty("card_type".equals(field) ? "card_usage_type" : field, text(req, field));
+        }
+        row.addProperty("card_number", text(req, "masked_pan"));
+        row.addProperty("surcharge", surcharge.toPlainString());
+        if (!"00".equals(code)) {
+            r.status = 422;
+            return obj("response_description", "14".equals(code) ? "Invalid card" : "Insufficient funds",
+                    "transaction_id", text(x, "_id"), "iso_data", obj("DE39", code)).toString();
+        }
+        Store.move(card, toCard);
+        Store.move(member, toCard.negate().subtract(surcharge));
+        x.addProperty("to_card", toCard.toPlainString());
+        x.addProperty("to_wallet", toCard.negate().subtract(surcharge).toPlainString());
+        String balance = String.format("%012d", Store.balance(card).movePointRight(2).longValueExact());
+        JsonObject iso = obj("DE38", text(x, "auth_code"), "DE39", code, "DE54", "1002356C" + balance);
+        return obj("transaction_id", text(x, "_id"), "rrn", text(x, "rrn"), "created_at", text(x, "created_at"),
+                "status", "pending", "iso_data", iso).toString();
+    }
+
+    /**
+     * The card transaction's merchant record takes the status; with the terminal t, its money
+     * goes back (a reversal or void).
+     */
+    private static void settle(Backend.Request r, JsonObject x, JsonObject t, String status) {
+        for (JsonElement e : r.store.transactions) {
+            if ("MPOS".equals(text(e.getAsJsonObject(), "Service")) && text(e.getAsJsonObject(), "RRN").equals(text(x, "rrn"))) {
+                e.getAsJsonObject().addProperty("Status", status);
+            }
+        }
+        for (JsonElement e : t == null || !x.has("to_card") ? new JsonArray() : r.store.seed.getAsJsonArray("raltevik_cards")) {
+            if (text(e.getAsJsonObject(), "masked_pan").equals(text(x, "masked_pan"))) {
+                Store.move(e.getAsJsonObject(), new BigDecimal(text(x, "to_card")).negate());
+                Store.move(r.store.memberByCode(text(t, "MyCode")), new BigDecimal(text(x, "to_wallet")).negate());
+            }
+        }
     }
 
     /** An AEPS request: the Aadhaar (DE02, sealed with the AEPS key) and bank name the account. */

@@ -85,18 +85,30 @@ public class CardPaymentJobsTest {
         return sale;
     }
 
-    /** A card transaction from the dashboard's menu, on the reader paired earlier; returns its result. */
-    static PaymentActivity cardSale(String menu, String option, String amount) {
+    /** The SDK's dashboard, with the reader paired earlier. */
+    static HomeActivity pairedHome() {
         bondedReader();
         HomeActivity home = home();
         PaymentManager.getInstance().setMacAddress(MAC);
+        return home;
+    }
+
+    /** A card transaction from the dashboard's menu (amount null: none asked); returns its result. */
+    static PaymentActivity pay(HomeActivity home, String menu, String option, String amount) {
         PaymentActivity sale = option(home, menu, option);
         if (amount != null) {
             Flow.waitFor("amount form", () -> sale.findViewById(R.id.edit_text_amount) != null);
             Flow.type(sale, R.id.edit_text_amount, amount);
             Flow.click(sale, R.id.btn_next);
         }
-        return result(sale);
+        return result(insert(sale));
+    }
+
+    /** The cardholder inserts the card once the payment screen asks for it. */
+    static PaymentActivity insert(PaymentActivity sale) {
+        Flow.waitFor("card prompt", () -> sale.findViewById(R.id.container_card_processing) != null);
+        reader.insertCard();
+        return sale;
     }
 
     /** The app's mPOS screen (as Dashboard's mpos tile opens it) starts the SDK for a sale. */
@@ -153,8 +165,10 @@ public class CardPaymentJobsTest {
     /** From the dashboard, opens an option of a menu; returns the payment screen it starts. */
     static PaymentActivity option(HomeActivity home, String menu, String option) {
         View root = home.getWindow().getDecorView();
-        Flow.waitFor(menu, () -> clickText(root, menu));
-        Flow.waitFor(option, () -> clickText(root, option));
+        if (!clickText(root, option)) {
+            Flow.waitFor(menu, () -> clickText(root, menu));
+            Flow.waitFor(option, () -> clickText(root, option));
+        }
         return Flow.next(home, PaymentActivity.class);
     }
 
@@ -300,10 +314,41 @@ public class CardPaymentJobsTest {
         assertEquals(1200, shadowOf(pairing).getResultCode());
         // The system hands the pick back (BluetoothActivity retargets its own launch intent, so the shadow can't match it).
         sale.onActivityResult(1200, 1200, shadowOf(pairing).getResultIntent());
-        result(sale);
+        result(insert(sale));
         assertEquals("success", Flow.text(sale, R.id.transaction_description));
         assertEquals("476173XXXXXX0119", Flow.text(sale, R.id.masked_pan));
         assertEquals("100.0", Flow.text(sale, R.id.summary_amount));
         assertTrue(Flow.text(sale, R.id.rrnname).startsWith("6"));
+    }
+
+    @Test
+    public void microAtmWithdrawalAndBalanceEnquiryShowTheCardsBalance() {
+        HomeActivity home = pairedHome();
+        PaymentActivity withdrawal = pay(home, "Micro ATM", "Cash Withdrawal", "500");
+        assertEquals("Balance: ₹24,500.00", Flow.text(withdrawal, R.id.transaction_description));
+        PaymentActivity balance = pay(home, "Micro ATM", "Balance Enquiry", null);
+        assertEquals("Balance: ₹24,500.00", Flow.text(balance, R.id.transaction_description));
+        assertEquals("5500.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void refundCreditsTheCardAndACashAtPosBeyondItsBalanceIsDeclined() {
+        HomeActivity home = pairedHome();
+        assertEquals("success", Flow.text(pay(home, "POS", "Refund", "200"), R.id.transaction_description));
+        assertEquals("Insufficient funds", Flow.text(pay(home, "POS", "Cash at Pos", "25300"), R.id.transaction_description));
+        assertEquals("Balance: ₹25,200.00", Flow.text(pay(home, "Micro ATM", "Balance Enquiry", null), R.id.transaction_description));
+        assertEquals("4800.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void voidPicksTodaysSaleOfTheCardAndReturnsItsMoney() {
+        HomeActivity home = pairedHome();
+        pay(home, "POS", "Purchase", "100");
+        PaymentActivity cancel = insert(option(home, "POS", "Void"));
+        ListView today = cancel.findViewById(R.id.transaction_list);
+        Flow.waitFor("today's sales", () -> today != null && today.getAdapter() != null && today.getAdapter().getCount() == 1);
+        today.performItemClick(null, 0, 0);
+        assertEquals("Void Successful", Flow.text(result(cancel), R.id.transaction_description));
+        assertEquals("5000.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
     }
 }

@@ -2,8 +2,8 @@
  * Stand-in for the VM30 card reader, the Bluetooth (SPP) device that com.melmerio's library drives.
  * It answers the library's frames (STX, 2-byte length, 2-byte BCD command, parameters, LRC, ETX)
  * with frames computed from the commands: the terminal parameters and amounts it is given are
- * kept, the EMV kernel's steps run against its own test card (a Visa chip card in the slot, PIN
- * 1234), and card data and PIN blocks are sealed with Triple DES under its DUKPT key, whose key
+ * kept, the EMV kernel's steps run against its own test card (a Visa chip card, PIN 1234, that
+ * the cardholder inserts when asked: insertCard), and card data and PIN blocks are sealed with Triple DES under its DUKPT key, whose key
  * serial number counts up. The phone writes to fromPhone and reads from toPhone: the host (the
  * Bluetooth socket) hands these two streams to the library.
  */
@@ -61,6 +61,20 @@ public final class Vm30Reader {
     private final Map<Integer, byte[]> params = new HashMap<>();
     private final Map<Integer, byte[]> tags = new HashMap<>();
     private final byte[] ksn = hex("FFFF9876543210E00000");
+    /** The card detection waiting for a card (its command bytes), and whether a card is in the slot. */
+    private byte[] detecting;
+    private boolean inserted;
+
+    /** The cardholder inserts the card; a waiting detection answers chip (4) and takes it. */
+    public synchronized void insertCard() {
+        inserted = true;
+        if (detecting != null) {
+            ByteBuffer out = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(4);
+            inserted = false;
+            send(detecting, out);
+            detecting = null;
+        }
+    }
 
     private synchronized void receive(byte b) {
         frame.write(b);
@@ -77,17 +91,24 @@ public final class Vm30Reader {
         ByteBuffer in = ByteBuffer.wrap(f, 5, len - 3).order(ByteOrder.LITTLE_ENDIAN);
         ByteBuffer out = ByteBuffer.allocate(2048).order(ByteOrder.LITTLE_ENDIAN);
         try {
-            answer(cmd, in, out);
+            if (!answer(cmd, in, out)) {
+                detecting = new byte[]{f[3], f[4]};
+                return;
+            }
         } catch (Exception e) {
             out.clear();
             out.putInt(-1);
         }
+        send(new byte[]{f[3], f[4]}, out);
+    }
+
+    private void send(byte[] cmd, ByteBuffer out) {
         byte[] reply = new byte[out.position() + 7];
         reply[0] = 2;
         reply[1] = (byte) ((out.position() + 3) >> 8);
         reply[2] = (byte) (out.position() + 3);
-        reply[3] = f[3];
-        reply[4] = f[4];
+        reply[3] = cmd[0];
+        reply[4] = cmd[1];
         System.arraycopy(out.array(), 0, reply, 5, out.position());
         reply[reply.length - 2] = lrc(reply, reply.length - 3);
         reply[reply.length - 1] = 3;
@@ -96,24 +117,28 @@ public final class Vm30Reader {
         }
     }
 
-    /** Computes the reply parameters of one command (codes as the library sends them). */
-    private void answer(int cmd, ByteBuffer in, ByteBuffer out) throws Exception {
+    /** Computes the reply parameters of one command (codes as the library sends them); false: later. */
+    private boolean answer(int cmd, ByteBuffer in, ByteBuffer out) throws Exception {
         switch (cmd) {
             case 113: case 244: case 288: // EMV, common, PayPass parameters as last set
                 out.put(params.getOrDefault(cmd, new byte[512]));
-                return;
+                return true;
             case 114: case 245: case 289:
                 params.put(cmd - 1, rest(in));
                 break;
             case 192: // firmware version
                 out.put((byte) 0).put(new byte[]{0, 12}).put("MIS-VM30 1.0".getBytes());
-                return;
+                return true;
             case 23: // PIN pad serial: two ASCII length digits, then the serial
                 out.put((byte) 0).put(String.format("%02d%s", serial.length(), serial).getBytes());
-                return;
-            case 160: // card detection: the chip card sits in the slot
-                out.putInt((in.getInt() & 4) != 0 ? 4 : 0);
-                return;
+                return true;
+            case 160: // card detection (chip allowed): the card in the slot, else the next one inserted
+                if ((in.getInt() & 4) == 0 || !inserted) {
+                    return false;
+                }
+                inserted = false;
+                out.putInt(4);
+                return true;
             case 6: // chip power-on: ATR, and a fresh transaction on the card
                 tags.clear();
                 for (String t : CARD) {
@@ -121,7 +146,7 @@ public final class Vm30Reader {
                 }
                 byte[] atr = hex("3B6800000073C84013009000");
                 out.put((byte) 0).put((byte) 0).put((byte) atr.length).put(atr);
-                return;
+                return true;
             case 152: // amount, other amount
                 tags.put(0x9F02, fixed(in, 6));
                 tags.put(0x9F03, fixed(in, 6));
@@ -135,10 +160,10 @@ public final class Vm30Reader {
                 byte[] value = tags.get(in.getInt());
                 if (value == null) {
                     out.putInt(-1);
-                    return;
+                    return true;
                 }
                 out.putInt(0).putInt(value.length).put(value);
-                return;
+                return true;
             }
             case 253: { // read tags: 2-byte tag, 2-byte little-endian length, value each
                 ByteBuffer list = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN);
@@ -148,7 +173,7 @@ public final class Vm30Reader {
                     list.put((byte) (tag >> 8)).put((byte) tag).putShort((short) value.length).put(value);
                 }
                 out.putInt(0).putInt(list.position()).put(list.array(), 0, list.position());
-                return;
+                return true;
             }
             case 66: // next key serial number
                 int counter = ((ksn[7] & 0x1F) << 16 | (ksn[8] & 0xFF) << 8 | (ksn[9] & 0xFF)) + 1;
@@ -158,12 +183,12 @@ public final class Vm30Reader {
                 break;
             case 70:
                 out.putInt(0).put(ksn);
-                return;
+                return true;
             case 65: { // Triple DES under the DUKPT key: id, mode, flag, KSN, data, direction
                 in.position(in.position() + 11);
                 byte[] data = fixed(in, in.getInt());
                 out.putInt(0).put(ksn).put(des(in.get() == 1 ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, "CBC", data));
-                return;
+                return true;
             }
             case 165: { // cardholder verification: the cardholder keys the PIN (online PIN)
                 in.position(in.position() + 4);
@@ -176,7 +201,7 @@ public final class Vm30Reader {
                 tags.put(0x9F34, hex("420300"));
                 tsi(0x40);
                 out.putInt(0).putInt(0).put(des(Cipher.ENCRYPT_MODE, "ECB", block)).put(ksn);
-                return;
+                return true;
             }
             case 128: // offline data authentication
                 tsi(0x80);
@@ -189,17 +214,18 @@ public final class Vm30Reader {
                 cryptogram(0x80);
                 tsi(0x20);
                 out.putInt(0).putInt(1);
-                return;
+                return true;
             case 129: { // host answer: online result, response code
                 boolean approved = in.get() == 0 && "00".equals(new String(fixed(in, 2)));
                 cryptogram(approved ? 0x40 : 0x00);
                 out.putInt(approved ? 0 : -9);
-                return;
+                return true;
             }
             default:
                 break;
         }
         out.putInt(0);
+        return true;
     }
 
     /** The card's application cryptogram of the given type, over the amount and its counter. */
