@@ -351,4 +351,25 @@ public class CardPaymentJobsTest {
         assertEquals("Void Successful", Flow.text(result(cancel), R.id.transaction_description));
         assertEquals("5000.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
     }
+
+    @Test
+    public void cashbackFromTheSdkEntryWithAnAmountReadsTheCardAtOnce() {
+        pairedHome();
+        Intent intent = new Intent().putExtra("SOURCE", 0).putExtra("TRANSACTION_TYPE", 2).putExtra("AMOUNT", 30000);
+        PaymentActivity cashback = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        assertEquals("success", Flow.text(result(insert(cashback)), R.id.transaction_description));
+        assertEquals("24700.00", Backend.start().store.seed.getAsJsonArray("raltevik_cards").get(0).getAsJsonObject().get("Balance").getAsString());
+    }
+
+    @Test
+    public void aCardSaleIsListedInTheMerchantsMposHistory() {
+        pay(pairedHome(), "POS", "Purchase", "100");
+        com.TelnoNix.mPOSCredo.mPOSHistory history = P5Screens.history(Flow.login("9876543210", "secret1"),
+                com.TelnoNix.R.id.mposhistory, com.TelnoNix.mPOSCredo.mPOSHistory.class);
+        P5Screens.firstRow(history, com.TelnoNix.R.id.list_search, 1);
+        com.TelnoNix.mPOSCredo.mPOSHistoryReceipt receipt = Flow.next(history, com.TelnoNix.mPOSCredo.mPOSHistoryReceipt.class);
+        assertEquals("476173XXXXXX0119", Flow.text(receipt, com.TelnoNix.R.id.accountno));
+        assertEquals("( Success )", Flow.text(receipt, com.TelnoNix.R.id.transstatus));
+        assertEquals("1.00", Flow.text(receipt, com.TelnoNix.R.id.surcharge));
+    }
 }
