@@ -12,12 +12,19 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.TelnoNix.mPOSCredo.mPOSCredoMain;
+import com.melmerio.device.Vm30Reader;
+import com.melmerio.mispos.comm.BluetoothConnect;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,16 +32,83 @@ import backend.Backend;
 import in.raltevik.payment.sdk.HomeActivity;
 import in.raltevik.payment.sdk.LoginActivity;
 import in.raltevik.payment.sdk.PaymentActivity;
+import in.raltevik.payment.sdk.PaymentManager;
 import in.raltevik.payment.sdk.R;
 import in.raltevik.payment.sdk.RaltevikPaymentConstants;
 
 /** P9: the card-payment SDK's jobs, entered from the app's mPOS screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CardPaymentJobsTest.ReaderLink.class)
 public class CardPaymentJobsTest {
+    static final String MAC = "00:11:22:33:44:55";
+    static Vm30Reader reader;
+
+    /** The host's Bluetooth: the reader's RFCOMM socket carries the VM30 stand-in's streams. */
+    @Implements(android.bluetooth.BluetoothSocket.class)
+    public static class ReaderLink extends ShadowBluetoothSocket {
+        @Implementation
+        protected java.io.InputStream getInputStream() {
+            return reader.toPhone;
+        }
+
+        @Implementation
+        protected java.io.OutputStream getOutputStream() {
+            return reader.fromPhone;
+        }
+    }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend.reset();
+        reader = new Vm30Reader();
+        // A new app process: no link to a reader yet, and the SDK has set none up.
+        BluetoothConnect.bluesocket = null;
+        java.lang.reflect.Field set = in.raltevik.payment.sdk.CommonPaymentManager.class.getDeclaredField("sdkIntialized");
+        set.setAccessible(true);
+        set.set(PaymentManager.getInstance(), false);
+    }
+
+    /** The VM30 reader bonded with the phone, Bluetooth on. */
+    static void bondedReader() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH,
+                android.Manifest.permission.BLUETOOTH_ADMIN, android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+        android.bluetooth.BluetoothDevice device = ShadowBluetoothDevice.newInstance(MAC);
+        shadowOf(device).setName(reader.serial);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(device)));
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** Waits for the card transaction's result screen. */
+    static PaymentActivity result(PaymentActivity sale) {
+        Flow.waitFor("result", () -> sale.findViewById(R.id.transaction_description) != null
+                && !Flow.text(sale, R.id.transaction_description).isEmpty());
+        return sale;
+    }
+
+    /** The SDK's dashboard, with the reader paired earlier. */
+    static HomeActivity pairedHome() {
+        bondedReader();
+        HomeActivity home = home();
+        PaymentManager.getInstance().setMacAddress(MAC);
+        return home;
+    }
+
+    /** A card transaction from the dashboard's menu (amount null: none asked); returns its result. */
+    static PaymentActivity pay(HomeActivity home, String menu, String option, String amount) {
+        PaymentActivity sale = option(home, menu, option);
+        if (amount != null) {
+            Flow.waitFor("amount form", () -> sale.findViewById(R.id.edit_text_amount) != null);
+            Flow.type(sale, R.id.edit_text_amount, amount);
+            Flow.click(sale, R.id.btn_next);
+        }
+        return result(insert(sale));
+    }
+
+    /** The cardholder inserts the card once the payment screen asks for it. */
+    static PaymentActivity insert(PaymentActivity sale) {
+        Flow.waitFor("card prompt", () -> sale.findViewById(R.id.container_card_processing) != null);
+        reader.insertCard();
+        return sale;
     }
 
     /** The app's mPOS screen (as Dashboard's mpos tile opens it) starts the SDK for a sale. */
@@ -91,8 +165,10 @@ public class CardPaymentJobsTest {
     /** From the dashboard, opens an option of a menu; returns the payment screen it starts. */
     static PaymentActivity option(HomeActivity home, String menu, String option) {
         View root = home.getWindow().getDecorView();
-        Flow.waitFor(menu, () -> clickText(root, menu));
-        Flow.waitFor(option, () -> clickText(root, option));
+        if (!clickText(root, option)) {
+            Flow.waitFor(menu, () -> clickText(root, menu));
+            Flow.waitFor(option, () -> clickText(root, option));
+        }
         return Flow.next(home, PaymentActivity.class);
     }
 
@@ -225,13 +301,8 @@ public class CardPaymentJobsTest {
     }
 
     @Test
-    public void cardSaleWithoutAPairedReaderOpensPairingAndStoresThePickedReader() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN,
-                android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
-        android.bluetooth.BluetoothDevice reader = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(reader).setName("VM30-0001");
-        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(reader)));
+    public void cardSaleWithoutAPairedReaderPairsOneThenReadsTheChipAndCompletes() {
+        bondedReader();
         PaymentActivity sale = option(home(), "POS", "Purchase");
         Flow.waitFor("amount form", () -> sale.findViewById(R.id.edit_text_amount) != null);
         Flow.type(sale, R.id.edit_text_amount, "100");
@@ -241,6 +312,64 @@ public class CardPaymentJobsTest {
         Flow.waitFor("readers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         assertEquals(1200, shadowOf(pairing).getResultCode());
-        assertEquals("00:11:22:33:44:55", in.raltevik.payment.sdk.PaymentManager.getInstance().getMacAddress());
+        // The system hands the pick back (BluetoothActivity retargets its own launch intent, so the shadow can't match it).
+        sale.onActivityResult(1200, 1200, shadowOf(pairing).getResultIntent());
+        result(insert(sale));
+        assertEquals("success", Flow.text(sale, R.id.transaction_description));
+        assertEquals("476173XXXXXX0119", Flow.text(sale, R.id.masked_pan));
+        assertEquals("100.0", Flow.text(sale, R.id.summary_amount));
+        assertTrue(Flow.text(sale, R.id.rrnname).startsWith("6"));
+    }
+
+    @Test
+    public void microAtmWithdrawalAndBalanceEnquiryShowTheCardsBalance() {
+        HomeActivity home = pairedHome();
+        PaymentActivity withdrawal = pay(home, "Micro ATM", "Cash Withdrawal", "500");
+        assertEquals("Balance: ₹24,500.00", Flow.text(withdrawal, R.id.transaction_description));
+        PaymentActivity balance = pay(home, "Micro ATM", "Balance Enquiry", null);
+        assertEquals("Balance: ₹24,500.00", Flow.text(balance, R.id.transaction_description));
+        assertEquals("5500.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void refundCreditsTheCardAndACashAtPosBeyondItsBalanceIsDeclined() {
+        HomeActivity home = pairedHome();
+        assertEquals("success", Flow.text(pay(home, "POS", "Refund", "200"), R.id.transaction_description));
+        assertEquals("Insufficient funds", Flow.text(pay(home, "POS", "Cash at Pos", "25300"), R.id.transaction_description));
+        assertEquals("Balance: ₹25,200.00", Flow.text(pay(home, "Micro ATM", "Balance Enquiry", null), R.id.transaction_description));
+        assertEquals("4800.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void voidPicksTodaysSaleOfTheCardAndReturnsItsMoney() {
+        HomeActivity home = pairedHome();
+        pay(home, "POS", "Purchase", "100");
+        PaymentActivity cancel = insert(option(home, "POS", "Void"));
+        ListView today = cancel.findViewById(R.id.transaction_list);
+        Flow.waitFor("today's sales", () -> today != null && today.getAdapter() != null && today.getAdapter().getCount() == 1);
+        today.performItemClick(null, 0, 0);
+        assertEquals("Void Successful", Flow.text(result(cancel), R.id.transaction_description));
+        assertEquals("5000.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void cashbackFromTheSdkEntryWithAnAmountReadsTheCardAtOnce() {
+        pairedHome();
+        Intent intent = new Intent().putExtra("SOURCE", 0).putExtra("TRANSACTION_TYPE", 2).putExtra("AMOUNT", 30000);
+        PaymentActivity cashback = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        assertEquals("success", Flow.text(result(insert(cashback)), R.id.transaction_description));
+        assertEquals("24700.00", Backend.start().store.seed.getAsJsonArray("raltevik_cards").get(0).getAsJsonObject().get("Balance").getAsString());
+    }
+
+    @Test
+    public void aCardSaleIsListedInTheMerchantsMposHistory() {
+        pay(pairedHome(), "POS", "Purchase", "100");
+        com.TelnoNix.mPOSCredo.mPOSHistory history = P5Screens.history(Flow.login("9876543210", "secret1"),
+                com.TelnoNix.R.id.mposhistory, com.TelnoNix.mPOSCredo.mPOSHistory.class);
+        P5Screens.firstRow(history, com.TelnoNix.R.id.list_search, 1);
+        com.TelnoNix.mPOSCredo.mPOSHistoryReceipt receipt = Flow.next(history, com.TelnoNix.mPOSCredo.mPOSHistoryReceipt.class);
+        assertEquals("476173XXXXXX0119", Flow.text(receipt, com.TelnoNix.R.id.accountno));
+        assertEquals("( Success )", Flow.text(receipt, com.TelnoNix.R.id.transstatus));
+        assertEquals("1.00", Flow.text(receipt, com.TelnoNix.R.id.surcharge));
     }
 }
