@@ -344,7 +344,7 @@ final class AepsOps {
     /**
      * Cash collection: registers a collection for a biller (typeref 101) or a loan/reference id
      * (typeref 100 with refno) and hands the cash-collection SDK the merchant login and the
-     * transaction id; the collection stays Initiated until the SDK's side completes it.
+     * transaction id; the collection stays Initiated until the SDK's server settles it (collected).
      */
     private static String cashCollection(Backend.Request request) {
         JsonObject member = request.member();
@@ -374,6 +374,27 @@ final class AepsOps {
         row.addProperty("mobile", text(member, "Mobile"));
         row.addProperty("remarks", "Cash collection");
         return reply("ipe_CMS", row);
+    }
+
+    /**
+     * The cash-collection SDK's server tells how a drop of the member for a reference id ("" when
+     * the drop names none) ended: the member's newest such collection, unless already collected,
+     * takes the drop's amount, status (Success or Failed) and message.
+     */
+    static void collected(Store store, JsonObject member, String refno, BigDecimal amount, String status, String message) {
+        JsonObject collection = null;
+        for (JsonElement each : store.transactions) {
+            JsonObject txn = each.getAsJsonObject();
+            if (text(member, "MyCode").equals(text(txn, "MyCode")) && "CMS".equals(text(txn, "Service"))
+                    && "FingPay".equals(text(txn, "Provider")) && refno.equals(text(txn, "Number"))) {
+                collection = txn;
+            }
+        }
+        if (collection != null && !"Success".equals(text(collection, "Status"))) {
+            collection.addProperty("Amount", amount.toPlainString());
+            collection.addProperty("Status", status);
+            collection.addProperty("message", message);
+        }
     }
 
     /** Cash collection history: the member's collections in the dates (M/d/yyyy), All/Success/Failed. */

@@ -360,10 +360,12 @@ final class CashCollectionOps {
         JsonObject member = merchant(store, text(pending, "bcLoginId"));
         BigDecimal amount = new BigDecimal(text(pending, "amount"));
         if (!Store.move(member, amount.negate())) {
+            AepsOps.collected(store, member, text(pending, "referenceId"), amount, "Failed", "Insufficient trade balance");
             return fail(10008, "Insufficient trade balance");
         }
         pending.addProperty("state", "SUCCESS");
         JsonObject txn = store.record(member, "CMS " + text(pending, "corporate"), text(pending, "mobileNumber"), amount, "SUCCESS");
+        AepsOps.collected(store, member, text(pending, "referenceId"), amount, "Success", "Payment successful");
         return ok("Payment successful", payment(txn, member, amount, text(pending, "corporate"),
                 text(pending, "fingpayTransactionId"), text(pending, "customer")));
     }

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
 
 import com.TelnoNix.FingPayCMS.FingPayCMS;
 import com.TelnoNix.FingPayCMS.FingPayCMSGetLocation;
@@ -22,14 +25,21 @@ import com.TelnoNix.mPOSCredo.mPOSCredoMain;
 import com.TelnoNix.mPOSCredo.mPOSStatus;
 import com.TelnoNix.IciciHistory.RnfiAEPSHistoryDetails;
 import com.fingpay.microatmsdk.MicroAtmLoginScreen;
+import com.selbetix.ubercms_bc_sdk.CmsIciciDenominationsScreen;
+import com.selbetix.ubercms_bc_sdk.CmsSuccessScreen;
 import com.selbetix.ubercms_bc_sdk.LoginScreen;
+import com.selbetix.ubercms_bc_sdk.OtpRefIdScreen;
+import com.selbetix.ubercms_bc_sdk.ReferenceScreen;
+import com.selbetix.ubercms_bc_sdk.datacache.DataSource;
 
 import backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Part P5's card jobs: the ICICI micro-ATM (FingPay device), cash collection, mPOS and device booking. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,25 +76,41 @@ public class MicroAtmJobsTest {
     }
 
     @Test
-    public void cashCollectionHandsOverToTheCashCollectionSdkAndIsListedInItsHistory() {
+    public void cashCollectionByReferenceIsDroppedThroughTheSdkAndListedWithItsResult() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_WIFI_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        new DataSource(RuntimeEnvironment.getApplication()).shardPreferences.set("FCM_TOKEN", "fcm-token-test-device");
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         click(dashboard, R.id.cashcollection);
         FingPayCMS cms = Flow.next(Flow.next(dashboard, FingPayCMSGetLocation.class), FingPayCMS.class);
         assertEquals("0.25% per collection", text(cms, R.id.commsiontext));
         click(cms, R.id.refid);
-        type(cms, R.id.referenceid, "LN778812");
+        type(cms, R.id.referenceid, "REF3001");
         type(cms, R.id.mobileno, "9812345678");
         click(cms, R.id.finalpayment);
+        // The host runs the cash-collection SDK: its login, the reference, the counted notes, the depositor's OTP.
         Intent sent = P5Screens.askedFor(cms, LoginScreen.class.getName()).intent;
-        assertEquals(100, sent.getIntExtra("TYPE_REF", 0));
-        assertEquals("LN778812", sent.getStringExtra("REFERENCE_ID"));
-        shadowOf(cms).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("MESSAGE", "Collection Successful")
-                .putExtra("TRANS_STATUS", true).putExtra("TXN_ID", sent.getStringExtra("TXN_ID")));
-        assertEquals("Collection Successful", text(Flow.next(cms, FingPayCMSStatus.class), R.id.transstatus));
+        ReferenceScreen reference = Flow.next(Robolectric.buildActivity(LoginScreen.class, sent).setup().get(), ReferenceScreen.class);
+        click(reference, R.id.btn_validate);
+        CmsIciciDenominationsScreen notes = Flow.next(reference, CmsIciciDenominationsScreen.class);
+        type(notes, R.id.et_fivehundred, "3");
+        ((CheckBox) notes.findViewById(R.id.cb_total)).setChecked(true);
+        click(notes, R.id.btn_collect);
+        OtpRefIdScreen otp = Flow.next(notes, OtpRefIdScreen.class);
+        type(otp, R.id.et_otp, Backend.start().store.records("cms_otps").get(0).getAsJsonObject().get("otp").getAsString());
+        click(otp, R.id.btn_collect);
+        CmsSuccessScreen done = Flow.next(otp, CmsSuccessScreen.class);
+        click(done, R.id.btn_print_receipt);
+        shadowOf(cms).receiveResult(sent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        assertEquals("Payment successful", text(Flow.next(cms, FingPayCMSStatus.class), R.id.transstatus));
 
         FingPayCMSHistory history = P5Screens.history(dashboard, R.id.cmshistory, FingPayCMSHistory.class);
         P5Screens.firstRow(history, R.id.list_search, 1);
-        assertEquals(sent.getStringExtra("TXN_ID"), text(Flow.next(history, FingPayCMSStatus.class), R.id.txnid));
+        FingPayCMSStatus row = Flow.next(history, FingPayCMSStatus.class);
+        assertEquals(sent.getStringExtra("UNIQUE_ID"), text(row, R.id.txnid));
+        assertEquals("true", row.getIntent().getStringExtra("Status"));
+        assertEquals("1500 " + row.getString(R.string.rs), text(row, R.id.transamount));
     }
 
     @Test

@@ -393,7 +393,7 @@ public class FingPayCMS extends AppCompatActivity {
                     intent.putExtra("AMOUNT", amountvalue);
                     intent.putExtra("REMARKS", remarks);
                     intent.putExtra("MOBILE_NUMBER", mobile);
-                    intent.putExtra("TXN_ID", txnid);
+                    intent.putExtra("UNIQUE_ID", txnid);
                     intent.putExtra("SUPER_MERCHANTID", SuperMerchantId);
                     intent.putExtra("IMEI", getImei());
                     intent.putExtra("LATITUDE", lat);
