@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -71,13 +70,13 @@ final class P5Screens {
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, answer);
     }
 
-    /** Picks a spinner item as a user does: the spinner lays out and tells its listener once. */
+    /**
+     * Picks a spinner item as a user does: the spinner tells its listener once, after the pick
+     * (Robolectric's setSelection(int) tells it at once, and the spinner's next layout again).
+     */
     static void choose(Activity screen, int id, int position) {
         Spinner spinner = screen.findViewById(id);
-        spinner.setSelection(position);
-        spinner.measure(View.MeasureSpec.makeMeasureSpec(spinner.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(spinner.getHeight(), View.MeasureSpec.EXACTLY));
-        spinner.layout(spinner.getLeft(), spinner.getTop(), spinner.getRight(), spinner.getBottom());
+        spinner.setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
