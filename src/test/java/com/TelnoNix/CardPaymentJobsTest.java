@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.TelnoNix.mPOSCredo.mPOSCredoMain;
 import com.melmerio.device.Vm30Reader;
@@ -112,15 +111,14 @@ public class CardPaymentJobsTest {
     }
 
     /** The app's mPOS screen (as Dashboard's mpos tile opens it) starts the SDK for a sale. */
-    static PaymentActivity payment(String type, String amount) {
+    static mPOSCredoMain mpos(String type, String amount) {
         Intent intent = new Intent().putExtra("deviceserial", "VM30-0001")
                 .putExtra("options", "[{\"name\":\"Sale\",\"type\":0},{\"name\":\"Balance\",\"type\":8}]");
         mPOSCredoMain mpos = Robolectric.buildActivity(mPOSCredoMain.class, intent).setup().get();
-        ((Spinner) mpos.findViewById(com.TelnoNix.R.id.txntype)).setSelection("Sale".equals(type) ? 1 : 2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Flow.select(mpos.findViewById(com.TelnoNix.R.id.txntype), "Sale".equals(type) ? 1 : 2);
         Flow.type(mpos, com.TelnoNix.R.id.amount, amount);
         Flow.click(mpos, com.TelnoNix.R.id.proceed);
-        return Flow.next(mpos, PaymentActivity.class);
+        return mpos;
     }
 
     /** Signs the terminal in on the SDK's login screen; returns the screen after it answered. */
@@ -132,13 +130,18 @@ public class CardPaymentJobsTest {
         return login;
     }
 
-    static HomeActivity home() {
-        PaymentActivity payment = payment("Sale", "100");
+    /** Signs the terminal in; the login screen answers the payment screen (SOURCE: the payment, else the dashboard follows). */
+    static PaymentActivity loggedIn(PaymentActivity payment) {
         LoginActivity login = signIn(payment, "T1001", "Term@1001");
         Flow.waitFor("login", login::isFinishing);
         shadowOf(payment).receiveResult(shadowOf(payment).getNextStartedActivityForResult().intent,
                 RaltevikPaymentConstants.LOGIN_SUCCESS, null);
-        return Flow.next(payment, HomeActivity.class);
+        return payment;
+    }
+
+    /** The SDK's own entry (as a caller with no SOURCE starts it) opens its dashboard after login. */
+    static HomeActivity home() {
+        return Flow.next(loggedIn(Robolectric.buildActivity(PaymentActivity.class).setup().get()), HomeActivity.class);
     }
 
 
@@ -214,8 +217,7 @@ public class CardPaymentJobsTest {
 
     @Test
     public void loginRulesWrongPasswordFirstLoginAndForgotPassword() {
-        PaymentActivity payment = payment("Sale", "100");
-        LoginActivity login = signIn(payment, "", "");
+        LoginActivity login = signIn(Flow.next(mpos("Sale", "100"), PaymentActivity.class), "", "");
         assertEquals("Username Required", Flow.text(login, R.id.error_username));
         Flow.type(login, R.id.inputUsername, "T1001");
         Flow.type(login, R.id.inputPassword, "wrong");
@@ -301,12 +303,10 @@ public class CardPaymentJobsTest {
     }
 
     @Test
-    public void cardSaleWithoutAPairedReaderPairsOneThenReadsTheChipAndCompletes() {
+    public void saleFromTheMposScreenPairsAReaderReadsTheChipAndShowsTheStatus() {
         bondedReader();
-        PaymentActivity sale = option(home(), "POS", "Purchase");
-        Flow.waitFor("amount form", () -> sale.findViewById(R.id.edit_text_amount) != null);
-        Flow.type(sale, R.id.edit_text_amount, "100");
-        Flow.click(sale, R.id.btn_next);
+        mPOSCredoMain mpos = mpos("Sale", "100");
+        PaymentActivity sale = loggedIn(Flow.next(mpos, PaymentActivity.class));
         in.raltevik.payment.sdk.BluetoothActivity pairing = Flow.next(sale, in.raltevik.payment.sdk.BluetoothActivity.class);
         ListView list = pairing.findViewById(R.id.bluetoothList);
         Flow.waitFor("readers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -314,11 +314,18 @@ public class CardPaymentJobsTest {
         assertEquals(1200, shadowOf(pairing).getResultCode());
         // The system hands the pick back (BluetoothActivity retargets its own launch intent, so the shadow can't match it).
         sale.onActivityResult(1200, 1200, shadowOf(pairing).getResultIntent());
-        result(insert(sale));
-        assertEquals("success", Flow.text(sale, R.id.transaction_description));
-        assertEquals("476173XXXXXX0119", Flow.text(sale, R.id.masked_pan));
-        assertEquals("100.0", Flow.text(sale, R.id.summary_amount));
-        assertTrue(Flow.text(sale, R.id.rrnname).startsWith("6"));
+        assertEquals("success", Flow.text(result(insert(sale)), R.id.transaction_description));
+        Flow.click(sale, R.id.button_done);
+        Flow.waitFor("answer", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return sale.isFinishing();
+        });
+        shadowOf(mpos).receiveResult(shadowOf(mpos).getNextStartedActivityForResult().intent, shadowOf(sale).getResultCode(), shadowOf(sale).getResultIntent());
+        com.TelnoNix.mPOSCredo.mPOSStatus status = Flow.next(mpos, com.TelnoNix.mPOSCredo.mPOSStatus.class);
+        assertEquals("Transaction Successful", Flow.text(status, com.TelnoNix.R.id.transstatus));
+        assertEquals("100.0", Flow.text(status, com.TelnoNix.R.id.transamount));
+        assertEquals("476173XXXXXX0119", Flow.text(status, com.TelnoNix.R.id.cardnumber));
+        assertTrue(Flow.text(status, com.TelnoNix.R.id.txnrefno).startsWith("6"));
     }
 
     @Test

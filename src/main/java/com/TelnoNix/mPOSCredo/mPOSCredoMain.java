@@ -104,9 +104,10 @@ public class mPOSCredoMain extends AppCompatActivity {
     private void startPayment() {
         Intent intent = new Intent();
         intent.setClass(ctx, in.raltevik.payment.sdk.PaymentActivity.class);
+        intent.putExtra("SOURCE", 0);
         intent.putExtra("TRANSACTION_TYPE", selectedType);
         if (selectedType != BALANCE_ENQUIRY) {
-            intent.putExtra("AMOUNT", Integer.parseInt(amount.getText().toString()));
+            intent.putExtra("AMOUNT", Integer.parseInt(amount.getText().toString()) * 100);
         }
         intent.putExtra("DEVICE_SERIAL", getIntent().getStringExtra("deviceserial"));
         try {
@@ -122,9 +123,13 @@ public class mPOSCredoMain extends AppCompatActivity {
         if (requestCode != 1) {
             return;
         }
-        if (resultCode == RESULT_OK && data != null) {
+        if (resultCode == in.raltevik.payment.sdk.RaltevikPaymentConstants.TRANSACTION_COMPLETED && data != null) {
             Intent status = new Intent(ctx, mPOSStatus.class);
             status.putExtras(data);
+            status.putExtra("Status", "true").putExtra("message", "Transaction Successful").putExtra("txntypevalue", optionNames.get(txntype.getSelectedItemPosition()))
+                    .putExtra("txnrefno", data.getStringExtra("rrn")).putExtra("transamount", data.getStringExtra("amount")).putExtra("amount", data.getStringExtra("account_balance"))
+                    .putExtra("cardnumber", data.getStringExtra("masked_pan")).putExtra("cardtype", data.getStringExtra("network")).putExtra("cardholdername", data.getStringExtra("card_holder_name"))
+                    .putExtra("terminalid", in.raltevik.payment.sdk.TerminalParameters.getInstance().getTid()).putExtra("txnid", data.getStringExtra("transaction_id"));
             status.putExtra("enteramount", selectedType == BALANCE_ENQUIRY ? "0" : amount.getText().toString());
             startActivity(status);
         } else if (data != null && data.getStringExtra("error") != null) {
