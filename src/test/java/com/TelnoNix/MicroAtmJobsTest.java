@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
@@ -147,12 +146,12 @@ public class MicroAtmJobsTest {
         click(mpos, R.id.proceed);
         Intent sent = P5Screens.askedFor(mpos, "in.raltevik.payment.sdk.PaymentActivity").intent;
         assertEquals(0, sent.getIntExtra("TRANSACTION_TYPE", -1));
-        assertEquals(1500, sent.getIntExtra("AMOUNT", 0));
-        shadowOf(mpos).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("Status", "true")
-                .putExtra("message", "Approved").putExtra("txntypevalue", "SALE").putExtra("txnrefno", "812345678901"));
+        assertEquals(150000, sent.getIntExtra("AMOUNT", 0));
+        shadowOf(mpos).receiveResult(sent, in.raltevik.payment.sdk.RaltevikPaymentConstants.TRANSACTION_COMPLETED,
+                new Intent().putExtra("rrn", "812345678901").putExtra("amount", "1500.0"));
         mPOSStatus status = Flow.next(mpos, mPOSStatus.class);
-        assertEquals("Approved", text(status, R.id.transstatus));
-        assertEquals("1500", text(status, R.id.transamount));
+        assertEquals("Transaction Successful", text(status, R.id.transstatus));
+        assertEquals("1500.0", text(status, R.id.transamount));
     }
 
     @Test

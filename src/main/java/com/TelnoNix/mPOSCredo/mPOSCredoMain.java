@@ -129,7 +129,7 @@ public class mPOSCredoMain extends AppCompatActivity {
             status.putExtra("Status", "true").putExtra("message", "Transaction Successful").putExtra("txntypevalue", optionNames.get(txntype.getSelectedItemPosition()))
                     .putExtra("txnrefno", data.getStringExtra("rrn")).putExtra("transamount", data.getStringExtra("amount")).putExtra("amount", data.getStringExtra("account_balance"))
                     .putExtra("cardnumber", data.getStringExtra("masked_pan")).putExtra("cardtype", data.getStringExtra("network")).putExtra("cardholdername", data.getStringExtra("card_holder_name"))
-                    .putExtra("terminalid", in.raltevik.payment.sdk.TerminalParameters.getInstance().getTid()).putExtra("txnid", data.getStringExtra("transaction_id"));
+                    .putExtra("txnid", data.getStringExtra("transaction_id"));
             status.putExtra("enteramount", selectedType == BALANCE_ENQUIRY ? "0" : amount.getText().toString());
             startActivity(status);
         } else if (data != null && data.getStringExtra("error") != null) {
