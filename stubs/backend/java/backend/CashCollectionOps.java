@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static backend.Backend.array;
 import static backend.Backend.obj;
 import static backend.Store.text;
 
@@ -319,6 +320,176 @@ final class CashCollectionOps {
             return initiate(request.store, in, "Bajaj Finance", text(agent, "agencyName"));
         });
         backend.on(BASE + "/bajaj/agent/payment/confirm", request -> confirm(request.store, request.json()));
+
+        // Bajaj customer drop: the loan application is looked up, the OTP confirms; what is paid lowers the overdue.
+        backend.on(BASE + "/bajaj/customer", request -> {
+            JsonObject customer = bajajCustomer(request.store, text(request.json(), "agentId"));
+            return customer == null ? fail(10024, "Invalid application id") : ok("Success", customer);
+        });
+        backend.on(BASE + "/bajaj/customer/payment/initiate", request -> {
+            JsonObject in = request.json();
+            JsonObject customer = bajajCustomer(request.store, text(in, "applId"));
+            if (customer == null || in.get("amount").getAsDouble() > customer.get("totOver").getAsDouble()) {
+                return fail(10016, "Invalid amount");
+            }
+            return hold(request.store, in, "Bajaj Finance", text(customer, "custName"), obj(text(in, "applId"), in.get("amount")));
+        });
+        backend.on(BASE + "/bajaj/customer/payment/confirm", request -> confirm(request.store, request.json()));
+
+        // Svatantra: a group's demand (by SFO and group) is collected customer by customer, or an agent's token pays
+        // its amount; the OTP confirms either.
+        backend.on(BASE + "/svatantra/group", request -> {
+            JsonObject in = request.json();
+            JsonArray rows = new JsonArray();
+            for (JsonElement item : request.store.seed.getAsJsonArray("cms_svatantra_groups")) {
+                JsonObject row = item.getAsJsonObject().deepCopy();
+                double due = row.get("demandAmount").getAsDouble() - paid(request.store, text(row, "primaryId"));
+                if (text(row, "groupCode").equals(text(in, "groupID")) && text(row, "sfoCode").equals(text(in, "SFOCode")) && due > 0) {
+                    row.addProperty("demandAmount", due);
+                    rows.add(row);
+                }
+            }
+            return rows.size() == 0 ? fail(10025, "No demand for this group and SFO") : ok("Success", rows);
+        });
+        backend.on(BASE + "/svatantra/group/payment/initiate", request -> {
+            JsonObject in = request.json();
+            JsonObject loans = new JsonObject();
+            double total = 0;
+            for (JsonElement item : in.getAsJsonArray("requestedCustomersData")) {
+                JsonObject row = item.getAsJsonObject();
+                JsonObject demand = find(request.store.seed.getAsJsonArray("cms_svatantra_groups"), "primaryId", text(row, "primaryId"));
+                double amount = row.has("collectedAmount") ? row.get("collectedAmount").getAsDouble() : 0;
+                if (demand == null || !text(demand, "groupCode").equals(text(in, "groupCode"))
+                        || amount > demand.get("demandAmount").getAsDouble() - paid(request.store, text(row, "primaryId"))) {
+                    return fail(10016, "Amount exceeds the demand of " + text(row, "custName"));
+                }
+                loans.addProperty(text(row, "primaryId"), amount);
+                total += amount;
+            }
+            in.addProperty("amount", total);
+            JsonObject reply = parse(hold(request.store, in, "Svatantra Microfin", text(in, "groupName"), loans));
+            if (reply.get("status").getAsBoolean()) {
+                in.remove("amount");
+                in.addProperty("fingpayTransactionId", text(reply, "message"));
+                reply.add("data", in);
+            }
+            return reply.toString();
+        });
+        backend.on(BASE + "/svatantra/agent", request -> {
+            JsonObject token = svatantraToken(request.store, text(request.json(), "tokenNumber"));
+            return token == null ? fail(10026, "Invalid or used token") : ok("Success", token);
+        });
+        backend.on(BASE + "/svatantra/agent/payment/initiate", request -> {
+            JsonObject in = request.json();
+            JsonObject token = svatantraToken(request.store, text(in, "tokenNumber"));
+            if (token == null || in.get("amount").getAsDouble() != token.get("amount").getAsDouble()) {
+                return fail(10026, "Invalid or used token");
+            }
+            JsonObject reply = parse(hold(request.store, in, "Svatantra Microfin", text(token, "userName"),
+                    obj("token:" + text(token, "tokenNumber"), token.get("amount"))));
+            if (reply.get("status").getAsBoolean()) {
+                JsonObject loan = new JsonObject();
+                loan.add("primaryId", token.get("primaryId"));
+                reply.add("data", obj("fingpayTransactionId", text(reply, "message"), "customerLoanDataList", array(loan)));
+            }
+            return reply.toString();
+        });
+        backend.on(BASE + "/svatantra/group/payment/confirm", request -> confirm(request.store, request.json()));
+
+        // Tata Capital: a QR names a drop; a customer loan pays its overdue in counted notes; an agent batch pays its
+        // receipts' total; the OTP confirms each.
+        backend.on(BASE + "/tatacapital/qr", request -> {
+            JsonObject in = request.json();
+            JsonObject drop = find(request.store.seed.getAsJsonArray("cms_tata_qrs"), "qr", text(in, "scannedQr"));
+            if (drop == null || paid(request.store, text(drop, "qr")) > 0 || merchant(request.store, text(in, "bcLoginId")) == null) {
+                return fail(10007, "Invalid QR");
+            }
+            JsonObject data = drop.deepCopy();
+            data.addProperty("fingpayTxnId", request.store.newId("FPTC"));
+            data.addProperty("statusId", request.store.records("cms_tata_scans").size() + 1);
+            request.store.records("cms_tata_scans").add(data);
+            return ok("Success", data);
+        });
+        backend.on(BASE + "/tatacapital/qr/payment/initiate", request -> {
+            JsonObject in = request.json();
+            JsonObject scan = find(request.store.records("cms_tata_scans"), "fingpayTxnId", text(in, "fingpayTxnId"));
+            if (scan == null || in.get("dropAmount").getAsDouble() != scan.get("totalAmount").getAsDouble()) {
+                return fail(10011, "No pending drop");
+            }
+            in.addProperty("amount", in.get("dropAmount").getAsDouble());
+            String reply = hold(request.store, in, "Tata Capital", text(scan, "clientName"), obj(text(scan, "qr"), scan.get("totalAmount")));
+            if (parse(reply).get("status").getAsBoolean()) {
+                last(request.store).addProperty("fingpayTransactionId", text(scan, "fingpayTxnId"));
+                last(request.store).addProperty("stopId", text(scan, "stopId"));
+            }
+            return reply;
+        });
+        backend.on(BASE + "/tatacapital/demand", request -> {
+            JsonObject in = request.json();
+            if ("0".equals(text(in, "isCustomer"))) {
+                JsonObject batch = find(request.store.seed.getAsJsonArray("cms_tata_batches"), "batchId", text(in, "batchId"));
+                if (batch == null || !text(batch, "mCollectId").equals(text(in, "mCollectId")) || paid(request.store, text(batch, "batchId")) > 0) {
+                    return fail(10027, "Invalid batch or mCollect id");
+                }
+                return ok("Success", batch);
+            }
+            JsonObject loan = tataLoan(request.store, text(in, "loanAccountNumber"));
+            return loan == null ? fail(10028, "Invalid loan account number") : ok("Success", loan);
+        });
+        backend.on(BASE + "/tatacapital/customer/payment/initiate", request -> {
+            JsonObject in = request.json();
+            JsonObject loan = tataLoan(request.store, text(in, "loanAccountNumber"));
+            JsonObject cust = in.getAsJsonObject("pGSCustData");
+            if (loan == null || cust.get("paidOdAmount").getAsDouble() > loan.get("odAmount").getAsDouble()
+                    || cust.get("paidOdCharges").getAsDouble() > loan.get("odCharges").getAsDouble()) {
+                return fail(10016, "Amount exceeds the overdue");
+            }
+            if (notes(in.getAsJsonObject("genericQrDenominations")) != in.get("dropAmount").getAsDouble()) {
+                return fail(10021, "Denominations do not match the drop amount");
+            }
+            in.addProperty("amount", in.get("dropAmount").getAsDouble());
+            JsonObject reply = parse(hold(request.store, in, "Tata Capital", text(loan, "customerName"),
+                    obj(text(in, "loanAccountNumber") + ":od", cust.get("paidOdAmount"), text(in, "loanAccountNumber") + ":charges", cust.get("paidOdCharges"))));
+            if (reply.get("status").getAsBoolean()) {
+                last(request.store).addProperty("stopId", text(in, "loanAccountNumber"));
+                in.remove("amount");
+                in.addProperty("fingpayTxnId", text(reply, "message"));
+                reply.add("data", in);
+            }
+            return reply.toString();
+        });
+        backend.on(BASE + "/tatacapital/agent/payment/initiate", request -> {
+            JsonObject in = request.json();
+            JsonObject batch = find(request.store.seed.getAsJsonArray("cms_tata_batches"), "batchId", text(in, "corporateIdentifier"));
+            if (batch == null || paid(request.store, text(batch, "batchId")) > 0 || in.get("dropAmount").getAsDouble() != batch.get("totalAmount").getAsDouble()
+                    || notes(in.getAsJsonObject("genericQrDenominations")) != in.get("dropAmount").getAsDouble()) {
+                return fail(10021, "Denominations do not match the drop amount");
+            }
+            in.addProperty("amount", in.get("dropAmount").getAsDouble());
+            JsonObject reply = parse(hold(request.store, in, "Tata Capital", text(batch, "batchId"), obj(text(batch, "batchId"), batch.get("totalAmount"))));
+            if (reply.get("status").getAsBoolean()) {
+                reply.add("data", obj("fingpayTxnId", text(reply, "message")));
+            }
+            return reply.toString();
+        });
+        backend.on(BASE + "/tatacapital/payment/confirm", request -> tataConfirm(request.store, request.json(), "stopId", "depositeSlipNumber"));
+        backend.on(BASE + "/tatacapital/agent/payment/confirm", request -> tataConfirm(request.store, request.json(), "agentLoginId", "applId"));
+
+        // Samasta: a branch's demand (kept on the device) or a centre's demand is collected loan by loan; the OTP confirms.
+        backend.on(BASE + "/samasta/demand", request -> {
+            JsonArray rows = dues(request.store, "cms_samasta_demand", "branchCode", text(request.json(), "branchCode"), "loanAccountNo", "amountToBePaid");
+            return rows.size() == 0 ? fail(10029, "No demand for this branch") : ok("Success", rows);
+        });
+        backend.on(BASE + "/samasta/center/demand", request -> {
+            JsonArray rows = dues(request.store, "cms_samasta_centers", "centerId", text(request.json(), "centerId"), "clientId", "totalAmount");
+            return rows.size() == 0 ? fail(10029, "No demand for this centre") : ok("Success", rows);
+        });
+        backend.on(BASE + "/samasta/payment/initiate", request -> samastaHold(request.store, request.json(), "customerData",
+                "cms_samasta_demand", "loanAccountNo", "amountToBePaid", "paidAmount", "customerName"));
+        backend.on(BASE + "/samasta/center/payment/initiate", request -> samastaHold(request.store, request.json(), "samastaCenterDemand",
+                "cms_samasta_centers", "clientId", "totalAmount", "paidAmount", "name"));
+        backend.on(BASE + "/samasta/payment/confirm", request -> confirm(request.store, request.json()));
+
         backend.on(BASE + "/otp/resend", request -> {
             JsonObject pending = find(request.store.records("cms_otps"), "fingpayTransactionId", text(request.json(), "fingpayTransactionId"));
             if (pending == null || !"PENDING".equals(text(pending, "state"))) {
@@ -366,6 +537,116 @@ final class CashCollectionOps {
         JsonObject txn = store.record(member, "CMS " + text(pending, "corporate"), text(pending, "mobileNumber"), amount, "SUCCESS");
         return ok("Payment successful", payment(txn, member, amount, text(pending, "corporate"),
                 text(pending, "fingpayTransactionId"), text(pending, "customer")));
+    }
+
+    /** initiate(), the held drop keeping what it pays on each loan (loans: id -> amount) for paid(). */
+    private static String hold(Store store, JsonObject in, String corporate, String customer, JsonObject loans) {
+        String reply = initiate(store, in, corporate, customer);
+        if (parse(reply).get("status").getAsBoolean()) {
+            last(store).add("loans", loans);
+        }
+        return reply;
+    }
+
+    private static JsonObject last(Store store) {
+        JsonArray otps = store.records("cms_otps");
+        return otps.get(otps.size() - 1).getAsJsonObject();
+    }
+
+    /** What the confirmed drops paid on one loan. */
+    private static double paid(Store store, String loan) {
+        double sum = 0;
+        for (JsonElement item : store.records("cms_otps")) {
+            JsonObject held = item.getAsJsonObject();
+            if ("SUCCESS".equals(text(held, "state")) && held.has("loans") && held.getAsJsonObject("loans").has(loan)) {
+                sum += held.getAsJsonObject("loans").get(loan).getAsDouble();
+            }
+        }
+        return sum;
+    }
+
+    /** The seed rows of list whose field is value, each due what is left after the confirmed drops. */
+    private static JsonArray dues(Store store, String list, String field, String value, String id, String due) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement item : store.seed.getAsJsonArray(list)) {
+            JsonObject row = item.getAsJsonObject().deepCopy();
+            double left = row.get(due).getAsDouble() - paid(store, text(row, id));
+            if (text(row, field).equals(value) && left > 0) {
+                row.addProperty(due, left);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** A Samasta drop: every row paid within its due, the amount their sum. */
+    private static String samastaHold(Store store, JsonObject in, String rowsField, String list, String id, String due,
+                                      String paidField, String name) {
+        JsonObject loans = new JsonObject();
+        double total = 0;
+        String customer = "";
+        for (JsonElement item : in.getAsJsonArray(rowsField)) {
+            JsonObject row = item.getAsJsonObject();
+            JsonObject demand = find(store.seed.getAsJsonArray(list), id, text(row, id));
+            double amount = row.has(paidField) ? row.get(paidField).getAsDouble() : 0;
+            if (demand == null || amount <= 0 || amount > demand.get(due).getAsDouble() - paid(store, text(row, id))) {
+                return fail(10016, "Invalid amount for " + text(row, name));
+            }
+            loans.addProperty(text(row, id), amount);
+            total += amount;
+            customer = customer.isEmpty() ? text(row, name) : customer;
+        }
+        if (Math.abs(total - in.get("amount").getAsDouble()) > 0.001) {
+            return fail(10016, "Invalid amount");
+        }
+        return hold(store, in, "Samasta Microfinance", customer, loans);
+    }
+
+    private static JsonObject bajajCustomer(Store store, String applId) {
+        JsonArray rows = dues(store, "cms_bajaj_customers", "applId", applId, "applId", "totOver");
+        return rows.size() == 0 ? null : rows.get(0).getAsJsonObject();
+    }
+
+    private static JsonObject svatantraToken(Store store, String tokenNumber) {
+        JsonObject token = find(store.seed.getAsJsonArray("cms_svatantra_tokens"), "tokenNumber", tokenNumber);
+        return token == null || paid(store, "token:" + tokenNumber) > 0 ? null : token;
+    }
+
+    /** A Tata Capital loan with the overdue amount and charges still unpaid (as the app reads them, text). */
+    private static JsonObject tataLoan(Store store, String loanAccountNumber) {
+        JsonObject loan = find(store.seed.getAsJsonArray("cms_tata_loans"), "loanAccountNumber", loanAccountNumber);
+        if (loan == null) {
+            return null;
+        }
+        BigDecimal od = loan.get("odAmount").getAsBigDecimal().subtract(BigDecimal.valueOf(paid(store, loanAccountNumber + ":od")));
+        BigDecimal charges = loan.get("odCharges").getAsBigDecimal().subtract(BigDecimal.valueOf(paid(store, loanAccountNumber + ":charges")));
+        return od.add(charges).signum() <= 0 ? null : obj("customerName", text(loan, "customerName"),
+                "odAmount", od.stripTrailingZeros().toPlainString(), "odCharges", charges.stripTrailingZeros().toPlainString());
+    }
+
+    /** The value of the counted notes (denominationsN counts). */
+    private static double notes(JsonObject counts) {
+        int[] faces = {1, 2, 5, 10, 20, 50, 100, 200, 500, 2000};
+        double total = 0;
+        for (int face : faces) {
+            total += counts != null && counts.has("denominations" + face) ? counts.get("denominations" + face).getAsLong() * face : 0;
+        }
+        return total;
+    }
+
+    /** Confirms a Tata Capital drop (fingpayTxnId); the reply names the stop/loan or batch and the receipt. */
+    private static String tataConfirm(Store store, JsonObject in, String stopField, String slipField) {
+        in.addProperty("fingpayTransactionId", text(in, "fingpayTxnId"));
+        JsonObject reply = parse(confirm(store, in));
+        if (reply.has("data")) {
+            JsonObject paid = reply.getAsJsonObject("data");
+            JsonObject held = find(store.records("cms_otps"), "fingpayTransactionId", text(in, "fingpayTxnId"));
+            reply.add("data", obj("dropAmount", paid.get("dropAmount"), "transactionTimestamp", paid.get("transactionTimestamp"),
+                    stopField, text(held, "stopId").isEmpty() ? text(held, "customer") : text(held, "stopId"),
+                    slipField, text(in, "txnRefNum").isEmpty() ? paid.get("merchantTxnId") : text(in, "txnRefNum"),
+                    "merchantTxnId", paid.get("merchantTxnId")));
+        }
+        return reply.toString();
     }
 
     /** A 6-digit OTP, different each time (the depositor receives it by SMS). */

@@ -9,12 +9,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
 
 import com.selbetix.ubercms_bc_sdk.AdaniCustomerIdScreen;
+import com.selbetix.ubercms_bc_sdk.CMSTataCapitalSelectionScreen;
 import com.selbetix.ubercms_bc_sdk.AdaniDetailsScreen;
 import com.selbetix.ubercms_bc_sdk.AdaniOtpScreen;
 import com.selbetix.ubercms_bc_sdk.CmsBajajAgentScreen;
@@ -29,7 +32,18 @@ import com.selbetix.ubercms_bc_sdk.CmsIciciScanScreen;
 import com.selbetix.ubercms_bc_sdk.CmsScanQrScreen;
 import com.selbetix.ubercms_bc_sdk.CmsSuccessScreen;
 import com.selbetix.ubercms_bc_sdk.CmsOtpScreen;
+import com.selbetix.ubercms_bc_sdk.CmsSamastaBranchScreen;
+import com.selbetix.ubercms_bc_sdk.CmsSamastaCenterScreen;
+import com.selbetix.ubercms_bc_sdk.CmsSamastaCustomersScreen;
+import com.selbetix.ubercms_bc_sdk.CmsSamastaGroupScren;
 import com.selbetix.ubercms_bc_sdk.CmsScreen;
+import com.selbetix.ubercms_bc_sdk.CmsSvatantraCustNewScreen;
+import com.selbetix.ubercms_bc_sdk.CmsSvatantraNewScreen;
+import com.selbetix.ubercms_bc_sdk.CmsTataCapitalNewScreen;
+import com.selbetix.ubercms_bc_sdk.CmsTataCapitalScanScreen;
+import com.selbetix.ubercms_bc_sdk.CmsTataCapitalScreen;
+import com.selbetix.ubercms_bc_sdk.CmsTataDenominationsScreen;
+import com.selbetix.ubercms_bc_sdk.CmsTataOtpScreen;
 import com.selbetix.ubercms_bc_sdk.HistoryScreen;
 import com.selbetix.ubercms_bc_sdk.LoginScreen;
 import com.selbetix.ubercms_bc_sdk.OtpRefIdScreen;
@@ -110,7 +124,7 @@ public class CashCollectionJobsTest {
     @Test
     public void loginRegistersDeviceAndOpensCorporates() {
         CmsScreen cms = corporates();
-        assertEquals(7, ((ListView) cms.findViewById(R.id.lv_corporates)).getAdapter().getCount());
+        assertEquals(10, ((ListView) cms.findViewById(R.id.lv_corporates)).getAdapter().getCount());
         Backend backend = Backend.start();
         assertEquals(1, backend.store.records("cms_devices").size());
         assertEquals("RT1001", backend.store.records("cms_devices").get(0).getAsJsonObject().get("merchantLoginId").getAsString());
@@ -383,5 +397,204 @@ public class CashCollectionJobsTest {
         CmsSuccessScreen done = Flow.next(otp, CmsSuccessScreen.class);
         assertTrue(Flow.text(done, R.id.tv_status_msg).startsWith("Successful deposit of Rs.300 to RT1001 for Dvara KGFS by Ramesh K"));
         assertEquals("4700.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
+    }
+
+    private static String balance() {
+        return Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString();
+    }
+
+    /** Confirms the drop with the OTP sent to the depositor; returns the result screen's message. */
+    private static String confirmOtp(Activity otp) {
+        Flow.type(otp, R.id.et_otp, sentOtp());
+        Flow.click(otp, R.id.btn_collect);
+        return Flow.text(Flow.next(otp, CmsSuccessScreen.class), R.id.tv_status_msg);
+    }
+
+    private static void check(Activity activity, int group, int button) {
+        ((RadioGroup) activity.findViewById(group)).check(button);
+    }
+
+    @Test
+    public void bajajCustomerDropWithinOverdue() {
+        CmsBajajAgentScreen bajaj = pick(corporates(), "Bajaj Finance", CmsBajajAgentScreen.class);
+        check(bajaj, R.id.rg_type, R.id.rb_customer);
+        Flow.type(bajaj, R.id.et_agency_id, "BL500");
+        Flow.click(bajaj, R.id.iv_go);
+        Flow.waitFor("customer", () -> Flow.text(bajaj, R.id.tv_cust_name).equals("Asha Verma"));
+        check(bajaj, R.id.rg_customer, R.id.rb_cust_yes);
+        Flow.type(bajaj, R.id.et_amount, "1700");
+        Flow.type(bajaj, R.id.et_mobile, "9812345678");
+        Flow.click(bajaj, R.id.btn_next);
+        assertEquals(bajaj.getString(R.string.amt_total), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        Flow.type(bajaj, R.id.et_amount, "1600");
+        Flow.click(bajaj, R.id.btn_next);
+        CmsOtpScreen otp = Flow.next(bajaj, CmsOtpScreen.class);
+        assertTrue(confirmOtp(otp).startsWith("Successful deposit of Rs.1,600 to RT1001 for Bajaj Finance by Asha Verma"));
+        assertEquals("3400.00", balance());
+    }
+
+    @Test
+    public void svatantraGroupDropWithOtp() {
+        CmsSvatantraNewScreen svatantra = pick(corporates(), "Svatantra Microfin", CmsSvatantraNewScreen.class);
+        check(svatantra, R.id.rg_type, R.id.rb_customer);
+        Flow.type(svatantra, R.id.et_sfo, "SFO1");
+        Flow.type(svatantra, R.id.et_grp_id, "G10");
+        Flow.click(svatantra, R.id.btn_go);
+        Flow.waitFor("group", () -> Flow.text(svatantra, R.id.tv_grp_name).equals("Nagpur"));
+        check(svatantra, R.id.rg_group, R.id.rb_grp_yes);
+        Flow.click(svatantra, R.id.btn_next);
+        CmsSvatantraCustNewScreen customers = Flow.next(svatantra, CmsSvatantraCustNewScreen.class);
+        assertEquals("650.00", Flow.text(customers, R.id.et_amount));
+        Flow.type(customers, R.id.et_mobile, "9812345678");
+        Flow.click(customers, R.id.btn_collect);
+        CmsOtpScreen otp = Flow.next(customers, CmsOtpScreen.class);
+        assertTrue(confirmOtp(otp).startsWith("Successful deposit of Rs.650 to RT1001 for Svatantra Microfin by Lotus Group"));
+        assertEquals("4350.00", balance());
+    }
+
+    @Test
+    public void svatantraOverCollectionRefused() {
+        CmsSvatantraNewScreen svatantra = pick(corporates(), "Svatantra Microfin", CmsSvatantraNewScreen.class);
+        Flow.type(svatantra, R.id.et_sfo, "SFO1");
+        Flow.type(svatantra, R.id.et_grp_id, "G99");
+        Flow.click(svatantra, R.id.btn_go);
+        assertEquals("No demand for this group and SFO", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        Flow.type(svatantra, R.id.et_grp_id, "G10");
+        Flow.click(svatantra, R.id.btn_go);
+        Flow.waitFor("group", () -> Flow.text(svatantra, R.id.tv_grp_name).equals("Nagpur"));
+        check(svatantra, R.id.rg_group, R.id.rb_grp_yes);
+        Flow.click(svatantra, R.id.btn_next);
+        CmsSvatantraCustNewScreen customers = Flow.next(svatantra, CmsSvatantraCustNewScreen.class);
+        ListView list = customers.findViewById(R.id.lv_customers);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_amount_child).performClick();
+        Flow.type(customers, R.id.et_deposit_amount, "500");
+        Flow.click(customers, R.id.btn_save);
+        assertEquals("750.00", Flow.text(customers, R.id.et_amount));
+        Flow.type(customers, R.id.et_mobile, "9812345678");
+        Flow.click(customers, R.id.btn_collect);
+        assertEquals("Amount exceeds the demand of Rekha P", dialogMessage());
+        assertEquals(0, Backend.start().store.records("cms_otps").size());
+    }
+
+    @Test
+    public void svatantraAgentTokenDropOnce() {
+        CmsSvatantraNewScreen svatantra = pick(corporates(), "Svatantra Microfin", CmsSvatantraNewScreen.class);
+        check(svatantra, R.id.rg_type, R.id.rb_agent);
+        Flow.type(svatantra, R.id.et_token_id, "TK900");
+        Flow.click(svatantra, R.id.iv_go_agent);
+        Flow.waitFor("token", () -> Flow.text(svatantra, R.id.tv_amt_agent).equals("1,800"));
+        check(svatantra, R.id.rg_amt, R.id.rb_amt_yes);
+        Flow.type(svatantra, R.id.et_mobile, "9812345678");
+        Flow.click(svatantra, R.id.btn_next_agent);
+        CmsOtpScreen otp = Flow.next(svatantra, CmsOtpScreen.class);
+        assertTrue(confirmOtp(otp).startsWith("Successful deposit of Rs.1,800 to RT1001 for Svatantra Microfin by Mohan Lal"));
+        CmsSvatantraNewScreen again = pick(corporates(), "Svatantra Microfin", CmsSvatantraNewScreen.class);
+        Flow.type(again, R.id.et_token_id, "TK900");
+        Flow.click(again, R.id.iv_go_agent);
+        assertEquals("Invalid or used token", dialogMessage());
+        assertEquals("3200.00", balance());
+    }
+
+    private static <T extends Activity> T tata(int type, Class<T> screen) {
+        CMSTataCapitalSelectionScreen selection = pick(corporates(), "Tata Capital", CMSTataCapitalSelectionScreen.class);
+        check(selection, R.id.rg_tata_finance_type, type);
+        Flow.click(selection, R.id.btn_proceed);
+        return Flow.next(selection, screen);
+    }
+
+    @Test
+    public void tataCapitalQrDropWithOtp() {
+        CmsTataCapitalScanScreen scan = tata(R.id.rb_tata_micro, CmsTataCapitalScanScreen.class);
+        Flow.click(scan, R.id.btn_scan_qr);
+        scan(scan, "TC-STOP-55");
+        CmsTataCapitalScreen drop = Flow.next(scan, CmsTataCapitalScreen.class);
+        assertEquals("Gupta Stores", Flow.text(drop, R.id.tv_client_name));
+        Flow.type(drop, R.id.et_mobile, "9812345678");
+        ((CheckBox) drop.findViewById(R.id.cb_total)).setChecked(true);
+        Flow.click(drop, R.id.btn_collect);
+        String done = confirmOtp(Flow.next(drop, CmsTataOtpScreen.class));
+        assertTrue(done, done.startsWith("Dear Customer, Rs.1,100 has been deposited on") && done.contains("for Stop ID ST55"));
+        assertEquals("3900.00", balance());
+    }
+
+    @Test
+    public void tataCapitalLoanDropWithNotesAndOtp() {
+        CmsTataCapitalNewScreen loan = tata(R.id.rb_tata_loans, CmsTataCapitalNewScreen.class);
+        check(loan, R.id.rg_type, R.id.rb_customer);
+        Flow.type(loan, R.id.et_loan_id, "TCL7001");
+        Flow.click(loan, R.id.iv_go);
+        Flow.waitFor("loan", () -> Flow.text(loan, R.id.tv_employee_name).equals("Vijay Nair"));
+        assertEquals("1150.0", Flow.text(loan, R.id.tv_outstanding_total));
+        check(loan, R.id.rg_customer, R.id.rb_customer_yes);
+        Flow.type(loan, R.id.et_cust_mobile, "9812345678");
+        Flow.click(loan, R.id.btn_next);
+        CmsIciciDenominationsScreen notes = Flow.next(loan, CmsIciciDenominationsScreen.class);
+        Flow.type(notes, R.id.et_fivehundred, "2");
+        Flow.type(notes, R.id.et_hundred, "1");
+        Flow.click(notes, R.id.btn_collect);
+        assertEquals(notes.getString(R.string.amount_match), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        Flow.type(notes, R.id.et_fifty, "1");
+        Flow.click(notes, R.id.btn_collect);
+        String done = confirmOtp(Flow.next(notes, CmsTataOtpScreen.class));
+        assertTrue(done, done.startsWith("Dear Customer, Rs.1,150 has been deposited on") && done.contains("for Stop ID TCL7001"));
+        assertEquals("3850.00", balance());
+    }
+
+    @Test
+    public void tataCapitalAgentBatchDropWithOtp() {
+        CmsTataCapitalNewScreen agent = tata(R.id.rb_tata_loans, CmsTataCapitalNewScreen.class);
+        check(agent, R.id.rg_type, R.id.rb_agent);
+        Flow.type(agent, R.id.et_batch_id, "B300");
+        Flow.type(agent, R.id.et_mcollect_id, "MC9");
+        Flow.type(agent, R.id.et_mobile, "9812345678");
+        check(agent, R.id.rg_agent, R.id.rb_agent_yes);
+        Flow.click(agent, R.id.btn_proceed);
+        CmsTataDenominationsScreen notes = Flow.next(agent, CmsTataDenominationsScreen.class);
+        Flow.type(notes, R.id.et_twothousand, "1");
+        Flow.type(notes, R.id.et_fivehundred, "1");
+        Flow.click(notes, R.id.btn_send_otp);
+        String done = confirmOtp(Flow.next(notes, CmsTataOtpScreen.class));
+        assertTrue(done, done.contains("Rs.2,500 has been deposited") && done.contains("for Stop ID B300, with Deposit Slip Number TR300"));
+        assertEquals("2500.00", balance());
+    }
+
+    private static CmsSamastaBranchScreen samasta(int type, String id) {
+        CmsSamastaBranchScreen branch = pick(corporates(), "Samasta Microfinance", CmsSamastaBranchScreen.class);
+        check(branch, R.id.rg_type, type);
+        Flow.type(branch, R.id.et_branch_id, id);
+        Flow.click(branch, R.id.btn_go);
+        return branch;
+    }
+
+    @Test
+    public void samastaBranchGroupCustomerDropWithOtp() {
+        CmsSamastaGroupScren groups = Flow.next(samasta(R.id.rb_branch, "BR26"), CmsSamastaGroupScren.class);
+        ListView list = groups.findViewById(R.id.lv_group);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        CmsSamastaCustomersScreen customers = Flow.next(groups, CmsSamastaCustomersScreen.class);
+        ExpandableListView loans = customers.findViewById(R.id.explv_customers);
+        ((CheckBox) loans.getExpandableListAdapter().getGroupView(0, false, null, loans).findViewById(R.id.cb_customer)).setChecked(true);
+        loans.getExpandableListAdapter().getChildView(0, 0, true, null, loans).findViewById(R.id.tv_deposit).performClick();
+        Flow.click(customers, R.id.btn_save);
+        assertEquals("800", Flow.text(customers, R.id.et_total_amount));
+        Flow.type(customers, R.id.et_mobile, "9812345678");
+        Flow.click(customers, R.id.btn_collect);
+        assertTrue(confirmOtp(Flow.next(customers, CmsOtpScreen.class)).startsWith("Successful deposit of Rs.800 to RT1001 for Samasta Microfinance by Lata K"));
+        assertEquals("4200.00", balance());
+    }
+
+    @Test
+    public void samastaCentreDropWithOtp() {
+        CmsSamastaCenterScreen centre = Flow.next(samasta(R.id.rb_center, "CT5"), CmsSamastaCenterScreen.class);
+        ListView list = centre.findViewById(R.id.lv_centers);
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_center)).setChecked(true);
+        Flow.type(centre, R.id.et_mobile, "9812345678");
+        Flow.click(centre, R.id.btn_collect);
+        assertTrue(confirmOtp(Flow.next(centre, CmsOtpScreen.class)).startsWith("Successful deposit of Rs.700 to RT1001 for Samasta Microfinance by Kavya S"));
+        assertEquals("4300.00", balance());
     }
 }

@@ -111,8 +111,7 @@ public class CmsSuccessScreen extends Activity {
 
     private void setData() {
         // Exactly one response is shown, checked in a fixed order: the capital-payment response
-        // first, then the agent-post response, then paymentResponse. A stale non-null global from
-        // an earlier flow will win over a newer one lower in this order.
+        // first, then the agent-post response, then paymentResponse.
         if (Globals.tataCapitalPostPaymentResponse !=  null){
             if (Globals.tataCapitalPostPaymentResponse.isStatus()) {
 

@@ -90,6 +90,8 @@ public class LoginScreen extends Activity {
         setContentView(R.layout.blank_screen);
         context = LoginScreen.this;
         dataSource = new DataSource(this);
+        Globals.tataCapitalPostPaymentResponse = null;
+        Globals.tataAgentPostResponse = null;
         boolean readIntent = true;
         permissionStatus = getSharedPreferences("uber_sdk", MODE_PRIVATE);
 
