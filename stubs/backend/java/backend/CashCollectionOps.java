@@ -491,7 +491,9 @@ final class CashCollectionOps {
         backend.on(BASE + "/samasta/payment/confirm", request -> confirm(request.store, request.json()));
 
         backend.on(BASE + "/otp/resend", request -> {
-            JsonObject pending = find(request.store.records("cms_otps"), "fingpayTransactionId", text(request.json(), "fingpayTransactionId"));
+            JsonObject in = request.json(); // Tata Capital's models name the id fingpayTxnId
+            JsonObject pending = find(request.store.records("cms_otps"), "fingpayTransactionId",
+                    in.has("fingpayTxnId") ? text(in, "fingpayTxnId") : text(in, "fingpayTransactionId"));
             if (pending == null || !"PENDING".equals(text(pending, "state"))) {
                 return fail(10015, "No pending payment");
             }

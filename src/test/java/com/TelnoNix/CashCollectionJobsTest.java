@@ -514,7 +514,15 @@ public class CashCollectionJobsTest {
         Flow.type(drop, R.id.et_mobile, "9812345678");
         ((CheckBox) drop.findViewById(R.id.cb_total)).setChecked(true);
         Flow.click(drop, R.id.btn_collect);
-        String done = confirmOtp(Flow.next(drop, CmsTataOtpScreen.class));
+        CmsTataOtpScreen otp = Flow.next(drop, CmsTataOtpScreen.class);
+        Flow.type(otp, R.id.et_otp, "000000");
+        Flow.click(otp, R.id.btn_collect);
+        assertEquals("Invalid OTP", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        String first = sentOtp();
+        Flow.click(otp, R.id.btn_resend);
+        Flow.waitFor("new OTP", () -> !sentOtp().equals(first));
+        String done = confirmOtp(otp);
         assertTrue(done, done.startsWith("Dear Customer, Rs.1,100 has been deposited on") && done.contains("for Stop ID ST55"));
         assertEquals("3900.00", balance());
     }
@@ -529,6 +537,11 @@ public class CashCollectionJobsTest {
         assertEquals("1150.0", Flow.text(loan, R.id.tv_outstanding_total));
         check(loan, R.id.rg_customer, R.id.rb_customer_yes);
         Flow.type(loan, R.id.et_cust_mobile, "9812345678");
+        Flow.type(loan, R.id.et_outstanding_amount, "1200");
+        Flow.click(loan, R.id.btn_next);
+        assertEquals("Please make sure outstanding amount should not be more than 1000", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        Flow.type(loan, R.id.et_outstanding_amount, "1000");
         Flow.click(loan, R.id.btn_next);
         CmsIciciDenominationsScreen notes = Flow.next(loan, CmsIciciDenominationsScreen.class);
         Flow.type(notes, R.id.et_fivehundred, "2");
