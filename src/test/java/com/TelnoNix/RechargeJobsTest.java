@@ -127,7 +127,8 @@ public class RechargeJobsTest {
         Flow.click(dth, R.id.browse);
         TabPagerDthActivity plans = Flow.next(dth, TabPagerDthActivity.class);
         Flow.waitFor("3-month add-on packs", () -> plans.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof Threemonthdth && f.getView() != null && "Sports".equals(((java.util.Map<?, ?>)
+                .anyMatch(f -> f instanceof Threemonthdth && f.getView() != null
+                        && ((ListView) f.getView().findViewById(R.id.browse_listaddon)).getCount() > 0 && "Sports".equals(((java.util.Map<?, ?>)
                         ((ListView) f.getView().findViewById(R.id.browse_listaddon)).getAdapter().getItem(0)).get("Validity"))));
         pickFirstPlan(plans);
         assertEquals("299", Flow.text(dth, R.id.amount));
