@@ -81,10 +81,12 @@ final class CashCollectionOps {
             }
             BigDecimal amount = drop.get("amount").getAsBigDecimal();
             if (!Store.move(member, amount.negate())) {
+                AepsOps.collected(request.store, member, "", amount, "Failed", "Insufficient trade balance");
                 return fail(10008, "Insufficient trade balance");
             }
             request.store.records("cms_collected_qr").add(text(in, "scannedQr"));
             JsonObject txn = request.store.record(member, "CMS " + text(drop, "corporate"), text(drop, "qr"), amount, "SUCCESS");
+            AepsOps.collected(request.store, member, "", amount, "Success", "Cash collected");
             JsonObject data = new JsonObject();
             data.addProperty("statusCode", "SUCCESS");
             data.addProperty("dropAmount", amount.doubleValue());
@@ -129,11 +131,13 @@ final class CashCollectionOps {
             JsonObject member = merchant(request.store, text(deposit, "bcLoginId"));
             BigDecimal amount = deposit.getAsJsonObject("qrInfo").get("totalAmount").getAsBigDecimal();
             if (!Store.move(member, amount.negate())) {
+                AepsOps.collected(request.store, member, "", amount, "Failed", "Insufficient trade balance");
                 return fail(10008, "Insufficient trade balance");
             }
             deposit.addProperty("state", "SUCCESS");
             deposit.addProperty("mobileNumber", text(in, "mobileNumber"));
             JsonObject txn = request.store.record(member, "CMS ICICI", text(deposit, "depositSlipNumber"), amount, "SUCCESS");
+            AepsOps.collected(request.store, member, "", amount, "Success", "Deposit successful");
             return ok("Deposit successful", payment(txn, member, amount, "ICICI Bank",
                     text(deposit, "fingPayTransactionId"), text(deposit, "clientName")));
         });
@@ -167,6 +171,7 @@ final class CashCollectionOps {
             }
             deposits.add(in);
             JsonObject txn = request.store.record(member, "CMS ICICI deposit", text(in, "depositSlipNumber"), amount, "SUCCESS");
+            AepsOps.collected(request.store, member, "", amount, "Success", "Deposit successful");
             JsonObject data = new JsonObject();
             data.addProperty("amount", amount.doubleValue());
             data.addProperty("merchantTxnId", text(txn, "TxnID"));
