@@ -261,10 +261,7 @@ final class CardPaymentOps {
      * merchant's MPOS transaction (its history), Pending until completed.
      */
     private static String card(Backend.Request r, JsonObject t, JsonObject req) {
-        JsonObject card = null;
-        for (JsonElement e : r.store.seed.getAsJsonArray("raltevik_cards")) {
-            card = text(e.getAsJsonObject(), "masked_pan").equals(text(req, "masked_pan")) ? e.getAsJsonObject() : card;
-        }
+        JsonObject card = cardAccount(r.store, text(req, "masked_pan"));
         String type = text(req, "transaction_type");
         BigDecimal amount = req.get("amount").getAsBigDecimal().setScale(2, RoundingMode.HALF_UP);
         BigDecimal toCard = Arrays.asList("refund", "money_add").contains(type) ? amount
@@ -308,12 +305,21 @@ final class CardPaymentOps {
                 e.getAsJsonObject().addProperty("Status", status);
             }
         }
-        for (JsonElement e : t == null || !x.has("to_card") ? new JsonArray() : r.store.seed.getAsJsonArray("raltevik_cards")) {
-            if (text(e.getAsJsonObject(), "masked_pan").equals(text(x, "masked_pan"))) {
-                Store.move(e.getAsJsonObject(), new BigDecimal(text(x, "to_card")).negate());
-                Store.move(r.store.memberByCode(text(t, "MyCode")), new BigDecimal(text(x, "to_wallet")).negate());
+        JsonObject card = t == null || !x.has("to_card") ? null : cardAccount(r.store, text(x, "masked_pan"));
+        if (card != null) {
+            Store.move(card, new BigDecimal(text(x, "to_card")).negate());
+            Store.move(r.store.memberByCode(text(t, "MyCode")), new BigDecimal(text(x, "to_wallet")).negate());
+        }
+    }
+
+    /** The stand-in's card account (seed "raltevik_cards") with the masked PAN, or null. */
+    private static JsonObject cardAccount(Store store, String maskedPan) {
+        for (JsonElement e : store.seed.getAsJsonArray("raltevik_cards")) {
+            if (text(e.getAsJsonObject(), "masked_pan").equals(maskedPan)) {
+                return e.getAsJsonObject();
             }
         }
+        return null;
     }
 
     /** An AEPS request: the Aadhaar (DE02, sealed with the AEPS key) and bank name the account. */

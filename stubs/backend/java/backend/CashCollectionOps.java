@@ -346,11 +346,8 @@ final class CashCollectionOps {
         backend.on(BASE + "/svatantra/group", request -> {
             JsonObject in = request.json();
             JsonArray rows = new JsonArray();
-            for (JsonElement item : request.store.seed.getAsJsonArray("cms_svatantra_groups")) {
-                JsonObject row = item.getAsJsonObject().deepCopy();
-                double due = row.get("demandAmount").getAsDouble() - paid(request.store, text(row, "primaryId"));
-                if (text(row, "groupCode").equals(text(in, "groupID")) && text(row, "sfoCode").equals(text(in, "SFOCode")) && due > 0) {
-                    row.addProperty("demandAmount", due);
+            for (JsonElement row : dues(request.store, "cms_svatantra_groups", "groupCode", text(in, "groupID"), "primaryId", "demandAmount")) {
+                if (text(row.getAsJsonObject(), "sfoCode").equals(text(in, "SFOCode"))) {
                     rows.add(row);
                 }
             }
