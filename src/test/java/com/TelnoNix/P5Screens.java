@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -70,14 +69,8 @@ final class P5Screens {
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, answer);
     }
 
-    /**
-     * Picks a spinner item as a user does: the spinner tells its listener once, after the pick
-     * (Robolectric's setSelection(int) tells it at once, and the spinner's next layout again).
-     */
     static void choose(Activity screen, int id, int position) {
-        Spinner spinner = screen.findViewById(id);
-        spinner.setSelection(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.select((Spinner) screen.findViewById(id), position);
     }
 
     static void waitForItems(Activity screen, int spinnerId, int count) {
