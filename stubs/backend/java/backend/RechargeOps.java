@@ -23,7 +23,8 @@ import static backend.Store.text;
  * Part P2's operations: recharges and bill payments (operator lookup, plans, surcharge, recharge,
  * DTH and electricity details, recent recharges and disputes, bill-pay reports, BBPS billers,
  * bill fetch, payment and history). A payment debits the member (Store.move) and is recorded
- * (Store.record); a short balance or bad input fails.
+ * (Store.record) with the member's commission (seed "commissions"), which is credited back; a short
+ * balance or bad input fails. A paid bill is no longer due.
  */
 final class RechargeOps {
     private static final String NOT_ACTIVE = "Your account not active";
@@ -46,6 +47,16 @@ final class RechargeOps {
         backend.on("bplan1", request -> {
             JsonElement plans = request.store.seed.getAsJsonObject("mobilePlans").get(request.param("operatorid", ""));
             return (plans == null ? obj("status", "No plans for this operator") : obj("data", plans)).toString();
+        });
+        // One plan tab (TOPUP, FTT, DATA, SPL, ROM) of the operator; the seed names the tabs in its own case.
+        backend.on("bplan", request -> {
+            JsonElement tabs = request.store.seed.getAsJsonObject("mobilePlans").get(request.param("operatorid", ""));
+            for (java.util.Map.Entry<String, JsonElement> tab : tabs == null ? new JsonObject().entrySet() : tabs.getAsJsonObject().entrySet()) {
+                if (tab.getKey().equalsIgnoreCase(request.param("planid", ""))) {
+                    return obj("data", tab.getValue()).toString();
+                }
+            }
+            return obj("status", "No plans for this operator").toString();
         });
         backend.on("dthplandata", request -> {
             JsonElement plans = request.store.seed.getAsJsonObject("dthPlans").get(request.param("operatorid", ""));
@@ -71,6 +82,20 @@ final class RechargeOps {
             }
         }
         return null;
+    }
+
+    /** Records the member's commission on a paid amount at the seed's rate for the operator ("2.50 %" or "Rs 5.00 Flat") and credits it. */
+    private static void commission(Backend.Request request, JsonObject member, JsonObject txn) {
+        for (JsonElement e : request.store.seed.getAsJsonArray("commissions")) {
+            String rate = text(e.getAsJsonObject(), "MyCommission");
+            if (text(e.getAsJsonObject(), "OperatorName").equals(text(txn, "OperatorName"))) {
+                BigDecimal value = new BigDecimal(rate.replaceAll("[^0-9.]", ""));
+                BigDecimal commission = rate.endsWith("%") ? new BigDecimal(text(txn, "Amount")).multiply(value)
+                        .divide(new BigDecimal(100), 2, java.math.RoundingMode.HALF_UP) : value;
+                txn.addProperty("Commission", commission.toPlainString());
+                Store.move(member, commission);
+            }
+        }
     }
 
     private static JsonObject find(JsonArray rows, String field, String value, String field2, String value2) {
@@ -200,6 +225,7 @@ final class RechargeOps {
         txn.addProperty("CircleName", circle == null ? "" : text(circle, "CircleName"));
         txn.addProperty("Account", request.param("account", ""));
         txn.addProperty("OperatorRef", request.store.newId("OPR"));
+        commission(request, member, txn);
         JsonObject row = ok("Recharge Successful");
         row.addProperty("Status", "Success");
         row.addProperty("OperatorRef", text(txn, "OperatorRef"));
@@ -320,8 +346,10 @@ final class RechargeOps {
 
     private static String fetchBill(Backend.Request request) {
         JsonObject bill = bill(request);
-        if (request.member() == null || bill == null || request.param("mobileno", "").length() < 10) {
-            return reply("PBBPS_Fetchinfo", fail(request.member() == null ? NOT_ACTIVE : bill == null ? "No bill found for this consumer" : "Invalid Mobile Number"));
+        boolean paid = bill != null && find(request.store.transactions, "Service", "BBPS", "BillNo", text(bill, "billnumber")) != null;
+        if (request.member() == null || bill == null || paid || request.param("mobileno", "").length() < 10) {
+            return reply("PBBPS_Fetchinfo", fail(request.member() == null ? NOT_ACTIVE : bill == null ? "No bill found for this consumer"
+                    : paid ? "No amount due, bill " + text(bill, "billnumber") + " is paid" : "Invalid Mobile Number"));
         }
         String ref = request.store.newId("BF");
         request.store.records("billfetches").add(obj("ref", ref, "BillerID", text(bill, "BillerID"), "param1", text(bill, "param1")));
@@ -358,6 +386,7 @@ final class RechargeOps {
         txn.addProperty("TransactionAmount", amount.toPlainString());
         txn.addProperty("ConvenienceFees", fee.toPlainString());
         txn.addProperty("OperatorRef", request.store.newId("BBPSREF"));
+        commission(request, member, txn);
         JsonObject row = ok("Bill Payment Successful");
         row.addProperty("OperatorResponse", "Payment_Successful");
         row.addProperty("OperatorName", text(biller, "BillerName"));

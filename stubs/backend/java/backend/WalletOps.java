@@ -22,10 +22,12 @@ import static backend.Store.text;
 /**
  * Part P3's operations: balance, wallet (fund requests, transfers, ledger, gateway and UPI loads),
  * earnings and commission, coupons, help and support tickets, ID card and certificate, loans,
- * move to bank and the account-opening request.
+ * move to bank, the account-opening request, and PAN service agents (PSA) with their coupons.
  * Lists kept (each entry carries the member's MyCode): "fundrequests", "walletloads", "upiloads",
  * "coupons_used", "help", "tickets", "loans", "mtb_accounts", "movetobank", "accountopen" (P1's
- * getaccountopen reads it). Money moves are recorded as transactions with Factor Cr/Dr and a
+ * getaccountopen reads it), "psas", "psacoupons". A gateway load is paid only by its page's Pay
+ * link (/pg/walletload/pay), which returns the page to the return host the app waits for
+ * (upayrc.com, a path here). Money moves are recorded as transactions with Factor Cr/Dr and a
  * Narration, which wallethistory lists; dailysummary sums their Commission/Surcharge fields.
  */
 final class WalletOps {
@@ -59,7 +61,13 @@ final class WalletOps {
         on(backend, "wallethistory", WalletOps::ledger);
         on(backend, "walletload", WalletOps::walletLoad);
         backend.on("/pg/walletload", request -> "<html><body>Payment of Rs " + request.param("amount", "")
-                + " for load " + request.param("history_id", "") + "</body></html>");
+                + " for load " + request.param("history_id", "") + " <a href=\"/pg/walletload/pay?history_id="
+                + request.param("history_id", "") + "\">Pay</a></body></html>");
+        backend.on("/pg/walletload/pay", WalletOps::gatewayPay);
+        backend.on("/upayrc.com/walletload", request -> {
+            JsonObject load = find(request.store.records("walletloads"), "history_id", request.param("history_id", ""));
+            return "<html><body>Load " + request.param("history_id", "") + ": " + (load == null ? "Not Found" : text(load, "Status")) + "</body></html>";
+        });
         on(backend, "upi", WalletOps::upi);
         on(backend, "upifund", WalletOps::upiFund);
         on(backend, "dailysummary", WalletOps::dailySummary);
@@ -85,6 +93,10 @@ final class WalletOps {
         on(backend, "movetobank_check", WalletOps::moveToBankCheck);
         on(backend, "movetobank_submit", WalletOps::moveToBank);
         on(backend, "accountsubmit", WalletOps::accountSubmit);
+        on(backend, "psacheck", WalletOps::psaCheck);
+        on(backend, "psaregistration", WalletOps::psaRegistration);
+        on(backend, "psagetcoupon", WalletOps::psaCoupon);
+        on(backend, "psagetcouponhistory", (request, member) -> mine(request, member, "psacoupons"));
     }
 
     // ---- helpers ----
@@ -254,6 +266,23 @@ final class WalletOps {
                 + text(load, "history_id") + "&amount=" + rs(amount));
         row.addProperty("history_id", text(load, "history_id"));
         return row;
+    }
+
+    /** The gateway page's Pay: pays a pending load once, credits the member and redirects to the return page. */
+    private static String gatewayPay(Backend.Request request) {
+        JsonObject load = find(request.store.records("walletloads"), "history_id", request.param("history_id", ""));
+        if (load == null || !text(load, "Status").equals("Pending")) {
+            request.status = 404;
+            return "No pending load " + request.param("history_id", "");
+        }
+        BigDecimal amount = new BigDecimal(text(load, "Amount"));
+        load.addProperty("Status", "Success");
+        JsonObject member = request.store.memberByCode(text(load, "MyCode"));
+        Store.move(member, amount);
+        ledgerEntry(request, member, "Gateway Add Fund", text(load, "history_id"), amount, "Cr", "Gateway Add Fund " + text(load, "history_id"));
+        request.status = 302;
+        request.replyHeaders.put("Location", Arrays.asList("http://127.0.0.1:" + Backend.PORT + "/upayrc.com/walletload?history_id=" + text(load, "history_id")));
+        return "Paid, returning to the merchant";
     }
 
     private static JsonElement upi(Backend.Request request, JsonObject member) {
@@ -553,5 +582,60 @@ final class WalletOps {
         ledgerEntry(request, member, "Account Open", request.param("referby"), charge, "Dr", "Account Opening Service Charge");
         request.store.records("accountopen").add(obj("MyCode", text(member, "MyCode"), "referby", request.param("referby"), "Date", now()));
         return ok("Account Opening Service Activated, Rs " + rs(charge) + " Deducted");
+    }
+
+    // ---- PAN service agent ----
+
+    private static JsonObject psa(Backend.Request request, JsonObject member) {
+        return find(request.store.records("psas"), "MyCode", text(member, "MyCode"));
+    }
+
+    /** Code 1 with the member's PSA once registered, else code 2 with the member's details for the registration form. */
+    private static JsonElement psaCheck(Backend.Request request, JsonObject member) {
+        JsonObject psa = psa(request, member);
+        if (psa == null) {
+            JsonObject profile = profile(request, member) == null ? new JsonObject() : profile(request, member);
+            return obj("ResponseCode", "2", "ResponseStatus", "Please Register as PSA", "MemberName", text(member, "MemberName"),
+                    "Mobile", text(member, "Mobile"), "Email", text(member, "Email"), "StateName", text(profile, "State"),
+                    "CityName", text(profile, "City"), "ZIP", text(profile, "ZIP"));
+        }
+        JsonObject row = ok("PSA " + text(psa, "PSAID") + " Active");
+        psa.entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+        row.addProperty("msg", "PAN Coupon Rs " + text(request.store.seed, "psa_coupon_price") + " each, paid from your wallet");
+        return row;
+    }
+
+    private static JsonElement psaRegistration(Backend.Request request, JsonObject member) {
+        String blank = missing(request, "psaname", "name", "email", "dob", "proof", "panimage");
+        String error = blank != null ? "Invalid " + blank : !request.param("mobile1", "").matches("\\d{10}") ? "Invalid Mobile Number"
+                : !request.param("pan", "").matches("[A-Z]{5}\\d{4}[A-Z]") ? "Invalid PAN No."
+                : !request.param("aadhar", "").matches("\\d{12}") ? "Invalid Aadhar No."
+                : !request.param("zip", "").matches("\\d{6}") ? "Invalid PIN Code" : psa(request, member) != null ? "PSA Already Registered" : null;
+        if (error != null) {
+            return fail(error);
+        }
+        JsonObject psa = entry(request, member, "PSAID", "PSA", "Date");
+        for (String[] field : new String[][]{{"PSAName", "psaname"}, {"PersonName", "name"}, {"mobile1", "mobile1"},
+                {"email", "email"}, {"pan", "pan"}, {"aadhar", "aadhar"}, {"dob", "dob"}, {"zip", "zip"}}) {
+            psa.addProperty(field[0], request.param(field[1]));
+        }
+        request.store.records("psas").add(psa);
+        return ok("PSA " + text(psa, "PSAID") + " Registered Successfully");
+    }
+
+    /** One PAN coupon for the member's PSA at the seed's price, from the wallet; psagetcouponhistory lists it. */
+    private static JsonElement psaCoupon(Backend.Request request, JsonObject member) {
+        JsonObject psa = psa(request, member);
+        BigDecimal price = new BigDecimal(text(request.store.seed, "psa_coupon_price"));
+        if (psa == null) {
+            return fail("Please Register as PSA First");
+        }
+        if (!Store.move(member, price.negate())) {
+            return fail("Insufficient Balance");
+        }
+        JsonObject txn = ledgerEntry(request, member, "PAN Coupon", text(psa, "PSAID"), price, "Dr", "PAN Coupon for PSA " + text(psa, "PSAID"));
+        request.store.records("psacoupons").add(obj("MyCode", text(member, "MyCode"), "Coupon", "1", "Purchase_Date", now(),
+                "TransactionID", text(txn, "TxnID"), "Status", "Success"));
+        return ok("1 Coupon Purchased, Rs " + rs(price) + " Deducted");
     }
 }

@@ -69,9 +69,10 @@ public class FinalRecharge extends Activity {
         promotype = b.getString("promotype");
         getString(R.string.domain_name);
         System.out.println("welcome.... ");
-        // The dialog opened here is dismissed only in rechargeSuccess, which this class never
-        // calls, so it stays up until the user cancels it.
+        // The dialog opened here is dismissed by rechargeSuccess, which fills the views from the
+        // extras read above.
         dialog.show();
+        rechargeSuccess();
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

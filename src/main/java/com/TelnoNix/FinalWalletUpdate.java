@@ -51,6 +51,7 @@ public class FinalWalletUpdate extends Activity {
 		mobileno=mBundle.getString("mobileno");
 
         Ntype=mBundle.getString("type");
+		rechargeSuccess();
 
 		System.out.println(getString(R.string.domain_name)+"?from=123&message=6%20WSTATUS%20"+userid+"%20"+history_id+"%200");
 
@@ -68,7 +69,7 @@ public class FinalWalletUpdate extends Activity {
 	
 	/**
 	 * Fills the result views; type is shown as a fixed placeholder and status from message, which
-	 * stays "" unless set. Nothing in this class calls it.
+	 * stays "" unless set. onCreate calls it once the extras are read.
 	 */
 	private void rechargeSuccess()
 	{

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Shows a wallet payment page; on a matching URL it moves on to FinalWalletUpdate.
@@ -69,8 +70,13 @@ public class WalletWebview extends Activity {
 
 		gotoPage();
 
-		// This check runs once, right after loadUrl. getUrl may still be null at this point, and
-		// the catch below then ignores it.
+		// The timer checks the page's URL every second on the handler's thread until the page
+		// reaches the return host; a null getUrl before the first load is ignored by the catch.
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				handler.post(new Runnable() {
+					public void run() {
 		try {
 			System.out.println("i "+i);
 			i++;
@@ -92,6 +98,10 @@ public class WalletWebview extends Activity {
 		}
 		} catch (Exception e) {
 		}
+					}
+				});
+			}
+		}, 0, 1000);
 	}
 
 	private void jumpApplication() {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Part P2's BBPS jobs: fetch and pay a bill, its receipt, the BBPS history and its receipt. */
+/** Part P2's BBPS jobs: fetch and pay a bill (no longer due after), quick pay, the receipt, the BBPS history and its receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class BillPaymentJobsTest {
     private Backend backend;
@@ -30,8 +30,9 @@ public class BillPaymentJobsTest {
     }
 
     /** Opens the Gas bill screen and picks its biller, whose fetch form asks for the customer id. */
-    private static BBPSInstaMainActivity gasBiller() {
-        BBPSInstaMainActivity bbps = RechargeJobsTest.tile(R.id.gaspostpaid, BBPSInstaMainActivity.class);
+    private static BBPSInstaMainActivity gasBiller(Dashboard dashboard) {
+        Flow.click(dashboard, R.id.gaspostpaid);
+        BBPSInstaMainActivity bbps = Flow.next(dashboard, BBPSInstaMainActivity.class);
         Flow.waitFor("billers", () -> ((Spinner) bbps.findViewById(R.id.billerspinner)).getCount() == 2);
         RechargeJobsTest.select(bbps, R.id.billerspinner, 1);
         Flow.waitFor("fetch form", () -> Flow.text(bbps, R.id.param1tv).equals("Customer ID"));
@@ -39,8 +40,9 @@ public class BillPaymentJobsTest {
     }
 
     @Test
-    public void gasBillIsFetchedPaidAndReceipted() {
-        BBPSInstaMainActivity bbps = gasBiller();
+    public void gasBillIsFetchedPaidAndReceiptedAndThenNoLongerDue() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        BBPSInstaMainActivity bbps = gasBiller(dashboard);
         Flow.type(bbps, R.id.param1et, "12345678");
         Flow.type(bbps, R.id.mobileno, "9876543210");
         Flow.click(bbps, R.id.fetchdetails);
@@ -51,6 +53,30 @@ public class BillPaymentJobsTest {
         assertEquals("Payment Successful", Flow.text(receipt, R.id.transstatus));
         assertEquals("645.00  " + receipt.getString(R.string.rs), Flow.text(receipt, R.id.totalamount));
         assertEquals("4355.00", backend.store.memberByCode("MC1001").get("Balance").getAsString());
+
+        BBPSInstaMainActivity again = gasBiller(dashboard);
+        Flow.type(again, R.id.param1et, "12345678");
+        Flow.type(again, R.id.mobileno, "9876543210");
+        Flow.click(again, R.id.fetchdetails);
+        Flow.waitFor("no amount due", () -> " No amount due, bill GB1001 is paid".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void waterBillerWithoutFetchIsPaidQuickWithItsConsumerNumber() {
+        BBPSInstaMainActivity bbps = RechargeJobsTest.tile(R.id.water, BBPSInstaMainActivity.class);
+        Flow.waitFor("billers", () -> ((Spinner) bbps.findViewById(R.id.billerspinner)).getCount() == 2);
+        RechargeJobsTest.select(bbps, R.id.billerspinner, 1);
+        Flow.waitFor("quick pay form", () -> Flow.text(bbps, R.id.param1tv).equals("K Number")
+                && bbps.findViewById(R.id.finalpayamountbtn).getVisibility() == android.view.View.VISIBLE);
+        Flow.type(bbps, R.id.mobileno, "9876543210");
+        Flow.type(bbps, R.id.amount, "300");
+        Flow.click(bbps, R.id.finalpayamountbtn);
+        assertEquals("Please Enter K Number", ShadowToast.getTextOfLatestToast());
+        Flow.type(bbps, R.id.param1et, "KN12345");
+        Flow.click(bbps, R.id.finalpayamountbtn);
+        BBPSInstaReceipt receipt = Flow.next(bbps, BBPSInstaReceipt.class);
+        assertEquals("Payment Successful", Flow.text(receipt, R.id.transstatus));
+        assertEquals("4700.00", backend.store.memberByCode("MC1001").get("Balance").getAsString());
     }
 
     @Test
@@ -72,7 +98,7 @@ public class BillPaymentJobsTest {
 
     @Test
     public void billFetchChecksTheConsumerFieldsAndAnUnknownConsumerIsRefused() {
-        BBPSInstaMainActivity bbps = gasBiller();
+        BBPSInstaMainActivity bbps = gasBiller(Flow.login("9876543210", "secret1"));
         Flow.click(bbps, R.id.fetchdetails);
         assertEquals("Please Enter Customer ID", ShadowToast.getTextOfLatestToast());
         Flow.type(bbps, R.id.param1et, "1234");

@@ -86,7 +86,7 @@ public class RechargeJobsTest {
         RechargeStatus status = pay(mobile, "199.0");
         assertEquals("Success", Flow.text(status, R.id.status));
         assertEquals("Airtel", Flow.text(status, R.id.opretor));
-        assertEquals("4801.00", balance());
+        assertEquals("4805.98", balance()); // less the seed's 2.50 % Airtel commission
         Flow.click(status, R.id.ok_btn);
         assertEquals(Dashboard.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
     }
@@ -118,6 +118,24 @@ public class RechargeJobsTest {
     }
 
     @Test
+    public void mobilePlansAdapterListsEachTabsPlansOfTheOperator() {
+        Flow.login("9876543210", "secret1");
+        MobilePlansAdapter plans = org.robolectric.Robolectric.buildActivity(MobilePlansAdapter.class, new android.content.Intent()
+                .putExtra("operator", "AT").putExtra("circlepic", "1").putExtra("op_name", "Airtel").putExtra("circle_name", "Delhi")).setup().get();
+        StringBuilder rows = new StringBuilder();
+        Flow.waitFor("five plan tabs", () -> {
+            rows.setLength(0);
+            for (androidx.fragment.app.Fragment tab : plans.getSupportFragmentManager().getFragments()) {
+                ListView list = tab.getView() == null ? null : tab.getView().findViewById(R.id.browse_list);
+                rows.append(list == null || list.getAdapter() == null ? "" : P3Screens.texts(list.getAdapter().getView(0, null, list)) + "\n");
+            }
+            return rows.toString().split("\n").length == 5;
+        });
+        assertTrue(rows.toString(), rows.toString().contains("Full talktime 500") && rows.toString().contains("1.5GB/day unlimited calls")
+                && rows.toString().contains("International roaming pack"));
+    }
+
+    @Test
     public void dthShowsTheSubscriberAndPlansAndPaysThePickedPlanWithItsSurcharge() {
         DTH dth = tile(R.id.dthrecharge, DTH.class);
         select(dth, R.id.spinner2, 1);
@@ -134,7 +152,7 @@ public class RechargeJobsTest {
         assertEquals("299", Flow.text(dth, R.id.amount));
         Flow.click(dth, R.id.datarecharge);
         assertEquals("Success", Flow.text(pay(dth, "300.0"), R.id.status));
-        assertEquals("4700.00", balance());
+        assertEquals("4709.00", balance()); // less the seed's 3.00 % Tata Play commission
     }
 
     @Test

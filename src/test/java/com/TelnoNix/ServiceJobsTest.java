@@ -6,10 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
+
 import backend.Backend;
+
+import com.TelnoNix.PanCard.CheckPanStatus;
+import com.TelnoNix.PanCard.CouponPurchase;
+import com.TelnoNix.PanCard.Pan_Registration;
 
 import com.google.gson.JsonObject;
 
@@ -21,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
-/** Part P3's report and support jobs: earnings, commission, coupon, help, tickets, ID card, certificate, loans. */
+/** Part P3's report and support jobs: earnings, commission, coupon, PAN agent coupons, help, tickets, ID card, certificate, loans. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
     private Backend backend;
@@ -32,17 +42,18 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void myEarningSumsTodaysTransactionsByService() {
+    public void myEarningSumsTodaysTransactionsByServiceWithTheRechargesCommission() throws Exception {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         JsonObject member = backend.store.memberByCode("MC1001");
-        backend.store.record(member, "Mobile Recharge", "9876500001", new BigDecimal("199"), "Success").addProperty("Commission", "5");
-        backend.store.record(member, "Mobile Recharge", "9876500002", new BigDecimal("101"), "Success").addProperty("Commission", "3");
+        RechargeJobsTest.post("OPERATIONNAME=recharge", "mcode=MC1001", "operatorcode=AT", "number=9811100001", "amount=199", "circlecode=1");
+        RechargeJobsTest.post("OPERATIONNAME=recharge", "mcode=MC1001", "operatorcode=JO", "number=9822200002", "amount=101", "circlecode=1");
         backend.store.record(member, "Money Transfer", "000111", new BigDecimal("1000"), "Success").addProperty("Surcharge", "10");
         AllTransactionHistory reports = open(dashboard, R.id.historyreports, AllTransactionHistory.class);
         MyEarningReport earning = open(reports, R.id.laymyearning, MyEarningReport.class);
         String rows = rows(earning, R.id.list_search);
-        assertTrue(rows, rows.contains("Mobile Recharge | :  300.00 | :  8.00 | :  0.00") && rows.contains("Money Transfer | :  1000.00 | :  0.00 | :  10.00"));
-        assertTrue(Flow.text(earning, R.id.totalcomm).startsWith("Total Commission : 8.0"));
+        // The seed's rates: Airtel 2.50 % of 199, Jio 2.00 % of 101.
+        assertTrue(rows, rows.contains("Prepaid-Mobile | :  300.00 | :  7.00 | :  0.00") && rows.contains("Money Transfer | :  1000.00 | :  0.00 | :  10.00"));
+        assertTrue(Flow.text(earning, R.id.totalcomm).startsWith("Total Commission : 7.0"));
         assertTrue(Flow.text(earning, R.id.totalsurcharge).startsWith("Total Surcharge : 10.0"));
     }
 
@@ -71,6 +82,35 @@ public class ServiceJobsTest {
         Flow.waitFor("balance", () -> Flow.text(dashboard, R.id.mybal).contains("5050.00"));
         Flow.click(coupon, R.id.submitredeem);
         waitToast("Coupon Code Already Redeemed");
+    }
+
+    @Test
+    public void panAgentRegistersThenBuysACouponFromTheWalletUntilItIsShort() {
+        Flow.login("9876543210", "secret1");
+        backend.store.memberByCode("MC1001").addProperty("Balance", "150.00");
+        CheckPanStatus check = org.robolectric.Robolectric.buildActivity(CheckPanStatus.class).setup().get();
+        Pan_Registration form = Flow.next(check, Pan_Registration.class);
+        assertEquals("Asha Retail 9876543210 110001", Flow.text(form, R.id.name) + " " + Flow.text(form, R.id.mobile1) + " " + Flow.text(form, R.id.zip));
+        Flow.type(form, R.id.psa_name, "Asha PAN Centre");
+        Flow.type(form, R.id.dob, "01/01/1990");
+        Flow.type(form, R.id.pan_no, "ABCDE1234F");
+        Flow.type(form, R.id.aadhar_no, "123412341234");
+        for (int photo : new int[]{R.id.btproof, R.id.btnpan}) {
+            Flow.click(form, photo);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            answer(form, i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()),
+                    i -> new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        }
+        Flow.click(form, R.id.register_psa);
+        CouponPurchase coupons = Flow.next(Flow.next(form, CheckPanStatus.class), CouponPurchase.class);
+        Flow.click(coupons, R.id.purchasecoupon);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String rows = rows(coupons, R.id.list_beneficiary);
+        assertTrue(rows, rows.startsWith("1 | ") && rows.contains("TXN") && rows.contains("Success"));
+        assertEquals("43.00", backend.store.memberByCode("MC1001").get("Balance").getAsString());
+        Flow.click(coupons, R.id.purchasecoupon);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitToast("Insufficient Balance");
     }
 
     /** Sends a query in the help dialog the tap opened. */

@@ -1376,8 +1376,11 @@ public class BBPSInstaMainActivity extends AppCompatActivity{
                 else
                 {
 
-                    // An empty message is passed, so the message view becomes visible but shows no
-                    // text.
+                    // The consumer field (param1) and the mobile are shown as for a fetch, then the
+                    // quick-pay views replace the fetch button. An empty message is passed, so the
+                    // message view becomes visible but shows no text.
+                    selectedRegExp1 = regexArray.get(0);
+                    ShowSelectionUIView("",billerid,param_descArray.get(0),"","","","","","");
                     UpdateUIQuickPay("");
                 }
             }
