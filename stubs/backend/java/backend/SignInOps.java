@@ -248,7 +248,8 @@ final class SignInOps {
     private static JsonObject newMember(Store store, String prefix, String mobile, String name, String email) {
         String number = store.newId("9");
         JsonObject member = obj("Memberid", prefix + number, "MyCode", "MC" + number, "Mobile", mobile, "Password", store.newId("pw"),
-                "MemberName", name, "Email", email, "Msrno", number, "MemberImage", "", "DMR", "1", "rc", "1", "tr", "1", "ap", "1",
+                "MemberName", name, "Email", email, "Msrno", number,
+                "MemberImage", "http://127.0.0.1:" + Backend.PORT + "/images/member.png", "DMR", "1", "rc", "1", "tr", "1", "ap", "1",
                 "ipe", "0", "ipe_kyc", "0", "Balance", "0.00");
         store.members.add(member);
         store.records("sms").add(obj("Mobile", mobile, "Message", "Welcome " + name + ", your id is " + text(member, "Memberid")
@@ -324,7 +325,12 @@ final class SignInOps {
         member.addProperty("token", request.param("token", ""));
         JsonObject row = session(member);
         if (member.has("otp_type")) {
-            row.addProperty("OTP", text(member, "Pin"));
+            String code = text(member, "Pin");
+            if ("OTP".equals(text(member, "otp_type"))) {
+                code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+                request.store.records("sms").add(obj("Mobile", text(member, "Mobile"), "Message", "Your verification code is " + code));
+            }
+            row.addProperty("OTP", code);
             row.addProperty("otp_type", text(member, "otp_type"));
         }
         return reply("login", row);

@@ -137,6 +137,22 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void otpLoginTakesOnlyTheFreshCodeSentBySms() {
+        backend.store.memberBy("Mobile", "9876511111").addProperty("otp_type", "OTP");
+        Login login = loginScreen();
+        submit(login, "9876511111", "secret3");
+        Otp_Login otp = Flow.next(login, Otp_Login.class);
+        assertEquals("Provide OTP sent to Mobile No.", Flow.text(otp, R.id.titlelogin));
+        String sms = backend.store.records("sms").get(0).getAsJsonObject().get("Message").getAsString();
+        String code = sms.substring(sms.lastIndexOf(' ') + 1);
+
+        enterPin(otp, code.equals("4321") ? "0000" : "4321");
+        assertEquals(" Wrong OTP", ShadowToast.getTextOfLatestToast());
+        enterPin(otp, code);
+        Flow.next(otp, Dashboard.class);
+    }
+
+    @Test
     public void eKycPromptOpensTheLibrarysEkycAndItsCompletionAsksForANewLogin() {
         backend.store.memberBy("Mobile", "9876543210").addProperty("ipe", "0");
         Login login = loginScreen();

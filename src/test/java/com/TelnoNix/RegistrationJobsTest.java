@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import backend.Backend;
 
+import com.TelnoNix.KYCProcess.KycGetLocation;
 import com.TelnoNix.MemberRegistration.NewRegistartion;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -72,6 +73,18 @@ public class RegistrationJobsTest {
         Flow.waitFor(label + " picked", () -> label.equals(spinner.getSelectedItem()));
     }
 
+    /** Fills the registration form for Neha Shop, of the state, city and member type. */
+    private static void fill(NewRegistartion form, String state, String city, String type) {
+        Flow.type(form, R.id.firstname, "Neha");
+        Flow.type(form, R.id.lastname, "Shop");
+        Flow.type(form, R.id.address, "7 Station Road");
+        Flow.type(form, R.id.zipcode, "411001");
+        Flow.type(form, R.id.memberemail, "neha@example.com");
+        pick(form, R.id.statespinner, state);
+        pick(form, R.id.cityspinner, city);
+        pick(form, R.id.designationfor, type);
+    }
+
     @Test
     public void distributorRegistersARetailerAndCompletesTheFinalStep() {
         Dashboard dashboard = Flow.login("9876500000", "secret2");
@@ -83,14 +96,7 @@ public class RegistrationJobsTest {
 
         NewRegistartion form = Flow.next(verify, NewRegistartion.class);
         assertEquals("9123456789", Flow.text(form, R.id.mermerContactno));
-        Flow.type(form, R.id.firstname, "Neha");
-        Flow.type(form, R.id.lastname, "Shop");
-        Flow.type(form, R.id.address, "7 Station Road");
-        Flow.type(form, R.id.zipcode, "411001");
-        Flow.type(form, R.id.memberemail, "neha@example.com");
-        pick(form, R.id.statespinner, "Maharashtra");
-        pick(form, R.id.cityspinner, "Pune");
-        pick(form, R.id.designationfor, "Retailer");
+        fill(form, "Maharashtra", "Pune", "Retailer");
         Flow.click(form, R.id.finalcheckout);
 
         FinalStep_Registration last = Flow.next(form, FinalStep_Registration.class);
@@ -107,7 +113,7 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void selfSignUpVerifiesTheMobileByOtpBeforeTheForm() {
+    public void selfRegistrationVerifiesTheMobileByOtpAndTheNewMemberSignsIn() {
         Login login = LoginFlowTest.loginScreen();
         Flow.click(login, R.id.signup);
         PreValidation verify = Flow.next(login, PreValidation.class);
@@ -122,6 +128,13 @@ public class RegistrationJobsTest {
         answer(verify, otp);
         NewRegistartion form = Flow.next(verify, NewRegistartion.class);
         assertEquals("9123456789", Flow.text(form, R.id.mermerContactno));
+        fill(form, "Maharashtra", "Pune", "Retailer");
+        Flow.click(form, R.id.finalcheckout);
+        Flow.next(form, FinalStep_Registration.class);
+
+        LoginFlowTest.submit(login, "9123456789", code("9123456789"));
+        Flow.waitFor("KYC form", () -> LoginFlowTest.started(login, KycGetLocation.class));
+        assertEquals(0, backend.store.transactions.size());
     }
 
     @Test
@@ -136,14 +149,7 @@ public class RegistrationJobsTest {
 
         LoginFlowTest.prefs().edit().putString("bal", "150.00").putString("mcode", "MC1002").commit();
         NewRegistartion form = Robolectric.buildActivity(NewRegistartion.class, new Intent().putExtra("reg_mobile", "9123456789")).setup().get();
-        Flow.type(form, R.id.firstname, "Neha");
-        Flow.type(form, R.id.lastname, "Shop");
-        Flow.type(form, R.id.address, "7 Station Road");
-        Flow.type(form, R.id.zipcode, "411001");
-        Flow.type(form, R.id.memberemail, "neha@example.com");
-        pick(form, R.id.statespinner, "Karnataka");
-        pick(form, R.id.cityspinner, "Bengaluru");
-        pick(form, R.id.designationfor, "Distributor");
+        fill(form, "Karnataka", "Bengaluru", "Distributor");
         Flow.click(form, R.id.finalcheckout);
         assertEquals("Seems like you don't have Sufficient Wallet Balance", ShadowToast.getTextOfLatestToast());
         assertFalse(backend.store.members.toString().contains("9123456789"));

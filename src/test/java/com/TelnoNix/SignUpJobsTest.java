@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import backend.Backend;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class SignUpJobsTest {
     }
 
     @Test
-    public void signUpFromTheLoginMenuVerifiesTheOtpAndCreatesTheMember() {
+    public void signUpFromTheLoginMenuVerifiesTheOtpAndTheNewMemberReachesTheDashboard() {
         Signup_Activity screen = signUpScreen(LoginFlowTest.loginScreen());
         fill(screen, "9123456789", "new@example.com", true);
         Otp otp = Flow.next(screen, Otp.class);
@@ -62,7 +63,13 @@ public class SignUpJobsTest {
         Flow.click(otp, R.id.bt);
         Flow.next(otp, Login.class);
         assertTrue(ShadowToast.showedToast(" Registration Success"));
-        assertEquals("RT1001", backend.store.memberBy("Mobile", "9123456789").get("Sponsor").getAsString());
+        JsonObject member = backend.store.memberBy("Mobile", "9123456789");
+        assertEquals("RT1001", member.get("Sponsor").getAsString());
+
+        member.addProperty("ipe_kyc", "1"); // the back office has approved its KYC and eKYC
+        member.addProperty("ipe", "1");
+        Dashboard dashboard = Flow.login("9123456789", member.get("Password").getAsString());
+        Flow.waitFor("balance", () -> Flow.text(dashboard, R.id.mybal).contains("0.00"));
     }
 
     @Test

@@ -255,7 +255,7 @@ public class NewRegistartion extends AppCompatActivity {
                     Toast.makeText(ctx, "Please Enter Valid Contact No", Toast.LENGTH_SHORT).show();
                 } else if (designationfor.getSelectedItemPosition() == 0) {
                     Toast.makeText(ctx, "Please Select Member Type", Toast.LENGTH_SHORT).show();
-                } else if (Float.parseFloat(bal) < Float.parseFloat(fetchepriceString)) {
+                } else if (!bal.isEmpty() && Float.parseFloat(bal) < Float.parseFloat(fetchepriceString)) {
                     Toast.makeText(ctx, "Seems like you don't have Sufficient Wallet Balance", Toast.LENGTH_SHORT).show();
                 } else {
 
