@@ -253,6 +253,17 @@ public class CashCollectionJobsTest {
     }
 
     @Test
+    public void bajajFirstResendSendsANewOtp() {
+        CmsOtpScreen otp = bajajOtp();
+        String first = sentOtp();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertTrue(otp.findViewById(R.id.btn_resend).isEnabled());
+        Flow.click(otp, R.id.btn_resend);
+        Flow.waitFor("new OTP", () -> !sentOtp().equals(first));
+        assertTrue(confirmOtp(otp).startsWith("Successful deposit of Rs.700 to RT1001 for Bajaj Finance by Kiran Collections"));
+    }
+
+    @Test
     public void otpRefusals() {
         CmsOtpScreen otp = bajajOtp();
         Flow.click(otp, R.id.btn_collect);

@@ -60,10 +60,16 @@ public class FlightJobsTest {
         return Robolectric.buildActivity(ShoppingSites.class).setup().get();
     }
 
-    /** Jaipur to Delhi, one adult, one way: the fare details of the first flight. */
-    static Flight_DetailsActivity details(ShoppingSites hub) {
+    /** Jaipur to Delhi, one adult and that many children, one way: the fare details of the first flight. */
+    static Flight_DetailsActivity details(ShoppingSites hub, int children) {
         Flow.click(hub, R.id.layamazon);
         Flight_MainActivity search = Flow.next(hub, Flight_MainActivity.class);
+        Flow.click(search, R.id.adult);
+        android.app.Dialog counts = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < children; i++) {
+            counts.findViewById(R.id.children_incre).performClick();
+        }
+        counts.findViewById(R.id.submit).performClick();
         select(search, R.id.spinner, "Jaipur");
         select(search, R.id.cityto, "Delhi");
         Flow.click(search, R.id.submit);
@@ -110,7 +116,7 @@ public class FlightJobsTest {
 
     @Test
     public void oneWayFlightSearchFareRulesAndBookingTakeTheFare() {
-        Flight_DetailsActivity details = details(hub());
+        Flight_DetailsActivity details = details(hub(), 0);
         assertEquals("Rs 3790.0\nFor 1 Travellers", Flow.text(details, R.id.amount_to_pay));
         Flow.click(details, R.id.fare_ruls);
         Flight_FareRuleActivity rules = Flow.next(details, Flight_FareRuleActivity.class);
@@ -123,6 +129,14 @@ public class FlightJobsTest {
         Flight_FlinalBookResponse done = Flow.next(pax, Flight_FlinalBookResponse.class);
         assertTrue(Flow.text(done, R.id.msg).matches("Ticket Booked Successfully. PNR No GT\\d+, Amount Rs 3790.00"));
         assertEquals("1210.00", balance());
+    }
+
+    @Test
+    public void eachPassengerGroupsFareIsTimesItsOwnCount() {
+        Flight_DetailsActivity details = details(hub(), 2);
+        assertEquals("Rs 9770.0\nFor 3 Travellers", Flow.text(details, R.id.amount_to_pay));
+        Flow.click(details, R.id.comtinue);
+        assertEquals("9770.0", Flow.next(details, Flight_PassangerDetailsActivity.class).getIntent().getStringExtra("totalamount"));
     }
 
     @Test
@@ -158,7 +172,7 @@ public class FlightJobsTest {
 
     @Test
     public void passengerChecksAndShortBalance() {
-        Flight_DetailsActivity details = details(hub());
+        Flight_DetailsActivity details = details(hub(), 0);
         Flow.click(details, R.id.comtinue);
         Flight_PassangerDetailsActivity pax = Flow.next(details, Flight_PassangerDetailsActivity.class);
         Flow.click(pax, R.id.submit);

@@ -587,21 +587,15 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                             JSONObject adulttax = new JSONObject(mapp.get("AdultTax"));
                             String fareadult = adulttax.getString("FareBreakUpDetails");
                             JSONObject object1 = new JSONObject(fareadult);
-                            // Each component is added to its running total and the result is then
-                            // multiplied by the count for the category being processed. The order
-                            // of the adult, child and infant blocks therefore changes the result.
-                            totalServiceChareges = totalServiceChareges + Double.parseDouble(object1.getString("ServiceCharge"));
-                            totalServiceChareges = totalServiceChareges*countadult;
-                            TotalGrossAmount = TotalGrossAmount + Double.parseDouble(object1.getString("GrossAmount"));
-                            TotalGrossAmount = TotalGrossAmount * countadult;
-                            TotalTaxAmount = TotalTaxAmount + Double.parseDouble(object1.getString("TotalTaxAmount"));
-                            TotalTaxAmount = TotalTaxAmount * countadult;
-                            TransactionFee = TransactionFee + Double.parseDouble(object1.getString("TransactionFee"));
-                            TransactionFee = TransactionFee * countadult;
-                            totalCommission = totalCommission + Double.parseDouble(object1.getString("Commission"));
-                            totalCommission = totalCommission * countadult;
-                            totalbaseamount = (totalbaseamount + Double.parseDouble(object1.getString("BasicAmount")))*countadult;
-                            totalbaseamount_adult = (totalbaseamount_adult + Double.parseDouble(object1.getString("BasicAmount")))*countadult;
+                            // Each component is multiplied by the category's passenger count and
+                            // then added to its running total.
+                            totalServiceChareges = totalServiceChareges + Double.parseDouble(object1.getString("ServiceCharge"))*countadult;
+                            TotalGrossAmount = TotalGrossAmount + Double.parseDouble(object1.getString("GrossAmount"))*countadult;
+                            TotalTaxAmount = TotalTaxAmount + Double.parseDouble(object1.getString("TotalTaxAmount"))*countadult;
+                            TransactionFee = TransactionFee + Double.parseDouble(object1.getString("TransactionFee"))*countadult;
+                            totalCommission = totalCommission + Double.parseDouble(object1.getString("Commission"))*countadult;
+                            totalbaseamount = totalbaseamount + Double.parseDouble(object1.getString("BasicAmount"))*countadult;
+                            totalbaseamount_adult = totalbaseamount_adult + Double.parseDouble(object1.getString("BasicAmount"))*countadult;
                         } catch (Exception e)
                         {
                             System.out.println("Exception..."+e.toString());
@@ -613,18 +607,13 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                             JSONObject childtax = new JSONObject(mapp.get("ChildTax"));
                             String farechild = childtax.getString("FareBreakUpDetails");
                             JSONObject object = new JSONObject(farechild);
-                            totalServiceChareges = totalServiceChareges + Double.parseDouble(object.getString("ServiceCharge"));
-                            totalServiceChareges = totalServiceChareges*countchild;
-                            TotalGrossAmount = TotalGrossAmount + Double.parseDouble(object.getString("GrossAmount"));
-                            TotalGrossAmount = TotalGrossAmount *countchild;
-                            TotalTaxAmount = TotalTaxAmount + Double.parseDouble(object.getString("TotalTaxAmount"));
-                            TotalTaxAmount = TotalTaxAmount * countchild;
-                            TransactionFee = TransactionFee + Double.parseDouble(object.getString("TransactionFee"));
-                            TransactionFee = TransactionFee * countchild;
-                            totalCommission = totalCommission + Double.parseDouble(object.getString("Commission"));
-                            totalCommission = totalCommission*countchild;
-                            totalbaseamount = (totalbaseamount + Double.parseDouble(object.getString("BasicAmount")))*countchild;
-                            totalbaseamount_child = (totalbaseamount_child + Double.parseDouble(object.getString("BasicAmount")))*countchild;
+                            totalServiceChareges = totalServiceChareges + Double.parseDouble(object.getString("ServiceCharge"))*countchild;
+                            TotalGrossAmount = TotalGrossAmount + Double.parseDouble(object.getString("GrossAmount"))*countchild;
+                            TotalTaxAmount = TotalTaxAmount + Double.parseDouble(object.getString("TotalTaxAmount"))*countchild;
+                            TransactionFee = TransactionFee + Double.parseDouble(object.getString("TransactionFee"))*countchild;
+                            totalCommission = totalCommission + Double.parseDouble(object.getString("Commission"))*countchild;
+                            totalbaseamount = totalbaseamount + Double.parseDouble(object.getString("BasicAmount"))*countchild;
+                            totalbaseamount_child = totalbaseamount_child + Double.parseDouble(object.getString("BasicAmount"))*countchild;
                         } catch(Exception e)
                         {
                             System.out.println("Exception..."+e.toString());
@@ -636,18 +625,13 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                             JSONObject injtax = new JSONObject(mapp.get("InfantTax"));
                             String farechinf = injtax.getString("FareBreakUpDetails");
                             JSONObject object2 = new JSONObject(farechinf);
-                            totalServiceChareges = totalServiceChareges + Double.parseDouble(object2.getString("ServiceCharge"));
-                            totalServiceChareges = totalServiceChareges*countinfant;
-                            TotalGrossAmount = TotalGrossAmount + Double.parseDouble(object2.getString("GrossAmount"));
-                            TotalGrossAmount = TotalGrossAmount *countinfant;
-                            TotalTaxAmount = TotalTaxAmount + Double.parseDouble(object2.getString("TotalTaxAmount"));
-                            TotalTaxAmount = TotalTaxAmount * countinfant;
-                            TransactionFee = TransactionFee + Double.parseDouble(object2.getString("TransactionFee"));
-                            TransactionFee = TransactionFee*countinfant;
-                            totalCommission = totalCommission + Double.parseDouble(object2.getString("Commission"));
-                            totalCommission = totalCommission * countinfant;
-                            totalbaseamount = (totalbaseamount + Double.parseDouble(object2.getString("BasicAmount")))*countinfant;
-                            totalbaseamount_infant = (totalbaseamount_infant + Double.parseDouble(object2.getString("BasicAmount"))) * countinfant;
+                            totalServiceChareges = totalServiceChareges + Double.parseDouble(object2.getString("ServiceCharge"))*countinfant;
+                            TotalGrossAmount = TotalGrossAmount + Double.parseDouble(object2.getString("GrossAmount"))*countinfant;
+                            TotalTaxAmount = TotalTaxAmount + Double.parseDouble(object2.getString("TotalTaxAmount"))*countinfant;
+                            TransactionFee = TransactionFee + Double.parseDouble(object2.getString("TransactionFee"))*countinfant;
+                            totalCommission = totalCommission + Double.parseDouble(object2.getString("Commission"))*countinfant;
+                            totalbaseamount = totalbaseamount + Double.parseDouble(object2.getString("BasicAmount"))*countinfant;
+                            totalbaseamount_infant = totalbaseamount_infant + Double.parseDouble(object2.getString("BasicAmount"))*countinfant;
                         } catch (Exception e)
                         {
                             System.out.println("Exception..."+e.toString());
@@ -768,18 +752,13 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                         JSONObject adulttax = new JSONObject(mapp.get("AdultTax"));
                         String fareadult = adulttax.getString("FareBreakUpDetails");
                         JSONObject object1 = new JSONObject(fareadult);
-                        totalServiceChareges_return = totalServiceChareges_return + Double.parseDouble(object1.getString("ServiceCharge"));
-                        totalServiceChareges_return = totalServiceChareges_return* countadult;
-                        TotalGrossAmount_return = TotalGrossAmount_return + Double.parseDouble(object1.getString("GrossAmount"));
-                        TotalGrossAmount_return = TotalGrossAmount_return * countadult;
-                        TotalTaxAmount_return = TotalTaxAmount_return + Double.parseDouble(object1.getString("TotalTaxAmount"));
-                        TotalTaxAmount_return = TotalTaxAmount_return * countadult;
-                        TransactionFee_return = TransactionFee_return + Double.parseDouble(object1.getString("TransactionFee"));
-                        TransactionFee_return = TransactionFee_return * countadult;
-                        totalCommission_return = totalCommission_return + Double.parseDouble(object1.getString("Commission"));
-                        totalCommission_return = totalCommission_return * countadult;
-                        totalbaseamount_return = (totalbaseamount_return + Double.parseDouble(object1.getString("BasicAmount")))*countadult;
-                        totalbaseamount_adult_return = (totalbaseamount_adult_return + Double.parseDouble(object1.getString("BasicAmount")))*countadult;
+                        totalServiceChareges_return = totalServiceChareges_return + Double.parseDouble(object1.getString("ServiceCharge"))*countadult;
+                        TotalGrossAmount_return = TotalGrossAmount_return + Double.parseDouble(object1.getString("GrossAmount"))*countadult;
+                        TotalTaxAmount_return = TotalTaxAmount_return + Double.parseDouble(object1.getString("TotalTaxAmount"))*countadult;
+                        TransactionFee_return = TransactionFee_return + Double.parseDouble(object1.getString("TransactionFee"))*countadult;
+                        totalCommission_return = totalCommission_return + Double.parseDouble(object1.getString("Commission"))*countadult;
+                        totalbaseamount_return = totalbaseamount_return + Double.parseDouble(object1.getString("BasicAmount"))*countadult;
+                        totalbaseamount_adult_return = totalbaseamount_adult_return + Double.parseDouble(object1.getString("BasicAmount"))*countadult;
                     } catch (Exception e) {
                         System.out.println("Exception..."+e.toString());
                     }
@@ -790,18 +769,13 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                         JSONObject childtax = new JSONObject(mapp.get("ChildTax"));
                         String farechild = childtax.getString("FareBreakUpDetails");
                         JSONObject object = new JSONObject(farechild);
-                        totalServiceChareges_return = totalServiceChareges_return + Double.parseDouble(object.getString("ServiceCharge"));
-                        totalServiceChareges_return = totalServiceChareges_return*countchild;
-                        TotalGrossAmount_return = TotalGrossAmount_return + Double.parseDouble(object.getString("GrossAmount"));
-                        TotalGrossAmount_return = TotalGrossAmount_return *countchild;
-                        TotalTaxAmount_return = TotalTaxAmount_return + Double.parseDouble(object.getString("TotalTaxAmount"));
-                        TotalTaxAmount_return = TotalTaxAmount_return * countchild;
-                        TransactionFee_return = TransactionFee_return + Double.parseDouble(object.getString("TransactionFee"));
-                        TransactionFee_return = TransactionFee_return * countchild;
-                        totalCommission_return = totalCommission_return + Double.parseDouble(object.getString("Commission"));
-                        totalCommission_return = totalCommission_return*countchild;
-                        totalbaseamount_return = (totalbaseamount_return + Double.parseDouble(object.getString("BasicAmount")))*countchild;
-                        totalbaseamount_child_return = (totalbaseamount_child_return + Double.parseDouble(object.getString("BasicAmount")))*countchild;
+                        totalServiceChareges_return = totalServiceChareges_return + Double.parseDouble(object.getString("ServiceCharge"))*countchild;
+                        TotalGrossAmount_return = TotalGrossAmount_return + Double.parseDouble(object.getString("GrossAmount"))*countchild;
+                        TotalTaxAmount_return = TotalTaxAmount_return + Double.parseDouble(object.getString("TotalTaxAmount"))*countchild;
+                        TransactionFee_return = TransactionFee_return + Double.parseDouble(object.getString("TransactionFee"))*countchild;
+                        totalCommission_return = totalCommission_return + Double.parseDouble(object.getString("Commission"))*countchild;
+                        totalbaseamount_return = totalbaseamount_return + Double.parseDouble(object.getString("BasicAmount"))*countchild;
+                        totalbaseamount_child_return = totalbaseamount_child_return + Double.parseDouble(object.getString("BasicAmount"))*countchild;
                     } catch (Exception e)
                     {
                         System.out.println("Exception..."+e.toString());
@@ -813,18 +787,13 @@ public class Flight_DetailsActivity extends AppCompatActivity {
                         JSONObject injtax = new JSONObject(mapp.get("InfantTax"));
                         String farechinf = injtax.getString("FareBreakUpDetails");
                         JSONObject object2 = new JSONObject(farechinf);
-                        totalServiceChareges_return = totalServiceChareges_return + Double.parseDouble(object2.getString("ServiceCharge"));
-                        totalServiceChareges_return = totalServiceChareges_return*countinfant;
-                        TotalGrossAmount_return = TotalGrossAmount_return + Double.parseDouble(object2.getString("GrossAmount"));
-                        TotalGrossAmount_return = TotalGrossAmount_return *countinfant;
-                        TotalTaxAmount_return = TotalTaxAmount_return + Double.parseDouble(object2.getString("TotalTaxAmount"));
-                        TotalTaxAmount_return = TotalTaxAmount_return * countinfant;
-                        TransactionFee_return = TransactionFee_return + Double.parseDouble(object2.getString("TransactionFee"));
-                        TransactionFee_return = TransactionFee_return*countinfant;
-                        totalCommission_return = totalCommission_return + Double.parseDouble(object2.getString("Commission"));
-                        totalCommission_return = totalCommission_return * countinfant;
-                        totalbaseamount_return = (totalbaseamount_return + Double.parseDouble(object2.getString("BasicAmount")))*countinfant;
-                        totalbaseamount_infant_return = (totalbaseamount_infant_return + Double.parseDouble(object2.getString("BasicAmount"))) * countinfant;
+                        totalServiceChareges_return = totalServiceChareges_return + Double.parseDouble(object2.getString("ServiceCharge"))*countinfant;
+                        TotalGrossAmount_return = TotalGrossAmount_return + Double.parseDouble(object2.getString("GrossAmount"))*countinfant;
+                        TotalTaxAmount_return = TotalTaxAmount_return + Double.parseDouble(object2.getString("TotalTaxAmount"))*countinfant;
+                        TransactionFee_return = TransactionFee_return + Double.parseDouble(object2.getString("TransactionFee"))*countinfant;
+                        totalCommission_return = totalCommission_return + Double.parseDouble(object2.getString("Commission"))*countinfant;
+                        totalbaseamount_return = totalbaseamount_return + Double.parseDouble(object2.getString("BasicAmount"))*countinfant;
+                        totalbaseamount_infant_return = totalbaseamount_infant_return + Double.parseDouble(object2.getString("BasicAmount"))*countinfant;
                     } catch (Exception e) {
                         System.out.println("Exception..."+e.toString());
                     }

@@ -880,26 +880,25 @@ public class CmsOtpScreen extends Activity {
                 PaymentReqModel req = voids[0];
 
                 if (req != null) {
-                    // The JSON is built before the transaction id is set, so the id set on the
-                    // next line does not appear in this request. If no id is available, the body
-                    // is replaced with the activity's intent-derived request. If that request is
+                    // The transaction id is set before the JSON is built. If no id is available,
+                    // the body is the activity's intent-derived request. If that request is
                     // null, the logD call after it throws, and the exception text becomes the
                     // error.
-                    request = gson.toJson(req);
                     if (Utils.isValidString(Globals.fingpayTransactionId)) {
                         Globals.paymentReqModel.setFingpayTransactionId(Globals.fingpayTransactionId);
+                        request = gson.toJson(req);
                     } else {
                         request = gson.toJson(CmsOtpScreen.this.request);
                         Utils.logD("request" + CmsOtpScreen.this.request.toString());
                     }
                 } else if (Globals.selectedCorporate == 326) {
                     if (Globals.samastaPaymentReqModel != null) {
-                        // req is null on this path, so this JSON is the serialised null. The
-                        // intent-derived request replaces it only when no transaction id is
-                        // available.
-                        request = gson.toJson(req);
+                        // req is null on this path, so with a transaction id the JSON is the
+                        // serialised null, built after the id is set. Without one, the body is the
+                        // intent-derived request.
                         if (Utils.isValidString(Globals.fingpayTransactionId)) {
                             Globals.samastaPaymentReqModel.setFingpayTransactionId(Globals.fingpayTransactionId);
+                            request = gson.toJson(req);
                         } else {
                             request = gson.toJson(CmsOtpScreen.this.request);
                             Utils.logD("request" + CmsOtpScreen.this.request.toString());
@@ -909,9 +908,9 @@ public class CmsOtpScreen extends Activity {
 
                 } else if (Globals.selectedCorporate == 771) {
                     if (Globals.samastaPaymentReqModel != null) {
-                        request = gson.toJson(req);
                         if (Utils.isValidString(Globals.fingpayTransactionId)) {
                             Globals.samastaPaymentReqModel.setFingpayTransactionId(Globals.fingpayTransactionId);
+                            request = gson.toJson(req);
                         } else {
                             request = gson.toJson(CmsOtpScreen.this.request);
                             Utils.logD("request" + CmsOtpScreen.this.request.toString());
