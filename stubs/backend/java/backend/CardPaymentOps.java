@@ -204,6 +204,63 @@ final class CardPaymentOps {
             t.addProperty("is_aeps_key_exchange_completed", true);
             return obj("message", "ok").toString();
         });
+        // The card keys: a TMK made for the terminal, sent under its transport key (the challenge
+        // code's key); then an IPEK under the TMK with its initial KSN. Each is acknowledged.
+        backend.on(P + "v1.0/terminals/tmk", r -> {
+            JsonObject t = session(r);
+            if (t == null) {
+                return error(r, "Unauthorized");
+            }
+            t.addProperty("tmk", newKey());
+            return obj("encrypteddata", seal(CHALLENGE.split("==")[0], text(t, "tmk"))).toString();
+        });
+        backend.on(P + "v1.0/terminals/tmk/ack", r -> {
+            JsonObject t = session(r);
+            if (t == null || text(t, "tmk").isEmpty()) {
+                return error(r, "Key exchange not started");
+            }
+            t.addProperty("is_tmk_exchanged", true);
+            return obj("message", "ok").toString();
+        });
+        backend.on(P + "v1.0/terminals/dukpt", r -> {
+            JsonObject t = session(r);
+            if (t == null || !t.has("is_tmk_exchanged")) {
+                return error(r, "TMK not exchanged");
+            }
+            t.addProperty("ipek", newKey());
+            t.addProperty("ksn", "FFFF" + text(t, "tid") + "00E00000");
+            return obj("encrypteddata", seal(text(t, "tmk"), text(t, "ipek")) + text(t, "ksn")).toString();
+        });
+        backend.on(P + "v1.0/terminals/dukpt/ack", r -> {
+            JsonObject t = session(r);
+            if (t == null || text(t, "ipek").isEmpty()) {
+                return error(r, "IPEK not sent");
+            }
+            t.addProperty("is_key_exchange_completed", true);
+            return obj("message", "ok").toString();
+        });
+        backend.on(P + "v1.0/terminals/support", r -> session(r) == null ? error(r, "Unauthorized")
+                : r.store.seed.get("raltevik_support").toString());
+        // The payer's UPI app pays a dynamic QR it scanned: the QR's payee (pa), amount (am) and
+        // transaction (tr); the merchant's wallet takes the money.
+        backend.on(P + "upi/pay", r -> {
+            JsonObject x = null;
+            for (JsonElement e : r.store.records("raltevik_transactions")) {
+                if (text(e.getAsJsonObject(), "_id").equals(r.param("tr"))) {
+                    x = e.getAsJsonObject();
+                }
+            }
+            JsonObject t = x == null ? null : terminal(r, "tid", text(x, "tid"));
+            if (t == null || !"upi".equals(text(x, "payment_method")) || !"pending".equals(text(x, "status"))
+                    || !text(t, "vpa_id").equals(r.param("pa")) || x.get("amount").getAsDouble() != Double.parseDouble(r.param("am", "0"))) {
+                return error(r, "Invalid QR");
+            }
+            x.addProperty("status", "success");
+            JsonObject member = r.store.memberByCode(text(t, "MyCode"));
+            Store.move(member, x.get("amount").getAsBigDecimal());
+            r.store.record(member, "MPOS", "UPI", x.get("amount").getAsBigDecimal(), "Success").add("RRN", x.get("rrn"));
+            return obj("status", "success", "rrn", text(x, "rrn")).toString();
+        });
     }
 
     /** Status of one transaction: GET terminals/transactions/{id}, POST transactions/upi/status/{id}. */
@@ -212,12 +269,21 @@ final class CardPaymentOps {
         if (x == null) {
             return error(r, "Transaction not found");
         }
-        if ("upi".equals(text(x, "payment_method")) && "pending".equals(text(x, "status"))) {
-            // The payer's app answers the collect after the first poll.
-            x.addProperty("status", x.has("polled") ? "success" : "pending");
-            x.addProperty("polled", true);
-        }
         return x.toString();
+    }
+
+    /** A refund request for a successful sale of the terminal, up to its amount: the host decides later. */
+    static String refund(Backend.Request r, String id) {
+        JsonObject x = find(r, id);
+        JsonObject req = r.json();
+        double amount = req.has("amount") ? req.get("amount").getAsDouble() : x == null ? 0 : x.get("amount").getAsDouble();
+        if (x == null || !"success".equals(text(x, "status")) || x.get("is_reversed").getAsBoolean()
+                || x.has("refund_reference_no") || amount <= 0 || amount > x.get("amount").getAsDouble()) {
+            return error(r, "Transaction cannot be refunded");
+        }
+        x.addProperty("refund_reference_no", r.store.newId("RF"));
+        x.addProperty("refund_amount", amount);
+        return obj("status", "pending", "transaction_id", id, "reference_no", text(x, "refund_reference_no")).toString();
     }
 
     private static String send(Backend.Request r, String status) throws Exception {
@@ -373,6 +439,7 @@ final class CardPaymentOps {
         backend.on(P + path, q -> status(q, text(x, "_id")));
         backend.on("/" + path, q -> status(q, text(x, "_id")));
         backend.on(P + "v1.0/transactions/upi/status/" + text(x, "_id"), q -> status(q, text(x, "_id")));
+        backend.on(P + "v1.0/transactions/terminal/refund/" + text(x, "_id"), q -> refund(q, text(x, "_id")));
         return x;
     }
 
@@ -394,6 +461,7 @@ final class CardPaymentOps {
                 JsonObject x = e.getAsJsonObject().deepCopy();
                 long at = System.currentTimeMillis() - x.remove("days_ago").getAsLong() * 86400000L;
                 x.addProperty("created_at", utc().format(new Date(at)));
+                backend.on(P + "v1.0/transactions/terminal/refund/" + text(x, "_id"), q -> refund(q, text(x, "_id")));
                 all.add(x);
             }
         }
@@ -435,6 +503,20 @@ final class CardPaymentOps {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, in, 0, 12));
         return JsonParser.parseString(new String(cipher.doFinal(in, 12, in.length - 12), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** A fresh 16-byte key, in hex. */
+    private static String newKey() {
+        byte[] key = new byte[16];
+        new java.security.SecureRandom().nextBytes(key);
+        return java.util.HexFormat.of().withUpperCase().formatHex(key);
+    }
+
+    /** Triple DES (ECB) of hex data under a double-length hex key, in hex: keys as the reader takes them. */
+    private static String seal(String key, String data) throws Exception {
+        Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(java.util.HexFormat.of().parseHex(key + key.substring(0, 16)), "DESede"));
+        return java.util.HexFormat.of().withUpperCase().formatHex(cipher.doFinal(java.util.HexFormat.of().parseHex(data)));
     }
 
     private static String error(Backend.Request r, String message) {

@@ -114,7 +114,11 @@ public class CardPaymentJobsTest {
     static mPOSCredoMain mpos(String type, String amount) {
         Intent intent = new Intent().putExtra("deviceserial", "VM30-0001")
                 .putExtra("options", "[{\"name\":\"Sale\",\"type\":0},{\"name\":\"Balance\",\"type\":8}]");
-        mPOSCredoMain mpos = Robolectric.buildActivity(mPOSCredoMain.class, intent).setup().get();
+        return order(Robolectric.buildActivity(mPOSCredoMain.class, intent).setup().get(), type, amount);
+    }
+
+    /** On the mPOS screen: the type and amount, then on to the SDK. */
+    static mPOSCredoMain order(mPOSCredoMain mpos, String type, String amount) {
         Flow.select(mpos.findViewById(com.TelnoNix.R.id.txntype), "Sale".equals(type) ? 1 : 2);
         Flow.type(mpos, com.TelnoNix.R.id.amount, amount);
         Flow.click(mpos, com.TelnoNix.R.id.proceed);
@@ -130,18 +134,54 @@ public class CardPaymentJobsTest {
         return login;
     }
 
-    /** Signs the terminal in; the login screen answers the payment screen (SOURCE: the payment, else the dashboard follows). */
-    static PaymentActivity loggedIn(PaymentActivity payment) {
-        LoginActivity login = signIn(payment, "T1001", "Term@1001");
+    /** The terminal signed in: the login screen answers the payment screen (SOURCE: the payment, else the dashboard follows). */
+    static PaymentActivity loggedIn(PaymentActivity payment, LoginActivity login) {
         Flow.waitFor("login", login::isFinishing);
         shadowOf(payment).receiveResult(shadowOf(payment).getNextStartedActivityForResult().intent,
                 RaltevikPaymentConstants.LOGIN_SUCCESS, null);
         return payment;
     }
 
-    /** The SDK's own entry (as a caller with no SOURCE starts it) opens its dashboard after login. */
+    /** The SDK's own entry (as a caller with no SOURCE starts it) opens its dashboard after the terminal's login. */
+    static HomeActivity home(String user, String password) {
+        PaymentActivity entry = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        return Flow.next(loggedIn(entry, signIn(entry, user, password)), HomeActivity.class);
+    }
+
     static HomeActivity home() {
-        return Flow.next(loggedIn(Robolectric.buildActivity(PaymentActivity.class).setup().get()), HomeActivity.class);
+        return home("T1001", "Term@1001");
+    }
+
+    /** A first login: the terminal's change form takes a new password. */
+    static void newPassword(String password) {
+        Flow.waitFor("change form", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.inputNewPassword) != null);
+        AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) change.findViewById(R.id.inputNewPassword)).setText(password);
+        change.findViewById(R.id.submit_change_password).performClick();
+    }
+
+    /** The sale pairs the bonded reader and reads the card; Done answers the mPOS screen, which shows the status. */
+    static com.TelnoNix.mPOSCredo.mPOSStatus paired(mPOSCredoMain mpos, PaymentActivity sale) {
+        in.raltevik.payment.sdk.BluetoothActivity pairing = Flow.next(sale, in.raltevik.payment.sdk.BluetoothActivity.class);
+        ListView list = pairing.findViewById(R.id.bluetoothList);
+        Flow.waitFor("readers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        assertEquals(1200, shadowOf(pairing).getResultCode());
+        // The system hands the pick back (BluetoothActivity retargets its own launch intent, so the shadow can't match it).
+        sale.onActivityResult(1200, 1200, shadowOf(pairing).getResultIntent());
+        assertEquals("success", Flow.text(result(insert(sale)), R.id.transaction_description));
+        Flow.click(sale, R.id.button_done);
+        Flow.waitFor("answer", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return sale.isFinishing();
+        });
+        shadowOf(mpos).receiveResult(shadowOf(mpos).getNextStartedActivityForResult().intent, shadowOf(sale).getResultCode(), shadowOf(sale).getResultIntent());
+        return Flow.next(mpos, com.TelnoNix.mPOSCredo.mPOSStatus.class);
+    }
+
+    static String balance(String mcode) {
+        return Backend.start().store.memberByCode(mcode).get("Balance").getAsString();
     }
 
 
@@ -228,14 +268,9 @@ public class CardPaymentJobsTest {
         Flow.type(login, R.id.inputUsername, "T1002");
         Flow.type(login, R.id.inputPassword, "Temp@1002");
         Flow.click(login, R.id.btn_next);
-        Flow.waitFor("change form", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.inputNewPassword) != null);
-        AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
-        ((TextView) change.findViewById(R.id.inputNewPassword)).setText("weakpass");
-        change.findViewById(R.id.submit_change_password).performClick();
+        newPassword("weakpass");
         assertEquals("Please enter valid password", Flow.text(login, R.id.error_password));
-        ((TextView) change.findViewById(R.id.inputNewPassword)).setText("Ravi@2026");
-        change.findViewById(R.id.submit_change_password).performClick();
+        newPassword("Ravi@2026");
         Flow.waitFor("changed", () -> "Password Changed Successfully".equals(ShadowToast.getTextOfLatestToast()));
 
         // Forgot password: a wrong OTP is refused, the sent one leads to a new password.
@@ -264,20 +299,41 @@ public class CardPaymentJobsTest {
     }
 
     @Test
-    public void upiDynamicQrIsPaidAndShownAsSuccess() {
+    public void upiDynamicQrStaysPendingUntilThePayerPaysIt() throws Exception {
         PaymentActivity upi = option(home(), "UPI", "Generate Dynamic QR");
         Flow.waitFor("amount form", () -> upi.findViewById(R.id.edit_text_amount) != null);
         Flow.type(upi, R.id.edit_text_amount, "250");
         Flow.click(upi, R.id.btn_next);
         Flow.waitFor("QR", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.upi_vpa) != null);
-        assertEquals("asharetail@upi", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.upi_vpa)).getText().toString());
+        AlertDialog qr = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("asharetail@upi", ((TextView) qr.findViewById(R.id.upi_vpa)).getText().toString());
+        // Nobody has paid: the screen keeps polling while the QR stays up.
+        long until = System.currentTimeMillis() + 2000;
+        Flow.waitFor("polls", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            return System.currentTimeMillis() > until;
+        });
+        assertTrue(qr.isShowing() && upi.findViewById(R.id.transaction_description) == null);
+        assertEquals("5000.00", balance("MC1001"));
+
+        // The payer's UPI app scans the QR and pays it.
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) qr.findViewById(R.id.upi_qr_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String scanned = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        java.net.HttpURLConnection payer = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + Backend.PORT + "/raltevik/upi/pay").openConnection();
+        payer.setDoOutput(true);
+        payer.getOutputStream().write(java.net.URI.create(scanned).getRawQuery().getBytes("UTF-8"));
+        assertEquals(200, payer.getResponseCode());
         Flow.waitFor("payment", () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
             return upi.findViewById(R.id.transaction_description) != null
                     && Flow.text(upi, R.id.transaction_description).equals("Transaction Success");
         });
         assertEquals("250.0", Flow.text(upi, R.id.summary_amount));
+        assertEquals("5250.00", balance("MC1001"));
     }
 
     @Test
@@ -306,26 +362,43 @@ public class CardPaymentJobsTest {
     public void saleFromTheMposScreenPairsAReaderReadsTheChipAndShowsTheStatus() {
         bondedReader();
         mPOSCredoMain mpos = mpos("Sale", "100");
-        PaymentActivity sale = loggedIn(Flow.next(mpos, PaymentActivity.class));
-        in.raltevik.payment.sdk.BluetoothActivity pairing = Flow.next(sale, in.raltevik.payment.sdk.BluetoothActivity.class);
-        ListView list = pairing.findViewById(R.id.bluetoothList);
-        Flow.waitFor("readers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
-        assertEquals(1200, shadowOf(pairing).getResultCode());
-        // The system hands the pick back (BluetoothActivity retargets its own launch intent, so the shadow can't match it).
-        sale.onActivityResult(1200, 1200, shadowOf(pairing).getResultIntent());
-        assertEquals("success", Flow.text(result(insert(sale)), R.id.transaction_description));
-        Flow.click(sale, R.id.button_done);
-        Flow.waitFor("answer", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            return sale.isFinishing();
-        });
-        shadowOf(mpos).receiveResult(shadowOf(mpos).getNextStartedActivityForResult().intent, shadowOf(sale).getResultCode(), shadowOf(sale).getResultIntent());
-        com.TelnoNix.mPOSCredo.mPOSStatus status = Flow.next(mpos, com.TelnoNix.mPOSCredo.mPOSStatus.class);
+        PaymentActivity sale = Flow.next(mpos, PaymentActivity.class);
+        com.TelnoNix.mPOSCredo.mPOSStatus status = paired(mpos, loggedIn(sale, signIn(sale, "T1001", "Term@1001")));
         assertEquals("Transaction Successful", Flow.text(status, com.TelnoNix.R.id.transstatus));
         assertEquals("100.0", Flow.text(status, com.TelnoNix.R.id.transamount));
         assertEquals("476173XXXXXX0119", Flow.text(status, com.TelnoNix.R.id.cardnumber));
         assertTrue(Flow.text(status, com.TelnoNix.R.id.txnrefno).startsWith("6"));
+    }
+
+    @Test
+    public void ravisSaleFromTheDashboardChangesHisNewTerminalsPasswordAndMovesTheCardAndWallet() {
+        bondedReader();
+        Login login = LoginFlowTest.loginScreen();
+        LoginFlowTest.submit(login, "9876511111", "secret3");
+        Otp_Login pin = Flow.next(login, Otp_Login.class);
+        LoginFlowTest.enterPin(pin, "4321");
+        Dashboard dashboard = Flow.next(pin, Dashboard.class);
+        Flow.click(dashboard, com.TelnoNix.R.id.mpos);
+        mPOSCredoMain mpos = order(Flow.next(dashboard, mPOSCredoMain.class), "Sale", "100");
+        PaymentActivity sale = Flow.next(mpos, PaymentActivity.class);
+        LoginActivity terminal = signIn(sale, "T1002", "Temp@1002");
+        newPassword("Ravi@2026");
+        Flow.waitFor("changed", () -> "Password Changed Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.type(terminal, R.id.inputPassword, "Ravi@2026");
+        Flow.click(terminal, R.id.btn_next);
+        assertEquals("Transaction Successful", Flow.text(paired(mpos, loggedIn(sale, terminal)), com.TelnoNix.R.id.transstatus));
+        assertEquals("24900.00", Backend.start().store.seed.getAsJsonArray("raltevik_cards").get(0).getAsJsonObject().get("Balance").getAsString());
+        assertEquals("249.00", balance("MC1002"));
+    }
+
+    @Test
+    public void aSaleOnATerminalWithoutKeysExchangesThemFirst() {
+        bondedReader();
+        HomeActivity home = home("T1003", "Term@1003");
+        PaymentManager.getInstance().setMacAddress(MAC);
+        assertEquals("success", Flow.text(pay(home, "POS", "Purchase", "100"), R.id.transaction_description));
+        assertTrue(Backend.start().store.seed.getAsJsonArray("raltevik_terminals").get(2).getAsJsonObject().get("is_key_exchange_completed").getAsBoolean());
+        assertEquals("5099.00", balance("MC1001"));
     }
 
     @Test
@@ -335,7 +408,7 @@ public class CardPaymentJobsTest {
         assertEquals("Balance: ₹24,500.00", Flow.text(withdrawal, R.id.transaction_description));
         PaymentActivity balance = pay(home, "Micro ATM", "Balance Enquiry", null);
         assertEquals("Balance: ₹24,500.00", Flow.text(balance, R.id.transaction_description));
-        assertEquals("5500.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+        assertEquals("5500.00", balance("MC1001"));
     }
 
     @Test
@@ -344,7 +417,7 @@ public class CardPaymentJobsTest {
         assertEquals("success", Flow.text(pay(home, "POS", "Refund", "200"), R.id.transaction_description));
         assertEquals("Insufficient funds", Flow.text(pay(home, "POS", "Cash at Pos", "25300"), R.id.transaction_description));
         assertEquals("Balance: ₹25,200.00", Flow.text(pay(home, "Micro ATM", "Balance Enquiry", null), R.id.transaction_description));
-        assertEquals("4800.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+        assertEquals("4800.00", balance("MC1001"));
     }
 
     @Test
@@ -356,7 +429,7 @@ public class CardPaymentJobsTest {
         Flow.waitFor("today's sales", () -> today != null && today.getAdapter() != null && today.getAdapter().getCount() == 1);
         today.performItemClick(null, 0, 0);
         assertEquals("Void Successful", Flow.text(result(cancel), R.id.transaction_description));
-        assertEquals("5000.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+        assertEquals("5000.00", balance("MC1001"));
     }
 
     @Test

@@ -174,7 +174,7 @@ public class LoginFlowTest {
         assertEquals(before + 1, MyFirebaseMessagingService.count);
     }
 
-    private static void enterPin(Otp_Login screen, String pin) {
+    static void enterPin(Otp_Login screen, String pin) {
         int[] boxes = {R.id.otp_edit_text1, R.id.otp_edit_text2, R.id.otp_edit_text3, R.id.otp_edit_text4};
         for (int i = 0; i < 4; i++) {
             shadowOf(screen).setCurrentFocus(screen.findViewById(boxes[i]));

@@ -4,8 +4,9 @@
  * with frames computed from the commands: the terminal parameters and amounts it is given are
  * kept, the EMV kernel's steps run against its own test card (a Visa chip card, PIN 1234, that
  * the cardholder inserts when asked: insertCard), and card data and PIN blocks are sealed with Triple DES under its DUKPT key, whose key
- * serial number counts up. The phone writes to fromPhone and reads from toPhone: the host (the
- * Bluetooth socket) hands these two streams to the library.
+ * serial number counts up. The key exchange's keys replace it: the transport key, the TMK sent under
+ * it, the DUKPT initial key (decrypted under the TMK) and its KSN. The phone writes to fromPhone and
+ * reads from toPhone: the host (the Bluetooth socket) hands these two streams to the library.
  */
 package com.melmerio.device;
 
@@ -61,6 +62,9 @@ public final class Vm30Reader {
     private final Map<Integer, byte[]> params = new HashMap<>();
     private final Map<Integer, byte[]> tags = new HashMap<>();
     private final byte[] ksn = hex("FFFF9876543210E00000");
+    /** The PED's key slots, and the DUKPT key (Triple DES keys, 24 bytes). */
+    private final Map<Integer, byte[]> keys = new HashMap<>();
+    private byte[] dukpt = KEY;
     /** The card detection waiting for a card (its command bytes), and whether a card is in the slot. */
     private byte[] detecting;
     private boolean inserted;
@@ -175,6 +179,26 @@ public final class Vm30Reader {
                 out.putInt(0).putInt(list.position()).put(list.array(), 0, list.position());
                 return true;
             }
+            case 17: // master key (the transport key): slot, type (3: 16 bytes), key
+                keys.put((int) in.get(), triple(fixed(in, in.get() == 3 ? 16 : 8)));
+                break;
+            case 18: { // work key sent under a master key: master slot, slot, length (0x83: 16 bytes), key
+                byte[] master = keys.get((int) in.get());
+                keys.put((int) in.get(), triple(des(Cipher.DECRYPT_MODE, "ECB", master, fixed(in, (in.get() & 3) == 3 ? 16 : 8))));
+                break;
+            }
+            case 21: { // DES under a slot's key: slot, mode, type (2: decrypt), 2-byte length, data
+                byte[] key = keys.get((int) in.get());
+                in.get();
+                int mode = in.get() == 2 ? Cipher.DECRYPT_MODE : Cipher.ENCRYPT_MODE;
+                out.put((byte) 0).put(des(mode, "ECB", key, fixed(in, (in.get() & 0xFF) << 8 | (in.get() & 0xFF))));
+                return true;
+            }
+            case 62: // DUKPT initial key: group, mode, length, key, KSN, flag
+                in.position(in.position() + 2);
+                dukpt = triple(fixed(in, in.get()));
+                in.get(ksn);
+                break;
             case 66: // next key serial number
                 int counter = ((ksn[7] & 0x1F) << 16 | (ksn[8] & 0xFF) << 8 | (ksn[9] & 0xFF)) + 1;
                 ksn[7] = (byte) (ksn[7] & 0xE0 | counter >> 16);
@@ -187,7 +211,7 @@ public final class Vm30Reader {
             case 65: { // Triple DES under the DUKPT key: id, mode, flag, KSN, data, direction
                 in.position(in.position() + 11);
                 byte[] data = fixed(in, in.getInt());
-                out.putInt(0).put(ksn).put(des(in.get() == 1 ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, "CBC", data));
+                out.putInt(0).put(ksn).put(des(in.get() == 1 ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, "CBC", dukpt, data));
                 return true;
             }
             case 165: { // cardholder verification: the cardholder keys the PIN (online PIN)
@@ -200,7 +224,7 @@ public final class Vm30Reader {
                 }
                 tags.put(0x9F34, hex("420300"));
                 tsi(0x40);
-                out.putInt(0).putInt(0).put(des(Cipher.ENCRYPT_MODE, "ECB", block)).put(ksn);
+                out.putInt(0).putInt(0).put(des(Cipher.ENCRYPT_MODE, "ECB", dukpt, block)).put(ksn);
                 return true;
             }
             case 128: // offline data authentication
@@ -246,15 +270,24 @@ public final class Vm30Reader {
         tags.put(0x9B, tsi);
     }
 
-    private static byte[] des(int mode, String chaining, byte[] data) throws Exception {
+    private static byte[] des(int mode, String chaining, byte[] tripleKey, byte[] data) throws Exception {
         Cipher cipher = Cipher.getInstance("DESede/" + chaining + "/NoPadding");
-        SecretKeySpec key = new SecretKeySpec(KEY, "DESede");
+        SecretKeySpec key = new SecretKeySpec(tripleKey, "DESede");
         if ("CBC".equals(chaining)) {
             cipher.init(mode, key, new IvParameterSpec(new byte[8]));
         } else {
             cipher.init(mode, key);
         }
         return cipher.doFinal(data);
+    }
+
+    /** A single or double length key as Triple DES takes it (K1 K2 K1). */
+    private static byte[] triple(byte[] key) {
+        byte[] k = new byte[24];
+        for (int i = 0; i < k.length; i++) {
+            k[i] = key[i % key.length];
+        }
+        return k;
     }
 
     private static byte[] fixed(ByteBuffer in, int n) {

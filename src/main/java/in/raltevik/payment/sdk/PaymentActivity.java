@@ -265,7 +265,7 @@ public class PaymentActivity extends CommonPaymentActivity {
         // already exist, so this thread blocks until the exchange ends.
         CountDownLatch countDownLatch = new CountDownLatch(1);
         if (!TerminalParameters.getInstance().getkeyExchangeCompleted()) {
-            progressBarText.setText("Fetching Keys...");
+            runOnUiThread(() -> progressBarText.setText("Fetching Keys..."));
             PaymentManager.getInstance().startKeyExchange(new KeyExchangeListener() {
                 @Override
                 public void onSuccess() {
