@@ -25,9 +25,9 @@ import static backend.Store.text;
  * move to bank, the account-opening request, and PAN service agents (PSA) with their coupons.
  * Lists kept (each entry carries the member's MyCode): "fundrequests", "walletloads", "upiloads",
  * "coupons_used", "help", "tickets", "loans", "mtb_accounts", "movetobank", "accountopen" (P1's
- * getaccountopen reads it), "psas", "psacoupons". A gateway load is paid only by its page's Pay
- * link (/pg/walletload/pay), which returns the page to the return host the app waits for
- * (upayrc.com, a path here). Money moves are recorded as transactions with Factor Cr/Dr and a
+ * getaccountopen reads it), "psas", "psacoupons". A gateway load stays unpaid until a test's own
+ * call to /pg/walletload/pay pays it; that answer returns the page to the return host the app
+ * waits for (upayrc.com, a path here). Money moves are recorded as transactions with Factor Cr/Dr and a
  * Narration, which wallethistory lists; dailysummary sums their Commission/Surcharge fields.
  */
 final class WalletOps {
@@ -61,8 +61,7 @@ final class WalletOps {
         on(backend, "wallethistory", WalletOps::ledger);
         on(backend, "walletload", WalletOps::walletLoad);
         backend.on("/pg/walletload", request -> "<html><body>Payment of Rs " + request.param("amount", "")
-                + " for load " + request.param("history_id", "") + " <a href=\"/pg/walletload/pay?history_id="
-                + request.param("history_id", "") + "\">Pay</a></body></html>");
+                + " for load " + request.param("history_id", "") + "</body></html>");
         backend.on("/pg/walletload/pay", WalletOps::gatewayPay);
         backend.on("/upayrc.com/walletload", request -> {
             JsonObject load = find(request.store.records("walletloads"), "history_id", request.param("history_id", ""));
@@ -268,7 +267,7 @@ final class WalletOps {
         return row;
     }
 
-    /** The gateway page's Pay: pays a pending load once, credits the member and redirects to the return page. */
+    /** A test's payment of a gateway load: pays a pending load once, credits the member and redirects to the return page. */
     private static String gatewayPay(Backend.Request request) {
         JsonObject load = find(request.store.records("walletloads"), "history_id", request.param("history_id", ""));
         if (load == null || !text(load, "Status").equals("Pending")) {

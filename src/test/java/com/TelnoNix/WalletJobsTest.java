@@ -139,7 +139,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void addFundGatewayLoadIsCreditedOnceItsPagePaysAndReturns() throws Exception {
+    public void addFundGatewayLoadIsCreditedOncePaidAndReturned() throws Exception {
         Wallet wallet = wallet(Flow.login("9876543210", "secret1"), 2);
         View form = fragment(wallet, WalletTabAddFund.class);
         type(form, R.id.amount, "750");
@@ -149,7 +149,7 @@ public class WalletJobsTest {
         String url = web.getUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + Backend.PORT + "/pg/walletload?history_id=WL") && url.endsWith("&amount=750.00"));
         assertEquals("5000.00", balance("9876543210"));
-        // The page's Pay link; the page host follows the gateway's redirect to the return host.
+        // The test pays the load; the page host follows the gateway's redirect to the return host.
         java.net.HttpURLConnection pay = (java.net.HttpURLConnection) new java.net.URL(url.replace("walletload?", "walletload/pay?")).openConnection();
         pay.getInputStream().close();
         web.loadUrl(pay.getURL().toString());
