@@ -96,11 +96,17 @@ public class CardPaymentJobsTest {
     static PaymentActivity pay(HomeActivity home, String menu, String option, String amount) {
         PaymentActivity sale = option(home, menu, option);
         if (amount != null) {
-            Flow.waitFor("amount form", () -> sale.findViewById(R.id.edit_text_amount) != null);
-            Flow.type(sale, R.id.edit_text_amount, amount);
-            Flow.click(sale, R.id.btn_next);
+            amount(sale, amount);
         }
         return result(insert(sale));
+    }
+
+    /** Types the amount on the payment screen's form and goes on. */
+    static PaymentActivity amount(PaymentActivity sale, String amount) {
+        Flow.waitFor("amount form", () -> sale.findViewById(R.id.edit_text_amount) != null);
+        Flow.type(sale, R.id.edit_text_amount, amount);
+        Flow.click(sale, R.id.btn_next);
+        return sale;
     }
 
     /** The cardholder inserts the card once the payment screen asks for it. */
@@ -163,14 +169,7 @@ public class CardPaymentJobsTest {
 
     /** The sale pairs the bonded reader and reads the card; Done answers the mPOS screen, which shows the status. */
     static com.TelnoNix.mPOSCredo.mPOSStatus paired(mPOSCredoMain mpos, PaymentActivity sale) {
-        in.raltevik.payment.sdk.BluetoothActivity pairing = Flow.next(sale, in.raltevik.payment.sdk.BluetoothActivity.class);
-        ListView list = pairing.findViewById(R.id.bluetoothList);
-        Flow.waitFor("readers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
-        assertEquals(1200, shadowOf(pairing).getResultCode());
-        // The system hands the pick back (BluetoothActivity retargets its own launch intent, so the shadow can't match it).
-        sale.onActivityResult(1200, 1200, shadowOf(pairing).getResultIntent());
-        assertEquals("success", Flow.text(result(insert(sale)), R.id.transaction_description));
+        assertEquals("success", Flow.text(pick(sale), R.id.transaction_description));
         Flow.click(sale, R.id.button_done);
         Flow.waitFor("answer", () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -178,6 +177,18 @@ public class CardPaymentJobsTest {
         });
         shadowOf(mpos).receiveResult(shadowOf(mpos).getNextStartedActivityForResult().intent, shadowOf(sale).getResultCode(), shadowOf(sale).getResultIntent());
         return Flow.next(mpos, com.TelnoNix.mPOSCredo.mPOSStatus.class);
+    }
+
+    /** The sale opens the pairing screen, the user picks the bonded reader, and the sale reads the card; returns its result. */
+    static PaymentActivity pick(PaymentActivity sale) {
+        in.raltevik.payment.sdk.BluetoothActivity pairing = Flow.next(sale, in.raltevik.payment.sdk.BluetoothActivity.class);
+        ListView list = pairing.findViewById(R.id.bluetoothList);
+        Flow.waitFor("readers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        assertEquals(1200, shadowOf(pairing).getResultCode());
+        // The system hands the pick back (BluetoothActivity retargets its own launch intent, so the shadow can't match it).
+        sale.onActivityResult(1200, 1200, shadowOf(pairing).getResultIntent());
+        return result(insert(sale));
     }
 
     static String balance(String mcode) {
@@ -394,11 +405,16 @@ public class CardPaymentJobsTest {
     @Test
     public void aSaleOnATerminalWithoutKeysExchangesThemFirst() {
         bondedReader();
-        HomeActivity home = home("T1003", "Term@1003");
-        PaymentManager.getInstance().setMacAddress(MAC);
-        assertEquals("success", Flow.text(pay(home, "POS", "Purchase", "100"), R.id.transaction_description));
+        PaymentActivity sale = amount(option(home("T1003", "Term@1003"), "POS", "Purchase"), "100");
+        assertEquals("success", Flow.text(pick(sale), R.id.transaction_description));
         assertTrue(Backend.start().store.seed.getAsJsonArray("raltevik_terminals").get(2).getAsJsonObject().get("is_key_exchange_completed").getAsBoolean());
         assertEquals("5099.00", balance("MC1001"));
+        // One card detection follows the key exchange: the terminal's host records one sale.
+        int sales = 0;
+        for (com.google.gson.JsonElement x : Backend.start().store.records("raltevik_transactions")) {
+            sales += "10010002".equals(x.getAsJsonObject().get("tid").getAsString()) ? 1 : 0;
+        }
+        assertEquals(1, sales);
     }
 
     @Test

@@ -280,9 +280,9 @@ public class PaymentActivity extends CommonPaymentActivity {
                     splashScreen.setVisibility(View.GONE);
                     countDownLatch.countDown();
                     // After the exchange succeeds, card detection is started again from inside the
-                    // callback with doubleTap false.
+                    // callback with doubleTap false. The waiting caller gets false, so this restart
+                    // is the only card detection.
                     startCardDetection(false);
-                    ret[0] = true;
                 }
 
                 @Override
