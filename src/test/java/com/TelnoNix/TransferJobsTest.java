@@ -373,7 +373,9 @@ public class TransferJobsTest {
         Dialog again = dialogWith(R.id.verify_otp);
         fill(again, R.id.otp, lastOtp());
         again.findViewById(R.id.verify_otp).performClick();
-        waitFor("deleted", () -> backend.store.records("ipay_beneficiaries").size() == 0 && list.getCount() == 0);
+        // The list reloads after the delete and ends with the server's answer for an empty list.
+        waitFor("deleted", () -> backend.store.records("ipay_beneficiaries").size() == 0 && list.getCount() == 0
+                && toast().equals("No beneficiary found"));
     }
 
     @Test
