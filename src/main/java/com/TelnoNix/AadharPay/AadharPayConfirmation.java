@@ -125,7 +125,7 @@ public class AadharPayConfirmation extends AppCompatActivity {
             public void onClick(View view) {
 
                 if (type.compareToIgnoreCase("withdraw") == 0) {
-
+                    RequestAepsWithdraw();
                     confirm.setEnabled(false);
                     confirm.setClickable(false);
                 } else if (type.compareToIgnoreCase("aadhaarpay") == 0) {
@@ -300,7 +300,8 @@ public class AadharPayConfirmation extends AppCompatActivity {
                     dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
-                    // Only the stack trace is printed here; no message is shown to the user.
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                     e.printStackTrace();
                 }
             }
@@ -423,8 +424,8 @@ public class AadharPayConfirmation extends AppCompatActivity {
                             startActivity(new Intent(ctx, Login.class));
                         } else {
                             //error
-                            String statuscode = jobj.getString("statuscode");
-                            String status = jobj.getString("Status");
+                            String statuscode = jobj.optString("statuscode");
+                            String status = jobj.optString("Status");
                             String txn_mode = jobj.optString("txn_mode");
                             String datetime = jobj.optString("TxnDate");
                             String amounttxn = jobj.optString("Amount");
@@ -466,6 +467,8 @@ public class AadharPayConfirmation extends AppCompatActivity {
                     dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                     e.printStackTrace();
                 }
             }
