@@ -322,9 +322,20 @@ public class AadharPayMain extends AppCompatActivity {
                 }
                 break;
             case 200:
-                // The AraTek service's PID XML goes on as it is.
-                if (data != null && data.getStringExtra("PID_DATA") != null) {
-                    openConfirmation(data.getStringExtra("PID_DATA"));
+                // The AraTek service's PID XML goes on as it is once its capture succeeded.
+                if (resultCode == RESULT_OK && data != null && data.getStringExtra("PID_DATA") != null) {
+                    String pidxml = data.getStringExtra("PID_DATA");
+                    try {
+                        PidData pidData = serializer.read(PidData.class, pidxml);
+                        if (!pidData._Resp.errCode.equals("0")) {
+                            Toast.makeText(ctx, "Error: " + pidData._Resp.errInfo, Toast.LENGTH_SHORT).show();
+                        } else {
+                            openConfirmation(pidxml);
+                        }
+                    } catch (Exception e) {
+                        Log.e("Error", "Error while deserialze pid data", e);
+                        Toast.makeText(ctx, "Error in deserialze Data", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     Toast.makeText(ctx, "Something went wrong...!!!", Toast.LENGTH_SHORT).show();
                 }
