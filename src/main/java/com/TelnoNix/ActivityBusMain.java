@@ -99,7 +99,7 @@ public class ActivityBusMain extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        final SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
+        final SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         cal = Calendar.getInstance();
         // cal now points to tomorrow; it is also used below to choose the calendar's initial month
         // and year.
