@@ -163,6 +163,9 @@ public class AEPSHistory extends AppCompatActivity {
                         // Clears the lists before reloading; otherwise the new rows would be
                         // appended after the previous results.
                         arraylist.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         Srno.clear();
                         Date.clear();
                         BankName.clear();
@@ -175,6 +178,7 @@ public class AEPSHistory extends AppCompatActivity {
                         Balance.clear();
                         TXNMode.clear();
                         Status1.clear();
+                        Commission.clear();
 
                         getReportAPI();
                     }else{
