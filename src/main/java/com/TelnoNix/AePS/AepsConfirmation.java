@@ -181,6 +181,7 @@ public class AepsConfirmation extends AppCompatActivity {
                 } catch (JSONException e) {
                     dialog.dismiss();
                     e.printStackTrace();
+                    showErrorBox("Unable to read the server reply. Please check your report before trying again.");
                 }
             }
         }.start();
