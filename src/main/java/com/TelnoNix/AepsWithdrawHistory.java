@@ -201,9 +201,11 @@ public class AepsWithdrawHistory extends AppCompatActivity {
                 }
                 catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
+                    dialog.dismiss();
                 }
                 catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
+                    dialog.dismiss();
                 }
                 catch (JSONException e) {
                     showToast("Toast Something Went Wrong !!");
