@@ -75,6 +75,7 @@ public class AepswithdrawalRequest extends AppCompatActivity {
     ArrayList<String> bank_ifsc = new ArrayList<>();
     String ifsccodestring;
     ArrayAdapter arrayAdapter;
+    boolean ifsclocked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +142,10 @@ public class AepswithdrawalRequest extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedbank = bankspinner.getSelectedItem().toString();
+                // A locked IFSC field keeps its saved value.
+                if (ifsclocked) {
+                    return;
+                }
                 // Position 0 is the "Select Bank" placeholder, whose IFSC entry is "0", so the
                 // field is cleared instead of being filled with that value.
                 if (position != 0) {
@@ -164,7 +169,7 @@ public class AepswithdrawalRequest extends AppCompatActivity {
                 // per tap. The account numbers are compared ignoring case.
                 if (withdrawamount.getText().toString().compareToIgnoreCase("") == 0) {
                     Toast.makeText(AepswithdrawalRequest.this, "Please Enter Withdrawal Amount", Toast.LENGTH_SHORT).show();
-                } else if (bankspinner.getSelectedItem().toString().compareToIgnoreCase("Select Bank") == 0) {
+                } else if (bankspinner.getSelectedItem() == null || bankspinner.getSelectedItem().toString().compareToIgnoreCase("Select Bank") == 0) {
                     Toast.makeText(AepswithdrawalRequest.this, "Please Select Bank Name", Toast.LENGTH_SHORT).show();
                 } else if (accountname.getText().toString().compareToIgnoreCase("") == 0) {
                     Toast.makeText(AepswithdrawalRequest.this, "Please Enter Account Holder Name", Toast.LENGTH_SHORT).show();
@@ -362,9 +367,7 @@ public class AepswithdrawalRequest extends AppCompatActivity {
                             updateUI(bal, bank, accname, accno, ifsc, ed);
 
                         } else {
-                            // On failure the dialog is dismissed before the message is shown. A
-                            // JSONException or an interrupted request skips this, so the dialog
-                            // stays open.
+                            // On failure the dialog is dismissed before the message is shown.
                             dialog.dismiss();
                             if (json.getString("ResponseStatus").contains("Your account not active")) {
                                 showToast("Toast Other Device Is Logged Please Login Again !!");
@@ -375,10 +378,13 @@ public class AepswithdrawalRequest extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
                     }
                 } catch (InterruptedException iee) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException eee) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 }
             }
@@ -458,10 +464,13 @@ public class AepswithdrawalRequest extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
                     }
                 } catch (InterruptedException iee) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException eee) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 }
             }
@@ -491,7 +500,9 @@ public class AepswithdrawalRequest extends AppCompatActivity {
                     bankspinner.setSelection(pos);
                     // If the bank list has not loaded before this runs, arrayAdapter is still
                     // null.
-                    arrayAdapter.notifyDataSetChanged();
+                    if (arrayAdapter != null) {
+                        arrayAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 // "*" marks the saved account details as editable. Any other value locks them and
@@ -524,6 +535,7 @@ public class AepswithdrawalRequest extends AppCompatActivity {
                     reenteraccount.setLongClickable(false);
                     reenteraccount.setTextColor(getResources().getColor(R.color.blackcolor));
 
+                    ifsclocked = true;
                     ifsccode.setEnabled(false);
                     ifsccode.setClickable(false);
                     ifsccode.setLongClickable(false);
