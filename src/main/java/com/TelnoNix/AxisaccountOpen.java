@@ -92,6 +92,7 @@ public class AxisaccountOpen extends AppCompatActivity {
      * 0 on each side is the URL, not a form field.
      */
     private void callSubmitAPI() {
+        dialog.show();
         final SharedPreferences preferences = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = preferences.getString("devip", "").toString();
         String devid = preferences.getString("devid", "").toString();
