@@ -543,6 +543,8 @@ public class BBPSInstaMainActivity extends AppCompatActivity{
                         showToast("Toast ExecutionException");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        showToast("Toast JSONException");
                     }
                 }
             };
@@ -773,6 +775,8 @@ public class BBPSInstaMainActivity extends AppCompatActivity{
                         showToast("Toast ExecutionException");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        showToast("Toast JSONException");
                     }
                 }
             };
@@ -925,6 +929,8 @@ public class BBPSInstaMainActivity extends AppCompatActivity{
                         showToast("Toast ExecutionException");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        showToast("Toast JSONException");
                     }
                 }
             };
@@ -1330,6 +1336,7 @@ public class BBPSInstaMainActivity extends AppCompatActivity{
                         selectedparam1 = param_descArray.get(0);
                         selectedparam2 = "";
                         selectedparam3 = "";
+                        selectedparam4 = "";
 
                         selectedRegExp1 = regexArray.get(0);
                         selectedRegExp2 = "";
@@ -1342,6 +1349,7 @@ public class BBPSInstaMainActivity extends AppCompatActivity{
                         selectedparam1 = param_descArray.get(0);
                         selectedparam2 = param_descArray.get(1);
                         selectedparam3 = "";
+                        selectedparam4 = "";
 
                         selectedRegExp1 = regexArray.get(0);
                         selectedRegExp2 = regexArray.get(1);
@@ -1352,6 +1360,7 @@ public class BBPSInstaMainActivity extends AppCompatActivity{
                         selectedparam1 = param_descArray.get(0);
                         selectedparam2 = param_descArray.get(1);
                         selectedparam3 = param_descArray.get(2);
+                        selectedparam4 = "";
 
                         selectedRegExp1 = regexArray.get(0);
                         selectedRegExp2 = regexArray.get(1);
