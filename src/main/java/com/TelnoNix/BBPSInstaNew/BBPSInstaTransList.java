@@ -75,6 +75,7 @@ public class BBPSInstaTransList extends AppCompatActivity {
 	ArrayList<BillPayTxnData> arraylist = new ArrayList<BillPayTxnData>();
 	ArrayList<String> FilterDataList = new ArrayList<String>();
 	String selectedfilteritem = "All Service";
+	private volatile int loadSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,8 +155,8 @@ public class BBPSInstaTransList extends AppCompatActivity {
 		filterlist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				// This also fires once the adapter and initial selection are set, which can add a
-				// load on top of the one at the end of onCreate.
+				// This also fires once the adapter and initial selection are set, which starts a
+				// load over the one at the end of onCreate; the older reply is then dropped.
 				selectedfilteritem = filterlist.getSelectedItem().toString();
 				getrefreshAPI();
 			}
@@ -363,6 +364,7 @@ public class BBPSInstaTransList extends AppCompatActivity {
 		key.add("dateto");
 		key.add("servicetype");
 		System.out.println("Key="+key+"Data="+data);
+		final int seq = loadSeq;
 		dialog.show();
 		Thread t = new Thread(){
 			@Override
@@ -373,6 +375,7 @@ public class BBPSInstaTransList extends AppCompatActivity {
 					// This blocks the worker thread until the request finishes; the call runs off
 					// the UI thread so the screen is not frozen while waiting.
 					String result = sl.execute().get().toString();
+					if (seq != loadSeq) return;
 					// Only strings containing "Toast" become a visible toast; the raw response
 					// otherwise just goes to the debug log.
 					showToast(result);
@@ -387,6 +390,8 @@ public class BBPSInstaTransList extends AppCompatActivity {
 					// ResponseStatus text below.
 					if(resultcode.compareToIgnoreCase("1")==0){
 						int length = jArray.length();
+						synchronized (SrnoArray) {
+						if (seq != loadSeq) return;
 						for (int i = 0; i < length; i++) {
 							JSONObject jsonObject = jArray.getJSONObject(i);
 							// All fifteen lists are appended in lockstep, so index i refers to the
@@ -410,6 +415,7 @@ public class BBPSInstaTransList extends AppCompatActivity {
 							ConsumerNoArray.add(jsonObject.optString("ConsumerNo"));
 							CustomerNoArray.add(jsonObject.optString("CustomerNo"));
 
+						}
 						}
 						dialog.dismiss();
 						setList();
@@ -497,6 +503,8 @@ public class BBPSInstaTransList extends AppCompatActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (SrnoArray) {
+				arraylist.clear();
 				for (int i = 0; i < SrnoArray.size(); i++) {
 					String srno = SrnoArray.get(i);
 					String MemberName = MemberNameArray.get(i);
@@ -516,6 +524,7 @@ public class BBPSInstaTransList extends AppCompatActivity {
 					BillPayTxnData player = new BillPayTxnData(srno, MemberName,OperatorName,K_Number, TransactionAmount, TransactionId, Status, MobileNumber, OperatorResponse,TransactionDate,ConsumerName,Conveniencefees,totalAmount,CustomerNo,ConsumerNo);
 					arraylist.add(player);
 				}
+				}
 				if (arraylist.size() == 0) {
 					norecord.setVisibility(View.VISIBLE);
 				} else {
@@ -534,6 +543,7 @@ public class BBPSInstaTransList extends AppCompatActivity {
 	 * getReportAPI would duplicate rows.
 	 */
 	private void getrefreshAPI() {
+		synchronized (SrnoArray) {
 		SrnoArray.clear();
 		MemberNameArray.clear();
 		OperatorNameArray.clear();
@@ -549,7 +559,10 @@ public class BBPSInstaTransList extends AppCompatActivity {
 		TotalAmountArray.clear();
 		ConsumerNoArray.clear();
 		CustomerNoArray.clear();
+		loadSeq++;
+		}
 		arraylist.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		getReportAPI();
 	}
 	public void showToast(final String toast) {
