@@ -42,8 +42,8 @@ public class BankDetails extends AppCompatActivity {
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
-        // The dialog cannot be cancelled and is dismissed only on a parsed reply. After an
-        // interrupt, an execution error or a JSON error it stays on screen.
+        // The dialog cannot be cancelled and is dismissed once the reply is handled. After an
+        // interrupt, an execution error or a JSON error it is dismissed as well.
         dialog.show();
 
         lv = (ListView) findViewById(R.id.lv);
@@ -116,10 +116,13 @@ public class BankDetails extends AppCompatActivity {
                     }
 
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
             }
