@@ -282,6 +282,9 @@ public class BillPayHistory extends AppCompatActivity {
                                     TransactionDateArray.clear();
                                     ConsumerNameArray.clear();
                                     arraylist.clear();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     norecord.setVisibility(View.VISIBLE);
                                 }
                             });
@@ -303,6 +306,9 @@ public class BillPayHistory extends AppCompatActivity {
                                     TransactionDateArray.clear();
                                     ConsumerNameArray.clear();
                                     arraylist.clear();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     norecord.setVisibility(View.GONE);
                                 }
                             });
@@ -376,6 +382,9 @@ public class BillPayHistory extends AppCompatActivity {
         TransactionDateArray.clear();
         ConsumerNameArray.clear();
         arraylist.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getReportAPI();
     }
 
