@@ -745,15 +745,14 @@ public class Bus_Seat_Layout extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Reverses Btn_chk for the count, the total and the seat text. Removing B2 from "A1,B2,"
-     * deletes indexOf("B2,") plus 3 characters, which leaves "A1,". The match is on the first
-     * occurrence, so an id that is a suffix of an earlier id, such as "1" inside "A1,", would cut
-     * the wrong text.
+     * Reverses Btn_chk for the count, the total, the seat text and the queued seat data. Removing
+     * B2 from "A1,B2," deletes 3 characters starting where B2 begins, which leaves "A1,". The
+     * match must start the text or follow a comma, so "1" never matches inside "A1,".
      */
     private void Btn_unchek(ImageView im, int fare_amt, String seat_id) {
         total_fare = total_fare - fare_amt;
         seat_count = seat_count - 1;
-        int index = sb.indexOf(seat_id + ",");
+        int index = ("," + sb).indexOf("," + seat_id + ",");
         sb.delete(index, (index + seat_id.length() + 1));
         seat.setText("Seats:" + sb);
         fare.setText("Fare:" + getString(R.string.rs) + " " + total_fare);
@@ -761,6 +760,12 @@ public class Bus_Seat_Layout extends AppCompatActivity implements View.OnClickLi
         // A white MULTIPLY filter leaves the drawable's colours unchanged, which undoes the tint
         // applied on selection.
         im.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.MULTIPLY);
+        for (int j = 0; j < send_seat_data.size(); j++) {
+            if (seat_id.equals(send_seat_data.get(j).get("ID"))) {
+                send_seat_data.remove(j);
+                break;
+            }
+        }
     }
 
     /**
