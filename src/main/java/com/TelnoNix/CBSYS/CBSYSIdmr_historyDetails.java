@@ -162,7 +162,9 @@ public class CBSYSIdmr_historyDetails extends AppCompatActivity {
                 // this order is required.
                 Bitmap bitmap = takeScreenshot();
                 saveBitmap(bitmap);
-                shareIt();
+                if (imagePath != null) {
+                    shareIt();
+                }
             }
         });
         done.setOnClickListener(new View.OnClickListener() {
@@ -205,8 +207,10 @@ public class CBSYSIdmr_historyDetails extends AppCompatActivity {
             imagePath.setReadable(true, false);
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
+            imagePath = null;
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            imagePath = null;
         }
     }
     private void shareIt() {
