@@ -289,11 +289,14 @@ finish();
                         }
                     }
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         }.start();
@@ -381,6 +384,7 @@ finish();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         }.start();
@@ -480,6 +484,7 @@ finish();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         }.start();
@@ -498,7 +503,7 @@ finish();
                     // The lookup button is hidden so the account can't be looked up again once
                     // locked.
                     addbene.setVisibility(View.GONE);
-                accountNumber.setText(Accountno);
+                if (!Accountno.isEmpty()) accountNumber.setText(Accountno);
                 accountNumber.setEnabled(false);
                 accountNumber.setClickable(false);
                 accountNumber.setFocusable(false);
@@ -760,8 +765,10 @@ finish();
                             JSONObject resobj1=jsonArray1.getJSONObject(i);
                             // Both lists get an entry for every bank, keeping spinner positions
                             // and IFSC indexes aligned.
-                            bank_name.add(resobj1.getString("bank_name"));
-                            bank_ifsc.add(resobj1.getString("branch_ifsc"));
+                            String bankName = resobj1.getString("bank_name");
+                            String branchIfsc = resobj1.getString("branch_ifsc");
+                            bank_name.add(bankName);
+                            bank_ifsc.add(branchIfsc);
                         }
                        // The adapter is created only after the lists are full, so the spinner
                        // shows every bank the first time it is drawn.
@@ -786,6 +793,7 @@ finish();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         }.start();
