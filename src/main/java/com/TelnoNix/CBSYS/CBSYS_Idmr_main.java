@@ -107,8 +107,8 @@ public class CBSYS_Idmr_main extends AppCompatActivity {
     String statuscode = "";
     String status = "";
     /**
-     * Set by preTransAPI on a background thread and read when Transfer is tapped. It is never
-     * reset, so a value from an earlier beneficiary survives if a later pre-call fails.
+     * Set by preTransAPI on a background thread and read when Transfer is tapped. It is cleared
+     * at the start of each pre-call, so it stays empty until that call succeeds.
      */
     String razor_id = "";
     @Override
@@ -368,6 +368,7 @@ public class CBSYS_Idmr_main extends AppCompatActivity {
      * the transfer dialog can open before razor_id is set.
      */
     private void preTransAPI(String benename, String bankname, String ifsc, String account) {
+        razor_id = "";
         dialog.show();
         SharedPreferences m=getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
         String deviceip = m.getString("devip", "").toString();
@@ -429,6 +430,7 @@ public class CBSYS_Idmr_main extends AppCompatActivity {
                     showToast("Toast " +"ExecutionException") ;
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         }.start();
@@ -1046,6 +1048,7 @@ public class CBSYS_Idmr_main extends AppCompatActivity {
                                 showToast("Toast " +"ExecutionException") ;
                             }catch (JSONException e) {
                                 e.printStackTrace();
+                                dialog.dismiss();
                             }
                         }
                     }.start();
