@@ -343,7 +343,12 @@ public class CBSYS_LoginSignup extends AppCompatActivity {
                                 // Idmr_loginApi shows the shared spinner again before this dismiss
                                 // runs, so the spinner can close while the login request is still
                                 // in flight.
-                                Idmr_loginApi();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Idmr_loginApi();
+                                    }
+                                });
                                 dialog.dismiss();
                             }
                         } else {
