@@ -1,5 +1,6 @@
 package com.TelnoNix;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -286,9 +287,11 @@ public class DMRSendMoney extends Fragment {
                                                 dialog.dismiss();
                                                 showToast("Toast " + "ExecutionException");
                                             } catch (JSONException e) {
-                                                // On a JSON error the dialog is not dismissed here,
-                                                // so the non-cancelable dialog stays on screen.
+                                                // On a JSON error the dialog is dismissed and the
+                                                // error is shown.
                                                 e.printStackTrace();
+                                                dialog.dismiss();
+                                                showToast("Toast " + "JSONException");
 
                                             }
                                         }
@@ -431,6 +434,8 @@ public class DMRSendMoney extends Fragment {
                     showToast("Toast " + "ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast " + "JSONException");
 
                 }
             }
@@ -446,7 +451,11 @@ public class DMRSendMoney extends Fragment {
      * network waiting stays off the UI thread.
      */
     public void setBankSpinner() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 CustemAdepterSpinner bn = new CustemAdepterSpinner(getActivity(), bankFromApi);
@@ -520,6 +529,8 @@ public class DMRSendMoney extends Fragment {
                             showToast("Toast " + "ExecutionException");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            showToast("Toast " + "JSONException");
 
                         }
                     }
@@ -537,7 +548,11 @@ public class DMRSendMoney extends Fragment {
      */
     private void setValue() {
 
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new Balance(getActivity()).onRestart();//geting balance
@@ -564,7 +579,11 @@ public class DMRSendMoney extends Fragment {
     public void setBenificarypinner() {
 
 
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -573,6 +592,7 @@ public class DMRSendMoney extends Fragment {
                     RechargeData wp = new RechargeData(name.get(i), account.get(i), bank.get(i));
                     arraylist.add(wp);
                 }
+                adapter.arraylist.addAll(arraylist);
 
                 listac.setAdapter(adapter);
                 dialog.dismiss();
@@ -586,14 +606,18 @@ public class DMRSendMoney extends Fragment {
      * is shown, so "Toast Done" displays " Done". Everything else goes only to the log.
      */
     public void showToast(final String toast) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (toast.contains("Toast")) {
                     // The result keeps the leading space, since substring starts at the space
                     // itself.
                     String tst = toast.substring(toast.indexOf(' '));
-                    Toast.makeText(getActivity(), tst, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, tst, Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
                 }
@@ -655,7 +679,7 @@ public class DMRSendMoney extends Fragment {
             this.datalist = worldpopulationlist;
             inflater = LayoutInflater.from(mContext);
             // arraylist holds the entries present at construction time; entries added to the
-            // source list later do not reach it.
+            // source list later reach it only when setBenificarypinner copies them in.
             this.arraylist = new ArrayList<RechargeData>();
             this.arraylist.addAll(worldpopulationlist);
         }
