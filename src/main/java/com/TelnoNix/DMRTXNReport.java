@@ -127,6 +127,7 @@ ArrayList<String>imps=new ArrayList<String>();
 	       		{
 	      	
 	       			norecord.setVisibility(View.GONE);
+	       		nm.clear(); amt.clear(); charge.clear(); transid.clear(); imps.clear(); dt.clear(); arraylist.clear();
 	       		// Every element, including index 0, is read as a transaction row. A row missing
 	       		// any of the six keys throws and aborts the loop before setList runs.
 	       		for(int i=0;i<mainarry.length();i++)
@@ -354,8 +355,8 @@ ArrayList<String>imps=new ArrayList<String>();
 					arraylist.add(worldpopulation);
 
 				}
-				// arraylist is a field and is never cleared, so a second fetch would append to
-				// earlier rows.
+				// arraylist is a field; fetchData clears it before each fill, so a second fetch
+				// does not append to earlier rows.
 				if(arraylist.size()==0)
 				{
 					norecord.setVisibility(View.VISIBLE);
