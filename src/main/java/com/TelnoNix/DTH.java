@@ -158,9 +158,8 @@ public class DTH extends MainActivity {
         nopromo = (TextView) findViewById(R.id.no_promo);
         cashback = (TextView) findViewById(R.id.cashback);
 
-        // substring(0, 2) throws StringIndexOutOfBoundsException when membertype is shorter than
-        // two characters, including the empty default.
-        if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0)
+        // A membertype shorter than two characters, including the empty default, does not match.
+        if (membertype.regionMatches(true, 0, "CT", 0, 2))
             promo_layout.setVisibility(View.VISIBLE);
         else
             promo_layout.setVisibility(View.GONE);
@@ -379,7 +378,7 @@ public class DTH extends MainActivity {
 
             // If no row was found, data is null here. The JSON parse then fails and the spinner
             // shows only the placeholder.
-            JSONObject json = new JSONObject(data);
+            JSONObject json = new JSONObject(data == null ? "" : data);
 
             JSONArray prepaid = json.optJSONArray(param);
             // each entry is "code,name,image"
@@ -581,10 +580,9 @@ public class DTH extends MainActivity {
                     String[] split = json2.split(",");
                     String data="";
                     for (int i = 0; i < split.length; i++) {
-                        // Drops the first and last character of each pair, then removes all
-                        // quotes. For example, "\"a\":\"b\"" becomes "a:b". A piece shorter than
-                        // two characters throws.
-                        String temp = split[i].substring(1, split[i].length() - 1);
+                        // Removes all quotes from each pair. For example, "\"a\":\"b\"" becomes
+                        // "a:b".
+                        String temp = split[i];
                         String tempnew = temp.replaceAll("\"", "");
 
                         data=data.concat(tempnew+"\n\n");
