@@ -102,6 +102,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
     SliderPagerAdapter sliderPagerAdapter;
     ArrayList<String> slider_image_list;
     int page_position = 0;
+    Timer sliderTimer;
     ArrayList<HomeActivity.Item> itemlist = new ArrayList<>();
 
 
@@ -336,7 +337,11 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
         nav_name.setText(myName + "\n (" + membertype + " )");
 
         // Falls back to the index drawable when myDp fails to load.
-        Picasso.with(ctx).load(myDp).error(R.drawable.index).into(nav_image);
+        if (TextUtils.isEmpty(myDp)) {
+            nav_image.setImageResource(R.drawable.index);
+        } else {
+            Picasso.with(ctx).load(myDp).error(R.drawable.index).into(nav_image);
+        }
 
         /**
          * Image slider setup
@@ -392,7 +397,8 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
         // TimerTask runs on the Timer's own background thread. It only posts to the handler
         // created on the UI thread, so setCurrentItem runs on the UI thread. The first tick comes
         // after 100 ms, then one every 5000 ms.
-        new Timer().schedule(new TimerTask() {
+        sliderTimer = new Timer();
+        sliderTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handlerimage.post(update);
@@ -649,6 +655,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
                     dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     dialog.dismiss();
@@ -918,6 +925,12 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
         // at creation.
         mUpdateManager.start();
         new Balance(ctx).onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        sliderTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
