@@ -220,6 +220,8 @@ public class DataCard extends MainActivity {
                                 showToast("Toast ExecutionException");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dialog.dismiss();
+                                showToast("Toast JSONException");
                             }
                         }
                     };
@@ -336,9 +338,10 @@ public class DataCard extends MainActivity {
                     left_icon.setImageResource(R.drawable.ic_menu_gallery);
                 } else {
                     Log.d("Current Image", Current_image);
-                    // If no drawable has this name, getIdentifier returns 0, and getDrawable(0)
-                    // throws Resources.NotFoundException.
-                    Drawable res = getResources().getDrawable(getResources().getIdentifier(Current_image, "drawable", ctx.getPackageName()));
+                    // If no drawable has this name, getIdentifier returns 0, and the generic
+                    // gallery icon is used instead.
+                    int resId = getResources().getIdentifier(Current_image, "drawable", ctx.getPackageName());
+                    Drawable res = getResources().getDrawable(resId != 0 ? resId : R.drawable.ic_menu_gallery);
                     ImageView left_icon = mySpinner.findViewById(R.id.iv_serimg);
                     left_icon.setImageDrawable(res);
                 }
@@ -389,9 +392,8 @@ public class DataCard extends MainActivity {
 
 
             JSONArray multi_operator = json_data1.optJSONArray(type);
-            // optJSONArray returns null when the key is missing, so length() would throw
-            // NullPointerException here. JSONException does not catch that.
-            for (int i = 0; i < multi_operator.length(); i++) {
+            // optJSONArray returns null when the key is missing, and the loop is then skipped.
+            for (int i = 0; multi_operator != null && i < multi_operator.length(); i++) {
                 Object currentObject = multi_operator.get(i);
                 String temp = currentObject.toString();
                 // An entry with fewer than three comma fields throws
