@@ -61,7 +61,12 @@ public class DecoderActivity extends AppCompatActivity {
             mCodeScanner.setDecodeCallback(new DecodeCallback() {
                 @Override
                 public void onDecoded(final Result result) {
-                    txtScanText.setText("" + result.getText());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            txtScanText.setText("" + result.getText());
+                        }
+                    });
                     try {
                         // The expected payload is three comma-separated key=value pairs in the
                         // order member id, name, mobile number. Fewer than three fields throws and
