@@ -310,14 +310,15 @@ public class Electricity extends MainActivity{
                                 showToast(strResult);
 
                                 // strip the response wrapper and put each quoted field on its own line
-                                String first = strResult.substring(11, strResult.length() - 3);
+                                String first = strResult.length() > 13 ? strResult.substring(11, strResult.length() - 3) : "";
                                 showToast(first);
                                 String result = "";
-                                // Splitting on commas breaks any field value that itself contains
-                                // a comma. Each piece loses its first and last character, which
+                                // Splitting only on commas between quotes keeps commas inside a
+                                // field value. Each piece loses its first and last character, which
                                 // are the quotes, so "\"Name:X\"" becomes Name:X.
-                                String pairs[] = first.split(",");
+                                String pairs[] = first.split("(?<=\"),(?=\")");
                                 for (int i = 0; i < pairs.length; i++) {
+                                    if (pairs[i].length() < 2) continue;
                                     result =  result.concat(pairs[i].substring(1,pairs[i].length()-1) + "\n");
                                     showToast(result);
                                 }
