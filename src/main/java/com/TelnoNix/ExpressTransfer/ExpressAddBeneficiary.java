@@ -64,6 +64,7 @@ public class ExpressAddBeneficiary extends AppCompatActivity {
     ArrayList<String> beneficiaryid = new ArrayList<>();
     String msg = "";
     String isverified = "0";
+    String verifiedDetails = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +166,7 @@ public class ExpressAddBeneficiary extends AppCompatActivity {
         data.add(getIntent().getStringExtra("sender_mobile"));
         data.add(ifsccode.getText().toString());
         data.add(accountNumber.getText().toString());
-        data.add(isverified);
+        data.add((accountNumber.getText().toString() + "|" + ifsccode.getText().toString() + "|" + bankname).equals(verifiedDetails) ? isverified : "0");
         data.add(bankname);
 
 
@@ -317,6 +318,7 @@ public class ExpressAddBeneficiary extends AppCompatActivity {
                                 benename = value.getString("benename");
 
                                 isverified = "1";
+                                verifiedDetails = data.get(8) + "|" + data.get(7) + "|" + data.get(9);
 
                                 setBeneName(benename);
 
@@ -407,7 +409,7 @@ public class ExpressAddBeneficiary extends AppCompatActivity {
                             data.add(LoginIP);
                             data.add(getIntent().getStringExtra("sender_id"));
                             data.add(beneId);
-                            data.add(otpString);
+                            data.add(otp.getText().toString());
                             data.add(otpcodeString);
 
                             key.add("url");
@@ -554,6 +556,7 @@ public class ExpressAddBeneficiary extends AppCompatActivity {
 
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
 
                     e.printStackTrace();
                 }
