@@ -266,6 +266,8 @@ public class ExpressMainTransfer extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                 }
             };
         };
@@ -869,7 +871,7 @@ public class ExpressMainTransfer extends AppCompatActivity {
                             data.add(devip);
                             data.add(senderid);
                             data.add(beneid);
-                            data.add(otpString);
+                            data.add(otp.getText().toString());
                             data.add(otpcode);
 
                             key.add("url");
@@ -1100,7 +1102,7 @@ public class ExpressMainTransfer extends AppCompatActivity {
                                                                 data.add(devip);
                                                                 data.add(mobile.getText().toString());
                                                                 data.add(getIntent().getStringExtra("sender_mobile"));
-                                                                data.add(otp_getString);
+                                                                data.add(otp.getText().toString());
                                                                 data.add(otp_code);
 
 
