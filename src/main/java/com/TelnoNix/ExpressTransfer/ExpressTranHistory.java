@@ -211,6 +211,9 @@ public class ExpressTranHistory extends AppCompatActivity {
                                           TxnDate.clear();
                                           Surcharge.clear();
                                           Remark.clear();
+                                          if (adapter != null) {
+                                              adapter.notifyDataSetChanged();
+                                          }
                                           getReportAPI();
 
                                           }
