@@ -77,6 +77,7 @@ public class FingPayCMS extends AppCompatActivity {
     String SuperMerchantId = "";
     String txnid = "";
     String typeref = "";
+    String transAmount = "";
     /**
      * This is sent as typeref. The radio listener switches it between "101" (biller) and "100"
      * (reference id).
@@ -343,9 +344,11 @@ public class FingPayCMS extends AppCompatActivity {
 
 
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
 
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     dialog.dismiss();
@@ -391,6 +394,7 @@ public class FingPayCMS extends AppCompatActivity {
                     // throws NumberFormatException here.
                     intent.putExtra("TYPE_REF", Integer.parseInt(typeref));
                     intent.putExtra("AMOUNT", amountvalue);
+                    transAmount = amountvalue;
                     intent.putExtra("REMARKS", remarks);
                     intent.putExtra("MOBILE_NUMBER", mobile);
                     intent.putExtra("UNIQUE_ID", txnid);
@@ -425,8 +429,8 @@ public class FingPayCMS extends AppCompatActivity {
             startActivity(new Intent(FingPayCMS.this, FingPayCMSStatus.class)
                     .putExtra("Status", String.valueOf(status))
                     .putExtra("message", msg)
-                    .putExtra("transamount", String.valueOf(amount.getText().toString()))
-                    .putExtra("amount", String.valueOf(amount.getText().toString()))
+                    .putExtra("transamount", String.valueOf(transAmount))
+                    .putExtra("amount", String.valueOf(transAmount))
                     .putExtra("txnId", txnId)
                     .putExtra("timestamp", timestamp)
             );
@@ -502,7 +506,7 @@ public class FingPayCMS extends AppCompatActivity {
 
             // When everything is granted there is nothing more to do.
             if (allgranted) {
-            } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            } else if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.need_permissions));
                 builder.setMessage(getString(R.string.device_permission));
