@@ -195,7 +195,8 @@ public class AepsConfirmationFino extends AppCompatActivity {
                     String result = respnce.execute().get().toString();
                     JSONObject object = new JSONObject(result);
                     // Only the first element of fino_tran is read. A missing or empty array raises
-                    // JSONException, which only dismisses the spinner and leaves confirm disabled.
+                    // JSONException, which dismisses the spinner, shows a toast and leaves confirm
+                    // disabled.
                     JSONObject ob = object.getJSONArray("fino_tran").getJSONObject(0);
 
 
@@ -303,6 +304,7 @@ public class AepsConfirmationFino extends AppCompatActivity {
                 } catch (JSONException e) {
                     dialog.dismiss();
                     e.printStackTrace();
+                    showToast("Toast JSONException");
                 }
             }
         };
