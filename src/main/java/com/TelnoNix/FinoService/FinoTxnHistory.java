@@ -122,8 +122,8 @@ public class FinoTxnHistory extends AppCompatActivity {
         TransactionType.add("Balance Enquiry Success");
         TransactionType.add("Failed Transaction");
 
-        // Changing the service rebuilds the list the spinner's adapter wraps; the adapter isn't
-        // told of the change here, and the microatm button sets no service type, leaving the
+        // Changing the service rebuilds the list the spinner's adapter wraps and tells the
+        // adapter of the change; the microatm button sets no service type, leaving the
         // previous one in place.
         rgTransactionType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -134,13 +134,19 @@ public class FinoTxnHistory extends AppCompatActivity {
                     TransactionType.clear();
                     TransactionType.add("Cash Withdraw Success");
                     TransactionType.add("Failed Transaction");
-                    getrefreshAPI();
+                    ((ArrayAdapter<?>) transtypespinner.getAdapter()).notifyDataSetChanged();
+                    if (transtypespinner.getSelectedItemPosition() != 0) {
+                        transtypespinner.setSelection(0);
+                    } else {
+                        getrefreshAPI();
+                    }
                 } else if (selectedId == R.id.aeps_service) {
                     servicetype = "AEPS";
                     TransactionType.clear();
                     TransactionType.add("Cash Withdraw Success");
                     TransactionType.add("Balance Enquiry Success");
                     TransactionType.add("Failed Transaction");
+                    refreshTransTypeSpinner();
                     getrefreshAPI();
                 }
             }
@@ -374,8 +380,10 @@ public class FinoTxnHistory extends AppCompatActivity {
                         setList();
                     }
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     runOnUiThread(new Runnable() {
@@ -719,7 +727,22 @@ public class FinoTxnHistory extends AppCompatActivity {
         TxnDate.clear();
         BankName.clear();
         arraylist.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getReportAPI();
+    }
+
+    private void refreshTransTypeSpinner() {
+        ((ArrayAdapter<?>) transtypespinner.getAdapter()).notifyDataSetChanged();
+        String label = String.valueOf(transtypespinner.getSelectedItem());
+        if (label.compareToIgnoreCase("Cash Withdraw Success") == 0) {
+            trantypestring = "CWSuccess";
+        } else if (label.compareToIgnoreCase("Balance Enquiry Success") == 0) {
+            trantypestring = "BESuccess";
+        } else {
+            trantypestring = "Failed";
+        }
     }
 
     @Override
