@@ -61,7 +61,7 @@ public class Flight_MainActivity extends AppCompatActivity {
     Button submit;
     /**
      * Passenger counts start at one adult and no children or infants; the dialog buttons change
-     * them with no lower or upper bound.
+     * them with no upper bound, keeping at least one adult and no negative counts.
      */
     int count_adult = 1, count_chlid = 0, count_infants = 0 , total_count = 0;
     /**
@@ -101,6 +101,9 @@ public class Flight_MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Positions are read before the adapters are re-set, because setting an adapter
                 // can reset the selection.
+                if (arrayAdapter == null) {
+                    return;
+                }
                 int pos_spinner_one = from.getSelectedItemPosition();
                 int pos_spinner_two = to.getSelectedItemPosition();
                 if (from.getAdapter().equals(arrayAdapter)) {
@@ -245,9 +248,9 @@ public class Flight_MainActivity extends AppCompatActivity {
 
 
 
-        // No locale is given here, unlike the parser in submit, which uses Locale.ENGLISH; in a
-        // non-English default locale, month names written here may not parse back.
-        final SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
+        // Uses Locale.ENGLISH, like the parser in submit, so month names written here parse back
+        // in any default locale.
+        final SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         cal = Calendar.getInstance();
         // cal is moved to tomorrow and is later used for the calendar's starting month; date2
         // itself is never read.
@@ -289,7 +292,7 @@ public class Flight_MainActivity extends AppCompatActivity {
                 adult_decre.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        count_adult = count_adult-1;
+                        if (count_adult > 1) count_adult = count_adult-1;
                         adult_count.setText("" + count_adult);
                     }
                 });
@@ -306,7 +309,7 @@ public class Flight_MainActivity extends AppCompatActivity {
                 children_decre.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        count_chlid = count_chlid-1;
+                        if (count_chlid > 0) count_chlid = count_chlid-1;
                         chlild_count.setText(""+count_chlid);
                     }
                 });
@@ -323,7 +326,7 @@ public class Flight_MainActivity extends AppCompatActivity {
                 infant_decre.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        count_infants = count_infants-1;
+                        if (count_infants > 0) count_infants = count_infants-1;
                         infant_count.setText(""+count_infants);
                     }
                 });
