@@ -55,7 +55,7 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
     String string_email, string_mobnmbr, string_address, body, membertype, listconnectingFlight;
     String airlinecode_return, baseamount_return, listconnectingFlight_return;
 
-    // how many times each add button was pressed
+    // how many add slots each add button has used
     int ad_i = 0, ch_j = 0, inf_k = 0;
     //for passenger details
     ArrayList<HashMap<String, String>> contents = new ArrayList<HashMap<String, String>>();
@@ -200,10 +200,9 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
         add_adult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The counter goes up before the limit check and on every press. It counts
-                // presses, not passengers returned. An add screen closed without data still uses
-                // one slot, and once the counter passes the count, the button only shows the
-                // toast.
+                // The counter goes up before the limit check and on every press. An add screen
+                // closed without data gives its slot back in onActivityResult, and once the
+                // counter passes the count, the button only shows the toast.
                 ad_i++;
                 if (ad_i > countadult) {
                     Toast.makeText(Flight_PassangerDetailsActivity.this, "Adult already added", Toast.LENGTH_SHORT).show();
@@ -466,8 +465,14 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A null data intent means the add screen returned nothing, and no passenger is recorded.
+        // A null data intent means the add screen returned nothing, and no passenger is recorded;
+        // the slot taken by the add button is given back.
         // resultCode is not checked, so any result that carries data is accepted.
+        if (data == null) {
+            if (requestCode == 1) ad_i--;
+            if (requestCode == 2) ch_j--;
+            if (requestCode == 3) inf_k--;
+        }
         if (requestCode == 1) {//adult
 
             if (data != null) {
