@@ -47,7 +47,7 @@ public class Flight_returnActivity extends AppCompatActivity{
 	String listConnectingFlight,numofstops,duration,dep_time,arrival_time,airlinecode,FlightId,ClassCode,Amount,name,Img;
 	String listConnectingFlight_return,numofstops_return,duration_return,dep_time_return,arrival_time_return,airlinecode_return,FlightId_return,ClassCode_return,Amount_return,name_return,Img_return,return_doj;
 	int resultCode = 1 ,dep_amt=0,ret_amt=0,tot_amt=0,dep=0,ret=0;
-	String usertrakid,send_refund;
+	String usertrakid,send_refund,fareType,fareType_return;
 	RelativeLayout norecordlayout;
 	ArrayList<String> travel_op = new ArrayList<String>();ArrayList<String> bustype = new ArrayList<String>();ArrayList<String> travel_boarding = new ArrayList<String>();
 	JSONArray jsonArray,jsonArray1,jsonArray1_return,json;
@@ -106,6 +106,7 @@ public class Flight_returnActivity extends AppCompatActivity{
 				name=parentArray.get("name"); 
                 Img=parentArray.get("Img");
 				listConnectingFlight=parentArray.get("listConnectingFlight");
+				fareType=parentArray.get("FareType");
 				
 				// Resetting dep_amt here has no lasting effect because the next line overwrites
 				// it; a fresh selection always replaces the earlier departure fare rather than
@@ -141,6 +142,7 @@ public class Flight_returnActivity extends AppCompatActivity{
 				name_return=parentArray.get("name"); 
                 Img_return=parentArray.get("Img");
 				listConnectingFlight_return=parentArray.get("listConnectingFlight");
+				fareType_return=parentArray.get("FareType");
 				
 				if (ret>0){ret_amt=0;}
 				// Same rule as the departure list: the newest return choice replaces the previous
@@ -166,8 +168,8 @@ public class Flight_returnActivity extends AppCompatActivity{
 						intent.putExtra("depTime",dep_time);
 						intent.putExtra("ArivalTime",arrival_time);
 						intent.putExtra("AirlineCode",airlinecode);
-						// send_refund is written by whichever row either adapter drew last, not by
-						// the selected flights, so its value depends on scrolling.
+						// The trip is refundable only when both selected flights are refundable.
+						send_refund=("Refundable".equals(fareType)&&"Refundable".equals(fareType_return))?"Refundable":"Non-Refundable";
 						intent.putExtra("refund",send_refund);
 						// usertrakid is set by the worker thread only after a successful response,
 						// so booking before the list loads sends null.
@@ -344,12 +346,11 @@ public class Flight_returnActivity extends AppCompatActivity{
 									}
 								}
 								HashMap<String,String> parentArray = new HashMap<String, String>();                       
-								// contents.get(0) throws IndexOutOfBoundsException when no ongoing
-								// segments came back; that exception is not among those caught, so
-								// it ends the thread before setList and before the dialog is
-								// dismissed.
+								// The first ongoing segment is logged only when one came back.
+								if(!contents.isEmpty()){
 								parentArray = new HashMap<String, String>(contents.get(0));
 								System.out.println("flight response"+parentArray.get("FlightId"));
+								}
 								setList();
 							}
 			    			else{
