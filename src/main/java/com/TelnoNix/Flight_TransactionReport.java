@@ -205,10 +205,13 @@ private void  fetchData () {
                 }
 
             } catch (InterruptedException e) {
+                dialog.dismiss();
                 showToast("Toast InterruptedException");
             } catch (ExecutionException e) {
+                dialog.dismiss();
                 showToast("Toast ExecutionException");
             } catch (JSONException e) {
+                dialog.dismiss();
                 e.printStackTrace();
             }
 
@@ -524,10 +527,13 @@ private void  fetchData () {
 
 
                             } catch (InterruptedException e) {
+                                dialog.dismiss();
                                 showToast("Toast InterruptedException");
                             } catch (ExecutionException e) {
+                                dialog.dismiss();
                                 showToast("Toast ExecutionException");
                             } catch (JSONException e) {
+                                dialog.dismiss();
                                 e.printStackTrace();
                             }
                         }
