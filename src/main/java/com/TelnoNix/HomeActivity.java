@@ -113,6 +113,7 @@ int page_position = 0, width = 0, height = 0;
 
     MyFirebaseMessagingService m;
     private SamplePagerAdapter mAdapter;
+    private Timer sliderTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -704,7 +705,8 @@ int page_position = 0, width = 0, height = 0;
 
         // TimerTask runs on the timer's own thread, so the page change is posted to the
         // main-thread Handler. The first tick comes after 100 ms, then one every 5000 ms.
-        new Timer().schedule(new TimerTask() {
+        sliderTimer = new Timer();
+        sliderTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -836,6 +838,14 @@ int page_position = 0, width = 0, height = 0;
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void showBottomDialog() {
         final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(this);
         View sheetView = getLayoutInflater().inflate(R.layout.row_bottomdialog, null);
@@ -878,8 +888,8 @@ int page_position = 0, width = 0, height = 0;
             @Override
             public void run() {
                 SharedPreferences sp = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
-                String news = sp.getString("news", null);
-                String lastupdate = sp.getString("lastseen", null);
+                String news = sp.getString("news", "");
+                String lastupdate = sp.getString("lastseen", "");
                 String info = sp.getString("info", "").toString();
                 myBal = sp.getString("bal", "").toString();
                 myCon = sp.getString("mob", "").toString();
@@ -903,14 +913,14 @@ int page_position = 0, width = 0, height = 0;
                     editor.putString("emailid", myEmail);
                     editor.commit();
 
-                    // "news" defaults to null; when it is missing, new JSONArray(null) throws and
+                    // "news" defaults to ""; when it is missing, new JSONArray("") throws and
                     // the news text is left unset.
                     JSONObject newsObject = new JSONArray(news).getJSONObject(0);
                     newsName = newsObject.getString("NewsName");
                     newsDesc = newsObject.getString("NewsDesc");
 
-                    // lastupdate is null if "lastseen" was never saved; Log.d then throws, and the
-                    // exception is not a JSONException.
+                    // lastupdate is empty if "lastseen" was never saved; parsing it then throws a
+                    // JSONException.
                     Log.d("lastUpdate=", lastupdate);
 
                     new JSONArray(lastupdate).getJSONObject(0);
@@ -1444,6 +1454,7 @@ int page_position = 0, width = 0, height = 0;
                     dialog.dismiss();
                     showToast("Toast InterruptedException");
                 }catch (ExecutionException e){
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 }catch (JSONException e){
                     dialog.dismiss();
