@@ -147,11 +147,13 @@ public class IDCard extends AppCompatActivity {
                     }
                 } catch (InterruptedException e) {
 
-                    // Interrupted and failed requests leave the loading dialog showing, and since
-                    // it is not cancelable the screen stays blocked.
+                    // Interrupted and failed requests dismiss the loading dialog, since it is not
+                    // cancelable and would otherwise keep the screen blocked.
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
 
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
 
                 } catch (JSONException e) {
@@ -241,14 +243,15 @@ public class IDCard extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator);
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            // The exception is caught at once, so a failed insert still falls through to
-            // openOutputStream with a null Uri.
+            // The exception is caught at once and logged, and a failed insert returns before
+            // openOutputStream is reached.
             if (imageUri == null) {
                 try {
                     throw new IOException("Failed to create new MediaStore record.");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                return;
             }
             try {
 
