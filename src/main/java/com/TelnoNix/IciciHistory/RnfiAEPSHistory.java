@@ -195,6 +195,7 @@ public class RnfiAEPSHistory extends AppCompatActivity {
                                  TransactionType.add("Cash Withdraw Success");
                                  TransactionType.add("Balance Enquiry Success");
                                  TransactionType.add("Failed Transaction");
+                                 ((ArrayAdapter) transtypespinner.getAdapter()).notifyDataSetChanged();
                                  getrefreshAPI();
                                  break;
                              case R.id.aeps_service:
@@ -203,6 +204,7 @@ public class RnfiAEPSHistory extends AppCompatActivity {
                                  TransactionType.add("Cash Withdraw Success");
                                  TransactionType.add("Balance Enquiry Success");
                                  TransactionType.add("Failed Transaction");
+                                 ((ArrayAdapter) transtypespinner.getAdapter()).notifyDataSetChanged();
                                  getrefreshAPI();
                                  break;
                              case R.id.aadharpay:
@@ -210,7 +212,12 @@ public class RnfiAEPSHistory extends AppCompatActivity {
                                  TransactionType.clear();
                                  TransactionType.add("Cash Withdraw Success");
                                  TransactionType.add("Failed Transaction");
-                                 getrefreshAPI();
+                                 ((ArrayAdapter) transtypespinner.getAdapter()).notifyDataSetChanged();
+                                 if (transtypespinner.getSelectedItemPosition() != 0) {
+                                     transtypespinner.setSelection(0);
+                                 } else {
+                                     getrefreshAPI();
+                                 }
                                  break;
                          }
                      }
@@ -535,7 +542,7 @@ public class RnfiAEPSHistory extends AppCompatActivity {
      * All thirteen parallel lists and arraylist are cleared before each fetch, so rows from the
      * previous query are never appended to the new ones.
      */
-    private void getrefreshAPI(){ Srno.clear();Date.clear();AadharNo.clear();BankName.clear();Amount.clear();TxnRef.clear();BankRRN.clear();Status.clear();AccNo.clear();Balance.clear();TXNMode.clear();Status1.clear();Commission.clear();arraylist.clear();getReportAPI();}
+    private void getrefreshAPI(){ Srno.clear();Date.clear();AadharNo.clear();BankName.clear();Amount.clear();TxnRef.clear();BankRRN.clear();Status.clear();AccNo.clear();Balance.clear();TXNMode.clear();Status1.clear();Commission.clear();arraylist.clear();if (adapter != null) adapter.notifyDataSetChanged();getReportAPI();}
 
     class mDatetoSetListener implements DatePickerDialog.OnDateSetListener {
         @Override
