@@ -276,6 +276,7 @@ public class IdmrAddNewBeneficiary extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         };
@@ -828,6 +829,7 @@ public class IdmrAddNewBeneficiary extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         };
