@@ -298,6 +298,7 @@ public class Idmr_main extends AppCompatActivity {
 
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         };
@@ -1222,7 +1223,7 @@ public class Idmr_main extends AppCompatActivity {
                         String AgentInfo = jsonObjectinfo.optString("Agent Info");
                         String AgentMobile = jsonObjectinfo.optString("Agent Mobile");
                         // getJSONArray throws when "Transaction Info" is missing. The
-                        // JSONException is then only printed, and the loader was already dismissed
+                        // JSONException is then printed, and the loader was already dismissed
                         // above.
                         JSONArray jsonArrayTransactionInfo = jsonObjectinfo.getJSONArray("Transaction Info");
                         // The transaction array is passed on as text and parsed again in
@@ -1253,6 +1254,7 @@ public class Idmr_main extends AppCompatActivity {
 
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         };
