@@ -70,6 +70,8 @@ public class JsonWriterSample {
 
             System.out.print(jsonObject);
         } catch (Exception ex) {
+            ex.printStackTrace();
+            return new JSONObject();
         }
 
         return jsonObject;
