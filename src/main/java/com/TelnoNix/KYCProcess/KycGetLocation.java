@@ -220,7 +220,7 @@ public class KycGetLocation extends AppCompatActivity implements GoogleApiClient
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final LocationSettingsStates states = LocationSettingsStates.fromIntent(data);
+        final LocationSettingsStates states = data != null ? LocationSettingsStates.fromIntent(data) : null;
         switch (requestCode) {
             // Must match the request code used in settingRequest.
             case 1000:
