@@ -136,7 +136,7 @@ public class KycJobsTest {
         LoginFlowTest.submit(login, "9876543210", "secret1");
         Kyc_Step1 step1 = Flow.next(Flow.next(login, KycGetLocation.class), Kyc_Step1.class);
         assertEquals("Asha Retail", Flow.text(step1, R.id.fullname));
-        assertTrue(Flow.text(step1, R.id.locationcurrent).contains("Connaught Place"));
+        Flow.waitFor("address", () -> Flow.text(step1, R.id.locationcurrent).contains("Connaught Place"));
         Flow.type(step1, R.id.alternatemobile, "9812345678");
         Flow.type(step1, R.id.address, "12 Main Road, New Delhi");
         Flow.click(step1, R.id.proceed);

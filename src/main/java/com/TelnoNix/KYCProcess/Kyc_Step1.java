@@ -74,9 +74,12 @@ public class Kyc_Step1 extends AppCompatActivity {
         remarklinear=(LinearLayout)findViewById(R.id.remarklinear);
         remarktext=(TextView)findViewById(R.id.remarktext);
         locationcurrent=(TextView)findViewById(R.id.locationcurrent);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         String addressonline="",cityName,stateName,countryName,postalCode;
         try {
-            geocoder = new Geocoder(this, Locale.getDefault());
+            geocoder = new Geocoder(Kyc_Step1.this, Locale.getDefault());
             // Asks for at most one address, and getFromLocation blocks until it answers. On
             // IOException, or when no address is found, locationcurrent keeps its layout text.
             addresses =  geocoder.getFromLocation( latdou, londou, 1);
@@ -87,11 +90,18 @@ public class Kyc_Step1 extends AppCompatActivity {
             stateName = addresses.get(0).getAdminArea();
             countryName = addresses.get(0).getCountryName();
              postalCode = addresses.get(0).getPostalCode();
-            locationcurrent.setText("Note: Your are Submitting your Data from :\n "+addressonline+".");
+            final String shownaddress = addressonline;
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    locationcurrent.setText("Note: Your are Submitting your Data from :\n "+shownaddress+".");
+                }
+            });
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+            }
+        }).start();
 
         // Name and mobile come from the login preferences and are display-only. They show empty
         // when a key is missing.
