@@ -121,7 +121,10 @@ public class Kyc_Step2 extends AppCompatActivity {
         districtspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                districtidstring = districtidData.get(position);
+                // While only the placeholder is listed, keep the district still to be matched.
+                if (position != 0 || districtidData.size() > 1) {
+                    districtidstring = districtidData.get(position);
+                }
             }
 
             @Override
