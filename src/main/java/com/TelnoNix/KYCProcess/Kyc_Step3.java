@@ -114,9 +114,9 @@ public class Kyc_Step3 extends AppCompatActivity {
         remarktext = findViewById(R.id.remarktext);
         try{
             geocoder = new Geocoder(this, Locale.getDefault());
-            // Asks for at most one match. If the lookup throws IOException, locationcurrent keeps
-            // its layout text and locaddr stays null, which is what then gets forwarded as
-            // "locaddr".
+            // Asks for at most one match. If the lookup throws IOException or finds no address,
+            // locationcurrent keeps its layout text and locaddr stays null, which is what then gets
+            // forwarded as "locaddr".
             addresses = geocoder.getFromLocation(latdou,londou,1); // Here 1 is the maximum number of results to return
             locaddr = addresses.get(0).getAddressLine(0);
             // These results are read and discarded; only locaddr is used.
@@ -125,7 +125,7 @@ public class Kyc_Step3 extends AppCompatActivity {
             addresses.get(0).getCountryName();
             addresses.get(0).getPostalCode();
             locationcurrent.setText("Note: Your are Submitting your Data from :\n "+locaddr+".");
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 
@@ -609,6 +609,8 @@ public class Kyc_Step3 extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast Something Went Wrong!!");
                 }
 
             }
@@ -670,6 +672,7 @@ public class Kyc_Step3 extends AppCompatActivity {
                         // A session conflict only shows the re-login message here; no login screen
                         // is opened on this path.
                         if (resp_status.contains("Your account not active")) {
+                            dialog.dismiss();
                             showToast("Toast Other Device Is Logged Please Login Again !!");
                         } else {
                             dialog.dismiss();
