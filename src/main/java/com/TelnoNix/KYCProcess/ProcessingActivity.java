@@ -149,7 +149,7 @@ public class ProcessingActivity extends AppCompatActivity {
         key.add("regmobile");        /*new 21 var*/
         key.add("locaddr");        /*new 22 var*/
 
-        System.out.println("Key=" + key + " Data=" + data);
+        System.out.println("Key=" + key);
         showGifDrawable(R.drawable.processtheme);
 
         // The network call runs on a plain thread because async.get() blocks until the task
@@ -161,9 +161,8 @@ public class ProcessingActivity extends AppCompatActivity {
                 GetResponce responce = new GetResponce(ProcessingActivity.this, key, data);
                 try {
                     AsyncTask async = responce.execute();
-                    // A JSON error reaching the catch below closes the activity.
-                    // InterruptedException and ExecutionException only toast, which leaves the
-                    // processing animation running.
+                    // A JSON error, InterruptedException or ExecutionException reaching the
+                    // catches below toasts and closes the activity.
                     String result = async.get().toString();
                     showToast(result);
                     jObj = new JSONObject(result);
@@ -186,8 +185,10 @@ public class ProcessingActivity extends AppCompatActivity {
                     }
                 } catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
+                    finish();
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
+                    finish();
                 } catch (JSONException e) {
                     showToast("toast Some JSONException");
                     finish();
