@@ -124,9 +124,9 @@ public class LandLine extends MainActivity
 	   nopromo = (TextView) findViewById(R.id.no_promo);
 	   cashback = (TextView) findViewById(R.id.cashback);
 		
-		// substring(0, 2) throws if membertype has fewer than two characters, which includes the
-		// empty default when no login is stored.
-		if(membertype.substring(0, 2).compareToIgnoreCase("CT")==0)
+		// A membertype shorter than two characters, which includes the empty default when no
+		// login is stored, does not match.
+		if(membertype.regionMatches(true, 0, "CT", 0, 2))
 		{
 			promo_layout.setVisibility(View.VISIBLE);
 			
@@ -349,10 +349,10 @@ private void getOPerator(String opType){
 	OpCodeNew.add("Select Operator");
 	opcCode.add("Select Operator");
 	Cursor cr = tstadptr.selectQuery("SELECT * FROM opland");
-	String data = null;
+	String data = "{\"landline\":[]}";
 
-	// Only the last row's "data" column is kept; with no rows, data stays null and the JSONObject
-	// constructor fails.
+	// Only the last row's "data" column is kept; with no rows, data keeps an empty operator
+	// list.
 	if (cr != null && cr.getCount() != 0) {
 			if (cr.moveToFirst()) {
 				do {
