@@ -974,6 +974,7 @@ public class LogInTab extends Fragment {
                                 .putStringArrayListExtra("key1", key1)
                                 .putExtra("token", token)
                                 .putExtra("info", reslogin);
+                        dialog.dismiss();
                         startActivity(intent);
                     } else {
                         // No OTP: the session is marked logged, then the operator list is
