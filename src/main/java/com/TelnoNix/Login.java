@@ -525,8 +525,8 @@ public class Login extends AppCompatActivity {
 	}
 
 	/**
-	 * Handles only message 1, sent by createDataBase, which closes the wait dialog. Other message
-	 * codes are ignored.
+	 * Handles only message 1, sent by createDataBase and fetchKYCDetails, which closes the wait
+	 * dialog. Other message codes are ignored.
 	 */
 	Handler handler = new Handler() {
 
@@ -685,6 +685,7 @@ public class Login extends AppCompatActivity {
 						if (issubmitted.compareToIgnoreCase("1") == 0) {
 							showDashBoadActivity();
 						} else {
+							handler.sendEmptyMessage(1);
 							showToast("Toast " + wkycresulttoast);
 							startActivity(new Intent(Login.this, KycGetLocation.class).putExtra("fullname", name).putExtra("altermobile", mobile).putExtra("address", address).putExtra("panno", panno).putExtra("aadharno", aadhar)                                    .putExtra("accountno", accountno).putExtra("bankid", bankid).putExtra("remark", remark).putExtra("panimagestring", panimage)                                    .putExtra("aadharfrontstring", aadhar_front).putExtra("aadharbackstring", aadhar_back).putExtra("districtid", districtid)                                   .putExtra("stateid", stateid).putExtra("photo_file", photo_file).putExtra("shopaddress", shopaddress).putExtra("filename_pan", fileName_Pan)                                   .putExtra("filename_af", fileName_af).putExtra("filename_ab", fileName_ab).putExtra("filename_photo", fileName_photo).putExtra("lock1", lock1).putExtra("lock2", lock2).putExtra("lock3", lock3));
 
@@ -712,6 +713,7 @@ public class Login extends AppCompatActivity {
 						String isapproved = kyc.optString("isapprove");
 					} else if (kyc.getString("ResponseStatus").contains("Your account not active")) {
 						showToast("Toast Other Device Is Logged Please Login Again !!");
+						settings.edit().remove("logged").commit();
 						startActivity(new Intent(Login.this, Login.class));
 
 					} else {
@@ -720,10 +722,13 @@ public class Login extends AppCompatActivity {
 					}
 
 				} catch (InterruptedException e) {
+					handler.sendEmptyMessage(1);
 					showToast("Toast InterruptedException");
 				} catch (ExecutionException e) {
+					handler.sendEmptyMessage(1);
 					showToast("Toast ExecutionException");
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(1);
 					e.printStackTrace();
 				}
 
