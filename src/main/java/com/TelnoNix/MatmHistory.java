@@ -71,8 +71,9 @@ public class MatmHistory extends AppCompatActivity{
 	    TextView editsearch;
 	    LinearLayout searchlayout;
 	    Spinner filterlist;
+	    boolean firstSelection = true;
  		/**
- 		 * Preset values that the spinner's first selection replaces; the spinner only offers
+ 		 * Preset values that onCreate replaces before the initial load; the spinner only offers
  		 * "Micro ATM", so the ID becomes "matmdhist" before any later search.
  		 */
  		String selectedfilteritem="Mantra Device";
@@ -113,6 +114,8 @@ public class MatmHistory extends AppCompatActivity{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The spinner's first selection repeats the initial load from onCreate.
+				if (firstSelection) { firstSelection = false; return; }
 				// Choosing a type clears all row lists before the fetch, otherwise setList() would
 				// append the new rows to the old ones.
 				selectedfilteritem=filterlist.getSelectedItem().toString();
@@ -233,13 +236,14 @@ public class MatmHistory extends AppCompatActivity{
 			 }
 		});
 		// Initial load; any dates the user has not picked are sent as empty strings.
+		selectedfilteritem=FilterDataList.get(0);
+		selectedfilteritemId=FilterDataListId.get(0);
 		getReportAPI();
 	}
 	/**
 	 * Posts the stored login values, the operation ID and the date range, then fills the parallel
 	 * lists from the JSON array named after the operation ID. The progress dialog is dismissed on
-	 * every outcome except the two ExecutionException and InterruptedException paths, which leave
-	 * it showing.
+	 * every outcome.
 	 */
 	private void getReportAPI()
 	{
@@ -342,15 +346,19 @@ public class MatmHistory extends AppCompatActivity{
 						}
 				}catch (InterruptedException e) 
 				{
+				dialog.dismiss();
 				showToast("Toast InterruptedException");
 				}catch (ExecutionException e){
+				dialog.dismiss();
 				showToast("Toast ExecutionException");
 				}catch (JSONException e) 
 				{
 
 
-					// These clears run on the worker thread while the UI thread may be reading the
-					// same lists.
+					// These clears run on the UI thread, where the adapter reads the same lists.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 					arraylist.clear();
 					SNOList.clear();
 					MobileNoList.clear();
@@ -362,6 +370,8 @@ public class MatmHistory extends AppCompatActivity{
 					StatusList.clear();
 					dialog.dismiss();
 					setList();
+						}
+					});
 				e.printStackTrace();
 				}
 			}
