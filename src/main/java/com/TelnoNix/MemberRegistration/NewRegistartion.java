@@ -402,8 +402,8 @@ public class NewRegistartion extends AppCompatActivity {
      * Methode for get city on the basis of state
      * */
     private void getCityApi() {
-        // The loading dialog is not cancelable. On success it is dismissed by the worker thread,
-        // and this method does not dismiss it when an exception is caught.
+        // The loading dialog is not cancelable. The worker thread dismisses it on success and
+        // when an exception is caught.
         dialog.show();
         settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
@@ -462,10 +462,13 @@ public class NewRegistartion extends AppCompatActivity {
                     setCitydata();
                     dialog.dismiss();
                 } catch (InterruptedException e1) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e1) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
 
