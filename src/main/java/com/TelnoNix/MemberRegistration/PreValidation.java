@@ -284,8 +284,8 @@ public class PreValidation extends AppCompatActivity
      * success passes the returned profile to NewRegistartion.
      */
     public void OTPVerifyAPI(String onetimepassword,String RequestCode) {
-        // Shown before the request starts; it is dismissed on success, on a failure code and on a
-        // JSON error.
+        // Shown before the request starts; it is dismissed on success, on a failure code and on
+        // every error.
         dialog.show();
 
         SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
@@ -372,9 +372,11 @@ public class PreValidation extends AppCompatActivity
                         showToast("Toast "+jsonobject.getString("ResponseStatus"));
                     }
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 }
                 catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 }
                 catch (JSONException e) {
