@@ -1410,7 +1410,6 @@ public class Mobile extends MainActivity implements
 	 */
 	private void ViewMobileDetails() {
 
-		values.clear();
 		String uid = settings.getString("devip", "").toString();
 		String did = settings.getString("devid", "").toString();
 		String url = settings.getString("mcode", "").toString();
@@ -1454,17 +1453,24 @@ public class Mobile extends MainActivity implements
 					}
 
 					JSONArray jsonArray = new JSONArray(history);
+					final ArrayList<HashMap<String, String>> parsed = new ArrayList<HashMap<String, String>>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
 
 						map.put("value", jsonObject.getString("Value"));
 						map.put("description", jsonObject.getString("Details"));
-						values.add(map);
+						parsed.add(map);
 
 					}
 
-					setViewMobileList();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							values.clear();
+							values.addAll(parsed);
+							setViewMobileList();
+						}
+					});
 
 				} catch (InterruptedException e) {
 					System.out.println("" + e.toString());
