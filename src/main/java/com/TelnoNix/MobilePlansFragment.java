@@ -64,6 +64,7 @@ public class MobilePlansFragment extends Fragment {
         // being fetched.
         dialog = new Dialog(getActivity(), R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
+        ctx = context;
         getListData();
         super.onAttach(context);
     }
