@@ -180,6 +180,9 @@ public class MovetoBank extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("Toast JSONException");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
@@ -245,6 +248,9 @@ public class MovetoBank extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("Toast JSONException");
+                } finally {
+                    dialog.dismiss();
                 }
             }
         }.start();
