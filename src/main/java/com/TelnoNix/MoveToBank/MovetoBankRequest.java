@@ -94,6 +94,7 @@ public class MovetoBankRequest extends AppCompatActivity {
 
     ArrayList<String> bank_name = new ArrayList<>();
     String selectedbank;
+    String pendingbank;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -421,6 +422,9 @@ public class MovetoBankRequest extends AppCompatActivity {
 
                 arrayAdapter = new ArrayAdapter(ctx, android.R.layout.simple_list_item_1, bank_name);
                 bankspinner.setAdapter(arrayAdapter);
+                if (pendingbank != null && bank_name.indexOf(pendingbank) >= 0) {
+                    bankspinner.setSelection(bank_name.indexOf(pendingbank));
+                }
 
             }
         });
@@ -519,6 +523,8 @@ public class MovetoBankRequest extends AppCompatActivity {
                 } catch (ExecutionException e) {
                     showToast("Toast " + "ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
+                    showToast("Toast " + "JSONException");
                     e.printStackTrace();
                 }
             }
@@ -543,10 +549,14 @@ public class MovetoBankRequest extends AppCompatActivity {
 
                 } else {
                     // If the bank list has not loaded yet or the name is not in it, indexOf gives
-                    // -1. arrayAdapter may also still be null at that point.
+                    // -1. Until the adapter exists, the name is kept and applied once the list loads.
                     int spinnerPosition = bank_name.indexOf(banktext);
-                    bankspinner.setSelection(spinnerPosition);
-                    arrayAdapter.notifyDataSetChanged();
+                    if (arrayAdapter != null && spinnerPosition >= 0) {
+                        bankspinner.setSelection(spinnerPosition);
+                        arrayAdapter.notifyDataSetChanged();
+                    } else if (arrayAdapter == null) {
+                        pendingbank = banktext;
+                    }
 
                 }
                 // This checks the current selection, not accounttypetext. If a type is already
