@@ -179,6 +179,8 @@ public class MovetoBank extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast Invalid response, please try again");
                 }
             }
         }.start();
@@ -245,6 +247,8 @@ public class MovetoBank extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    showToast("Toast Invalid response, please check withdrawal history");
                 }
             }
         }.start();
