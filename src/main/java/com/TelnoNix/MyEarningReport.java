@@ -171,7 +171,7 @@ public class MyEarningReport extends AppCompatActivity {
     }
     /**
      * Shows the blocking spinner, then runs the request on a worker thread; every path ends by
-     * dismissing the dialog on the UI thread, except the Interrupted and Execution catches.
+     * dismissing the dialog on the UI thread, including the Interrupted and Execution catches.
      */
     private void getReportAPI() {
         dialog.show();
@@ -274,8 +274,10 @@ public class MyEarningReport extends AppCompatActivity {
                         }
                     }
                 } catch (InterruptedException e) {
+                    runOnUiThread(new Runnable() { public void run() { dialog.dismiss(); } });
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    runOnUiThread(new Runnable() { public void run() { dialog.dismiss(); } });
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
