@@ -81,8 +81,8 @@ public class NewDmr extends MainActivity implements GoogleApiClient.OnConnection
             }
         });
         settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
-        // Defaults to an empty string, and the substring(0,2) calls below then throw
-        // StringIndexOutOfBoundsException, so a membertype of at least two characters is required.
+        // Defaults to an empty string, which the checks below treat as a type not beginning
+        // with "CT".
         membertype = settings.getString("membertype","").toString();
         dmr = settings.getString("dmr","").toString();
         String memid = settings.getString("memberid","").toString();
@@ -118,7 +118,7 @@ public class NewDmr extends MainActivity implements GoogleApiClient.OnConnection
 
         // Members whose type begins with "CT", in any case, get "Add Fund" and no quick report;
         // all others get money transfer.
-        if (membertype.substring(0,2).compareToIgnoreCase("CT") == 0){
+        if (membertype.regionMatches(true, 0, "CT", 0, 2)){
            fundtransfer.setText("Add Fund");
             quick.setVisibility(View.INVISIBLE);
         }
@@ -129,7 +129,7 @@ public class NewDmr extends MainActivity implements GoogleApiClient.OnConnection
             loadmoney = (TextView) findViewById(R.id.loadmoney);
             send = (ImageView) findViewById(R.id.send);
             receive = (ImageView) findViewById(R.id.receive);
-        if (membertype.substring(0,2).compareToIgnoreCase("CT") == 0)
+        if (membertype.regionMatches(true, 0, "CT", 0, 2))
         {
          send.setVisibility(View.INVISIBLE);
         }
@@ -155,7 +155,7 @@ public class NewDmr extends MainActivity implements GoogleApiClient.OnConnection
         laymonytransfer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (membertype.substring(0,2).compareToIgnoreCase("CT") == 0){
+                if (membertype.regionMatches(true, 0, "CT", 0, 2)){
                     // Transfer your Money
                     Intent in = new Intent(ctx,Wallet.class);
                     startActivity(in);
