@@ -77,6 +77,7 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
     MyFirebaseMessagingService m;
     SliderPagerAdapter sliderPagerAdapter;
     TextView mybal;
+    Timer swipetimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +152,7 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
         // The first tick comes after 100 ms and then one every 5000 ms; TimerTask runs on a
         // background thread, so it only posts to the main-thread handler, which touches the
         // ViewPager.
-        Timer swipetimer = new Timer();
+        swipetimer = new Timer();
         swipetimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -280,6 +281,14 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
         super.onStop();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipetimer != null) {
+            swipetimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
