@@ -341,10 +341,9 @@ public class NewSupport extends AppCompatActivity {
                     // The raw response has no "Toast" marker, so it only reaches the log.
                     showToast(fav);
 
-                    // getJSONObject returns an object or throws, so obj is never null here. An
-                    // error reply with a one-element array therefore takes the loop path, and its
-                    // missing "servicename" raises JSONException, which is caught below.
-                    if (obj != null) {
+                    // Category rows carry "servicename". An error reply has no such field, so it
+                    // takes the else path and its ResponseStatus is shown.
+                    if (obj.has("servicename")) {
 
 
                         for (int i = 0; i < jarray.length(); i++) {
