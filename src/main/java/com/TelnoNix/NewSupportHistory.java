@@ -192,11 +192,15 @@ public class NewSupportHistory extends AppCompatActivity {
 
 
                 } catch (InterruptedException e1) {
-                    // These two paths do not dismiss the dialog, so it stays on screen.
+                    // These two paths dismiss the dialog and show the list as it stands.
+                    dialog.dismiss();
+                    setList();
                     showToast("Toast InterruptedException");
 
 
                 } catch (ExecutionException e1) {
+                    dialog.dismiss();
+                    setList();
                     showToast("Toast ExecutionException");
 
                 } catch (JSONException e) {
