@@ -218,6 +218,8 @@ public class New_Available_Busses extends AppCompatActivity {
                         // throws JSONException, which drops the rest of the loop and skips
                         // setList.
                         json = new JSONArray(buslistobject);
+                        final ArrayList<HashMap<String, String>> rsrtcRows = new ArrayList<HashMap<String, String>>();
+                        final ArrayList<HashMap<String, String>> otherRows = new ArrayList<HashMap<String, String>>();
 
                         for (int i = 0; i < json.length(); i++) {
                             JSONObject obj = json.getJSONObject(i);
@@ -246,9 +248,9 @@ public class New_Available_Busses extends AppCompatActivity {
                             // The match is a substring test and is case-sensitive, so only the
                             // uppercase "RSRTC" routes a row into contents_rsrtc.
                             if (hash.get("operator").contains("RSRTC")) {
-                                contents_rsrtc.add(hash);
+                                rsrtcRows.add(hash);
                             } else {
-                                contents.add(hash);
+                                otherRows.add(hash);
                             }
 
                             // Called once for every row. Each call reposts the visibility update
@@ -256,7 +258,14 @@ public class New_Available_Busses extends AppCompatActivity {
                             showorHide(contents_rsrtc);
                             JSONArray jj = obj.getJSONArray("BordingPoints");
                         }
-                        setList();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                contents_rsrtc.addAll(rsrtcRows);
+                                contents.addAll(otherRows);
+                                showorHide(contents_rsrtc);
+                                setList();
+                            }
+                        });
                     }
 
                 } catch (InterruptedException e) {
@@ -378,18 +387,18 @@ public class New_Available_Busses extends AppCompatActivity {
 
                 try {
 
-                    // Each match clears contents before adding, so only the last matching bus
-                    // survives each test. The second test checks busType against the
+                    // contents is cleared once before the loop, so every matching bus is kept.
+                    // The second test checks busType against the
                     // "boardingpoint" extra. If both tests hit the same object, the same map is
                     // added twice.
-                    for (int i = 0; i < json.length(); i++) {
+                    contents.clear();
+                    for (int i = 0; json != null && i < json.length(); i++) {
                         JSONObject obj = json.getJSONObject(i);
                         HashMap<String, String> hash = new HashMap<String, String>();
                         // If the filter returned no "travel" or "boardingpoint" extra,
                         // compareToIgnoreCase gets null and throws NullPointerException, which is
                         // not caught here.
                         if (obj.getString("operatorName").compareToIgnoreCase(travel_val) == 0) {
-                            contents.clear();
                             hash.put("serviceid", obj.getString("serviceId"));
                             hash.put("amount", obj.getString("fare"));
                             hash.put("bustype", obj.getString("busType"));
@@ -414,7 +423,6 @@ public class New_Available_Busses extends AppCompatActivity {
                         }
 
                         if (obj.getString("busType").compareToIgnoreCase(boarding_val) == 0) {
-                            contents.clear();
                             hash.put("serviceid", obj.getString("serviceId"));
                             hash.put("amount", obj.getString("fare"));
                             hash.put("bustype", obj.getString("busType"));
@@ -639,6 +647,7 @@ public class New_Available_Busses extends AppCompatActivity {
                         // growing.
                         contents_rsrtc.clear();
                         contents.clear();
+                        ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
                         getListData();
                         hide.setVisibility(View.GONE);
                         show.setVisibility(View.VISIBLE);
