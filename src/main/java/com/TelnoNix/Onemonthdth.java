@@ -31,8 +31,10 @@ public class Onemonthdth extends Fragment {
         addonactive = (LinearLayout) v.findViewById(R.id.addonslistview);
         browse_listaddon = (ListView) v.findViewById(R.id.browse_listaddon);
 
-        // Each onCreateView appends to the instance lists without clearing them, so recreating the
-        // view on the same fragment duplicates the rows.
+        // Each onCreateView clears the instance lists before appending, so recreating the view on
+        // the same fragment shows each row once.
+        net2g_list.clear();
+        addonlist.clear();
         for (int i = 0; i < TabPagerDthActivity.listonemonth.size(); i++) {
             net2g_list.add(TabPagerDthActivity.listonemonth.get(i));
         }
