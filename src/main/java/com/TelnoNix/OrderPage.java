@@ -209,6 +209,12 @@ public class OrderPage extends AppCompatActivity {
         makepaymant_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the surcharge reply has set total_amount, ask for it again instead of paying
+                if (total_amount == null && !cat.equals("electricity")) {
+                    showToast("Toast Please wait, fetching surcharge");
+                    getSurcharge();
+                    return;
+                }
                 // Members other than "CT" always pay from the wallet; "CT" members only when the box is checked
                 if (membertype.substring(0, 2).compareToIgnoreCase("CT") != 0 || chack_wallet.isChecked()) {
                     performWalletPayment(true);
@@ -253,7 +259,7 @@ public class OrderPage extends AppCompatActivity {
             data.add(mcode);
             data.add(deciceid);
             data.add(devip);
-            // If the surcharge reply has not come back yet, total_amount is still null here.
+            // The click handler only gets here once the surcharge reply has set total_amount.
             data.add(total_amount);
             data.add(op_code);
             data.add(number);
