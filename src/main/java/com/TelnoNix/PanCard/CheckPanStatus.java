@@ -129,6 +129,7 @@ public class CheckPanStatus extends AppCompatActivity {
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
             }
