@@ -310,10 +310,14 @@ public class CouponPurchase extends AppCompatActivity {
 
 
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
+                    showToast("Toast JSONException");
                     e.printStackTrace();
                 }
             }
@@ -518,6 +522,9 @@ public class CouponPurchase extends AppCompatActivity {
                 ThirdValue.clear();
                 ForthValue.clear();
                 arraylist.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 fetchData();
             }
         });
