@@ -63,7 +63,7 @@ public class AddBankAccount extends AppCompatActivity {
     private Dialog dialog;
     ArrayList<String> accountTypeArray = new ArrayList<>();
 
-    String contactID="abcd";
+    String contactID="";
 
 
     @Override
@@ -144,6 +144,7 @@ public class AddBankAccount extends AppCompatActivity {
             }
         });
 
+        RegisterPayoutAPI();
     }
 
     private void RegisterPayoutAPI() {
@@ -238,7 +239,11 @@ public class AddBankAccount extends AppCompatActivity {
                     if(jsonObjectdata.getString("ResponseCode").contains("1")) {
                         dialog.dismiss();
                         if(jsonObjectdata.optString("otp").contains("123456")){
-                            OTPVerifyAPI("","");
+                            AddBankAccount.this.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    OTPVerifyAPI("","");
+                                }
+                            });
                         }
                         else {
                             showOTPDialogUI(jsonObjectdata.optString("ResponseStatus"),jsonObjectdata.optString("otp"));
@@ -257,6 +262,7 @@ public class AddBankAccount extends AppCompatActivity {
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
                 }catch (JSONException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
             }
