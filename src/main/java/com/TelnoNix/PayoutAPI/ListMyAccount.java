@@ -141,12 +141,12 @@ public class ListMyAccount extends AppCompatActivity {
                     // the debug log.
                     showToast(b);
                     JSONObject jsonObject = new JSONObject(b);
-                    JSONArray jsonArray = jsonObject.getJSONArray("Razorpayx_listbene");
-                    JSONObject getlength = jsonArray.getJSONObject(0);
-                    // getJSONObject(0) above throws JSONException on an empty array instead of
-                    // returning null. That means an empty result reaches the catch block, and this
-                    // branch never takes the else path.
-                    if(getlength!=null){
+                    JSONArray jsonArray = jsonObject.optJSONArray("Razorpayx_listbene");
+                    JSONObject getlength = jsonArray != null ? jsonArray.getJSONObject(0) : jsonObject.getJSONObject("Razorpayx_listbene");
+                    // A status object, in place of the array or as its first entry, carries
+                    // ResponseStatus and takes the else path. getJSONObject(0) above throws
+                    // JSONException on an empty array, so an empty result reaches the catch block.
+                    if(jsonArray != null && !getlength.has("ResponseStatus")){
                         for (int i = 0; i < jsonArray.length(); i++) {
                             jsonObject = jsonArray.getJSONObject(i);
 
