@@ -342,8 +342,10 @@ public class PayOutHistory extends AppCompatActivity {
                     }
                 } catch (InterruptedException e) {
                     showToast("Toast InterruptedException");
+                    dialog.dismiss();
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
+                    dialog.dismiss();
                 } catch (JSONException e) {
                     showToast("Toast Something Went Wrong!!");
                     dialog.dismiss();
@@ -402,6 +404,9 @@ public class PayOutHistory extends AppCompatActivity {
         RRN.clear();
         TxnDate.clear();
         arraylist.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getReportAPI();
     }
 
