@@ -94,9 +94,9 @@ public class TransferAmount extends AppCompatActivity {
                 if (amount.getText().toString().compareToIgnoreCase("") == 0) {
                     Toast.makeText(ctx, "Please Enter Amount", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The limit is 100 whole rupees or more. parseInt throws on decimals or values
-                    // above Integer.MAX_VALUE, and nothing here catches it.
-                    if (Integer.parseInt(amount.getText().toString()) < 100) {
+                    // The limit is 100 rupees or more. parseDouble also reads decimals and values
+                    // above Integer.MAX_VALUE.
+                    if (Double.parseDouble(amount.getText().toString()) < 100) {
                         Toast.makeText(ctx, "Amount Should be Greater Than or Equal to 100 Rs.", Toast.LENGTH_SHORT).show();
                     } else {
                         TransferMoneyAPI();
@@ -155,10 +155,14 @@ public class TransferAmount extends AppCompatActivity {
                         dialog.dismiss();
                         showToast("Toast " + json.getString("ResponseStatus"));
                         // Clears the static fields of AddBankAccount, so that screen's views must
-                        // still exist. These calls also run from this background thread.
-                        AddBankAccount.name.setText("");
-                        AddBankAccount.upiaddress.setText("");
-                        AddBankAccount.contactno.setText("");
+                        // still exist. These calls are posted to the UI thread.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                AddBankAccount.name.setText("");
+                                AddBankAccount.upiaddress.setText("");
+                                AddBankAccount.contactno.setText("");
+                            }
+                        });
                         finish();
                     } else {
                         dialog.dismiss();
@@ -176,6 +180,7 @@ public class TransferAmount extends AppCompatActivity {
                 } catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
             }
