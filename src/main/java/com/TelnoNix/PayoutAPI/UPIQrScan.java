@@ -54,12 +54,13 @@ public class UPIQrScan extends AppCompatActivity {
                         // Pull the "pa" (address) and "pn" (name) parameters out of the UPI URI
                         String oriupiuri = result.getText().substring(10);
                         String uri = oriupiuri.concat("&");
-                        uri = uri.replaceAll("&", " ");
-                        // indexOf("pa") matches the first "pa" anywhere, not only a parameter
-                        // name. A missing "pa" or "pn" throws, and that is caught below.
-                        String strupiuri = uri.substring(uri.indexOf("pa"), uri.length());
+                        uri = " " + uri.replaceAll("&", " ");
+                        // The address and name are looked up as whole " pa=" and " pn=" parameters,
+                        // not any "pa" or "pn" text.
+                        // A missing "pa" or "pn" throws, and that is caught below.
+                        String strupiuri = uri.substring(uri.indexOf(" pa=") + 1, uri.length());
                         uid = strupiuri.substring(strupiuri.indexOf("=") + 1, strupiuri.indexOf(" "));
-                        String nameuri = uri.substring(uri.indexOf("pn"), uri.length());
+                        String nameuri = uri.substring(uri.indexOf(" pn=") + 1, uri.length());
                         name = nameuri.substring(nameuri.indexOf("=") + 1, nameuri.indexOf(" "));
                         if (uid.compareToIgnoreCase("") != 0) {
                             Intent returnIntent = new Intent();
