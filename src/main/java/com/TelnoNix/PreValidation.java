@@ -258,8 +258,10 @@ public class PreValidation extends AppCompatActivity {
                         showToast("Toast " +final_o.getString("ResponseStatus"));
                         }
                     } catch (InterruptedException e) {
+                         dialog.dismiss();
                          showToast("Toast InterruptedException");
                     } catch (ExecutionException e) {
+                         dialog.dismiss();
                          showToast("Toast ExecutionException");
                     } catch (JSONException e) {
                          dialog.dismiss();
