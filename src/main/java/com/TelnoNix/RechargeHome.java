@@ -126,7 +126,7 @@ public class RechargeHome extends MainActivity implements GoogleApiClient.OnConn
 
         // Members whose type starts with "CT", in any letter case, get no send button. INVISIBLE
         // keeps its space in the layout, so the other icons do not shift.
-        if(membertype.substring(0,2).compareToIgnoreCase("CT")==0){
+        if(membertype.length()>=2 && membertype.substring(0,2).compareToIgnoreCase("CT")==0){
             send.setVisibility(View.INVISIBLE);
         }
 
