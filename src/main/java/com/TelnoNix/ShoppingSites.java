@@ -113,9 +113,9 @@ public class ShoppingSites extends MainActivity implements GoogleApiClient.OnCon
         loadmoney = (TextView)findViewById(R.id.loadmoney);
         send = (ImageView) findViewById(R.id.send);
         receive = (ImageView)findViewById(R.id.receive);
-        // substring(0,2) throws if membertype has fewer than two characters, which includes the
-        // empty default used when the preference is absent.
-        if((membertype).substring(0,2).compareToIgnoreCase("CT")==0){
+        // A membertype shorter than two characters, including the empty default used when the
+        // preference is absent, does not match and leaves send visible.
+        if((membertype).regionMatches(true, 0, "CT", 0, 2)){
             send.setVisibility(View.INVISIBLE);
         }
         loadmoney.setOnClickListener(new View.OnClickListener() {
