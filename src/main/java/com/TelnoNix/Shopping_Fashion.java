@@ -159,7 +159,9 @@ public class Shopping_Fashion extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 dialog.cancel();
-                Toast.makeText(getActivity(),error.toString(),Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),error.toString(),Toast.LENGTH_LONG).show();
+                }
             }
         });
 
