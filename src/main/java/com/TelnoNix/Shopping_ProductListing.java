@@ -193,6 +193,9 @@ public class Shopping_ProductListing extends AppCompatActivity {
     }
 
     private void filter(String charText) {
+        if (json == null) {
+            return;
+        }
         contents.clear();
         for (int i = 0; i < json.length(); i++) {
             try {
