@@ -1,5 +1,6 @@
 package com.TelnoNix;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -196,7 +197,11 @@ dialog.setCancelable(false);
     }
 
     public void showToast(final String toast) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (toast.contains("Toast")) {
 
