@@ -66,7 +66,7 @@ public class SuperSavingPack extends AppCompatActivity {
                     name.setError("Enter Name");
                 } else if (mobile.getText().toString().trim().length() != 10) {
                     mobile.setError("Enter 10 Digit Mobile Number");
-                } else if (amount.getText().toString().trim().equals("") || Integer.parseInt(amount.getText().toString().trim()) < 1) {
+                } else if (amount.getText().toString().trim().equals("") || parseAmount(amount.getText().toString().trim()) < 1) {
                     amount.setError("Enter Monthly Amount");
                 } else {
                     sendRequest();
@@ -133,6 +133,14 @@ public class SuperSavingPack extends AppCompatActivity {
             }
         };
         tt.start();
+    }
+
+    private int parseAmount(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void showToast(final String toast) {
