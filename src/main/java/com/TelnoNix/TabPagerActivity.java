@@ -321,6 +321,14 @@ public class TabPagerActivity extends MainActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		
 		super.onBackPressed();
