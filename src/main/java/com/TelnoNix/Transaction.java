@@ -191,11 +191,14 @@ public class Transaction extends MainActivity {
                 } catch (InterruptedException e)
                 {
                     showToast("Toast InterruptedException");
+                    dialog.dismiss();
                 }
                 catch (ExecutionException e) {
                     showToast("Toast ExecutionException");
+                    dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         };
