@@ -25,6 +25,8 @@ public class Twelvemonthdth extends Fragment {
         addonactive=(LinearLayout)view.findViewById(R.id.addonslistview);
         browse_listaddon=(ListView)view.findViewById(R.id.browse_listaddon);
 
+        net2g_list.clear();
+        addonlist.clear();
         for(int i=0;i< TabPagerDthActivity.listtwelvemonth.size();i++)
         {
             net2g_list.add(TabPagerDthActivity.listtwelvemonth.get(i));
