@@ -1,5 +1,6 @@
 package com.TelnoNix;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -97,6 +98,10 @@ public class WalletTabAddFund extends Fragment {
 					JSONArray jArray = jobj.getJSONArray("walletload");
 					jobj = jArray.getJSONObject(0);
 					dialog.dismiss();
+					// The screen may have been left while the request ran.
+					if (getActivity() == null) {
+						return;
+					}
 					if (jobj.getString("ResponseCode").contains("1")) {
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("url", jobj.getString("url"));
@@ -126,10 +131,14 @@ public class WalletTabAddFund extends Fragment {
 
 	// Messages containing "Toast" are shown from the first space on; anything else is only logged.
 	public void showToast(final String toast) {
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (toast.contains("Toast")) {
-					Toast.makeText(getActivity(), toast.substring(toast.indexOf(' ')), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, toast.substring(toast.indexOf(' ')), Toast.LENGTH_SHORT).show();
 				} else {
 					Log.d("result", toast);
 				}
