@@ -227,8 +227,11 @@ public class fund extends Fragment{
                                 // counts as success.
                                 if (c.getString("ResponseCode").contains("1")) {
                                     showToast("Toast " + c.getString("ResponseStatus"));
-                                    Intent i=new Intent(getActivity(),Wallet.class);
-                                    startActivity(i);
+                                    Activity activity = getActivity();
+                                    if (activity != null) {
+                                        Intent i=new Intent(activity,Wallet.class);
+                                        activity.startActivity(i);
+                                    }
                                 }
                                 else {
                                     dialog.dismiss();
@@ -236,9 +239,12 @@ public class fund extends Fragment{
                                     // over on another device, and the user is sent back to Login.
                                     if (c.getString("ResponseStatus").contains("Your account not active")) {
                                         showToast("Toast Other Device Is Logged Please Login Again !!");
-                                        Intent i = new Intent(getActivity(),
-                                                Login.class);
-                                        startActivity(i);
+                                        Activity activity = getActivity();
+                                        if (activity != null) {
+                                            Intent i = new Intent(activity,
+                                                    Login.class);
+                                            activity.startActivity(i);
+                                        }
                                     }
                                     else {
                                         showToast("Toast " + c.getString("ResponseStatus"));
@@ -366,9 +372,11 @@ public class fund extends Fragment{
                 c.close();
                 myBitmap = BitmapFactory.decodeFile(picturePath);
                 Log.d("path of image", picturePath + "");
-                imageString = getStringImage(myBitmap);
-                imgproof.setImageBitmap(myBitmap);
-                btupload.setText("Uploaded");
+                if (myBitmap != null) {
+                    imageString = getStringImage(myBitmap);
+                    imgproof.setImageBitmap(myBitmap);
+                    btupload.setText("Uploaded");
+                }
             }
         }
     }
@@ -507,11 +515,15 @@ public class fund extends Fragment{
      * no space would make indexOf return -1 and substring throw.
      */
     public void showToast(final String toast) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (toast.contains("Toast")) {
                     String str = toast.substring(toast.indexOf(' '));
-                    Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
 
                 } else {
                     Log.d("result", toast);
