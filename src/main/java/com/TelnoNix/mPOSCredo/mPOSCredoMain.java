@@ -90,7 +90,7 @@ public class mPOSCredoMain extends AppCompatActivity {
             public void onClick(View v) {
                 if (selectedType < 0) {
                     Toast.makeText(ctx, "Please Select Transaction Type", Toast.LENGTH_SHORT).show();
-                } else if (selectedType != BALANCE_ENQUIRY && !amount.getText().toString().matches("[0-9]+")) {
+                } else if (selectedType != BALANCE_ENQUIRY && (!amount.getText().toString().matches("[0-9]+") || !fitsInt(amount.getText().toString()))) {
                     Toast.makeText(ctx, "Please Enter Valid Amount", Toast.LENGTH_SHORT).show();
                 } else if (selectedType != BALANCE_ENQUIRY && Integer.parseInt(amount.getText().toString()) <= 0) {
                     Toast.makeText(ctx, "Amount Should be greater than 0", Toast.LENGTH_SHORT).show();
@@ -99,6 +99,15 @@ public class mPOSCredoMain extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    private boolean fitsInt(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private void startPayment() {
