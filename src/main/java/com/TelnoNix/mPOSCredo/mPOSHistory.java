@@ -412,8 +412,10 @@ public class mPOSHistory extends AppCompatActivity {
                         }
                     }
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 }   catch (JSONException e) {
                     dialog.dismiss();
@@ -441,6 +443,9 @@ public class mPOSHistory extends AppCompatActivity {
         RRN.clear();Status.clear();TxnDate.clear();BankName.clear();
         Surcharge.clear();
         arraylist.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getReportAPI();
     }
 
