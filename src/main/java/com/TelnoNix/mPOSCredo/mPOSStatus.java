@@ -165,13 +165,14 @@ public class mPOSStatus extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES+ File.separator);
             imageUri =resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,contentValues);
             try {
-                // The null check only prints a stack trace; openOutputStream still receives the
-                // null Uri.
+                // The null check prints a stack trace and returns before openOutputStream is
+                // reached.
                 if (imageUri  == null) {
                     throw new IOException("Failed to create new MediaStore record.");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 OutputStream stream = resolver.openOutputStream(imageUri );
