@@ -284,11 +284,12 @@ public class BluetoothConnect {
 				}
 			}
 
-			// When the adapter is off, Dial's result is returned instead of a connect attempt.
+			// When the adapter is off, Dial runs and 1 is returned instead of a connect attempt.
 			if (0 == CheckNetLink()) {
 				ret = BlueConnect(macAddress);
 			} else {
-				ret = Dial(null);
+				Dial(null);
+				ret = 1;
 			}
 			if (ret == 0) {
 				break;
