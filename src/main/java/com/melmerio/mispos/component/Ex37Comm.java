@@ -111,7 +111,7 @@ public class Ex37Comm {
                     // bytes still count toward the total.
                     if (iTotalLen >= iRetLen + 4) {
                         if (pszRecvBuff[iTotalLen - 1] == 0x03 &&
-                                DesUtils.XorCalc_Api(pszRecvBuff, 1) == 0) {
+                                DesUtils.XorCalc_Api(ByteUtils.subBytes(pszRecvBuff, 1, iRetLen + 2), iRetLen + 2) == 0) {
                             iRet = 0;
                             ByteUtils.memcpy(penLen, 0, CommonConvert.intToBytes(iTotalLen), 0, 4);
                             ByteUtils.memcpy(pbyLenBuff, penLen, 4);
