@@ -60,6 +60,7 @@ public class TranProc {
                 }
                 break;
             }catch(Throwable e){e.printStackTrace();
+                SendRecvFlag = 0;
                 bc.Close();
                 return -1027;
             }
@@ -124,6 +125,8 @@ public class TranProc {
                 }
                 break;
             }catch(Throwable e){e.printStackTrace();
+                SendRecvFlag = 0;
+                CancleCmd = 0;
                 bc.Close();
                 return -1027;
             }
