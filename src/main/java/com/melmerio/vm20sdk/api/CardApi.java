@@ -85,10 +85,10 @@ public class CardApi {
 			len = sLen - 1;
 			len = len - 2; // 减去STX和LEN字节，为需要LRC的长度
 			PackageUtils.addLen(sendBuf, 1, len + 1); // 添加LEN字节
-			PackageUtils.addEnd(sendBuf, sLen);
+			PackageUtils.addEnd(sendBuf, sLen + 1);
 			// This uses the cancellable transfer, so a CancelDetCard_Api call can end the wait
 			// before the timeout.
-			int recvLen = TranProc.MposSendRecvPacketCancle(sendBuf, sLen + 1,
+			int recvLen = TranProc.MposSendRecvPacketCancle(sendBuf, sLen + 2,
 					recvBuf, 120);// 发送并接收返回数据
 			if (recvLen <= 0) {
 				return recvLen;
