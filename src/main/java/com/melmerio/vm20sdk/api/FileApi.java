@@ -641,6 +641,9 @@ public class FileApi {
 
             byte[] bRecvData = ByteUtils.subBytes(cRecvBuf,5);
             nRet = PackageUtils.parseParamByte(bRecvData);
+            if (nRet==0) {
+                nRet = PackageUtils.parseParamInt(bRecvData);
+            }
         } catch (Exception e) {
             Log.writeLog(e);
             return -1;
