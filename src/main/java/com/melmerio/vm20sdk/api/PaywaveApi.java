@@ -258,7 +258,7 @@ public class PaywaveApi {
 			PackageUtils.addEnd(send,Offset);
 
 			ret = TranProc.MposSendRecvPacket(send, Offset+1, recv, 120);
-			if(ret<=0) return ret;
+			if(ret<=0) return ret<0 ? ret : -1;
 			byte sData[] = ByteUtils.subBytes(recv, 5);
 			
 			// On status 0 the reply carries the path type and then the CVM type, in that order.
@@ -294,7 +294,7 @@ public class PaywaveApi {
 			PackageUtils.addEnd(send,Offset);
 
 			ret = TranProc.MposSendRecvPacket(send, Offset+1, recv, 120);
-			if(ret<=0) return ret;
+			if(ret<=0) return ret<0 ? ret : -1;
 			byte sData[] = ByteUtils.subBytes(recv, 5);
 			ret = PackageUtils.parseParamInt(sData);
 			if(ret==0){
