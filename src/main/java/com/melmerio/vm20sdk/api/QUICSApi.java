@@ -322,7 +322,7 @@ public class QUICSApi {
             if(iRet == 0){
                 out_len[0] = PackageUtils.parseParamInt(resp);
                 if(out_len[0] > 0){
-                    PackageUtils.parseParamBytesFixed(resp,out_len[0]);
+                    System.arraycopy(PackageUtils.parseParamBytesFixed(resp,out_len[0]),0,len,0,out_len[0]);
                 }
             }
         }catch(Exception e){
