@@ -1191,7 +1191,7 @@ public class I_TmsUtils {
 				}
 
 				// 只处理;之前的信息
-				String judgeStr = strip.split(symbol)[0];// 去除注释的判断字符
+				String judgeStr = strip.split(symbol, -1)[0];// 去除注释的判断字符
 
 				// 判断所在节点
 				Pattern t = Pattern.compile("\\[\\s*.*\\s*\\]");
@@ -1257,7 +1257,7 @@ public class I_TmsUtils {
 				String strip = temps.trim(); // 去除每行左右的空字符
 
 				// 只处理;之前的信息
-				String judgeStr = strip.split("[;]")[0];
+				String judgeStr = strip.split("[;]", -1)[0];
 
 				// 判断所在节点
 				Pattern t = Pattern.compile("\\[\\s*.*\\s*\\]");
