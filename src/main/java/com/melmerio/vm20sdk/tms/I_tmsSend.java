@@ -371,7 +371,7 @@ public class I_tmsSend {
 	public int FillFileInfo(I_TMSInfo pFileInfo, String str) {
 		byte[] buffer = new byte[2048];
 		"".lastIndexOf(PATH_SEP_CHAR);
-		String fileName = str.substring(str.lastIndexOf("/"));
+		String fileName = str.substring(str.lastIndexOf("/") + 1);
 		int length = GetFileLen(str);
 		I_TMSFileInfo tFileInfo = new I_TMSFileInfo();
 		I_TmsUtils.memcpy(tFileInfo.getFname(), fileName, fileName.length());
