@@ -580,7 +580,7 @@ public class ByteUtils {
         	return null;
         }
         for (int i = 0; i < n; i++) {
-            if(!stop && src[i] != 0) {
+            if(!stop && i < len && src[i] != 0) {
                 dest[i] = src[i];
             }else {
                 // After the first zero in src, every remaining position up to n is zero-filled, as
@@ -630,11 +630,11 @@ public class ByteUtils {
     	}
     	TOKBUF = src;
     	byte[] __str = str.getBytes();
-    	for(int i = 0; i <= TOKBUF.length - str.length(); i++) {
+    	for(int i = 0; i <= TOKBUF.length - __str.length; i++) {
     		// Bytes are compared at every start position up to length minus pattern length, and
     		// the slice from the first match to the end is returned. The pattern is encoded with
     		// the platform default charset.
-    		if(ByteUtils.memcmp(ByteUtils.subBytes(TOKBUF, i, str.length()), __str, str.length()) == 0) {
+    		if(ByteUtils.memcmp(ByteUtils.subBytes(TOKBUF, i, __str.length), __str, __str.length) == 0) {
     			return ByteUtils.subBytes(TOKBUF, i, TOKBUF.length - i);
     		}
     	}
