@@ -79,8 +79,8 @@ public final class DateUtils {
 			d = sdf.parse(string);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// A parse failure returns the current time instead of null.
-			d = new Date();
+			// A parse failure returns null.
+			d = null;
 		}
 		return d;
 	}
@@ -94,8 +94,8 @@ public final class DateUtils {
 			d = sdf.parse(string);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// An unparsable input is formatted as the current time.
-			d = new Date();
+			// An unparsable input returns null.
+			return null;
 		}
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat(newPattern);
