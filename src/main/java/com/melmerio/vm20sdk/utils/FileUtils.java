@@ -167,7 +167,7 @@ public class FileUtils {
 		int len=Data.length;
 		byte[] data=new byte[len];
 		try {
-			RandomAccessFile raf=new RandomAccessFile(file, "rw");
+			RandomAccessFile raf=new RandomAccessFile(file, "r");
 			raf.seek(ilength);
 			raf.read(data,0, Data.length);
 			raf.close();
