@@ -328,6 +328,8 @@ public class StringUtils {
         int len = son.length();
         int index;
 
+        if (len == 0) return father;
+        if (refer.indexOf(son) >= 0) return father.replace(son, refer);
         // Repeats until son no longer occurs, so each pass replaces the first match in the string
         // as it stands after the previous replacement.
         while (father.indexOf(son) >= 0) {
