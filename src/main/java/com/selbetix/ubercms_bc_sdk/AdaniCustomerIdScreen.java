@@ -117,8 +117,8 @@ public class AdaniCustomerIdScreen extends Activity {
         protected String doInBackground(AdaniGasGetBillDetails... params) {
             try {
                 AdaniGasGetBillDetails data = params[0];
-                // If the URL or request body is invalid, nothing is sent and lastErrMsg stays
-                // empty, so onPostExecute treats it as success and moves on.
+                // If the URL or request body is invalid, nothing is sent and lastErrMsg is set,
+                // so onPostExecute shows the error instead of moving on.
                 if (data != null) {
                     String req = gson.toJson(data);
                     String reqUrl = FingPayUtils.getAdaniReqUrl();
@@ -158,6 +158,8 @@ public class AdaniCustomerIdScreen extends Activity {
                         } else {
                             Globals.lastErrMsg = getString(R.string.response_null);
                         }
+                    } else {
+                        Globals.lastErrMsg = getString(R.string.response_null);
                     }
                 }
             } catch (Exception e) {
