@@ -32,6 +32,9 @@ public class CameraScreen extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         setContentView(R.layout.camera);
         context = this;
         button = (Button) findViewById(R.id.btn);
@@ -42,6 +45,12 @@ public class CameraScreen extends Activity {
             }
         });
         imageView = (ImageView) findViewById(R.id.iv_test);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     private void selectImage() {
@@ -93,9 +102,9 @@ public class CameraScreen extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only RESULT_OK loads an image; the first test adds nothing to the second.
-        if (resultCode != Activity.RESULT_CANCELED && resultCode == Activity.RESULT_OK) {
-            // Always reads the Uri made for capture and ignores the returned intent, so a null
-            // imageUri throws here.
+        if (resultCode != Activity.RESULT_CANCELED && resultCode == Activity.RESULT_OK && imageUri != null) {
+            // Always reads the Uri made for capture and ignores the returned intent; nothing is
+            // loaded when imageUri is null.
             imagePath = imageUri.toString();
             Uri selectedPhotoUri = imageUri;
             Bitmap bmp = null;
