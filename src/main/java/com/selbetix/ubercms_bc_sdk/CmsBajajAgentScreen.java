@@ -210,15 +210,20 @@ public class CmsBajajAgentScreen extends Activity {
                 String strAgencyAppl = agencyIdEt.getText().toString().trim();
                 Utils.logD("agency :" + strAgencyAppl);
                 // The typed ID must still match the one the last lookup returned, so editing the
-                // ID field after pressing go forces a new lookup before payment. This line assumes
-                // a lookup already succeeded; the Next button is only made visible after the
-                // lookup result is confirmed through a radio group.
-                if ((isCustomer && strAgencyAppl.equalsIgnoreCase(customerResponseModel.getApplId())) ||
-                        (!isCustomer && strAgencyAppl.equalsIgnoreCase(agentResponseModel.getAgentId()))) {
+                // ID field after pressing go forces a new lookup before payment. A missing lookup
+                // result is treated as a mismatch.
+                if ((isCustomer && customerResponseModel != null && strAgencyAppl.equalsIgnoreCase(customerResponseModel.getApplId())) ||
+                        (!isCustomer && agentResponseModel != null && strAgencyAppl.equalsIgnoreCase(agentResponseModel.getAgentId()))) {
                     // The literal "0" is rejected, but other zero forms such as "0.0" or "00" pass
                     // this check and reach Double.valueOf.
                     if (Utils.isValidString(strAmount) && !strAmount.equalsIgnoreCase("0")) {
-                        double amt = Double.valueOf(strAmount);
+                        double amt;
+                        try {
+                            amt = Double.valueOf(strAmount);
+                        } catch (NumberFormatException e) {
+                            Utils.showSimpleAlert(CmsBajajAgentScreen.this, getString(R.string.valid_amount));
+                            return;
+                        }
                         double total = 0;
                         if (isCustomer) {
                             String strTotal = customerResponseModel.getTotOver();
