@@ -628,6 +628,8 @@ public class CmsConfidencePetroleumAgentScreen extends Activity {
 						}else{
 							Globals.lastErrMsg=getString(R.string.response_null);
 						}
+					}else{
+						Globals.lastErrMsg=getString(R.string.response_null);
 					}
 				}
 
