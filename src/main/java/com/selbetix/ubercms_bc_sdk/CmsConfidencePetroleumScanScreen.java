@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.selbetix.ubercms_bc_sdk.cmsdata.IciciQrInfo;
@@ -146,9 +147,13 @@ public class CmsConfidencePetroleumScanScreen extends Activity {
 				Utils.logD("Scan Content : " + contents);
 				String st = null;
 				IciciQrInfo trinfo = null;
-				// The scanned text must be JSON shaped as IciciQrInfo; a parse failure is not
-				// caught here.
-				trinfo = gson.fromJson(contents, IciciQrInfo.class);
+				// The scanned text must be JSON shaped as IciciQrInfo; a parse failure leaves
+				// trinfo null and the scan is ignored.
+				try {
+					trinfo = gson.fromJson(contents, IciciQrInfo.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				}
 				if (trinfo != null) {
 					Utils.logD(trinfo.toString());
 
