@@ -115,6 +115,8 @@ public class CmsDvaraScreen extends Activity {
         rb_agent = (RadioButton) findViewById(R.id.rb_agent);
         agentRg = (RadioGroup) findViewById(R.id.rg_agent);
         agentRg.setOnCheckedChangeListener(changeListener);
+        ((RadioGroup) findViewById(R.id.rg_type)).setOnCheckedChangeListener(changeListener);
+        ((RadioGroup) findViewById(R.id.rg_customer_ml)).setOnCheckedChangeListener(changeListener);
         agentCustTv = (TextView) findViewById(R.id.tv_member_employee_text);
         nextBtn = (Button) findViewById(R.id.btn_next);
         nextBtn.setOnClickListener(listener);
@@ -122,6 +124,7 @@ public class CmsDvaraScreen extends Activity {
         termsTv = (TextView) findViewById(R.id.tv_terms);
         SpannableString content = new SpannableString(getString(R.string.terms_conditions));
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
+        termsTv.setText(content);
 
         goIv = (ImageView) findViewById(R.id.iv_go);
         goIv.setOnClickListener(listener);
@@ -314,11 +317,14 @@ public class CmsDvaraScreen extends Activity {
             } else if(v.getId() == R.id.btn_next)
             {
 
+                if (!checkBox.isChecked()) {
+                    Utils.showSimpleAlert(CmsDvaraScreen.this, "Please accept the terms and conditions");
+                    return;
+                }
                 String amount = amountEt.getText().toString().trim();
-                // The mobile number is read from the agent's employee number label, not from
-                // mobileEt. In customer mode that label is filled only by an earlier agent lookup,
-                // so it can be empty and the ten-digit check below then fails.
-                String mobile = employeeNumberTv.getText().toString().trim();
+                // In customer mode the mobile number is read from mobileEt, and in agent mode from
+                // the agent's employee number label.
+                String mobile = (isCustomer ? mobileEt : employeeNumberTv).getText().toString().trim();
                 String enteredMemeberId = memberIdEt.getText().toString().trim();
 
                 Utils.logD("Agency : "+enteredMemeberId);
@@ -440,8 +446,8 @@ public class CmsDvaraScreen extends Activity {
 
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // One listener serves several groups, told apart by the group id. Only rg_agent is
-            // wired in onCreate.
+            // One listener serves several groups, told apart by the group id. rg_type,
+            // rg_customer_ml and rg_agent are wired in onCreate.
             int id = group.getId();
             if (id == R.id.rg_customer_ml) {
                 if (checkedId == R.id.rb_center) {
