@@ -107,6 +107,7 @@ public class CmsIciciDenominationsScreen extends Activity {
     private ListView fakecapImagesLv;
     private RelativeLayout fakeimageLayout;
     private Uri imageUri;
+    private boolean addingFakeImage = false;
 
     private Camera mCamera;
     private CameraPreviewCamNew mCameraPreview;
@@ -133,7 +134,7 @@ public class CmsIciciDenominationsScreen extends Activity {
      */
     private List<Bitmap> bitmaps = new ArrayList<>();
     /**
-     * Photos attached while the fake-notes checkbox is checked. This list backs
+     * Photos attached with the fake-notes add button. This list backs
      * imageAdapterfakenotes.
      */
     private List<Bitmap> fakenotesbitmaps = new ArrayList<>();
@@ -164,6 +165,10 @@ public class CmsIciciDenominationsScreen extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("IMAGE_URI");
+            addingFakeImage = savedInstanceState.getBoolean("ADDING_FAKE_IMAGE", false);
+        }
         setContentView(R.layout.cms_icici_denominations_screen);
         context = CmsIciciDenominationsScreen.this;
         dataSource = new DataSource(this);
@@ -531,22 +536,17 @@ public class CmsIciciDenominationsScreen extends Activity {
     }
 
     /**
-     * Which list is edited depends on the fake-notes checkbox state at the moment of removal, not
-     * on which list the long-pressed image came from.
+     * Which list is edited depends on which list the last long-pressed image came from.
      */
     public void removeImage() {
-        if (fakenotesCb.isChecked()) {
-            if (selFakenotesBitmap != null) {
-                fakenotesbitmaps.remove(selFakenotesBitmap);
-                refreshfake();
-                selFakenotesBitmap = null;
-            }
-        } else {
-            if (selBitmap != null) {
-                bitmaps.remove(selBitmap);
-                refresh();
-                selBitmap = null;
-            }
+        if (selFakenotesBitmap != null) {
+            fakenotesbitmaps.remove(selFakenotesBitmap);
+            refreshfake();
+            selFakenotesBitmap = null;
+        } else if (selBitmap != null) {
+            bitmaps.remove(selBitmap);
+            refresh();
+            selBitmap = null;
         }
     }
 
@@ -572,8 +572,8 @@ public class CmsIciciDenominationsScreen extends Activity {
                 total = total + amount;
                 setTotal();
             } else {
-                setTotal();
                 tv2000.setText("");
+                setTotal();
             }
 
         }
@@ -599,8 +599,8 @@ public class CmsIciciDenominationsScreen extends Activity {
                 total = total + famount;
                 setTotal();
             } else {
-                setTotal();
                 tv500.setText("");
+                setTotal();
             }
 
         }
@@ -627,8 +627,8 @@ public class CmsIciciDenominationsScreen extends Activity {
                 total = total + amount;
                 setTotal();
             } else {
-                setTotal();
                 tv200.setText("");
+                setTotal();
             }
 
         }
@@ -660,8 +660,8 @@ public class CmsIciciDenominationsScreen extends Activity {
                 total = total + amount;
                 setTotal();
             } else {
-                setTotal();
                 tv100.setText("");
+                setTotal();
             }
 
         }
@@ -687,8 +687,8 @@ public class CmsIciciDenominationsScreen extends Activity {
                 total = total + fiftyamount;
                 setTotal();
             } else {
-                setTotal();
                 tv50.setText("");
+                setTotal();
             }
 
         }
@@ -716,8 +716,8 @@ public class CmsIciciDenominationsScreen extends Activity {
                 total = total + twentyamount;
                 setTotal();
             } else {
-                setTotal();
                 tv20.setText("");
+                setTotal();
             }
 
         }
@@ -743,8 +743,8 @@ public class CmsIciciDenominationsScreen extends Activity {
                 total = total + tenamount;
                 setTotal();
             } else {
-                setTotal();
                 tv10.setText("");
+                setTotal();
             }
 
         }
@@ -770,8 +770,8 @@ public class CmsIciciDenominationsScreen extends Activity {
                 total = total + fiveamount;
                 setTotal();
             } else {
-                setTotal();
                 tv5.setText("");
+                setTotal();
                 total = total + 0;
             }
 
@@ -799,8 +799,8 @@ public class CmsIciciDenominationsScreen extends Activity {
                 total = total + toamount;
                 setTotal();
             } else {
-                setTotal();
                 tv2.setText("");
+                setTotal();
                 total = total + 0;
             }
 
@@ -828,8 +828,8 @@ public class CmsIciciDenominationsScreen extends Activity {
                 Utils.logD("total :" + total);
                 setTotal();
             } else {
-                setTotal();
                 tv1.setText("");
+                setTotal();
                 total = total + 0;
                 Utils.logD("total :" + total);
             }
@@ -848,6 +848,7 @@ public class CmsIciciDenominationsScreen extends Activity {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.iv_add) {
+                addingFakeImage = false;
 
                 // A size check of <= 2 lets a fourth capture start only while fewer than three
                 // photos exist, so at most three are kept.
@@ -858,6 +859,7 @@ public class CmsIciciDenominationsScreen extends Activity {
                 }
 
             } else if (id == R.id.iv_fakeadd) {
+                addingFakeImage = true;
 
                 if (bitmaps.size() <= 2) {
                     selectImage();
@@ -1131,6 +1133,11 @@ public class CmsIciciDenominationsScreen extends Activity {
                                     // Fake-note photos use the same shared checked flag.
                                     if (checked && Utils.isValidArrayList((ArrayList<?>) fakenotesbitmaps)) {
 
+                                        if (!(Utils.isValidString(string_denomination1Et) && Utils.isValidString(string_countdenominations1Et))) {
+                                            Utils.showSimpleAlert(CmsIciciDenominationsScreen.this, getString(R.string.confirm_value_denom), false, false, false, false, false);
+                                            return;
+                                        }
+
                                         List<String> fakeNotesList = new ArrayList<>();
                                         for (Bitmap bitmap : fakenotesbitmaps) {
                                             String image = encodeTobase64(bitmap);
@@ -1167,9 +1174,10 @@ public class CmsIciciDenominationsScreen extends Activity {
                                                             }
 
                                                             // Rows 2 and 3 are only mapped when their face value
-                                                            // matches. A matched face value with an empty count
-                                                            // makes Integer.valueOf throw.
-                                                            if (string_countdenominations2Et.equalsIgnoreCase("2000")) {
+                                                            // matches. A row with an empty count is left unset.
+                                                            if (!Utils.isValidString(string_denomination2Et)) {
+                                                                // nothing to map for this row
+                                                            } else if (string_countdenominations2Et.equalsIgnoreCase("2000")) {
                                                                 uberCmsFakeDenominationsModel.setDenominations2000(Integer.valueOf(string_denomination2Et));
                                                             } else if (string_countdenominations2Et.equalsIgnoreCase("500")) {
                                                                 uberCmsFakeDenominationsModel.setDenominations500(Integer.valueOf(string_denomination2Et));
@@ -1185,7 +1193,9 @@ public class CmsIciciDenominationsScreen extends Activity {
                                                                 uberCmsFakeDenominationsModel.setDenominations10(Integer.valueOf(string_denomination2Et));
                                                             }
 
-                                                            if (string_countdenominations3Et.equalsIgnoreCase("2000")) {
+                                                            if (!Utils.isValidString(string_denomination3Et)) {
+                                                                // nothing to map for this row
+                                                            } else if (string_countdenominations3Et.equalsIgnoreCase("2000")) {
                                                                 uberCmsFakeDenominationsModel.setDenominations2000(Integer.valueOf(string_denomination3Et));
                                                             } else if (string_countdenominations3Et.equalsIgnoreCase("500")) {
                                                                 uberCmsFakeDenominationsModel.setDenominations500(Integer.valueOf(string_denomination3Et));
@@ -1387,6 +1397,13 @@ public class CmsIciciDenominationsScreen extends Activity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("IMAGE_URI", imageUri);
+        outState.putBoolean("ADDING_FAKE_IMAGE", addingFakeImage);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         Utils.logD("on activity");
@@ -1403,7 +1420,7 @@ public class CmsIciciDenominationsScreen extends Activity {
 
                         Bitmap photo;
                         // Relies on imageUri from selectImage. If the activity was recreated while
-                        // the camera was open, this field is null.
+                        // the camera was open, this field is restored from the saved state.
                         imagePath = imageUri.toString();
                         try {
                             photo = BitmapScalingUtil.bitmapFromUri(context, Uri.parse(imagePath));
@@ -1419,18 +1436,17 @@ public class CmsIciciDenominationsScreen extends Activity {
                                 }
                                 Bitmap rotatedBitmap = Bitmap.createBitmap(photo, 0, 0, actualWidth, actualHeight, matrix, true);
 
-                                // The target list is chosen by the fake-notes checkbox at the time
-                                // the photo returns. The refresh call comes before the add, so the
-                                // new image shows on the next refresh.
-                                if (fakenotesCb.isChecked()) {
+                                // The target list is chosen by the add button that started the
+                                // capture. The new image is added before the list is refreshed.
+                                if (addingFakeImage) {
                                     Utils.logD("refreshfake call");
-                                    refreshfake();
                                     fakenotesbitmaps.add(rotatedBitmap);
+                                    refreshfake();
 
                                 } else {
                                     Utils.logD("refresh call");
-                                    refresh();
                                     bitmaps.add(rotatedBitmap);
+                                    refresh();
 
                                 }
 
@@ -1616,6 +1632,7 @@ public class CmsIciciDenominationsScreen extends Activity {
                         // Long press marks this bitmap for removal. removeImage decides which list
                         // to remove it from.
                         selBitmap = item;
+                        selFakenotesBitmap = null;
                         showPopUp();
                     }
 
@@ -1675,6 +1692,7 @@ public class CmsIciciDenominationsScreen extends Activity {
                     Bitmap item = getItem(pos);
                     if (item != null) {
                         selFakenotesBitmap = item;
+                        selBitmap = null;
                         showPopUp();
                     }
 
