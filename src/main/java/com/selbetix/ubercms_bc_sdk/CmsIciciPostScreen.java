@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.selbetix.ubercms_bc_sdk.cmsdata.BcCashDepositionRequestData;
@@ -103,6 +104,11 @@ public class CmsIciciPostScreen extends Activity {
 		return isContinue;
 	}
 
+	private String serverMessage(CashDepositResponse response) {
+		String msg = response.getMessage();
+		return Utils.isValidString(msg) ? msg : getString(R.string.response_null);
+	}
+
 	private void goNext() {
 		Intent intent = new Intent(context, CmsIciciTestScreen.class);
 		// FLAG_ACTIVITY_FORWARD_RESULT passes any result expected by this activity's caller on to
@@ -150,10 +156,15 @@ public class CmsIciciPostScreen extends Activity {
 				goBack = true;
 				Utils.logD("Scan Content : " + contents);
 
-				// A QR whose content is not valid JSON makes Gson throw here. Nothing in this
-				// method catches that, so the exception reaches the framework.
-				IciciQrInfo addressScanResult = gson.fromJson(contents,
-						IciciQrInfo.class);
+				// A QR whose content is not valid JSON makes Gson throw here. That is caught
+				// and the scan is ignored.
+				IciciQrInfo addressScanResult = null;
+				try {
+					addressScanResult = gson.fromJson(contents,
+							IciciQrInfo.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				}
 
 				if (addressScanResult != null) {
 
@@ -314,7 +325,7 @@ public class CmsIciciPostScreen extends Activity {
 							// built with its last flag true instead of showing a plain error.
 							if (statusCode == 10006 || statusCode == 10018) {
 								isLogout = true;
-								Globals.lastErrMsg = responseUqr.getMessage();
+								Globals.lastErrMsg = serverMessage(responseUqr);
 							}
 
 							else {
@@ -344,8 +355,7 @@ public class CmsIciciPostScreen extends Activity {
 									}
 
 								} else {
-									Globals.lastErrMsg = responseUqr
-											.getMessage();
+									Globals.lastErrMsg = serverMessage(responseUqr);
 								}
 							}
 						} else {
