@@ -893,12 +893,11 @@ public class CmsOtpScreen extends Activity {
                     }
                 } else if (Globals.selectedCorporate == 326) {
                     if (Globals.samastaPaymentReqModel != null) {
-                        // req is null on this path, so with a transaction id the JSON is the
-                        // serialised null, built after the id is set. Without one, the body is the
-                        // intent-derived request.
+                        // With a transaction id the JSON is the samasta model, built after the id
+                        // is set. Without one, the body is the intent-derived request.
                         if (Utils.isValidString(Globals.fingpayTransactionId)) {
                             Globals.samastaPaymentReqModel.setFingpayTransactionId(Globals.fingpayTransactionId);
-                            request = gson.toJson(req);
+                            request = gson.toJson(Globals.samastaPaymentReqModel);
                         } else {
                             request = gson.toJson(CmsOtpScreen.this.request);
                             Utils.logD("request" + CmsOtpScreen.this.request.toString());
@@ -910,7 +909,7 @@ public class CmsOtpScreen extends Activity {
                     if (Globals.samastaPaymentReqModel != null) {
                         if (Utils.isValidString(Globals.fingpayTransactionId)) {
                             Globals.samastaPaymentReqModel.setFingpayTransactionId(Globals.fingpayTransactionId);
-                            request = gson.toJson(req);
+                            request = gson.toJson(Globals.samastaPaymentReqModel);
                         } else {
                             request = gson.toJson(CmsOtpScreen.this.request);
                             Utils.logD("request" + CmsOtpScreen.this.request.toString());
