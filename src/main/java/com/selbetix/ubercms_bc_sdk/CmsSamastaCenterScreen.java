@@ -228,7 +228,14 @@ public class CmsSamastaCenterScreen extends Activity {
 					String actual = selData.getTotalAmount();
 					if (Utils.isValidString(actual)) {
 						double total = Double.parseDouble(actual);
-						Double enterAmt = Double.valueOf(amt);
+						Double enterAmt;
+						try {
+							enterAmt = Double.valueOf(amt);
+						} catch (NumberFormatException e) {
+							errorTv.setText(getString(R.string.valid_amount));
+							errorTv.setVisibility(View.VISIBLE);
+							return;
+						}
 						// The paid amount may be lower than the due amount but never higher; for
 						// example, with 1200 due, an entry of 1000 is kept and 1300 shows the
 						// amount-total error.
@@ -624,14 +631,12 @@ public class CmsSamastaCenterScreen extends Activity {
 							} else {
 
 								// Unchecking removes the position from mChecked and puts the user
-								// amount back to the rounded due amount, so any edit made earlier
+								// amount back to the due amount, so any edit made earlier
 								// is lost.
 								mChecked.delete(pos);
 								String due = data.getTotalAmount();
 								if (Utils.isValidString(due)) {
-									data.setUserAmt(Utils.getFormattedPrice(
-											Double.parseDouble(due),
-											"#######0"));
+									data.setUserAmt(due);
                                     data.setChecked(false);
 								}
 							}
