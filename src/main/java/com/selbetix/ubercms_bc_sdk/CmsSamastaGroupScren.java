@@ -133,10 +133,9 @@ public class CmsSamastaGroupScren extends Activity {
 		public void afterTextChanged(Editable s) {
 			if (s != null && Utils.isValidString(s.toString())) {
 
-				// Filtering keys on the branch code of the last selected group, not on the branch
-				// passed in; before any group is picked this is null and typing changes nothing.
-				if (Globals.selectedBranchGrp != null) {
-					String productId = Globals.selectedBranchGrp.getBranchCode();
+				// Filtering keys on the branch passed in to this screen.
+				if (branch != null) {
+					String productId = branch;
 					if (Utils.isValidString(productId)) {
 						List<SamastaDemandData> tmpList = dataSource.demandData.filterGroup(productId, String
 								.valueOf(326), s.toString());
