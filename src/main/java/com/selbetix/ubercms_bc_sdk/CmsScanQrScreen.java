@@ -310,6 +310,8 @@ public class CmsScanQrScreen extends Activity {
 		@Override
 		protected String doInBackground(QrRequestModel... params) {
 			try {
+				cashResponseModel = null;
+
 				String url = FingPayUtils.getAmountUrl();
 				
 				QrRequestModel model = params[0];
@@ -335,9 +337,8 @@ public class CmsScanQrScreen extends Activity {
 								if (response.isStatus()) {
 									CollectCashResponseModel data = response.getData();
 									if (data != null) {
-										// cashResponseModel keeps the last successful amount, and
-										// no error resets it; onPostExecute uses it only when no
-										// error is pending.
+										// cashResponseModel holds the amount from this request;
+										// onPostExecute uses it only when no error is pending.
 										cashResponseModel = data;
 									} else {
 										Globals.lastErrMsg = "No data";
@@ -394,6 +395,7 @@ public class CmsScanQrScreen extends Activity {
 				// Cleared first so a failed call cannot leave the previous transaction's data for
 				// onPostExecute.
 				Globals.cmsResponseModel = null;
+				Globals.cmsResponse = null;
 
 				String url = FingPayUtils.getBcReqUrl();
 
@@ -479,6 +481,8 @@ public class CmsScanQrScreen extends Activity {
 					detailsLayout.setVisibility(View.VISIBLE);
 				}
 			}
+
+			showErrorDialog();
 
 			super.onPostExecute(s);
 		}
