@@ -242,7 +242,7 @@ public class CmsScreen extends Activity {
     public static ArrayList<CorporateMasterModel> filterData(List<CorporateMasterModel> products, String query) {
         ArrayList<CorporateMasterModel> filteredModelList = new ArrayList<>();
         for (CorporateMasterModel pm : products) {
-            final String text = pm.getSuperMerchantName();
+            final String text = pm.getSuperMerchantName() == null ? "" : pm.getSuperMerchantName();
             if (text.toLowerCase().startsWith(query.toLowerCase()) || text.toLowerCase().contains(query.toLowerCase())) {
                 filteredModelList.add(pm);
             }
