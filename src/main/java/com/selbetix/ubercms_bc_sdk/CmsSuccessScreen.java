@@ -180,10 +180,8 @@ public class CmsSuccessScreen extends Activity {
                 isSuccess = false;
                 statusIv.setImageResource(R.drawable.cancle_icon);
                 backBtn.setVisibility(View.VISIBLE);
-                // This failure branch shows the message of paymentResponse, not of the
-                // capital-payment response, so it needs paymentResponse to be non-null or the
-                // screen throws here.
-                statusTv.setText(Globals.paymentResponse.getMessage());
+                // This failure branch shows the message of the capital-payment response.
+                statusTv.setText(Globals.tataCapitalPostPaymentResponse.getMessage());
                 audioId = R.raw.beep;
                 play(audioId);
             }
@@ -249,10 +247,8 @@ public class CmsSuccessScreen extends Activity {
                 isSuccess = false;
                 statusIv.setImageResource(R.drawable.cancle_icon);
                 backBtn.setVisibility(View.VISIBLE);
-                // This failure branch shows the message of paymentResponse, not of
-                // tataAgentPostResponse, so it needs paymentResponse to be non-null or the screen
-                // throws here.
-                statusTv.setText(Globals.paymentResponse.getMessage());
+                // This failure branch shows the message of tataAgentPostResponse.
+                statusTv.setText(Globals.tataAgentPostResponse.getMessage());
                 audioId = R.raw.beep;
                 play(audioId);
             }
@@ -295,15 +291,15 @@ public class CmsSuccessScreen extends Activity {
                     SimpleDateFormat sdf3 = new SimpleDateFormat("dd-MM-yyyy , hh:mm a", Locale.ENGLISH);
                     Date dt = null;
                     try {
-                        dt = df2.parse(duTimeStamp);
+                        dt = Utils.isValidString(duTimeStamp) ? df2.parse(duTimeStamp) : null;
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     // If the timestamp is missing or not in "dd-MM-yyyy HH:mm:ss" form, dt stays
-                    // null and format throws, unlike the other two branches which fall back to an
-                    // empty date and time. For example "05-03-2024 14:07:09" becomes "05-03-2024 ,
+                    // null and the formatted date is empty, like the other two branches which fall
+                    // back to an empty date and time. For example "05-03-2024 14:07:09" becomes "05-03-2024 ,
                     // 02:07 PM".
-                    String formattedDate = sdf3.format(dt);
+                    String formattedDate = dt != null ? sdf3.format(dt) : "";
                     Utils.logD("formattedDate" + formattedDate);
 
                     String fingpayTxId = data.getFingpayTransactionId();
@@ -407,6 +403,9 @@ public class CmsSuccessScreen extends Activity {
             } else if (id == R.id.btn_back) {
                 if(Globals.tataCapitalPostPaymentResponse !=  null){
                     close(Globals.tataCapitalPostPaymentResponse);
+                }
+                else if(Globals.tataAgentPostResponse !=  null){
+                    close(Globals.tataAgentPostResponse);
                 }
                 else{
                     close(Globals.paymentResponse);
