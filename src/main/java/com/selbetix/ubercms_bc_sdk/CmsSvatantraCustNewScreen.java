@@ -490,6 +490,14 @@ public class CmsSvatantraCustNewScreen extends Activity
 							Globals.lastErrMsg = getString(R.string.response_null);
 						}
 					}
+					else
+					{
+						Globals.lastErrMsg = getString(R.string.response_null);
+					}
+				}
+				else
+				{
+					Globals.lastErrMsg = getString(R.string.response_null);
 				}
 			}
 			catch (final Exception e)
@@ -791,15 +799,25 @@ public class CmsSvatantraCustNewScreen extends Activity
 		                                    	  final String cdep = depAmtEt.getText().toString().trim(); 
 		                                    	  // Only an empty entry or the literal "0" is
 		                                    	  // rejected; "0.00" or non-numeric text gets through,
-		                                    	  // and Double.valueOf throws NumberFormatException on
-		                                    	  // text it cannot parse.
+		                                    	  // and text Double.valueOf cannot parse is rejected
+		                                    	  // below.
 		                                    	  if ((Utils.isValidString(cdep)) && (!cdep.equalsIgnoreCase("0")))
 		                                    	  {
 		                                    		  Double spaCess =selData.getDemandAmount();
 		                                    		  if (spaCess != null)
 		                                    		  {
 		                                    			  double actualAmt = spaCess.doubleValue();
-		                                    			  double enteredAmount = Double.valueOf(cdep);
+		                                    			  double enteredAmount;
+		                                    			  try
+		                                    			  {
+		                                    				  enteredAmount = Double.valueOf(cdep);
+		                                    			  }
+		                                    			  catch (final NumberFormatException e)
+		                                    			  {
+		                                    				  errorTv.setText(getString(R.string.valid_amount));
+		                                    				  errorTv.setVisibility(View.VISIBLE);
+		                                    				  return;
+		                                    			  }
 		                                    			  errorTv.setVisibility(View.INVISIBLE);
 		                                    			  Utils.dismissKeyboard(depAmtEt);
 		                                    			
