@@ -249,7 +249,8 @@ public class CmsTataCapitalNewScreen extends Activity {
 					maxCharges=Double.parseDouble(maxOd_charges);
 				}
 				// Double.parseDouble throws NumberFormatException on text that is not a number.
-				// Nothing here catches it.
+				// That case is reported as an invalid amount.
+				try {
 				if(Utils.isValidString(outstandingAmount)){
 					// The entered amount may not exceed the fetched odAmount. When odAmount is
 					// missing or blank the limit stays 0, so only 0 or less passes. For example,
@@ -282,6 +283,9 @@ public class CmsTataCapitalNewScreen extends Activity {
 					}
 
 				}else{
+					Utils.showSimpleAlert(context,getString(R.string.valid_amount));
+				}
+				} catch (NumberFormatException e) {
 					Utils.showSimpleAlert(context,getString(R.string.valid_amount));
 				}
 			} else if (v.getId() == R.id.btn_proceed) {
