@@ -208,8 +208,7 @@ public class CmsTataCapitalScanScreen extends Activity {
                     Utils.logD(jsonStr);
                     InputStream stream = HttpRequest.postData(url, jsonStr,
                             context);
-                    // A null stream sets no error message, so onPostExecute moves to goNext with
-                    // responseModel unchanged.
+                    // A null stream leaves the response-null message for the dialog.
                     if (stream != null) {
                         TataCapitalQrResponse qrResponse = (TataCapitalQrResponse) Utils
                                 .parseResponse(stream,
@@ -241,7 +240,11 @@ public class CmsTataCapitalScanScreen extends Activity {
                         } else {
                             Globals.lastErrMsg = getString(R.string.response_null);
                         }
+                    } else {
+                        Globals.lastErrMsg = getString(R.string.response_null);
                     }
+                } else {
+                    Globals.lastErrMsg = getString(R.string.response_null);
                 }
             } catch (Exception e) {
                 // A message set before the exception is kept; the exception text is used only when
