@@ -207,6 +207,7 @@ public class HistoryScreen extends Activity {
         if (!Utils.isValidString(imei)) {
             Utils.showToast(context, "Invalid IMEI");
             finish();
+            return;
         }
 
         // All three values are required for the login request. When any is missing, the screen
@@ -500,8 +501,8 @@ public class HistoryScreen extends Activity {
                                             Utils.logD("h" + history.toString());
                                             Globals.historyResponse.add(history);
                                             // Overwritten on each iteration, so after the loop it
-                                            // holds the last item's reference id. next() sends
-                                            // this value.
+                                            // holds the last item's reference id until
+                                            // itemClickListener sets the tapped item's id.
                                             Globals.refid = history.getReferenceId();
                                             Utils.logD("res :" + Globals.historyResponse.toString());
                                         }
@@ -659,8 +660,8 @@ public class HistoryScreen extends Activity {
 
     /**
      * Sends the accept (flag 0) or reject (flag 1) decision with the remarks typed so far. The
-     * reference id comes from Globals.refid, which PendingTask sets to the reference id of the
-     * last item in the returned list. It does not come from the item that was clicked.
+     * reference id comes from Globals.refid, which itemClickListener sets to the reference id of
+     * the item that was clicked.
      */
     private void next(int flag) {
         String remarks = remarksEt.getText().toString();
@@ -797,6 +798,7 @@ public class HistoryScreen extends Activity {
             reqTimeText = pneding.getRequestedTimestamp();
             amountText = String.valueOf(pneding.getAmount().doubleValue());
             number = pneding.getMobileNumber();
+            Globals.refid = rrnText;
             int activeFlg = pneding.getActiveFlag();
 
 
