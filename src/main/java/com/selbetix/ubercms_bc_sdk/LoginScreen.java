@@ -355,7 +355,7 @@ public class LoginScreen extends Activity {
                         public void onComplete(Task<String> task) {
                             // Only a valid token continues the flow. Otherwise nothing else runs
                             // and this screen stays open.
-                            if (task.isComplete()) {
+                            if (task.isSuccessful()) {
                                 String token = task.getResult();
                                 if (Utils.isValidString(token)) {
                                     Utils.logD("FCM TOKEN : " + token);
@@ -437,7 +437,7 @@ public class LoginScreen extends Activity {
                 if (Utils.isValidString(url) && reqData != null) {
                     String req = gson.toJson(reqData);
                     if (Utils.isValidString(req)) {
-                        // A null stream, an invalid url or an empty request leaves lastErrMsg
+                        // An invalid url or an empty request leaves lastErrMsg
                         // empty, so onPostExecute continues as on success.
                         InputStream inputStream = HttpRequest.postDataLogin(url, req, context, imei, superMerchId);
                         if (inputStream != null) {
@@ -457,6 +457,8 @@ public class LoginScreen extends Activity {
                             } else {
                                 Globals.lastErrMsg = getString(R.string.response_null);
                             }
+                        } else {
+                            Globals.lastErrMsg = getString(R.string.response_null);
                         }
                     }
                 }
