@@ -281,8 +281,8 @@ public class Utils {
         DataSource dataSource = new DataSource(context);
         try {
             TelephonyManager mt = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // Falls back to ANDROID_ID when no device id is returned. If the call throws, for
-            // example when permission is missing, imei stays "" and nothing is stored.
+            // Falls back to ANDROID_ID when no device id is returned, including when the call
+            // throws, for example when permission is missing.
             imei = mt.getDeviceId();
             if (!isValidString(imei)) {
                 imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -293,7 +293,9 @@ public class Utils {
             }
         } catch (Exception e) {
             logE(e.toString());
-
+            if (!isValidString(imei)) {
+                imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
             logD("IMEI: " + imei);
             if (isValidString(imei)) {
                 dataSource.shardPreferences.set("IMEI_PREF", imei);
