@@ -703,9 +703,14 @@ public class UploadDocuments extends AppCompatActivity {
                     showOnUI(responseString, type);
 
                 } catch (IOException ex) {
-                    // On an IOException the progress dialog is never dismissed, and no message is
-                    // shown.
+                    // On an IOException the progress dialog is dismissed and a message is shown.
                     ex.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            dialog.dismiss();
+                        }
+                    });
+                    showToast("Toast Something Went Wrong!!");
                 }
             }
         }.start();
@@ -742,6 +747,7 @@ public class UploadDocuments extends AppCompatActivity {
                             regformString = uploadedFileName;
                         }
                     } else if (jObj.getString("ResponseStatus").contains("Your account not active")) {
+                        dialog.dismiss();
                         showToast("Toast Other Device Is Logged Please Login Again !!");
                     } else {
                         dialog.dismiss();
@@ -895,12 +901,11 @@ public class UploadDocuments extends AppCompatActivity {
             FileOutputStream outputStream = new FileOutputStream(file);
             int read = 0;
             int maxBufferSize = 1 * 1024 * 1024;
-            // available() is only an estimate and may be 0. A zero-length buffer makes read return
-            // 0 forever without reaching -1, so the loop never ends. Min with 1 MiB (1048576
-            // bytes) caps the buffer size.
+            // available() is only an estimate and may be 0, in which case the full 1 MiB buffer is
+            // used. Min with 1 MiB (1048576 bytes) caps the buffer size.
             int bytesAvailable = inputStream.available();
 
-            int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+            int bufferSize = bytesAvailable > 0 ? Math.min(bytesAvailable, maxBufferSize) : maxBufferSize;
 
 
             final byte[] buffers = new byte[bufferSize];
@@ -986,7 +991,7 @@ public class UploadDocuments extends AppCompatActivity {
             int maxBufferSize = 1 * 1024 * 1024;
             int bytesAvailable = inputStream.available();
 
-            int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+            int bufferSize = bytesAvailable > 0 ? Math.min(bytesAvailable, maxBufferSize) : maxBufferSize;
 
             final byte[] buffers = new byte[bufferSize];
             while ((read = inputStream.read(buffers)) != -1) {
@@ -1087,9 +1092,14 @@ public class UploadDocuments extends AppCompatActivity {
                 } catch (ExecutionException e1) {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
-                    // On a JSONException the progress dialog stays visible and no message is
-                    // shown.
+                    // On a JSONException the progress dialog is dismissed and a message is shown.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            dialog.dismiss();
+                        }
+                    });
+                    showToast("Toast Something Went Wrong!!");
                 }
             }
         }.start();
