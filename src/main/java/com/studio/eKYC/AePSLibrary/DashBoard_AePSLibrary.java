@@ -1683,7 +1683,7 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
 
                 // selectedchoiceCode is sent as the "service" field in submit2FAData, so it must
                 // stay in step with the flag checked here.
-                if(selectedchoice.compareToIgnoreCase("aadharpay")==0)
+                if(selectedchoice.compareToIgnoreCase("aadharpay")==0 || aadharpay.isChecked())
                 {
                     selectedchoiceCode = "ap";
 
