@@ -196,6 +196,10 @@ String trantypestring="",servicetype="AEPS";
                     TransactionType.clear();
                     TransactionType.add("Cash Withdraw Success");
                     TransactionType.add("Failed Transaction");
+                    ((ArrayAdapter<?>) transtypespinner.getAdapter()).notifyDataSetChanged();
+                    if (trantypestring.equals("BESuccess")) {
+                        trantypestring = "Failed";
+                    }
                     getrefreshAPI();
                 }
 
@@ -785,6 +789,9 @@ String trantypestring="",servicetype="AEPS";
         Commission.clear();
 
         arraylist.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         getReportAPI();
 
@@ -795,10 +802,10 @@ String trantypestring="",servicetype="AEPS";
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent i = getIntent();
         i.putExtra("value", "");
         setResult(RESULT_OK, i);
+        super.onBackPressed();
         finish();
     }
 }
