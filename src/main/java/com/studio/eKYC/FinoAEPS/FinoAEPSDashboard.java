@@ -1871,7 +1871,7 @@ public class FinoAEPSDashboard extends AppCompatActivity {
                 bankspinner.setAdapter(adapter);
 
                 // Registration comes first; 2FA only once registered and not yet done
-                if(selectedchoice.compareToIgnoreCase("aadharpay") == 0)
+                if(selectedchoice.compareToIgnoreCase("aadharpay") == 0 || aadharpay.isChecked())
                 {
                     selectedchoiceCode = "ap";
                     if(fino_reg.compareToIgnoreCase("0") == 0)
