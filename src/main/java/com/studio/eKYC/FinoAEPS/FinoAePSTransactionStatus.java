@@ -353,8 +353,8 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES
                     + File.separator);
-            // The insert returns null when no record could be created. That case is only logged,
-            // so the stream open below gets a null URI.
+            // The insert returns null when no record could be created. That case is logged and
+            // nothing is written.
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             if (imageUri == null) {
                 try {
@@ -362,6 +362,7 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                return;
             }
 
             try {
