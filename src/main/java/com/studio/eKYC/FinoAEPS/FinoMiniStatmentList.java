@@ -309,7 +309,6 @@ public class FinoMiniStatmentList extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         new AlertDialog.Builder(this)
                 .setTitle("Confirmation")
                 .setMessage("Select your choice to proceed further:")
