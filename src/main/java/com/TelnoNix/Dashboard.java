@@ -526,8 +526,8 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
             @Override
             public void run() {
                 SharedPreferences preferences = getSharedPreferences(getString(R.string.sharedlogin), 0);
-                String importantreminder = preferences.getString("news", null);
-                String lastupdate = preferences.getString("lastseen", null);
+                String importantreminder = preferences.getString("news", "");
+                String lastupdate = preferences.getString("lastseen", "");
                 String info = preferences.getString("info", "").toString();
 
                 // runOnUiThread executes at once when already on the UI thread, as in onCreate. So
