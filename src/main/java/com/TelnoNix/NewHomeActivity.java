@@ -331,8 +331,8 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
             @Override
             public void run() {
                 SharedPreferences preferences = getSharedPreferences(getString(R.string.sharedlogin), 0);
-                String update = preferences.getString("news", null);
-                String breakinglastupdate = preferences.getString("lastseen", null);
+                String update = preferences.getString("news", "");
+                String breakinglastupdate = preferences.getString("lastseen", "");
                 String infoa = preferences.getString("info", "").toString();
                 myBal = preferences.getString("bal", "").toString();
                 myCon = preferences.getString("mob", "").toString();
@@ -350,7 +350,7 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
                     myDp = jsonObject.getString("MemberImage").toString();
                     msrNo = jsonObject.getString("Msrno").toString();
 
-                    // A null or malformed "news" or "lastseen" ends the block in the empty catch,
+                    // A missing or malformed "news" or "lastseen" ends the block in the empty catch,
                     // so the preference write-back, the ticker text and the balance refresh below
                     // are all skipped.
                     JSONArray jsonArrnews = new JSONArray(update);
@@ -358,8 +358,6 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
                     newsName = joson1.getString("NewsName");
                     newsDesc = joson1.getString("NewsDesc");
 
-                    // Log.d with a null message throws NullPointerException, which the
-                    // JSONException catch does not handle.
                     Log.d("lastUpdate=", breakinglastupdate);
                     JSONArray jsondArrbreacking = new JSONArray(breakinglastupdate);
                     JSONObject jsonObjbreaking = jsondArrbreacking.getJSONObject(0);
