@@ -271,7 +271,11 @@ int page_position = 0, width = 0, height = 0;
         profileName.setText(myName+" ("+membertype+" )");
         profileName.setTypeface(fontbold);
 
-        Picasso.with(ctx).load(myDp).error(R.drawable.index).into(dpdrower);
+        if (TextUtils.isEmpty(myDp)) {
+            dpdrower.setImageResource(R.drawable.index);
+        } else {
+            Picasso.with(ctx).load(myDp).error(R.drawable.index).into(dpdrower);
+        }
         // drawer is looked up again after the content has been added, and the toggle is bound to
         // that instance.
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
