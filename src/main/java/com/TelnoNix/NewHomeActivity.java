@@ -272,7 +272,9 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
 
 
         // myDp stays null when the stored info JSON failed to parse in SetData.
-        Picasso.with(ctx).load(myDp).into(navUserImg);
+        if (!TextUtils.isEmpty(myDp)) {
+            Picasso.with(ctx).load(myDp).into(navUserImg);
+        }
 
     }
 
