@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,9 +174,11 @@ public class RechargeHome extends MainActivity implements GoogleApiClient.OnConn
         profileName.setText(myName);
         profileName.setTypeface(fontbold);
         // myDp stays null if the stored login JSON could not be parsed.
-        Picasso.with(ctx)
-                .load(myDp)
-                .into(profileDp);
+        if (!TextUtils.isEmpty(myDp)) {
+            Picasso.with(ctx)
+                    .load(myDp)
+                    .into(profileDp);
+        }
     }
 
     @Override
