@@ -99,8 +99,7 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
         });
 
         settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
-        // The default is an empty string, and the substring(0, 2) checks further down throw
-        // StringIndexOutOfBoundsException when membertype has fewer than two characters.
+        // The default is an empty string; a membertype shorter than two characters is no "CT".
         membertype = settings.getString("membertype", "").toString();
         dmr = settings.getString("dmr", "").toString();
         String memberId = settings.getString("memberid", "").toString();
@@ -162,7 +161,7 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
 
         // A member type starting with "CT", compared without case, marks a customer account: the
         // send icon is hidden and the receive label changes to "Add Fund".
-        if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+        if (membertype.length() >= 2 && membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
             send.setVisibility(View.INVISIBLE);
             mnytranstext.setText("Add Fund");
 
@@ -197,7 +196,7 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
         tv_news = (TextView) findViewById(R.id.news);
         // Customers get no news ticker; for everyone else the text view must be selected, or the
         // marquee ellipsize will not scroll.
-        if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+        if (membertype.length() >= 2 && membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
             tv_news.setVisibility(View.INVISIBLE);
         } else {
 
@@ -243,7 +242,7 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
 
             @Override
             public void onClick(View view) {
-                if(membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+                if(membertype.length() >= 2 && membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
                     Toast.makeText(ctx, "Bank Details Not Active for Customers", Toast.LENGTH_SHORT).show();
                 }else{
                     Intent intent = new Intent(ctx, BankDetails.class);
@@ -314,7 +313,7 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
             case R.id.layshopping:
                 // The "shopping" tile sends customers to Wallet and every other member type to
                 // NewDmr.
-                if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+                if (membertype.length() >= 2 && membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
 
                     startActivity(new Intent(this, Wallet.class));
                 } else {
