@@ -236,9 +236,9 @@ int page_position = 0, width = 0, height = 0;
         tv_news.setTypeface(fontbold);
 
 
-        // membertype must also be at least two characters long. A "CT" prefix hides the news line
-        // but keeps its space in the layout (INVISIBLE, not GONE).
-        if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+        // A "CT" prefix hides the news line but keeps its space in the layout (INVISIBLE, not
+        // GONE).
+        if (membertype.length() >= 2 && membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
             tv_news.setVisibility(View.INVISIBLE);
         } else {
             tv_news.setSelected(true);
