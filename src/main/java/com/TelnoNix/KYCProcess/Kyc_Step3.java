@@ -112,8 +112,11 @@ public class Kyc_Step3 extends AppCompatActivity {
         btpanproofself = findViewById(R.id.btpanproofself);
         remarklinear = findViewById(R.id.remarklinear);
         remarktext = findViewById(R.id.remarktext);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         try{
-            geocoder = new Geocoder(this, Locale.getDefault());
+            geocoder = new Geocoder(Kyc_Step3.this, Locale.getDefault());
             // Asks for at most one match. If the lookup throws IOException or finds no address,
             // locationcurrent keeps its layout text and locaddr stays null, which is what then gets
             // forwarded as "locaddr".
@@ -124,10 +127,16 @@ public class Kyc_Step3 extends AppCompatActivity {
             addresses.get(0).getAdminArea();
             addresses.get(0).getCountryName();
             addresses.get(0).getPostalCode();
-            locationcurrent.setText("Note: Your are Submitting your Data from :\n "+locaddr+".");
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    locationcurrent.setText("Note: Your are Submitting your Data from :\n "+locaddr+".");
+                }
+            });
         } catch (IOException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
+            }
+        }).start();
 
         getTermeAPI();
 
