@@ -310,7 +310,11 @@ public class LogInTab extends Fragment {
      * other message only goes to logcat under the tag "result".
      */
     public void showToast(final String toast) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (toast.contains("Toast")) {
                     String message = toast.substring(toast.indexOf(' '));
