@@ -212,6 +212,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aMemberWithoutAPhotoGetsTheHomeScreens() {
+        backend.store.memberBy("Mobile", "9876543210").addProperty("MemberImage", "");
+        Dashboard home = login("9876543210", "secret1");
+        assertEquals("RT1001", Flow.text(home, R.id.memberid));
+        drawer(home, R.id.nav_services);
+        Flow.next(home, HomeActivity.class);
+        drawer(home, R.id.nav_newhome);
+        NewHomeActivity newHome = Flow.next(home, NewHomeActivity.class);
+        Flow.click(newHome, R.id.layrecharge);
+        Flow.next(newHome, RechargeHome.class);
+    }
+
+    @Test
     public void distributorHomesShowTheDistributorTiles() {
         Dashboard home = login("9876500000", "secret2");
         assertEquals(View.VISIBLE, home.findViewById(R.id.layoutmddtsh).getVisibility());
