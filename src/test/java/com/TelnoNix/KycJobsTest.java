@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -167,6 +168,16 @@ public class KycJobsTest {
         JsonObject kyc = backend.store.records("kyc").get(0).getAsJsonObject();
         assertEquals("ABCDE1234F 2 22 2 Shop 4, Market Road, Pune", kyc.get("PanNumber").getAsString() + " " + kyc.get("stateid").getAsString()
                 + " " + kyc.get("DistrictID").getAsString() + " " + kyc.get("BankID").getAsString() + " " + kyc.get("ShopAddress").getAsString());
+    }
+
+    @Test
+    public void aSavedSessionWithoutKycOpensTheKycFormAndClosesTheWaitDialog() {
+        Login login = LoginFlowTest.loginScreen();
+        LoginFlowTest.submit(login, "9876543210", "secret1");
+        Flow.waitFor("KYC form", () -> LoginFlowTest.started(login, KycGetLocation.class));
+        Login restored = Flow.next(Robolectric.buildActivity(Splash.class).setup().get(), Login.class);
+        Flow.next(restored, KycGetLocation.class);
+        assertFalse(((Dialog) ReflectionHelpers.getField(restored, "dialog")).isShowing());
     }
 
     @Test
