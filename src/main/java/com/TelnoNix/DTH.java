@@ -270,6 +270,8 @@ public class DTH extends MainActivity {
 
 
                                 e.printStackTrace();
+                                dialog.dismiss();
+                                showToast("Toast JSONException");
                             }
                         }
                     };
@@ -382,7 +384,7 @@ public class DTH extends MainActivity {
 
             JSONArray prepaid = json.optJSONArray(param);
             // each entry is "code,name,image"
-            for (int i = 0; i < prepaid.length(); i++) {
+            for (int i = 0; prepaid != null && i < prepaid.length(); i++) {
                 String a = prepaid.get(i).toString();
                 // An entry such as "12,Name,img" gives code "12", name "Name" and image "img". An
                 // entry with fewer than three fields throws ArrayIndexOutOfBoundsException.
@@ -666,9 +668,10 @@ public class DTH extends MainActivity {
                     left_icon.setImageResource(R.drawable.ic_menu_gallery);
                 } else {
                     Log.d("Current Image", image);
-                    // getIdentifier returns 0 for an unknown drawable name, and getDrawable(0)
-                    // then throws Resources.NotFoundException.
-                    Drawable img = getResources().getDrawable(getResources().getIdentifier(image, "drawable", ctx.getPackageName()));
+                    // getIdentifier returns 0 for an unknown drawable name, and the generic
+                    // gallery icon is used instead.
+                    int resId = getResources().getIdentifier(image, "drawable", ctx.getPackageName());
+                    Drawable img = getResources().getDrawable(resId != 0 ? resId : R.drawable.ic_menu_gallery);
 
                     ImageView left_icon = (ImageView) mySpinner.findViewById(R.id.iv_serimg);
                     left_icon.setImageDrawable(img);
