@@ -245,6 +245,8 @@ public class LandLine extends MainActivity
 			  }
 			  catch (JSONException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				showToast("Toast JSONException");
 			}
  }
 	    	    }.start();
@@ -369,12 +371,11 @@ private void getOPerator(String opType){
 		
 			jsonObj = new JSONObject(data);
 			showToast("json" + data);
-			// optJSONArray returns null when the key is missing, and landline.length() would then
-			// throw.
+			// optJSONArray returns null when the key is missing, and the loop is then skipped.
 			JSONArray landline = jsonObj.optJSONArray("landline");
 			showToast("json" + landline);
 			
-				for (int i = 0; i < landline.length(); i++) {
+				for (int i = 0; landline != null && i < landline.length(); i++) {
 					String input = landline.get(i).toString();
 					// Each entry is "code,name,image"; for example, "12,Alpha,alpha_icon" gives
 					// code 12, name Alpha and drawable alpha_icon.
@@ -562,7 +563,8 @@ String[] spinnerValues;
 					}
 					 else {
 							// Operator icon is looked up by its drawable resource name
-							Drawable d = getResources().getDrawable(getResources().getIdentifier(popImage, "drawable", ctx.getPackageName()));
+							int resId = getResources().getIdentifier(popImage, "drawable", ctx.getPackageName());
+							Drawable d = getResources().getDrawable(resId != 0 ? resId : R.drawable.ic_menu_gallery);
 							left_icon.setImageDrawable(d);
 						}
             	}
