@@ -403,9 +403,9 @@ public class Mobile extends MainActivity implements
 			}
 		});
 
-		// Only member types whose first two letters are "CT" (any case) see the promo box. The
-		// substring call needs membertype to be at least two characters long.
-		if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+		// Only member types whose first two letters are "CT" (any case) see the promo box. A
+		// membertype shorter than two characters, such as the empty default, does not match.
+		if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
 			promo_layout.setVisibility(View.VISIBLE);
 		} else {
 			promo_layout.setVisibility(View.GONE);
@@ -957,7 +957,7 @@ public class Mobile extends MainActivity implements
 			codePri.add("Select Operator");
 			opcPri.add("Select Operator");
 
-			String url = null;
+			String url = "";
 			TestAdapter dbH = new TestAdapter(ctx);
 			dbH.createDatabase();
 			dbH.open();
@@ -1017,7 +1017,7 @@ public class Mobile extends MainActivity implements
 			codePost.add("Select Operator");
 			opcPost.add("Select Operator");
 
-			String url = null;
+			String url = "";
 			TestAdapter dbH = new TestAdapter(ctx);
 			dbH.createDatabase();
 			dbH.open();
