@@ -490,6 +490,8 @@ public class Mobile extends MainActivity implements
 								showToast("Toast "+ "ExecutionException");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dialog.dismiss();
+								showToast("Toast JSONException");
 							}
 						}
 					};
@@ -983,7 +985,7 @@ public class Mobile extends MainActivity implements
 				// Each entry is "code,name,icon": parts[0] is the operator code, parts[1] the
 				// display name, and parts[2] a drawable name or "0". Entries with fewer than three
 				// parts throw.
-				for (int j = 0; j < pre.length(); j++) {
+				for (int j = 0; pre != null && j < pre.length(); j++) {
 					showToast(pre.get(j) + "data");
 					String[] parts = pre.get(j).toString().split(",");
 					shmnme = parts[1];
@@ -1040,7 +1042,7 @@ public class Mobile extends MainActivity implements
 				JSONObject operatorJson = new JSONObject(url);
 				JSONArray pre = operatorJson.optJSONArray("postpaid");
 				showToast("--------op-----------op-------" + pre);
-				for (int j = 0; j < pre.length(); j++) {
+				for (int j = 0; pre != null && j < pre.length(); j++) {
 					showToast(pre.get(j) + "data");
 					String[] parts = pre.get(j).toString().split(",");
 					shmnme = parts[1];
@@ -1355,7 +1357,7 @@ public class Mobile extends MainActivity implements
 					} else {
 						int resID = getResources().getIdentifier(
 								operator, "drawable", ctx.getPackageName());
-						Drawable myImage = getResources().getDrawable(resID);
+						Drawable myImage = getResources().getDrawable(resID != 0 ? resID : R.drawable.ic_menu_gallery);
 
 						ImageView leftIcon = (ImageView) mySpinner.findViewById(R.id.iv_serimg);
 						leftIcon.setImageDrawable(myImage);
@@ -1392,7 +1394,7 @@ public class Mobile extends MainActivity implements
 					} else {
 						int resID = getResources().getIdentifier(
 								operator, "drawable", ctx.getPackageName());
-						Drawable myImage = getResources().getDrawable(resID);
+						Drawable myImage = getResources().getDrawable(resID != 0 ? resID : R.drawable.ic_menu_gallery);
 
 						ImageView leftIcon = (ImageView) mySpinner.findViewById(R.id.iv_serimg);
 						leftIcon.setImageDrawable(myImage);
