@@ -131,9 +131,8 @@ public class Electricity extends MainActivity{
         cashback = (TextView) findViewById(R.id.cashback);
 
         // Only member types starting with "CT", case-insensitive, see the promo section. A
-        // membertype shorter than two characters, including the "" default, makes substring throw
-        // here.
-        if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+        // membertype shorter than two characters, including the "" default, does not match.
+        if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
             promo_layout.setVisibility(View.VISIBLE);
         } else {
             promo_layout.setVisibility(View.GONE);
@@ -429,7 +428,7 @@ public class Electricity extends MainActivity{
         OpCodeNew.add("Select Operator");
 
         Cursor testdata1 = mDbHelper.selectQuery("SELECT * FROM opele");
-        String operatorDetail = null;
+        String operatorDetail = "";
         if (testdata1 != null && testdata1.getCount() != 0) {
             if (testdata1.moveToFirst()) {
                 // Only the last row's "data" column is kept, so the table is expected to hold one
@@ -444,8 +443,8 @@ public class Electricity extends MainActivity{
         try {
 
 
-            // If the table is empty or missing, operatorDetail is still null here and the
-            // JSONObject constructor fails.
+            // If the table is empty or missing, operatorDetail is still "" here and the
+            // JSONObject constructor throws JSONException.
             JSONObject obj = new JSONObject(operatorDetail);
             // optJSONArray returns null when the key is absent, so the loop would throw a
             // NullPointerException rather than a JSONException.
