@@ -221,6 +221,8 @@ public class Electricity extends MainActivity{
                                 showToast("Toast ExecutionException");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dialog.dismiss();
+                                showToast("Toast JSONException");
                             }
                         }
                     }.start();
@@ -446,11 +448,10 @@ public class Electricity extends MainActivity{
             // If the table is empty or missing, operatorDetail is still "" here and the
             // JSONObject constructor throws JSONException.
             JSONObject obj = new JSONObject(operatorDetail);
-            // optJSONArray returns null when the key is absent, so the loop would throw a
-            // NullPointerException rather than a JSONException.
+            // optJSONArray returns null when the key is absent, and the loop is then skipped.
             JSONArray opjsonarray = obj.optJSONArray("electricity");
 
-            for (int j = 0; j < opjsonarray.length(); j++) {
+            for (int j = 0; opjsonarray != null && j < opjsonarray.length(); j++) {
                 Object opjsonobject = opjsonarray.get(j);
                 String tes = opjsonobject.toString();
                 // each entry is "code,name"
