@@ -155,6 +155,32 @@ public class RechargeJobsTest {
         assertEquals("4709.00", balance()); // less the seed's 3.00 % Tata Play commission
     }
 
+    /** Rows of the plan list on the tab's page, or -1 while that page has no view. */
+    private static int planRows(TabPagerDthActivity plans, Class<?> tab) {
+        for (androidx.fragment.app.Fragment f : plans.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null) {
+                return ((ListView) f.getView().findViewById(R.id.browse_list)).getAdapter().getCount();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void dthPlanTabsListEachPlanOnceAfterSwipingAwayAndBack() {
+        DTH dth = tile(R.id.dthrecharge, DTH.class);
+        select(dth, R.id.spinner2, 1);
+        Flow.click(dth, R.id.browse);
+        TabPagerDthActivity plans = Flow.next(dth, TabPagerDthActivity.class);
+        androidx.viewpager.widget.ViewPager pager = plans.findViewById(R.id.pager);
+        Flow.waitFor("1-month plans", () -> planRows(plans, Onemonthdth.class) > 0);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(0, false);
+        assertEquals(1, planRows(plans, Onemonthdth.class));
+        assertEquals(1, planRows(plans, Threemonthdth.class));
+        pager.setCurrentItem(3, false);
+        assertEquals(1, planRows(plans, Twelvemonthdth.class));
+    }
+
     @Test
     public void dataCardRechargeIsPaid() {
         DataCard card = tile(R.id.datacard, DataCard.class);
