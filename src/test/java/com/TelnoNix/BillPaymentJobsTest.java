@@ -97,6 +97,28 @@ public class BillPaymentJobsTest {
     }
 
     @Test
+    public void aOneFieldBillerPickedAfterAFourFieldOneShowsOnlyItsFieldAndChecksIt() {
+        StringBuilder params = new StringBuilder();
+        for (String field : new String[]{"Customer ID", "Meter Number", "Area", "Phone"}) {
+            params.append(params.length() == 0 ? "" : ",").append("{\"param_name\":\"").append(field.replace(" ", ""))
+                    .append("\",\"param_desc\":\"").append(field).append("\",\"min_length\":\"1\",\"mandatory\":\"1\"}");
+        }
+        backend.store.seed.getAsJsonObject("bbpsBillers").getAsJsonArray("Gas").add(com.google.gson.JsonParser.parseString("{\"BillerName\":"
+                + "\"Metro Gas\",\"BillerID\":\"MGAS01\",\"param1\":\"Customer ID\",\"fetch_requirement\":\"MANDATORY\",\"params\":[" + params + "]}"));
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        Flow.click(dashboard, R.id.gaspostpaid);
+        BBPSInstaMainActivity bbps = Flow.next(dashboard, BBPSInstaMainActivity.class);
+        Flow.waitFor("billers", () -> ((Spinner) bbps.findViewById(R.id.billerspinner)).getCount() == 3);
+        RechargeJobsTest.select(bbps, R.id.billerspinner, 2);
+        Flow.waitFor("four-field form", () -> Flow.text(bbps, R.id.param4tv).equals("Phone"));
+        RechargeJobsTest.select(bbps, R.id.billerspinner, 1);
+        Flow.waitFor("one-field form", () -> bbps.findViewById(R.id.param2et).getVisibility() == android.view.View.GONE);
+        assertEquals(android.view.View.GONE, bbps.findViewById(R.id.param4et).getVisibility());
+        Flow.click(bbps, R.id.fetchdetails);
+        assertEquals("Please Enter Customer ID", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void billFetchChecksTheConsumerFieldsAndAnUnknownConsumerIsRefused() {
         BBPSInstaMainActivity bbps = gasBiller(Flow.login("9876543210", "secret1"));
         Flow.click(bbps, R.id.fetchdetails);
