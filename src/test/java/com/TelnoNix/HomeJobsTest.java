@@ -395,6 +395,9 @@ public class HomeJobsTest {
         Flow.type(pack, R.id.mobile, "9812345678");
         Flow.click(pack, R.id.submit);
         assertEquals("Enter Monthly Amount", ((EditText) pack.findViewById(R.id.amount)).getError().toString());
+        Flow.type(pack, R.id.amount, "99999999999");
+        Flow.click(pack, R.id.submit);
+        assertEquals("Enter Monthly Amount", ((EditText) pack.findViewById(R.id.amount)).getError().toString());
         Flow.type(pack, R.id.amount, "6000");
         Flow.click(pack, R.id.submit);
         toast(" Insufficient Balance");
