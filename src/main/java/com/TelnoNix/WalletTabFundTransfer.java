@@ -241,8 +241,10 @@ public class WalletTabFundTransfer extends Fragment {
 						// user is sent back to Login.
 						if (responseStatus.contains("Your account not active")) {
 							showToast("Toast Other Device Is Logged Please Login Again !!");
-							Intent prelogin = new Intent(getActivity(), Login.class);
-					 		startActivity(prelogin);
+							if (getActivity() != null) {
+								Intent prelogin = new Intent(getActivity(), Login.class);
+								startActivity(prelogin);
+							}
 				        }
 				        else {
 
@@ -274,6 +276,9 @@ public class WalletTabFundTransfer extends Fragment {
 	 */
 	private void setValue(){
 
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				mob.setText("");
@@ -287,7 +292,11 @@ public class WalletTabFundTransfer extends Fragment {
 	// Messages starting with "Toast" are shown to the user (prefix stripped); anything else is only logged.
 	public void showToast(final String toast) {
 
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 
 				if(toast.contains("Toast")) {
@@ -295,7 +304,7 @@ public class WalletTabFundTransfer extends Fragment {
 					// shows " Please enter amount". Any message containing "Toast" needs a space,
 					// or indexOf gives -1 and substring throws.
 					String g = toast.substring(toast.indexOf(' '));
-					Toast.makeText(getActivity(), g, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, g, Toast.LENGTH_SHORT).show();
 				}
 				else {
 					Log.d("result", toast);
