@@ -2,17 +2,21 @@ package com.TelnoNix;
 
 import static com.TelnoNix.P3Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Spinner;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.android.material.tabs.TabLayout;
+import com.telvifen.appcrash.AppCrashActivity;
 
 import backend.Backend;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Part P3's wallet jobs: offline fund request and its list, transfers, balance, history, loads. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +161,32 @@ public class WalletJobsTest {
         FinalWalletUpdate done = Flow.next(page, FinalWalletUpdate.class);
         assertEquals("750", Flow.text(done, R.id.amount));
         assertEquals("5750.00", balance("9876543210"));
+    }
+
+    @Test
+    public void leavingTheWalletWhileALoadIsRequestedDoesNotCrashTheApp() {
+        Wallet wallet = wallet(Flow.login("9876543210", "secret1"), 2);
+        View form = fragment(wallet, WalletTabAddFund.class);
+        type(form, R.id.amount, "750");
+        Dialog wait;
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        synchronized (backend) { // the stand-in answers once the user has left the wallet
+            form.findViewById(R.id.proceed).performClick();
+            wait = ShadowDialog.getLatestDialog();
+            host.callActivityOnPause(wallet);
+            host.callActivityOnStop(wallet);
+            host.callActivityOnDestroy(wallet);
+        }
+        boolean[] crashed = {false};
+        Flow.waitFor("the load's reply", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                crashed[0] |= next.getComponent() != null && next.getComponent().getClassName().equals(AppCrashActivity.class.getName());
+            }
+            return crashed[0] || !wait.isShowing();
+        });
+        assertFalse("the app crashed", crashed[0]);
+        assertEquals(1, backend.store.records("walletloads").size());
     }
 
     @Test
