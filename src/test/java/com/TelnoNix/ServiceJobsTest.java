@@ -141,6 +141,15 @@ public class ServiceJobsTest {
     }
 
     @Test
+    public void supportSendsASessionSignedInElsewhereBackToLogin() {
+        Dashboard dashboard = Flow.login("9876543210", "secret1");
+        backend.store.memberByCode("MC1001").addProperty("MyCode", "MC9999"); // signed in on another device
+        NewSupport support = drawer(dashboard, R.id.nav_support, NewSupport.class);
+        waitToast("Other Device Is Logged Please Login Again !!");
+        Flow.next(support, Login.class);
+    }
+
+    @Test
     public void supportTicketIsRegisteredAndListedInItsHistory() {
         NewSupport support = drawer(Flow.login("9876543210", "secret1"), R.id.nav_support, NewSupport.class);
         Spinner service = support.findViewById(R.id.servicetype);
