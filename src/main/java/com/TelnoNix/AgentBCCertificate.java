@@ -212,14 +212,15 @@ public class AgentBCCertificate extends AppCompatActivity{
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES
                     + File.separator);
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            // A failed insert is only logged, and imageUri stays null for the write below and for
-            // shareIt.
-            if (imageUri == null)
+            // A failed insert is only logged, and saveBitmap returns before the write below.
+            if (imageUri == null) {
                 try {
                     throw new IOException("Failed to create new MediaStore record.");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                return;
+            }
 
             final OutputStream fos;
             try {
