@@ -198,7 +198,9 @@ public class CouponPurchase extends AppCompatActivity {
                    // An empty array makes getJSONObject(0) throw JSONException, which is only
                    // printed, so the dialog stays up and no empty-state view is shown.
                    JSONObject jsonResult = jsonArray.getJSONObject(0);
-                   if (jsonResult != null) {
+                   // History rows carry "Coupon". An error reply has no such field, so it takes
+                   // the else path and its ResponseStatus is shown.
+                   if (jsonResult.has("Coupon")) {
 
                        for (int i = 0; i < jsonArray.length(); i++) {
                            JSONObject c = jsonArray.getJSONObject(i);
