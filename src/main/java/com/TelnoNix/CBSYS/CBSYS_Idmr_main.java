@@ -865,7 +865,7 @@ public class CBSYS_Idmr_main extends AppCompatActivity {
                                         showToast("Toast " + "Please Enter Amount");
                                     } else if (traAmount.getText().toString().compareToIgnoreCase("0") == 0) {
                                         showToast("Toast " + "Please Enter Valid Amount");
-                                    } else if (Integer.parseInt(traAmount.getText().toString()) < 100) {
+                                    } else if (Double.parseDouble(traAmount.getText().toString()) < 100) {
                                         showToast("Toast " + "Minimum Amount Should be 100 Rs.");
                                     } else {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(CBSYS_Idmr_main.this);
