@@ -553,7 +553,7 @@ public class ExpressMainTransfer extends AppCompatActivity {
                             else if (edittrasferamount.getText().toString().compareToIgnoreCase("0") == 0) {
                                 showToast("Toast Please Enter Valid Amount");
                             }
-                            else if(Integer.parseInt(edittrasferamount.getText().toString()) < 100){
+                            else if(Double.parseDouble(edittrasferamount.getText().toString()) < 100){
                                 showToast("Toast Minimum Amount Should be 100 Rs.");
                             }else{
                                 AlertDialog.Builder builder = new AlertDialog.Builder(ExpressMainTransfer.this);
