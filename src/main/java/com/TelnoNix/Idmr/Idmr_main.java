@@ -405,14 +405,14 @@ public class Idmr_main extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        // The checks run in this order so parseInt never sees an empty string. ""
-                        // and "0" get their own messages; "99" is refused and "100" is the
-                        // smallest amount accepted.
+                        // The checks run in this order so parseDouble never sees an empty
+                        // string. "" and "0" get their own messages; "99" is refused and "100" is
+                        // the smallest amount accepted.
                         if (amount.getText().toString().compareToIgnoreCase("") == 0) {
                             showToast("Toast Please Enter Amount");
                         } else if (amount.getText().toString().compareToIgnoreCase("0") == 0) {
                             showToast("Toast Please Enter Valid Amount");
-                        } else if (Integer.parseInt(amount.getText().toString()) < 100) {
+                        } else if (Double.parseDouble(amount.getText().toString()) < 100) {
                             showToast("Toast Minimum Amount Should be 100 Rs.");
                         } else {
 
