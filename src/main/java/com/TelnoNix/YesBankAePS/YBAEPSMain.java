@@ -100,11 +100,11 @@ public class YBAEPSMain extends AppCompatActivity {
             } else if (etAmount.getText().toString().compareToIgnoreCase("") == 0) {
                 Toast.makeText(context, "Please Enter Amount !", Toast.LENGTH_SHORT).show();
             } else if (ybaeps_cashwithdraw.isChecked()) {
-                // parseInt throws on input too large for an int, because the number-only field
-                // does not limit length. The accepted withdrawal range is 101 to 10000 inclusive.
-                if (Integer.parseInt(etAmount.getText().toString()) < 101) {
+                // parseDouble reads input of any length from the number-only field. The accepted
+                // withdrawal range is 101 to 10000 inclusive.
+                if (Double.parseDouble(etAmount.getText().toString()) < 101) {
                     Toast.makeText(context, "Amount Should be greater than and Equal to 101 Rs !", Toast.LENGTH_SHORT).show();
-                } else if (Integer.parseInt(etAmount.getText().toString()) > 10000) {
+                } else if (Double.parseDouble(etAmount.getText().toString()) > 10000) {
                     Toast.makeText(context, "Amount Should not be greater than 10000 Rs !", Toast.LENGTH_SHORT).show();
                 } else if (etMobile.getText().toString().compareToIgnoreCase("") == 0) {
                     Toast.makeText(context, "Please Enter Mobile No. !", Toast.LENGTH_SHORT).show();
