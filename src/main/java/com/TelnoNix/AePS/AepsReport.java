@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -205,13 +206,19 @@ public class AepsReport extends AppCompatActivity  {
                 imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             } catch (IOException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             }
         }
     }
 
     private void shareIt() {
+        if (Build.VERSION.SDK_INT >= 29 ? imageUri == null : imagePath == null) {
+            Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // The three branches must match saveBitmap's split: API 29 and above uses imageUri, while
         // the lower branches use imagePath.
