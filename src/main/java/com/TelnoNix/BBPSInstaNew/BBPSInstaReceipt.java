@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -142,7 +143,7 @@ public class BBPSInstaReceipt extends AppCompatActivity  {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator);
 
             // A null result is turned into an IOException below, so imageUri stays null and
-            // shareIt sends a null stream.
+            // shareIt reports the failure.
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             try {
                 if (imageUri == null)
@@ -170,13 +171,19 @@ public class BBPSInstaReceipt extends AppCompatActivity  {
                 imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             } catch (IOException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             }
         }
     }
 
     private void shareIt() {
+        if (Build.VERSION.SDK_INT >= 29 ? imageUri == null : imagePath == null) {
+            Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (Build.VERSION.SDK_INT >= 29) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
