@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -150,14 +151,15 @@ public class BBPSInstaTransReceipt extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator);
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             try {
-                // The exception is thrown and caught at once, so a null imageUri only logs and the
-                // following openOutputStream still runs with it.
+                // The exception is thrown and caught at once, so a null imageUri is logged and the
+                // save stops there.
                 if (imageUri == null)
                 {
                     throw new IOException("Failed to create new MediaStore record.");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 final OutputStream fos = resolver.openOutputStream(imageUri);
@@ -183,12 +185,18 @@ public class BBPSInstaTransReceipt extends AppCompatActivity {
                 imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             } catch (IOException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             }
         }
     }
     private void shareIt() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
+            Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
