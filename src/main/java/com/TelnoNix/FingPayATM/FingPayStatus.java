@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -154,6 +155,7 @@ public class FingPayStatus extends AppCompatActivity {
                     throw new IOException("Failed to create new MediaStore record.");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             try {
                 OutputStream stream = resolver.openOutputStream(imageUri);
@@ -183,14 +185,20 @@ public class FingPayStatus extends AppCompatActivity {
             }
             catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             }
             catch (IOException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             }
         }
     }
 
     private void shareIt() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
+            Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The Uri type depends on the API level: a MediaStore Uri from 29, a FileProvider Uri from
         // 24 to 28, and a plain file Uri below 24.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
