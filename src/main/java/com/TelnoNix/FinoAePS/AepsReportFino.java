@@ -348,6 +348,7 @@ public class AepsReportFino extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             try {
@@ -371,8 +372,10 @@ public class AepsReportFino extends AppCompatActivity {
                 imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             } catch (IOException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             }
 
         }
@@ -381,6 +384,10 @@ public class AepsReportFino extends AppCompatActivity {
     }
 
     private void shareIt() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
+            Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
