@@ -335,13 +335,14 @@ public class FinotxnReport extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator);
             imageUri=resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             try {
-                // The exception is caught straight away, so a null imageUri only logs here;
-                // openOutputStream then receives null.
+                // The exception is caught straight away, so a null imageUri is logged here and
+                // the save stops.
                 if (imageUri == null) {
                     throw new IOException("Failed to create new MediaStore record.");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             try {
@@ -372,13 +373,19 @@ public class FinotxnReport extends AppCompatActivity {
                 imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             } catch (IOException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             }
         }
     }
 
     private void shareIt() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
+            Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // The share path must match the one saveBitmap used for the same SDK level, because each
         // branch reads only the field its twin set.
