@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -192,13 +193,14 @@ public class Idmr_historyDetails extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator);
 
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            // The exception is thrown and caught at once, so a null imageUri only logs and still
-            // reaches openOutputStream.
+            // The exception is thrown and caught at once, so a null imageUri is logged and the
+            // save stops there.
             if (imageUri == null) {
                 try {
                     throw new IOException("Failed to create new MediaStore record.");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             try {
@@ -226,8 +228,10 @@ public class Idmr_historyDetails extends AppCompatActivity {
                 imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             } catch (IOException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             }
         }
 
@@ -239,6 +243,10 @@ public class Idmr_historyDetails extends AppCompatActivity {
      * or imagePath.
      */
     private void shareIt() {
+        if (Build.VERSION.SDK_INT >= 29 ? imageUri == null : imagePath == null) {
+            Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (Build.VERSION.SDK_INT >= 29) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
