@@ -1543,6 +1543,7 @@ public class Idmr_main extends AppCompatActivity {
                 if (imageUri == null) throw new IOException("Failed to create new MediaStore record.");
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             try {
@@ -1577,8 +1578,10 @@ public class Idmr_main extends AppCompatActivity {
 
             } catch (FileNotFoundException ex) {
                 Log.e("GREC", ex.getMessage(), ex);
+                imagePath = null;
             } catch (IOException ex) {
                 Log.e("GREC", ex.getMessage(), ex);
+                imagePath = null;
             }
         }
 
@@ -1588,6 +1591,10 @@ public class Idmr_main extends AppCompatActivity {
     //////////////////////share intent//////////////////
 
     private void shareIt() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
+            Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // Each branch shares the Uri that the matching branch of saveBitmap produced: imageUri on
         // Q and later, imagePath below Q.
