@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -172,13 +173,13 @@ public class mPOSHistoryReceipt extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES+ File.separator);
             imageUri =resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,contentValues);
             try {
-                // The null check only logs the failure; execution still reaches openOutputStream
-                // with a null Uri.
+                // The null check logs the failure and the save stops before openOutputStream.
                 if (imageUri  == null) {
                     throw new IOException("Failed to create new MediaStore record.");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 // If compress or flush throws, close is skipped and the stream stays open.
@@ -206,8 +207,10 @@ public class mPOSHistoryReceipt extends AppCompatActivity {
 
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             } catch (IOException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             }
         }
     }
@@ -217,6 +220,10 @@ public class mPOSHistoryReceipt extends AppCompatActivity {
      * plain file Uri on API 23 and below.
      */
     private void shareIt() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
+            Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q){
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP | Intent. FLAG_ACTIVITY_NEW_TASK);
