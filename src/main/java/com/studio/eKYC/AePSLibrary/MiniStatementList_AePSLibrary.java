@@ -345,12 +345,12 @@ public class MiniStatementList_AePSLibrary extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator);
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             try {
-                // A null uri is only logged here. Execution still goes on to openOutputStream with
-                // it.
+                // A null uri is logged here and the save stops before openOutputStream.
                 if (imageUri == null)
                     throw new IOException("Failed to create new MediaStore record.");
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 OutputStream fos = resolver.openOutputStream(imageUri);
@@ -378,12 +378,18 @@ public class MiniStatementList_AePSLibrary extends AppCompatActivity {
                 imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             } catch (IOException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             }
         }
     }
     private void shareIt() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
+            Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // On Q and above, the MediaStore uri from saveBitmap is shared, and the read grant lets
         // the target app open it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
