@@ -414,6 +414,7 @@ public class TransactionStatus_eKYC extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             try {
@@ -446,9 +447,11 @@ public class TransactionStatus_eKYC extends AppCompatActivity {
 
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             } catch (IOException e) {
 
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
 
 
             }
@@ -460,6 +463,10 @@ public class TransactionStatus_eKYC extends AppCompatActivity {
      * 28 wraps imagePath with FileProvider, and older versions send a plain file uri.
      */
     private void shareIt() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
+            Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
