@@ -419,6 +419,15 @@ public class TransferJobsTest {
         next(home, Idmr_transreport.class);
     }
 
+    @Test
+    public void upiPayoutListTellsAMemberWithoutSavedAccounts() {
+        backend.store.seed.getAsJsonArray("payout_accounts").remove(0);
+        AddBankAccount add = upiTransfer(Flow.login("9876543210", "secret1"));
+        click(add, R.id.transfermoney);
+        ListMyAccount accounts = next(add, ListMyAccount.class);
+        waitFor("no record", () -> toast().equals("No Record Found") && noLoader());
+    }
+
     // ---- helpers ----
 
     private static void drawer(MainActivity from, int item) {
