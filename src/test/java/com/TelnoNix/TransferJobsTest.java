@@ -233,15 +233,7 @@ public class TransferJobsTest {
         click(login, R.id.register);
         ExpressMainTransfer main = next(login, ExpressMainTransfer.class);
         waitFor("sender", () -> Flow.text(main, R.id.profile_name).equals("Nisha Pal"));
-        click(main, R.id.add_beneficiary);
-        ExpressAddBeneficiary add = next(main, ExpressAddBeneficiary.class);
-        Spinner banks = add.findViewById(R.id.bankspinner);
-        waitFor("banks", () -> banks.getCount() == 4);
-        Flow.select(banks, 1);
-        type(add, R.id.account_number, "123456789012");
-        waitFor("ifsc", () -> Flow.text(add, R.id.ifsccode).equals("SBIN0000001"));
-        click(add, R.id.getname);
-        waitFor("name", () -> Flow.text(add, R.id.beneficiary_name).equals("Meena Kumari"));
+        ExpressAddBeneficiary add = expressNamedBeneficiary(main);
         click(add, R.id.button_addbene);
         Dialog otp = dialogWith(R.id.verify_otp);
         fill(otp, R.id.otp, "1");
@@ -428,10 +420,40 @@ public class TransferJobsTest {
         waitFor("no record", () -> toast().equals("No Record Found") && noLoader());
     }
 
+    @Test
+    public void expressBeneficiaryEditedAfterItsNameLookupIsAddedUnverified() {
+        ExpressMainTransfer main = expressMain(Flow.login("9876543210", "secret1"), "9833344455");
+        waitFor("sender", () -> Flow.text(main, R.id.profile_name).equals("Sunil Das"));
+        ExpressAddBeneficiary add = expressNamedBeneficiary(main);
+        type(add, R.id.account_number, "123456789099");
+        click(add, R.id.button_addbene);
+        Dialog otp = dialogWith(R.id.verify_otp);
+        fill(otp, R.id.otp, lastOtp());
+        otp.findViewById(R.id.verify_otp).performClick();
+        waitFor("added", () -> backend.store.records("exp_beneficiaries").size() == 2);
+        JsonObject added = (JsonObject) backend.store.records("exp_beneficiaries").get(1);
+        assertEquals("123456789099", added.get("AccountNumber").getAsString());
+        assertEquals("0", added.get("isverified").getAsString());
+    }
+
     // ---- helpers ----
 
     private static void drawer(MainActivity from, int item) {
         ((NavigationView) from.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** X Transfer's add-beneficiary screen after SBI account 123456789012's name lookup. */
+    private static ExpressAddBeneficiary expressNamedBeneficiary(ExpressMainTransfer main) {
+        click(main, R.id.add_beneficiary);
+        ExpressAddBeneficiary add = next(main, ExpressAddBeneficiary.class);
+        Spinner banks = add.findViewById(R.id.bankspinner);
+        waitFor("banks", () -> banks.getCount() == 4);
+        Flow.select(banks, 1);
+        type(add, R.id.account_number, "123456789012");
+        waitFor("ifsc", () -> Flow.text(add, R.id.ifsccode).equals("SBIN0000001"));
+        click(add, R.id.getname);
+        waitFor("name", () -> Flow.text(add, R.id.beneficiary_name).equals("Meena Kumari"));
+        return add;
     }
 
     /** The drawer's services grid, its "UPI Transfer" item. */
