@@ -662,8 +662,7 @@ public class AadharPayDeviceSelection extends AppCompatActivity {
 
         // Request codes: 1 is the Aadhaar QR scan, 2 is a fingerprint capture from the
         // Play-installed driver apps, 3 is the device info query sent when the third list entry is
-        // picked, and 200 is the capture for the fifth list entry, which is handled without
-        // parsing the PID XML.
+        // picked, and 200 is the capture for the fifth list entry.
         switch (requestCode) {
             case 1:
                 if (data != null) {
@@ -838,11 +837,16 @@ public class AadharPayDeviceSelection extends AppCompatActivity {
                 }
                 break;
             case 200:
-                // Unlike request 2, this path does not check resultCode or parse the PID XML. Any
-                // non-null PID_DATA goes straight to the confirmation screen.
-                String pidData_aratek = data != null ? data.getStringExtra("PID_DATA") : null;
+                // As in request 2, only a successful capture whose PID XML reports errCode "0"
+                // goes on to the confirmation screen.
+                String pidData_aratek = resultCode == RESULT_OK && data != null ? data.getStringExtra("PID_DATA") : null;
                 try {
                     if (pidData_aratek != null) {
+                        pidData = serializer.read(PidData.class, pidData_aratek);
+                    }
+                    if (pidData_aratek != null && !pidData._Resp.errCode.equals("0")) {
+                        Toast.makeText(ctx, "Error: " + pidData._Resp.errInfo, Toast.LENGTH_SHORT).show();
+                    } else if (pidData_aratek != null) {
                         if (selectedchoice == "withdraw") {
 
                             Intent intent12 = new Intent(this, AadharPayConfirmation.class);
