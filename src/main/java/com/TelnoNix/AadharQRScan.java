@@ -58,10 +58,15 @@ public class AadharQRScan extends AppCompatActivity {
             mCodeScanner = new GpCodeScanner(this, scannerView);
             mCodeScanner.setDecodeCallback(new DecodeCallback() {
                 @Override
-                public void onDecoded(Result result) {
+                public void onDecoded(final Result result) {
                     // The raw decoded text is shown first, so the user sees it even when XML
                     // parsing fails below.
-                    txtScanText.setText(""+result.getText());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            txtScanText.setText(""+result.getText());
+                        }
+                    });
                     try {
                         System.out.println("qrcode is"+result.getText());
                         XMLParser parser = new XMLParser();
