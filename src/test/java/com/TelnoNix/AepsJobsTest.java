@@ -116,6 +116,22 @@ public class AepsJobsTest {
     }
 
     @Test
+    public void aadhaarWithdrawalConfirmedAfterTheDeviceSelectionPaysIntoTheWallet() {
+        Flow.login("9876543210", "secret1");
+        // Nothing starts AadharPayDeviceSelection; its withdrawal capture opens the confirmation with these extras.
+        Intent withdraw = new Intent().putExtra("aadharno", "345678901238").putExtra("bankname", "HDFC Bank").putExtra("bankiin", "607152")
+                .putExtra("name", "Ramesh Kumar").putExtra("mobile", "9812345678").putExtra("type", "withdraw").putExtra("amount", "200")
+                .putExtra("devicedata", P5Screens.pidData("0", "Capture Success")).putExtra("devicename", "")
+                .putExtra("lat", "28.6139").putExtra("lon", "77.209");
+        AadharPayConfirmation confirmation = Robolectric.buildActivity(AadharPayConfirmation.class, withdraw).setup().get();
+        click(confirmation, R.id.confirm);
+        AadharPayReport report = Flow.next(confirmation, AadharPayReport.class);
+        assertEquals("Success", text(report, R.id.status));
+        assertEquals("CW", text(report, R.id.typesel));
+        assertEquals("5200.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
+    }
+
+    @Test
     public void finoBalanceEnquiryIsListedInTheFinoHistory() {
         AepsMainFino form = finoForm(R.id.balancecheck, "234567890124");
         click(form, R.id.proceed);
