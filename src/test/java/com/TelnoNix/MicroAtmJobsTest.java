@@ -142,6 +142,9 @@ public class MicroAtmJobsTest {
         mPOSCredoMain mpos = Flow.next(dashboard, mPOSCredoMain.class);
         assertEquals("CRD-7731-0042", text(mpos, R.id.deviceserial));
         P5Screens.choose(mpos, R.id.txntype, 1);
+        type(mpos, R.id.amount, "25000000000");
+        click(mpos, R.id.proceed);
+        assertEquals("Please Enter Valid Amount", P5Screens.toast());
         type(mpos, R.id.amount, "1500");
         click(mpos, R.id.proceed);
         Intent sent = P5Screens.askedFor(mpos, "in.raltevik.payment.sdk.PaymentActivity").intent;
