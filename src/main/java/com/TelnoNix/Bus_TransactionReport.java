@@ -298,11 +298,12 @@ public class Bus_TransactionReport extends MainActivity {
 
 
      /**
-      * Deletes the first "seat," occurrence, including its comma. For example, with sb "A1,B2,"
-      * and "B2", the match starts at index 3 and indexes 3 to 6 are removed, leaving "A1,".
+      * Deletes the "seat," entry, including its comma. For example, with sb "A1,B2," and "B2",
+      * the match starts at index 3 and indexes 3 to 6 are removed, leaving "A1,". The match must
+      * start the text or follow a comma, so "1" never matches inside "A1,".
       */
      public void checkboxuncheck(String cb) {
-         int start = sb.indexOf(cb+",");
+         int start = (","+sb).indexOf(","+cb+",");
          sb=sb.delete(start,start+cb.length()+1);
      }
 
