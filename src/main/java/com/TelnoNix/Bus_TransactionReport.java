@@ -98,8 +98,7 @@ public class Bus_TransactionReport extends MainActivity {
 
         list = findViewById(R.id.list_search);
 
-        // This blocking spinner stays up until setList or an error branch dismisses it. It is not
-        // dismissed on a JSONException, so a malformed reply leaves it showing.
+        // This blocking spinner stays up until setList or an error branch dismisses it.
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
@@ -227,10 +226,13 @@ public class Bus_TransactionReport extends MainActivity {
                          }
                      }
                  } catch (InterruptedException e) {
+                     dialog.dismiss();
                      showToast("Toast InterruptedException");
                  } catch (ExecutionException e) {
+                     dialog.dismiss();
                      showToast("Toast ExecutionException");
                  } catch (JSONException e) {
+                     dialog.dismiss();
                      e.printStackTrace();
                  }
              }
@@ -785,10 +787,13 @@ public class Bus_TransactionReport extends MainActivity {
 
                                  }
                              } catch (InterruptedException e) {
+                                 dialog.dismiss();
                                  showToast("Toast InterruptedException");
                              } catch (ExecutionException e) {
+                                 dialog.dismiss();
                                  showToast("Toast ExecutionException");
                              } catch (JSONException e) {
+                                 dialog.dismiss();
                                  e.printStackTrace();
                              }
                          }
