@@ -159,9 +159,9 @@ public class OrderPage extends AppCompatActivity {
 
         }
 
-        // The member id needs at least two characters or substring throws. Any prefix other than
-        // "CT" forces wallet payment by checking the box and locking it.
-        if (membertype.substring(0, 2).compareToIgnoreCase("CT") != 0) {
+        // Any prefix other than "CT", including a member id shorter than two characters, forces
+        // wallet payment by checking the box and locking it.
+        if (!membertype.regionMatches(true, 0, "CT", 0, 2)) {
             chack_wallet.setChecked(true);
             chack_wallet.setEnabled(false);
         }
@@ -216,7 +216,7 @@ public class OrderPage extends AppCompatActivity {
                     return;
                 }
                 // Members other than "CT" always pay from the wallet; "CT" members only when the box is checked
-                if (membertype.substring(0, 2).compareToIgnoreCase("CT") != 0 || chack_wallet.isChecked()) {
+                if (!membertype.regionMatches(true, 0, "CT", 0, 2) || chack_wallet.isChecked()) {
                     performWalletPayment(true);
                 }
             }
