@@ -84,8 +84,6 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.customdialodspinner);
 
         settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
-        // The empty default matters below: membertype.substring(0, 2) throws for any value shorter
-        // than two characters, including the empty string returned when the key is absent.
         membertype = settings.getString("membertype", "").toString();
 
         add_adult = (TextView) findViewById(R.id.add_adult);
@@ -246,7 +244,7 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
         });
         // Both branches build the same two-entry list. Position 0 is a placeholder, and only
         // "Wallet" leads to a booking.
-        if (membertype.substring(0, 2).compareToIgnoreCase("CT") == 0) {
+        if (membertype.regionMatches(true, 0, "CT", 0, 2)) {
             type.add("--Select Payment Type --");
             type.add("Wallet");
         } else {
