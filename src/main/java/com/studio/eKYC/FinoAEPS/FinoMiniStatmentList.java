@@ -205,12 +205,13 @@ public class FinoMiniStatmentList extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator);
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             try {
-                // A failed insert is only logged here.
+                // A failed insert is logged here and nothing is written.
                 if (imageUri == null) {
                     throw new IOException("Failed to create new MediaStore record.");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 OutputStream stream = resolver.openOutputStream(imageUri);
