@@ -123,6 +123,9 @@ public class ActivityBusMain extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 swap.startAnimation(animFadein);
+                if (arrayAdapter == null) {
+                    return;
+                }
                 // Positions are read before the adapters are reset, so the two selections can be
                 // swapped afterwards.
                 int i = from.getSelectedItemPosition();
