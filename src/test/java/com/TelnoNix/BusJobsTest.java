@@ -121,6 +121,18 @@ public class BusJobsTest {
     }
 
     @Test
+    public void aReleasedSeatIsNeitherBookedNorCharged() {
+        Bus_Seat_Layout layout = seats(Flow.login("9876543210", "secret1"));
+        Bus_BoardingPoint board = board(layout, "1A", "1B", "1B");
+        assertEquals("Fare: Rs 650", Flow.text(board, R.id.fare));
+        passengers(board, "Asha");
+        Flow.click(board, R.id.book);
+        Bus_TransactionReport report = Flow.next(board, Bus_TransactionReport.class);
+        assertEquals("1A", row(rows(report, R.id.list_search), 0, R.id.bookseat));
+        assertEquals("4350.00", balance());
+    }
+
+    @Test
     public void busChecksAndFailures() {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         Flow.click(dashboard, R.id.busbooking);
