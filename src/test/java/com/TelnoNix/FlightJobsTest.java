@@ -171,6 +171,21 @@ public class FlightJobsTest {
     }
 
     @Test
+    public void anAdultScreenLeftEmptyGivesItsSlotBack() {
+        Flight_DetailsActivity details = details(hub(), 0);
+        Flow.click(details, R.id.comtinue);
+        Flight_PassangerDetailsActivity pax = Flow.next(details, Flight_PassangerDetailsActivity.class);
+        Flight_AddNewAdult left = openAdult(pax);
+        left.onBackPressed();
+        shadowOf(pax).receiveResult(left.getIntent(), shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+        addAdult(pax, openAdult(pax));
+        contact(pax);
+        Flow.click(pax, R.id.submit);
+        Flow.next(pax, Flight_FlinalBookResponse.class);
+        assertEquals("1210.00", balance());
+    }
+
+    @Test
     public void passengerChecksAndShortBalance() {
         Flight_DetailsActivity details = details(hub(), 0);
         Flow.click(details, R.id.comtinue);
