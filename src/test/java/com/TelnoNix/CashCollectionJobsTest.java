@@ -402,6 +402,10 @@ public class CashCollectionJobsTest {
         Flow.waitFor("employee", () -> Flow.text(dvara, R.id.tv_employee_name).equals("Ramesh K"));
         Flow.type(dvara, R.id.et_amount, "300");
         Flow.click(dvara, R.id.btn_next);
+        assertEquals("Please accept the terms and conditions", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((CheckBox) dvara.findViewById(R.id.cb_terms)).setChecked(true);
+        Flow.click(dvara, R.id.btn_next);
         CmsOtpScreen otp = Flow.next(dvara, CmsOtpScreen.class);
         Flow.type(otp, R.id.et_otp, sentOtp());
         Flow.click(otp, R.id.btn_collect);
