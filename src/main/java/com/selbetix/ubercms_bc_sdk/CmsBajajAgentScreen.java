@@ -205,6 +205,10 @@ public class CmsBajajAgentScreen extends Activity {
                     }
                 }
             } else if (id == R.id.btn_next) {
+                if (!checkBox.isChecked()) {
+                    Utils.showSimpleAlert(CmsBajajAgentScreen.this, "Please accept the terms and conditions");
+                    return;
+                }
                 String strAmount = amountEt.getText().toString().trim();
                 String strMob = mobileEt.getText().toString().trim();
                 String strAgencyAppl = agencyIdEt.getText().toString().trim();
