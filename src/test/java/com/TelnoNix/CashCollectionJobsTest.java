@@ -232,6 +232,7 @@ public class CashCollectionJobsTest {
         ((RadioGroup) bajaj.findViewById(R.id.rg_agency)).check(R.id.rb_yes);
         Flow.type(bajaj, R.id.et_amount, "700");
         Flow.type(bajaj, R.id.et_mobile, "9812345678");
+        ((CheckBox) bajaj.findViewById(R.id.cb_terms)).setChecked(true);
         Flow.click(bajaj, R.id.btn_next);
         return Flow.next(bajaj, CmsOtpScreen.class);
     }
@@ -439,6 +440,7 @@ public class CashCollectionJobsTest {
         check(bajaj, R.id.rg_customer, R.id.rb_cust_yes);
         Flow.type(bajaj, R.id.et_amount, "1700");
         Flow.type(bajaj, R.id.et_mobile, "9812345678");
+        ((CheckBox) bajaj.findViewById(R.id.cb_terms)).setChecked(true);
         Flow.click(bajaj, R.id.btn_next);
         assertEquals(bajaj.getString(R.string.amt_total), dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
