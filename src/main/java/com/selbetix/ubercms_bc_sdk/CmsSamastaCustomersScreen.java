@@ -229,7 +229,14 @@ public class CmsSamastaCustomersScreen extends Activity {
 					// If the amount to be paid is null, nothing happens and the popup stays open.
 					Double amount = selData.getAmountToBePaid();
 					if (amount != null) {
-						double total = amount, dep = Double.valueOf(depAmt);
+						double total = amount, dep;
+						try {
+							dep = Double.valueOf(depAmt);
+						} catch (NumberFormatException e) {
+							errorTv.setText(getString(R.string.valid_amount));
+							errorTv.setVisibility(View.VISIBLE);
+							return;
+						}
 						// A deposit equal to the full amount is allowed. Only amounts above it are
 						// rejected, with the error shown inline.
 						if (dep <= total) {
