@@ -223,18 +223,23 @@ public class CashCollectionJobsTest {
         assertEquals(0, Backend.start().store.transactions.size());
     }
 
-    /** Bajaj agency drop up to the OTP screen (the OTP goes to the depositor's mobile). */
-    private static CmsOtpScreen bajajOtp() {
+    /** Bajaj agency drop of this amount, up to its Next. */
+    private static CmsBajajAgentScreen bajajAgent(String amount) {
         CmsBajajAgentScreen bajaj = pick(corporates(), "Bajaj Finance", CmsBajajAgentScreen.class);
         Flow.type(bajaj, R.id.et_agency_id, "BA100");
         Flow.click(bajaj, R.id.iv_go);
         Flow.waitFor("agency", () -> Flow.text(bajaj, R.id.tv_agency_name).equals("Kiran Collections"));
         ((RadioGroup) bajaj.findViewById(R.id.rg_agency)).check(R.id.rb_yes);
-        Flow.type(bajaj, R.id.et_amount, "700");
+        Flow.type(bajaj, R.id.et_amount, amount);
         Flow.type(bajaj, R.id.et_mobile, "9812345678");
         ((CheckBox) bajaj.findViewById(R.id.cb_terms)).setChecked(true);
         Flow.click(bajaj, R.id.btn_next);
-        return Flow.next(bajaj, CmsOtpScreen.class);
+        return bajaj;
+    }
+
+    /** Bajaj agency drop up to the OTP screen (the OTP goes to the depositor's mobile). */
+    private static CmsOtpScreen bajajOtp() {
+        return Flow.next(bajajAgent("700"), CmsOtpScreen.class);
     }
 
     private static String sentOtp() {
@@ -287,6 +292,9 @@ public class CashCollectionJobsTest {
         Flow.type(bajaj, R.id.et_agency_id, "BA999");
         Flow.click(bajaj, R.id.iv_go);
         assertEquals("Invalid agency code", dialogMessage());
+        CmsBajajAgentScreen dot = bajajAgent(".");
+        assertEquals(dot.getString(R.string.valid_amount), dialogMessage());
+        assertEquals(0, Backend.start().store.records("cms_otps").size());
     }
 
     @Test
@@ -393,6 +401,30 @@ public class CashCollectionJobsTest {
         Flow.waitFor("result", history::isFinishing);
         assertTrue(shadowOf(history).getResultIntent().getBooleanExtra("TRANS_STATUS", false));
         assertEquals(1, Backend.start().store.records("cms_request_answers").size());
+    }
+
+    @Test
+    public void pendingRequestAnswerGoesToTheTappedRequest() {
+        com.google.gson.JsonObject second = Backend.start().store.seed.getAsJsonArray("cms_pending_requests").get(0).getAsJsonObject().deepCopy();
+        second.addProperty("referenceId", "REF3003");
+        Backend.start().store.seed.getAsJsonArray("cms_pending_requests").add(second);
+        HistoryScreen history = Robolectric.buildActivity(HistoryScreen.class, sdkIntent("RT1001", "CMSKEY590")).setup().get();
+        ListView list = history.findViewById(R.id.lv_history);
+        Flow.waitFor("pending requests", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        Flow.click(history, R.id.btn_accept);
+        Flow.waitFor("result", history::isFinishing);
+        assertEquals("REF3002", Backend.start().store.records("cms_request_answers").get(0).getAsJsonObject().get("referenceId").getAsString());
+    }
+
+    @Test
+    public void confidencePetroleumPlainTextQrIsIgnored() {
+        CmsConfidencePetroleumScanScreen scan = pick(corporates(), "Confidence Petroleum", CmsConfidencePetroleumScanScreen.class);
+        Flow.click(scan, R.id.btn_scan_qr);
+        scan(scan, "plain text");
+        Flow.click(scan, R.id.btn_scan_qr);
+        scan(scan, ICICI_QR);
+        Flow.next(scan, CmsConfidencePetroleumAgentScreen.class);
     }
 
     @Test
