@@ -207,15 +207,15 @@ public class AdaniDetailsScreen extends Activity {
                 String req = "";
                 AdaniGasPaymentRequestData data = params[0];
 
-                // With no URL or no data the body stays "", no request is sent, and the screen
-                // proceeds as if it had succeeded.
+                // With no URL or no data the body stays "", no request is sent, and the error is
+                // set.
                 if(Utils.isValidString(reqUrl) && data != null) {
                     req = gson.toJson(data);
                 }
                 if(Utils.isValidString(req)) {
                     Utils.logD(req);
                     InputStream str = HttpRequest.postData(reqUrl, req, context);
-                    // A null stream sets no error, so onPostExecute still moves on to the OTP
+                    // A null stream sets the error, so onPostExecute does not move on to the OTP
                     // screen.
                     if (str != null) {
                         AdaniPaymentOtpResponse response = (AdaniPaymentOtpResponse) Utils.parseResponse(str, AdaniPaymentOtpResponse.class);
@@ -241,7 +241,11 @@ public class AdaniDetailsScreen extends Activity {
                                 } else Globals.lastErrMsg = getString(R.string.response_null);
                             } else Globals.lastErrMsg = response.getMessage();
                         } else Globals.lastErrMsg = getString(R.string.response_null);
+                    } else {
+                        Globals.lastErrMsg = getString(R.string.response_null);
                     }
+                } else {
+                    Globals.lastErrMsg = getString(R.string.response_null);
                 }
             } catch (Exception e) {
                 if (!Utils.isValidString(Globals.lastErrMsg)) {
