@@ -192,8 +192,8 @@ public class AdaniOtpScreen extends Activity {
             try {
                 String url = FingPayUtils.getAdaniDetailsUrl();
                 Utils.logD("2");
-                // Stays empty when the URL is invalid, in which case no request is sent and, with
-                // no error set, onPostExecute moves on to the next screen.
+                // Stays empty when the URL is invalid, in which case no request is sent and the
+                // error is set, so onPostExecute does not move on to the next screen.
                 String request = "";
                 AdaniOtpRequestModel requestModel = data[0];
                 if (Utils.isValidString(url) && requestModel != null) {
@@ -203,7 +203,7 @@ public class AdaniOtpScreen extends Activity {
                     // The request carries the OTP, so it is not logged
                     Utils.logD("otp request ready");
                     InputStream stream = HttpRequest.postData(url, request, context);
-                    // A null stream sets no error, so this case also counts as success in
+                    // A null stream sets the error, so this case does not count as success in
                     // onPostExecute.
                     if (stream != null) {
                         CashDepositResponse response = (CashDepositResponse) Utils.parseResponse(stream
@@ -244,7 +244,11 @@ public class AdaniOtpScreen extends Activity {
                         } else {
                             Globals.lastErrMsg = AdaniOtpScreen.this.getString(R.string.response_null);
                         }
+                    } else {
+                        Globals.lastErrMsg = getString(R.string.response_null);
                     }
+                } else {
+                    Globals.lastErrMsg = getString(R.string.response_null);
                 }
             } catch (Exception e) {
                 // Keeps an error already set by the steps above in preference to the exception
