@@ -350,6 +350,8 @@ public class CmsConfidencePetroleumScanScreen extends Activity {
 						}else{
 							Globals.lastErrMsg = getString(R.string.response_null);
 						}
+					} else {
+						Globals.lastErrMsg = getString(R.string.response_null);
 					}
 				}
 			} catch (Exception e) {
