@@ -441,6 +441,8 @@ public class CmsIciciAgentScreen extends Activity {
 							Globals.lastErrMsg = getString(R.string.response_null);
 						}
 
+					} else {
+						Globals.lastErrMsg = getString(R.string.response_null);
 					}
 				}
 
