@@ -387,6 +387,8 @@ public class CmsIciciScanScreen extends Activity {
 						} else {
 							Globals.lastErrMsg = getString(R.string.response_null);
 						}
+					} else {
+						Globals.lastErrMsg = getString(R.string.response_null);
 					}
 				}
 			} catch (Exception e) {
