@@ -792,8 +792,8 @@ public class CmsOtpScreen extends Activity {
                     Utils.logD(request);
                     InputStream inputStream = HttpRequest.postData(url, request, context);
 
-                    // A null stream sets no error. onPostExecute then treats the attempt as
-                    // successful.
+                    // A null stream sets the error, so onPostExecute does not treat the attempt
+                    // as successful.
                     if (inputStream != null) {
                         PaymentResponse paymentResponse = (PaymentResponse) Utils.parseResponse(inputStream, PaymentResponse.class);
                         if (paymentResponse != null) {
@@ -816,6 +816,8 @@ public class CmsOtpScreen extends Activity {
                             Globals.lastErrMsg = getString(R.string.response_null);
                         }
 
+                    } else {
+                        Globals.lastErrMsg = getString(R.string.response_null);
                     }
 
                 }
