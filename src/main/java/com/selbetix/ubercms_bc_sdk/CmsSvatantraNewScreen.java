@@ -583,6 +583,8 @@ public class CmsSvatantraNewScreen extends Activity {
 						}else{
 							Globals.lastErrMsg=getString(R.string.response_null);
 						}
+					} else {
+						Globals.lastErrMsg = getString(R.string.response_null);
 					}
 				}
 			}catch (Exception e) {
