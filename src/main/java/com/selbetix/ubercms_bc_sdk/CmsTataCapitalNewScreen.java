@@ -466,7 +466,7 @@ public class CmsTataCapitalNewScreen extends Activity {
 
 			try{
 				// If the URL or the request is missing, json stays empty. No request is sent and
-				// no error is set, so onPostExecute goes ahead as if it had succeeded.
+				// the error is set, so onPostExecute does not go ahead.
 				String url = FingPayUtils.getTataCapitalScanUrl();
 				String json = "";
 				QrRequestModel qrReq = values[0];
@@ -510,7 +510,11 @@ public class CmsTataCapitalNewScreen extends Activity {
 						}else {
 							Globals.lastErrMsg = getString(R.string.response_null);
 						}
+					} else {
+						Globals.lastErrMsg = getString(R.string.response_null);
 					}
+				} else {
+					Globals.lastErrMsg = getString(R.string.response_null);
 				}
 
 			}catch (Exception ex) {
@@ -741,6 +745,8 @@ public class CmsTataCapitalNewScreen extends Activity {
 						}
 
 
+					} else {
+						Globals.lastErrMsg = getString(R.string.response_null);
 					}
 
 				}
