@@ -1855,6 +1855,8 @@ public class CmsIciciDenominationsScreen extends Activity {
                             } else {
                                 Globals.lastErrMsg = getString(R.string.response_null);
                             }
+                        } else {
+                            Globals.lastErrMsg = getString(R.string.response_null);
                         }
                     }
                 }
