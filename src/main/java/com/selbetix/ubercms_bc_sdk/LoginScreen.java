@@ -540,6 +540,8 @@ public class LoginScreen extends Activity {
                             } else {
                                 Utils.logD(loginResponse.getMessage());
                             }
+                        } else {
+                            Globals.lastErrMsg = getString(R.string.response_null);
                         }
                     }
                 }
