@@ -327,15 +327,15 @@ public class I_TmsUtils {
 		byte[] szStr = src;
 		int iStrLen = szStr.length;
 
-		// The loop reads src[i] for every i below n until a zero is met, so src shorter than n
-		// without a zero throws. After the first zero, the rest of dest up to n is zero-filled.
+		// The loop copies src[i] for every i below n until a zero or the end of src is met. After
+		// that, the rest of dest up to n is zero-filled.
 		if (n > dest.length)
 			return null;
 
 		boolean isEmpty = false;
 
 		for (int i = 0; i < n; i++) {
-			if (!isEmpty && !(src[i] == 0)) {
+			if (!isEmpty && i < iStrLen && !(src[i] == 0)) {
 				dest[i] = (byte) src[i];
 			} else {
 				isEmpty = true;
