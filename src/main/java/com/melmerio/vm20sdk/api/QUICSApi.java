@@ -10,7 +10,7 @@ import com.melmerio.vm20sdk.utils.PackageUtils;
 /**
  * Each method builds one request frame in a new 2048-byte buffer, sends it through
  * TranProc.MposSendRecvPacket and reads the reply from offset 5. A start mark goes at offset 0,
- * the length at 1, the command code at 3, parameters from 5, then one end byte.
+ * the length at 1, the command code at 3, parameters from 5, then the check byte and the end byte.
  */
 public class QUICSApi {
 
@@ -61,10 +61,12 @@ public class QUICSApi {
             iNext += PackageUtils.addParamFixed(sendBuffer,common_setting,iNext,6);
             //quics_term_param
             iNext += PackageUtils.addParamFixed(sendBuffer,quics_term_param,iNext,6);
-            // The length field counts from the command code through the last parameter: iNext - 1
+            // The length field counts from the command code through the check byte: iNext - 1
             // - 2 + 1 = iNext - 2. If each addParamFixed call adds 6 bytes, iNext goes 5, 11, 17,
-            // the length is 15, the end byte lands at 17 and 18 bytes are sent.
+            // the length is 15, the check byte (TranProc fills it) is at 17, the end byte lands at
+            // 18 and 19 bytes are sent.
             PackageUtils.addLen(sendBuffer,1,iNext - 1 - 2 + 1);
+            iNext++;
             // The post-increment writes the end byte at iNext and then counts it, so the send
             // length below covers the whole frame.
             PackageUtils.addEnd(sendBuffer,iNext++);
@@ -104,6 +106,7 @@ public class QUICSApi {
             // The amount always follows the PPSE block, whether or not that block was sent.
             iNext += PackageUtils.addParam(sendBuffer,amount,iNext);
             PackageUtils.addLen(sendBuffer,1,iNext - 1 - 2 + 1);
+            iNext++;
             PackageUtils.addEnd(sendBuffer,iNext++);
             int iRecv = TranProc.MposSendRecvPacket(sendBuffer,iNext,recvBuffer,120);
             if(iRecv <= 0){
@@ -252,6 +255,7 @@ public class QUICSApi {
             // method returns -1.
             iNext += PackageUtils.addParamFixed(sendBuffer,ppse_status.toBytes(),iNext,ppse_status.size());
             PackageUtils.addLen(sendBuffer,1,iNext - 1 - 2 + 1);
+            iNext++;
             PackageUtils.addEnd(sendBuffer,iNext++);
             int iRecv = TranProc.MposSendRecvPacket(sendBuffer,iNext,recvBuffer,120);
             if(iRecv <= 0){
@@ -281,6 +285,7 @@ public class QUICSApi {
             // in this class, which use addParam.
             iNext += PackageUtils.addParamBigEnd(sendBuffer,record_num,iNext);
             PackageUtils.addLen(sendBuffer,1,iNext - 1 - 2 + 1);
+            iNext++;
             PackageUtils.addEnd(sendBuffer,iNext++);
             int iRecv = TranProc.MposSendRecvPacket(sendBuffer,iNext,recvBuffer,120);
             if(iRecv <= 0){
@@ -310,6 +315,7 @@ public class QUICSApi {
             // overload.
             iNext += PackageUtils.addParam(sendBuffer,type,iNext);
             PackageUtils.addLen(sendBuffer,1,iNext - 1 - 2 + 1);
+            iNext++;
             PackageUtils.addEnd(sendBuffer,iNext++);
             int iRecv = TranProc.MposSendRecvPacket(sendBuffer,iNext,recvBuffer,120);
             if(iRecv <= 0){
@@ -349,6 +355,7 @@ public class QUICSApi {
             // A null list throws and returns -1.
             iNext += PackageUtils.addParamFixed(sendBuffer,quics_applist.toBytes(),iNext,quics_applist.size());
             PackageUtils.addLen(sendBuffer,1,iNext - 1 - 2 + 1);
+            iNext++;
             PackageUtils.addEnd(sendBuffer,iNext++);
             int iRecv = TranProc.MposSendRecvPacket(sendBuffer,iNext,recvBuffer,120);
             if(iRecv <= 0){
@@ -377,6 +384,7 @@ public class QUICSApi {
             // index is passed as it is, with no range check on this side.
             iNext += PackageUtils.addParam(sendBuffer,index,iNext);
             PackageUtils.addLen(sendBuffer,1,iNext - 1 - 2 + 1);
+            iNext++;
             PackageUtils.addEnd(sendBuffer,iNext++);
             int iRecv = TranProc.MposSendRecvPacket(sendBuffer,iNext,recvBuffer,120);
             if(iRecv <= 0){
@@ -433,6 +441,7 @@ public class QUICSApi {
             iNext += PackageUtils.addParam(sendBuffer,aid_len,iNext);
             iNext += PackageUtils.addParamFixed(sendBuffer,aid,iNext,aid_len);
             PackageUtils.addLen(sendBuffer,1,iNext - 1 - 2 + 1);
+            iNext++;
             PackageUtils.addEnd(sendBuffer,iNext++);
             int iRecv = TranProc.MposSendRecvPacket(sendBuffer,iNext,recvBuffer,120);
             if(iRecv <= 0){
@@ -486,6 +495,7 @@ public class QUICSApi {
             // buffer with the header and end byte.
             iNext += PackageUtils.addParamFixed(sendBuffer,quics_term_param.toBytes(),iNext,quics_term_param.size());
             PackageUtils.addLen(sendBuffer,1,iNext - 1 - 2 + 1);
+            iNext++;
             PackageUtils.addEnd(sendBuffer,iNext++);
             TranProc.MposSendRecvPacket(sendBuffer,iNext,recvBuffer,120);
         }catch(Exception e){
@@ -507,6 +517,7 @@ public class QUICSApi {
             int iNext = 5;
             iNext += PackageUtils.addParamFixed(sendBuffer,quics_term_param.toBytes(),iNext,quics_term_param.size());
             PackageUtils.addLen(sendBuffer,1,iNext - 1 - 2 + 1);
+            iNext++;
             PackageUtils.addEnd(sendBuffer,iNext++);
             TranProc.MposSendRecvPacket(sendBuffer,iNext,recvBuffer,120);
         }catch(Exception e){
