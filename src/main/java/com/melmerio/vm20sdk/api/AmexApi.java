@@ -183,13 +183,14 @@ public class AmexApi {
 	        // and the device reads the second amount at a fixed offset.
 	        sLen += PackageUtils.addParamFixed(sendBuf, inAmount, sLen, 6);
 	        sLen += PackageUtils.addParamFixed(sendBuf, inOtherAmount, sLen, 6);
-            // Worked example: two 6-byte amounts give sLen = 17, len = 14, LEN field = 15 and a
-            // total frame of sLen + 1 = 18 bytes.
+            // Worked example: two 6-byte amounts give sLen = 17, len = 14, LEN field = 15 and,
+            // with the check byte, a total frame of 19 bytes.
             len = sLen - 1;
             len = len - 2;                              //减去STX和LEN字节，为需要LRC的长度
             PackageUtils.addLen(sendBuf, 1, len + 1);                  //添加LEN字节
-            // addEnd writes at index sLen, so the frame covers indexes 0 to sLen and is sent with
-            // length sLen + 1.
+            sLen++;
+            // sLen now counts the check byte that TranProc fills; addEnd writes at index sLen, so
+            // the frame covers indexes 0 to sLen and is sent with length sLen + 1.
             PackageUtils.addEnd(sendBuf, sLen);
 			int recvLen = TranProc.MposSendRecvPacket(sendBuf, sLen+1, recvBuf, 120);//发送并接收返回数据
 			if (recvLen <= 0) {
@@ -242,6 +243,7 @@ public class AmexApi {
             len = sLen - 1;
             len = len - 2;                              //减去STX和LEN字节，为需要LRC的长度
             PackageUtils.addLen(sendBuf, 1, len + 1);                  //添加LEN字节
+            sLen++;
             PackageUtils.addEnd(sendBuf, sLen);
 			int recvLen = TranProc.MposSendRecvPacket(sendBuf, sLen+1, recvBuf, 120);//发送并接收返回数据
 			if (recvLen <= 0) {
@@ -584,6 +586,7 @@ public class AmexApi {
 	            len = sLen - 1;
 	            len = len - 2;                              //减去STX和LEN字节，为需要LRC的长度
 	            PackageUtils.addLen(sendBuf, 1, len + 1);                  //添加LEN字节
+	            sLen++;
 	            PackageUtils.addEnd(sendBuf, sLen);
 				// The reply is ignored, so the caller cannot find out whether the device accepted
 				// the parameters.
@@ -617,6 +620,7 @@ public class AmexApi {
 	            len = sLen - 1;
 	            len = len - 2;                              //减去STX和LEN字节，为需要LRC的长度
 	            PackageUtils.addLen(sendBuf, 1, len + 1);                  //添加LEN字节
+	            sLen++;
 	            PackageUtils.addEnd(sendBuf, sLen);
 				// As in SetParam_Api, no result is returned; only exceptions are printed.
 				TranProc.MposSendRecvPacket(sendBuf, sLen+1, recvBuf, 120);//发送并接收返回数据
@@ -653,6 +657,7 @@ public class AmexApi {
             len = sLen - 1;
             len = len - 2;                              //减去STX和LEN字节，为需要LRC的长度
             PackageUtils.addLen(sendBuf, 1, len + 1);                  //添加LEN字节
+            sLen++;
             PackageUtils.addEnd(sendBuf, sLen);
 			// The return value is the receive length, not a device status, so any positive byte
 			// count counts as success.
@@ -684,6 +689,7 @@ public class AmexApi {
             len = sLen - 1;
             len = len - 2;                              //减去STX和LEN字节，为需要LRC的长度
             PackageUtils.addLen(sendBuf, 1, len + 1);                  //添加LEN字节
+            sLen++;
             PackageUtils.addEnd(sendBuf, sLen);
 			// As in AddDynLimit_Api, the result is the transfer length rather than a parsed code.
 			return TranProc.MposSendRecvPacket(sendBuf, sLen+1, recvBuf, 120);//发送并接收返回数据
@@ -718,6 +724,7 @@ public class AmexApi {
             len = sLen - 1;
             len = len - 2;                              //减去STX和LEN字节，为需要LRC的长度
             PackageUtils.addLen(sendBuf, 1, len + 1);                  //添加LEN字节
+            sLen++;
             PackageUtils.addEnd(sendBuf, sLen);
 			// A positive return value only shows that a reply arrived.
 			return TranProc.MposSendRecvPacket(sendBuf, sLen+1, recvBuf, 120);//发送并接收返回数据
@@ -749,6 +756,7 @@ public class AmexApi {
             len = sLen - 1;
             len = len - 2;                              //减去STX和LEN字节，为需要LRC的长度
             PackageUtils.addLen(sendBuf, 1, len + 1);                  //添加LEN字节
+            sLen++;
             PackageUtils.addEnd(sendBuf, sLen);
 			// A positive return value only shows that a reply arrived.
 			return TranProc.MposSendRecvPacket(sendBuf, sLen+1, recvBuf,120);//发送并接收返回数据
@@ -828,6 +836,7 @@ public class AmexApi {
             len = sLen - 1;
             len = len - 2;                              //减去STX和LEN字节，为需要LRC的长度
             PackageUtils.addLen(sendBuf, 1, len + 1);                  //添加LEN字节
+            sLen++;
             PackageUtils.addEnd(sendBuf, sLen);
 			int recvLen = TranProc.MposSendRecvPacket(sendBuf, sLen+1, recvBuf, 120);//发送并接收返回数据
 			if (recvLen <= 0) {
@@ -866,6 +875,7 @@ public class AmexApi {
             len = sLen - 1;
             len = len - 2;                              //减去STX和LEN字节，为需要LRC的长度
             PackageUtils.addLen(sendBuf, 1, len + 1);                  //添加LEN字节
+            sLen++;
             PackageUtils.addEnd(sendBuf, sLen);
 			int recvLen = TranProc.MposSendRecvPacket(sendBuf, sLen+1, recvBuf, 120);//发送并接收返回数据
 			if (recvLen <= 0) {
@@ -915,6 +925,7 @@ public class AmexApi {
             Len = sLen - 1;
             Len = Len - 2;                              //减去STX和LEN字节，为需要LRC的长度
             PackageUtils.addLen(sendBuf, 1, Len + 1);                  //添加LEN字节
+            sLen++;
             PackageUtils.addEnd(sendBuf, sLen);
 			int recvLen = TranProc.MposSendRecvPacket(sendBuf, sLen+1, recvBuf, 120);//发送并接收返回数据
 			if (recvLen <= 0) {
