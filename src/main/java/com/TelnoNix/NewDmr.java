@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -193,8 +194,10 @@ public class NewDmr extends MainActivity implements GoogleApiClient.OnConnection
         ImageView navHeaderimage = (ImageView) headerView.findViewById(R.id.dpdrower);
         navHeadernam.setText(myName);
         navHeadernam.setTypeface(fontbold);
-        // If SetData failed to parse, myDp is still null and Picasso gets a null path.
-        Picasso.with(ctx).load(myDp).into(navHeaderimage);
+        // myDp is null if SetData failed to parse and empty for a member without a photo: no load.
+        if (!TextUtils.isEmpty(myDp)) {
+            Picasso.with(ctx).load(myDp).into(navHeaderimage);
+        }
     }
 
 

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,8 +179,10 @@ public class ShoppingSites extends MainActivity implements GoogleApiClient.OnCon
         ImageView dp = (ImageView) header.findViewById(R.id.dpdrower);
         navmenu.setText(myName);
         navmenu.setTypeface(fontbold);
-        // If SetData failed to parse the login info, myDp is still null here.
-        Picasso.with(ctx).load(myDp).into(dp);
+        // myDp is null if SetData failed to parse and empty for a member without a photo: no load.
+        if (!TextUtils.isEmpty(myDp)) {
+            Picasso.with(ctx).load(myDp).into(dp);
+        }
 
     }
     @Override
