@@ -1,5 +1,6 @@
 package com.TelnoNix;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -147,7 +148,11 @@ public class MobilePlansFragment extends Fragment {
     }
 
     public void showToast(final String toast) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A message carrying the "Toast" marker is shown with the text after its first

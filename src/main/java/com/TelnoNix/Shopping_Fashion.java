@@ -1,5 +1,6 @@
 package com.TelnoNix;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -172,7 +173,11 @@ public class Shopping_Fashion extends Fragment {
      * makes substring(-1) throw.
      */
     public void showToast(final String toast) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (toast.contains("Toast")) {
                     String output = toast.substring(toast.indexOf(' '));
