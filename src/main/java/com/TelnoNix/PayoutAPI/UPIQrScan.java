@@ -48,7 +48,12 @@ public class UPIQrScan extends AppCompatActivity {
             mCodeScanner.setDecodeCallback(new DecodeCallback() {
                 @Override
                 public void onDecoded(final Result result) {
-                    txtScanText.setText(result.getText() + "");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            txtScanText.setText(result.getText() + "");
+                        }
+                    });
                     try {
                         System.out.println("qrcode is" + result.getText());
                         // Pull the "pa" (address) and "pn" (name) parameters out of the UPI URI
