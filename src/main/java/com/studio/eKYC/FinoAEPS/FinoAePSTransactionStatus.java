@@ -388,8 +388,10 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
                 imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             } catch (IOException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             }
         }
     }
@@ -400,6 +402,10 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
      * plain file URI.
      */
     private void shareIt() {
+        if (android.os.Build.VERSION.SDK_INT >= 29 ? imageUri == null : imagePath == null) {
+            Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (android.os.Build.VERSION.SDK_INT >= 29) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

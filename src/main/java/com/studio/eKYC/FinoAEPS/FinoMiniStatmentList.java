@@ -237,13 +237,19 @@ public class FinoMiniStatmentList extends AppCompatActivity {
                 imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             } catch (IOException e) {
                 Log.e("GREC", e.getMessage(), e);
+                imagePath = null;
             }
         }
     }
 
     private void shareIt() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
+            Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Three sharing paths. Q and above share the MediaStore content URI. N through P wrap the
         // file with FileProvider. Older versions share a plain file URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
