@@ -585,6 +585,13 @@ final class TransferOps {
     // ---- UPI payout (AddBankAccount, ListMyAccount, TransferAmount, PayOutHistory) on kyc_domain_name ----
 
     private static void registerPayout(Backend backend) {
+        // The member's payout contact, which the saved accounts carry.
+        backend.on("Razorpayx_registration", request -> {
+            JsonObject member = request.member();
+            return member == null ? reply("Razorpayx_registration", fail(NOT_ACTIVE))
+                    : reply("Razorpayx_registration", obj("ResponseCode", "2", "ResponseStatus", "Registered",
+                    "contactID", "cont_" + text(member, "MyCode")));
+        });
         backend.on("Razorpayx_getotp", request -> {
             if (request.member() == null) {
                 return reply("Razorpayx_getotp", fail(NOT_ACTIVE));

@@ -269,6 +269,8 @@ public class TransferJobsTest {
         otp.findViewById(R.id.buttonOk).performClick();
         TransferAmount pay = next(add, TransferAmount.class);
         assertEquals("meena@okaxis", Flow.text(pay, R.id.upiaddress));
+        // The saved account carries the member's registered payout contact.
+        assertEquals("cont_MC1001", backend.store.records("payout_accounts").get(1).getAsJsonObject().get("contactid").getAsString());
         type(pay, R.id.amount, "200");
         click(pay, R.id.transfermoney);
         waitFor("paid", () -> toast().startsWith("Rs. 200 paid to Meena"));
