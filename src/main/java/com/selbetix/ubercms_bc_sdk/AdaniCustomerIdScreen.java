@@ -151,6 +151,9 @@ public class AdaniCustomerIdScreen extends Activity {
                                         Utils.logD("null");
                                         Globals.lastErrMsg = response.getMessage();
                                     }
+                                    if (!Utils.isValidString(Globals.lastErrMsg)) {
+                                        Globals.lastErrMsg = getString(R.string.response_null);
+                                    }
                                 }
                             } else {
                                 Globals.lastErrMsg = getString(R.string.response_null);
