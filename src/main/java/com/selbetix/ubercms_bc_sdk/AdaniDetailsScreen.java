@@ -225,7 +225,7 @@ public class AdaniDetailsScreen extends Activity {
                             // these status codes make the error dialog log the user out
                             if (statusCode == 10006L || statusCode == 10018L) {
                                 isLogout = true;
-                                Globals.lastErrMsg = response.getMessage();
+                                Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                             } else if(response.isStatus()) {
                                 if(response.getData() != null) {
                                     // The whole response is stored for the OTP screen before its
@@ -239,7 +239,7 @@ public class AdaniDetailsScreen extends Activity {
                                         Globals.lastErrMsg = "No data";
                                     }
                                 } else Globals.lastErrMsg = getString(R.string.response_null);
-                            } else Globals.lastErrMsg = response.getMessage();
+                            } else Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                         } else Globals.lastErrMsg = getString(R.string.response_null);
                     } else {
                         Globals.lastErrMsg = getString(R.string.response_null);
