@@ -217,7 +217,7 @@ public class AdaniOtpScreen extends Activity {
                                 // Set on the worker thread and read in onPostExecute on the UI
                                 // thread after this method returns.
                                 isLogout = true;
-                                Globals.lastErrMsg = response.getMessage();
+                                Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                             } else {
                                 if (response.isStatus() && response.getData() != null) {
                                     BcCashDepositionBankResponse data1 = response.getData();
@@ -238,7 +238,7 @@ public class AdaniOtpScreen extends Activity {
                                                 AdaniOtpScreen.this.getString(R.string.response_null);
                                     }
                                 } else {
-                                    Globals.lastErrMsg = response.getMessage();
+                                    Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                                 }
                             }
                         } else {
