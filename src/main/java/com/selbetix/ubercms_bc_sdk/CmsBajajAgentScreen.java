@@ -479,7 +479,7 @@ public class CmsBajajAgentScreen extends Activity {
                                 // 10006 means the session has to be logged out
                                 if (response.getStatusCode() == 10006L) {
                                     isLogout = true;
-                                    Globals.lastErrMsg = response.getMessage();
+                                    Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                                 } else if (response.isStatus()) {
                                     BajajCustomerResponseModel responseModel = response.getData();
                                     if (responseModel != null) {
@@ -488,7 +488,7 @@ public class CmsBajajAgentScreen extends Activity {
                                         Globals.lastErrMsg = "No data";
                                     }
                                 } else {
-                                    Globals.lastErrMsg = response.getMessage();
+                                    Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                                 }
                             } else {
                                 Globals.lastErrMsg = getString(R.string.response_null);
