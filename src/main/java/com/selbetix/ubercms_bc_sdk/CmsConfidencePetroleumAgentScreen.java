@@ -613,17 +613,20 @@ public class CmsConfidencePetroleumAgentScreen extends Activity {
 														}else{
 															Globals.lastErrMsg=generalResponse.getMessage();
 														}
+														if(!Utils.isValidString(Globals.lastErrMsg)){
+															Globals.lastErrMsg=getString(R.string.response_null);
+														}
 													}
 												}
 											}
 										}
 									}
 								}else{
-									Globals.lastErrMsg=response.getMessage();
+									Globals.lastErrMsg=Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
 								}
 							}else{
 								isLogout=true;
-								Globals.lastErrMsg=response.getMessage();
+								Globals.lastErrMsg=Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
 							}
 						}else{
 							Globals.lastErrMsg=getString(R.string.response_null);
