@@ -740,7 +740,7 @@ public class CmsDvaraScreen extends Activity {
                                 Utils.logD(response.toString());
                                 if (response.getStatusCode() == 10006L) {
                                     isLogout = true;
-                                    Globals.lastErrMsg = response.getMessage();
+                                    Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                                 } else {
                                     if (response.isStatus()) {
                                         SamastaDemandData model = response.getData();
@@ -754,7 +754,7 @@ public class CmsDvaraScreen extends Activity {
                                             Globals.lastErrMsg = "No data";
                                         }
                                     } else {
-                                        Globals.lastErrMsg = response.getMessage();
+                                        Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                                     }
                                 }
                             } else {
@@ -769,7 +769,7 @@ public class CmsDvaraScreen extends Activity {
                                 Utils.logD(resAgentRes.toString());
                                 if (resAgentRes.getStatusCode() == 10006L) {
                                     isLogout = true;
-                                    Globals.lastErrMsg = resAgentRes.getMessage();
+                                    Globals.lastErrMsg = Utils.isValidString(resAgentRes.getMessage()) ? resAgentRes.getMessage() : getString(R.string.response_null);
                                 } else {
                                     if (resAgentRes.isStatus()) {
                                         MidlandAgentResponseModel model = resAgentRes
@@ -780,7 +780,7 @@ public class CmsDvaraScreen extends Activity {
                                             Globals.lastErrMsg = "No data";
                                         }
                                     } else {
-                                        Globals.lastErrMsg = resAgentRes.getMessage();
+                                        Globals.lastErrMsg = Utils.isValidString(resAgentRes.getMessage()) ? resAgentRes.getMessage() : getString(R.string.response_null);
                                     }
                                 }
                             } else {
