@@ -374,7 +374,7 @@ public class CmsIciciAgentScreen extends Activity {
 							// the message is kept so that goNext is not reached.
 							if(code==10006 || code==10018){
 								isLogout=true;
-								Globals.lastErrMsg = response.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
 
 							}else if(response.isStatus()){
 								Globals.paymentResponse=response;
@@ -426,6 +426,9 @@ public class CmsIciciAgentScreen extends Activity {
                                                      }else{
                                                     	 Globals.lastErrMsg = imageResponse.getMessage();
                                                      }
+                                                     if (!Utils.isValidString(Globals.lastErrMsg)) {
+                                                         Globals.lastErrMsg = getString(R.string.response_null);
+                                                     }
                                                  }
                                              }
 										  }
@@ -434,7 +437,7 @@ public class CmsIciciAgentScreen extends Activity {
 								}
 
 							} else {
-								Globals.lastErrMsg = response.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
 							}
 
 						} else {
