@@ -1766,7 +1766,7 @@ public class CmsIciciDenominationsScreen extends Activity {
                                     Globals.fingpayTransactionId = Globals.custDropWithDenominationsReq.getFingpayTxnId();
 
                                 } else {
-                                    Globals.lastErrMsg = addresponse.getMessage();
+                                    Globals.lastErrMsg = Utils.isValidString(addresponse.getMessage()) ? addresponse.getMessage() : getString(R.string.response_null);
                                 }
                             } else {
                                 Globals.lastErrMsg = getString(R.string.response_null);
@@ -1850,7 +1850,7 @@ public class CmsIciciDenominationsScreen extends Activity {
                                     Globals.addresponse = addresponse;
 
                                 } else {
-                                    Globals.lastErrMsg = addresponse.getMessage();
+                                    Globals.lastErrMsg = Utils.isValidString(addresponse.getMessage()) ? addresponse.getMessage() : getString(R.string.response_null);
                                 }
                             } else {
                                 Globals.lastErrMsg = getString(R.string.response_null);
