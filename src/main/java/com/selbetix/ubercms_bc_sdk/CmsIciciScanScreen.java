@@ -346,7 +346,7 @@ public class CmsIciciScanScreen extends Activity {
 
 							if (statusCode == 10006 || statusCode == 10018) {
 								isLogout = true;
-								Globals.lastErrMsg = responseUqr.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(responseUqr.getMessage()) ? responseUqr.getMessage() : getString(R.string.response_null);
 							}
 
 							else {
@@ -380,8 +380,7 @@ public class CmsIciciScanScreen extends Activity {
 									Globals.qrInfo = qrRequest.getQrInfo();
 									
 								} else {
-									Globals.lastErrMsg = responseUqr
-											.getMessage();
+									Globals.lastErrMsg = Utils.isValidString(responseUqr.getMessage()) ? responseUqr.getMessage() : getString(R.string.response_null);
 								}
 							}
 						} else {
