@@ -246,7 +246,7 @@ public class CmsMahindraAgentScreen extends Activity {
                     Globals.lastErrMsg = getString(R.string.response_null);
                 } else if (trResponse.getStatusCode() == 10006L) {
                     isLogout = true;
-                    Globals.lastErrMsg = trResponse.getMessage();
+                    Globals.lastErrMsg = Utils.isValidString(trResponse.getMessage()) ? trResponse.getMessage() : getString(R.string.response_null);
                 } else if (!trResponse.isStatus() || !Utils.isValidString(trResponse.getMessage())) {
                     Globals.lastErrMsg = Utils.isValidString(trResponse.getMessage()) ? trResponse.getMessage() : getString(R.string.response_null);
                 }
