@@ -803,7 +803,7 @@ public class CmsOtpScreen extends Activity {
                             // extra flag. No response is stored in that case.
                             if (statusCode == 10006) {
                                 isLogout = true;
-                                Globals.lastErrMsg = paymentResponse.getMessage();
+                                Globals.lastErrMsg = Utils.isValidString(paymentResponse.getMessage()) ? paymentResponse.getMessage() : getString(R.string.response_null);
                             } else {
                                 // Any other status counts as a result and goes to the success
                                 // screen. This task does not check the status flag, unlike
@@ -930,9 +930,9 @@ public class CmsOtpScreen extends Activity {
                             long statusCode = reSendOtpCmsResponse.getStatusCode();
                             if (statusCode == 10006) {
                                 isLogout = true;
-                                Globals.lastErrMsg = reSendOtpCmsResponse.getMessage();
+                                Globals.lastErrMsg = Utils.isValidString(reSendOtpCmsResponse.getMessage()) ? reSendOtpCmsResponse.getMessage() : getString(R.string.response_null);
                             } else if (!reSendOtpCmsResponse.isStatus()) {
-                                Globals.lastErrMsg = reSendOtpCmsResponse.getMessage();
+                                Globals.lastErrMsg = Utils.isValidString(reSendOtpCmsResponse.getMessage()) ? reSendOtpCmsResponse.getMessage() : getString(R.string.response_null);
                             }
 
 
