@@ -457,11 +457,11 @@ public class CmsSamastaCenterScreen extends Activity {
 							// case.
 							if (code == 10006L) {
 								isLogout = true;
-								Globals.lastErrMsg = pr.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(pr.getMessage()) ? pr.getMessage() : getString(R.string.response_null);
 							} else if (pr.isStatus()) {
 								Globals.paymentResponse = pr;
 							} else {
-								Globals.lastErrMsg = pr.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(pr.getMessage()) ? pr.getMessage() : getString(R.string.response_null);
 							}
 						} else {
 							Globals.lastErrMsg = getString(R.string.response_null);
