@@ -784,11 +784,11 @@ public class CmsSamastaCustomersScreen extends Activity {
 							// This status code sets the logout flag passed to the error dialog.
 							if (response.getStatusCode() == 10006L) {
 								isLogout = true;
-								Globals.lastErrMsg = response.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
 							} else if (response.isStatus()) {
 								Globals.paymentResponse = response;
 							} else {
-								Globals.lastErrMsg = response.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
 							}
 						} else {
 							Globals.lastErrMsg = getString(R.string.response_null);
