@@ -463,7 +463,7 @@ public class CmsSvatantraCustNewScreen extends Activity
 								if (trResponse.getStatusCode() == 10006L)
 								{
 									isLogout=true;
-									Globals.lastErrMsg = trResponse.getMessage();
+									Globals.lastErrMsg = Utils.isValidString(trResponse.getMessage()) ? trResponse.getMessage() : getString(R.string.response_null);
 								}
 								else
 								{
@@ -482,7 +482,7 @@ public class CmsSvatantraCustNewScreen extends Activity
 							}
 							else
 							{
-								Globals.lastErrMsg = trResponse.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(trResponse.getMessage()) ? trResponse.getMessage() : getString(R.string.response_null);
 							}
 						}
 						else
