@@ -492,7 +492,7 @@ public class CmsTataCapitalNewScreen extends Activity {
 									statusCode==10018L){
 
 								isLogout = true;
-								Globals.lastErrMsg = resp.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(resp.getMessage()) ? resp.getMessage() : getString(R.string.response_null);
 							}
 							else if(resp.isStatus()){
 
@@ -505,7 +505,7 @@ public class CmsTataCapitalNewScreen extends Activity {
 									Globals.lastErrMsg = "No data";
 								}
 							}else {
-								Globals.lastErrMsg = resp.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(resp.getMessage()) ? resp.getMessage() : getString(R.string.response_null);
 							}
 						}else {
 							Globals.lastErrMsg = getString(R.string.response_null);
@@ -580,7 +580,7 @@ public class CmsTataCapitalNewScreen extends Activity {
 							if (statusCode == 10006L) {
 
 								isLogout = true;
-								Globals.lastErrMsg = pgsCustDataResponse.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(pgsCustDataResponse.getMessage()) ? pgsCustDataResponse.getMessage() : getString(R.string.response_null);
 							} else if (pgsCustDataResponse.isStatus()) {
 
 								PGSCustData data = pgsCustDataResponse.getData();
@@ -596,7 +596,7 @@ public class CmsTataCapitalNewScreen extends Activity {
 									Globals.lastErrMsg = "No data";
 								}
 							} else {
-								Globals.lastErrMsg = pgsCustDataResponse.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(pgsCustDataResponse.getMessage()) ? pgsCustDataResponse.getMessage() : getString(R.string.response_null);
 								
 							}
 						} else {
@@ -721,7 +721,7 @@ public class CmsTataCapitalNewScreen extends Activity {
 							if (statusCode == 10006L) {
 
 								isLogout = true;
-								Globals.lastErrMsg = tatacapitalsDemandFetchResponse.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(tatacapitalsDemandFetchResponse.getMessage()) ? tatacapitalsDemandFetchResponse.getMessage() : getString(R.string.response_null);
 							} else if (tatacapitalsDemandFetchResponse.isStatus()) {
 
 								TataCapDemandResponse agentData = tatacapitalsDemandFetchResponse.getData();
@@ -737,7 +737,7 @@ public class CmsTataCapitalNewScreen extends Activity {
 									Globals.lastErrMsg = getString(R.string.no_data);
 								}
 							} else {
-								Globals.lastErrMsg = tatacapitalsDemandFetchResponse.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(tatacapitalsDemandFetchResponse.getMessage()) ? tatacapitalsDemandFetchResponse.getMessage() : getString(R.string.response_null);
 								
 							}
 						} else {
