@@ -221,7 +221,7 @@ public class CmsTataCapitalScanScreen extends Activity {
                             if (statuCode == 10006L
                                     || statuCode == 10018L) {
                                 isLogout = true;
-                                Globals.lastErrMsg = qrResponse.getMessage();
+                                Globals.lastErrMsg = Utils.isValidString(qrResponse.getMessage()) ? qrResponse.getMessage() : getString(R.string.response_null);
                             } else {
                                 if (qrResponse.isStatus()) {
                                     TataCapitalQrResponseModel dataModel = qrResponse.getData();
@@ -234,7 +234,7 @@ public class CmsTataCapitalScanScreen extends Activity {
                                         Globals.lastErrMsg = "No data";
                                     }
                                 } else {
-                                    Globals.lastErrMsg = qrResponse.getMessage();
+                                    Globals.lastErrMsg = Utils.isValidString(qrResponse.getMessage()) ? qrResponse.getMessage() : getString(R.string.response_null);
                                 }
                             }
                         } else {
