@@ -574,7 +574,7 @@ public class CmsTataCapitalScreen extends Activity {
                             // with its last flag true instead of false.
                             if (statusCode == 10006L || statusCode == 10018L) {
                                 isLogout = true;
-                                Globals.lastErrMsg = response.getMessage();
+                                Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                             } else if (response.isStatus()) {
 
                                 // Images are posted only after the payment call reports success,
@@ -618,6 +618,9 @@ public class CmsTataCapitalScreen extends Activity {
                                                     } else {
                                                         Globals.lastErrMsg = imgResponse.getMessage();
                                                     }
+                                                    if (!Utils.isValidString(Globals.lastErrMsg)) {
+                                                        Globals.lastErrMsg = getString(R.string.response_null);
+                                                    }
                                                 }
                                             }
                                         }
@@ -625,7 +628,7 @@ public class CmsTataCapitalScreen extends Activity {
                                 }
 
                             } else {
-                                Globals.lastErrMsg = response.getMessage();
+                                Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                             }
                         } else {
                             // A null parsed response is reported only when nothing else has
