@@ -316,7 +316,7 @@ public class HistoryScreen extends Activity {
                                 } else
 
                                 {
-                                    Globals.lastErrMsg = response.getMessage();
+                                    Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                                 }
                             } else {
                                 Globals.lastErrMsg = getString(R.string.response_null);
@@ -623,7 +623,7 @@ public class HistoryScreen extends Activity {
                                 Utils.logD(response.toString());
                             } else {
                                 String message = response.getMessage();
-                                Globals.lastErrMsg = response.getMessage();
+                                Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                                 Globals.confirmresponse = response;
                                 Utils.logD(message);
                             }
