@@ -450,9 +450,9 @@ public class LoginScreen extends Activity {
                                         Globals.merchantLoginData = loginData;
                                     }
                                 } else {
-                                    // A null server message also counts as no error in
-                                    // showErrorDialog.
-                                    Globals.lastErrMsg = loginResponse.getMessage();
+                                    // A null or empty server message is replaced by
+                                    // response_null, so showErrorDialog still sees an error.
+                                    Globals.lastErrMsg = Utils.isValidString(loginResponse.getMessage()) ? loginResponse.getMessage() : getString(R.string.response_null);
                                 }
                             } else {
                                 Globals.lastErrMsg = getString(R.string.response_null);
