@@ -110,7 +110,7 @@ public class OtpRefIdScreen extends Activity {
                     Globals.lastErrMsg = getString(R.string.response_null);
                 } else if (response.getStatusCode() == 10006L || response.getStatusCode() == 10018L) {
                     isLogout = true;
-                    Globals.lastErrMsg = response.getMessage();
+                    Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                 } else if (!response.isStatus()) {
                     Globals.lastErrMsg = Utils.isValidString(response.getMessage()) ? response.getMessage() : getString(R.string.response_null);
                 }
