@@ -368,7 +368,7 @@ public class CmsSvatantraNewScreen extends Activity {
 							// treated as a logout case, whatever the flag says.
 							if(response.getStatusCode()==10006L){
 								isLogout=true;
-								Globals.lastErrMsg=response.getMessage();
+								Globals.lastErrMsg=Utils.isValidString(response.getMessage())?response.getMessage():getString(R.string.response_null);
 							}else if(response.isStatus()){
 								List<SvatantraDemandFetchResponseModel> svatantraDemandFetchResponseModels=response.getData();
 								// An empty or missing data list counts as an error and shows the
@@ -376,10 +376,10 @@ public class CmsSvatantraNewScreen extends Activity {
 								if(Utils.isValidArrayList((ArrayList<?>)svatantraDemandFetchResponseModels)){
 									Globals.fetchList=(ArrayList<SvatantraDemandFetchResponseModel>)svatantraDemandFetchResponseModels;
 								}else{
-									Globals.lastErrMsg=response.getMessage();
+									Globals.lastErrMsg=Utils.isValidString(response.getMessage())?response.getMessage():getString(R.string.response_null);
 								}
 							}else{
-								Globals.lastErrMsg=response.getMessage();
+								Globals.lastErrMsg=Utils.isValidString(response.getMessage())?response.getMessage():getString(R.string.response_null);
 							}
 						}else{
 							Globals.lastErrMsg=getString(R.string.response_null);
@@ -467,7 +467,7 @@ public class CmsSvatantraNewScreen extends Activity {
 							Utils.logD(response.toString());
 							if(response.getStatusCode()==10006L){
 								isLogout=true;
-								Globals.lastErrMsg=response.getMessage();
+								Globals.lastErrMsg=Utils.isValidString(response.getMessage())?response.getMessage():getString(R.string.response_null);
 							}else if(response.isStatus()){
 								SvatantraAgentRespModel svatantraAgentRespModel=response.getData();
 								if(svatantraAgentRespModel!=null){
@@ -476,7 +476,7 @@ public class CmsSvatantraNewScreen extends Activity {
 									Globals.lastErrMsg="No data";
 								}
 							}else{
-								Globals.lastErrMsg=response.getMessage();
+								Globals.lastErrMsg=Utils.isValidString(response.getMessage())?response.getMessage():getString(R.string.response_null);
 							}
 						}else{
 							Globals.lastErrMsg=getString(R.string.response_null);
@@ -542,7 +542,7 @@ public class CmsSvatantraNewScreen extends Activity {
 							Utils.logD(response.toString());
 							if(response.getStatusCode()==10006L){
 								isLogout=true;
-								Globals.lastErrMsg=response.getMessage();
+								Globals.lastErrMsg=Utils.isValidString(response.getMessage())?response.getMessage():getString(R.string.response_null);
 							}else if(response.isStatus()){
 								SvatantraAgentDropReqModel svatantraAgentDropReqModel=response.getData();
 								if(svatantraAgentDropReqModel!=null){
@@ -578,7 +578,7 @@ public class CmsSvatantraNewScreen extends Activity {
 									Globals.lastErrMsg="No data";
 								}
 							}else{
-								Globals.lastErrMsg=response.getMessage();
+								Globals.lastErrMsg=Utils.isValidString(response.getMessage())?response.getMessage():getString(R.string.response_null);
 							}
 						}else{
 							Globals.lastErrMsg=getString(R.string.response_null);
