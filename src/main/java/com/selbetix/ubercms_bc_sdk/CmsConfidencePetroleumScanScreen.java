@@ -325,8 +325,8 @@ public class CmsConfidencePetroleumScanScreen extends Activity {
 							if (errCode == 10006L
 									|| errCode == 10018L) {
 								isLogout = true;
-								Globals.lastErrMsg = fingPayQrResponse
-										.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(fingPayQrResponse.getMessage()) ? fingPayQrResponse
+										.getMessage() : getString(R.string.response_null);
 							} else if (fingPayQrResponse.isStatus()) {
 								Globals.qrResponse = fingPayQrResponse;
 								String fingPayTransactionId = fingPayQrResponse
@@ -344,8 +344,8 @@ public class CmsConfidencePetroleumScanScreen extends Activity {
 
 								Globals.qrInfo = postModel.getQrInfo();
 							} else {
-								Globals.lastErrMsg = fingPayQrResponse
-										.getMessage();
+								Globals.lastErrMsg = Utils.isValidString(fingPayQrResponse.getMessage()) ? fingPayQrResponse
+										.getMessage() : getString(R.string.response_null);
 							}
 						}else{
 							Globals.lastErrMsg = getString(R.string.response_null);
