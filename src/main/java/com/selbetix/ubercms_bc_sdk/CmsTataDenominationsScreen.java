@@ -897,8 +897,8 @@ public class CmsTataDenominationsScreen extends Activity {
 									Globals.fingpayTransactionId = Globals.requestModel
 											.getFingpayTxnId();
 								} else {
-									Globals.lastErrMsg = jsonObject
-											.getMessage();
+									Globals.lastErrMsg = Utils.isValidString(jsonObject.getMessage()) ? jsonObject
+											.getMessage() : getString(R.string.response_null);
 								}
 							} else {
 								String string = CmsTataDenominationsScreen.this
