@@ -178,11 +178,11 @@ public class TransactionStatus_eKYC extends AppCompatActivity {
                                             // Each entry holds the printer name, then a space and the address wrapped in one leading and one trailing character
                                             TransactionStatus_eKYC.this.BlutoothPrinter
                                                     = printerList.get(which).substring(
-                                                    0, printerList.get(which).indexOf(" "));
+                                                    0, printerList.get(which).lastIndexOf(" "));
 
                                             String printerAddress
                                                     = printerList.get(which).substring(
-                                                    printerList.get(which).indexOf(" "),
+                                                    printerList.get(which).lastIndexOf(" "),
                                                     printerList.get(which).length());
 
                                             // The address part still starts with the space, so
