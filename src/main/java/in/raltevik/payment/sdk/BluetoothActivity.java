@@ -44,12 +44,11 @@ public class BluetoothActivity extends AppCompatActivity {
     FloatingActionButton floatingActionButton;
 
     /**
-     * Throws NullPointerException on hardware without Bluetooth, because getDefaultAdapter()
-     * returns null there.
+     * False on hardware without Bluetooth, where getDefaultAdapter() returns null.
      */
     public static boolean isBluetoothEnabled() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        return bluetoothAdapter.isEnabled();
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
     @Override
@@ -91,7 +90,7 @@ public class BluetoothActivity extends AppCompatActivity {
         });
 
         // The dialog does not stop onCreate. checkBluetoothPermission() below still runs, and
-        // scanDevices() dereferences the null adapter before the user can press Exit.
+        // scanDevices() returns without scanning while the adapter is null.
         if (bTAdapter == null) {
             // Device does not support Bluetooth
             new AlertDialog.Builder(this)
@@ -261,6 +260,9 @@ public class BluetoothActivity extends AppCompatActivity {
 
 
     public void scanDevices() {
+        if (bTAdapter == null) {
+            return;
+        }
         // The enable request runs asynchronously, and the bonded-device listing below continues
         // immediately. onActivityResult calls scanDevices again once Bluetooth is turned on.
         if (!bTAdapter.isEnabled()) {
