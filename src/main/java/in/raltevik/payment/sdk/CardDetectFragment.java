@@ -540,14 +540,16 @@ public class CardDetectFragment extends Fragment {
     /**
      * Ends the screen. While the countdown is running, it cancels the timer and calls onFinish()
      * directly. onFinish() clears isTimerRunning and, if no print is in progress, calls back into
-     * finish(), so the trailing recursive call then goes down the else branch. If a print is
-     * running, the recursive call still runs, and it completes or cancels the transaction anyway.
+     * finish(), which goes down the else branch. If a print is running, the trailing recursive
+     * call runs instead, and it completes or cancels the transaction anyway.
      */
     public void finish() {
         if (isTimerRunning) {
             countDownTimer.cancel();
             countDownTimer.onFinish();
-            finish();
+            if (isPrinting) {
+                finish();
+            }
         } else {
             // A success result reports completion with a 500 ms delay argument. Any other result
             // cancels the transaction with the last status message, which is null if no result
