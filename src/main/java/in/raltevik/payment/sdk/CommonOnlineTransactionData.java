@@ -193,7 +193,8 @@ public class CommonOnlineTransactionData {
             // listed networks. Other networks get the bare amount.
             if (cardType.equals("master"))
                 return "0940356D" + otherAmount;
-            else if (mTransactionSession.transactionType == 2)
+            else if (cardType.equals("rupay") || cardType.equals("diners")
+                    || cardType.equals("upi") || cardType.equals("jcb"))
                 return "9090356D" + otherAmount;
             else
                 return otherAmount;
