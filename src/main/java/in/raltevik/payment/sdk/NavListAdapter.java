@@ -63,11 +63,14 @@ public class NavListAdapter extends BaseAdapter {
         navImage.setImageResource((int) item.get("image"));
         navText.setText((String) item.get("text"));
 
-        // There is no else branch, so a recycled row keeps the sub-text visibility and text from
+        // The else branch hides the sub-text, so a recycled row does not keep the sub-text from
         // its previous item.
         if (item.containsKey("sub_text")) {
             navSubText.setVisibility(View.VISIBLE);
             navSubText.setText((String) item.get("sub_text"));
+        } else {
+            navSubText.setText("");
+            navSubText.setVisibility(View.GONE);
         }
 
         return convertView;
