@@ -115,7 +115,7 @@ public class OnlineTransactionData extends CommonOnlineTransactionData {
         byte[] newTLV = new byte[tagValuesLen[0]];
         System.arraycopy(tagValues, 0, newTLV, 0, tagValuesLen[0]);
         // each entry: 2-byte big-endian tag, 2-byte little-endian length, then the value
-        do {
+        while (offset != tagValuesLen[0]) {
             byte[] tempTag = new byte[2];
             byte[] maxLength = new byte[2];
             System.arraycopy(newTLV, offset, tempTag, 0, 2);
@@ -137,7 +137,7 @@ public class OnlineTransactionData extends CommonOnlineTransactionData {
                 offset += realLength;
                 icData += Utils.bytes2HexString(subTLV);
             }
-        } while (offset != tagValuesLen[0]);
+        }
 
         // The unprefixed TLV string is kept so that reversal data can be rebuilt from it.
         mTransactionSession.icDataStr = icData;
