@@ -121,7 +121,7 @@ public class PaymentActivity extends CommonPaymentActivity {
                                 case 3:
                                 case 4:
                                 case 25:
-                                    if (intent.hasExtra("AMOUNT")) {
+                                    {
                                         // A positive amount is rejected. Zero or a negative amount
                                         // is stored as 0 and then goes on to login.
                                         if (intent.getIntExtra("AMOUNT", 0) > 0) {
@@ -278,11 +278,10 @@ public class PaymentActivity extends CommonPaymentActivity {
                     round_progress_bar.setVisibility(View.INVISIBLE);
                     progressBarText.setText("Fetching Keys");
                     splashScreen.setVisibility(View.GONE);
+                    // After the exchange succeeds, the waiting caller gets true and starts the
+                    // transaction with its own doubleTap and timeout.
+                    ret[0] = true;
                     countDownLatch.countDown();
-                    // After the exchange succeeds, card detection is started again from inside the
-                    // callback with doubleTap false. The waiting caller gets false, so this restart
-                    // is the only card detection.
-                    startCardDetection(false);
                 }
 
                 @Override
