@@ -49,6 +49,7 @@ public class PaymentManager extends CommonPaymentManager {
     private ReadCardThread mReadCardThread;
     String macAddress;
     String errorMsg = "Transaction Failed!";
+    private int cvmPinRet = 0;
 
     private PaymentManager() {
     }
@@ -682,6 +683,15 @@ public class PaymentManager extends CommonPaymentManager {
                 if (ret == -114) {
                     ret = EmvApi.EMV_SelectApp_Api((byte) 1, getTransactionCount());
                     Timber.i(TAG + "EMV_SelectApp_Api ret:" + ret);
+                    if (ret == 0) {
+                        ret = EmvApi.EMV_InitApp_Api();
+                    }
+                    if (ret == 0) {
+                        ret = EmvApi.EMV_ReadAppData_Api();
+                    }
+                    if (ret == 0) {
+                        ret = EmvApi.EMV_OfflineDataAuth_Api();
+                    }
                 } else if (ret == -21 || ret == -4) {
                     transactionSession.isFallback = true;
                     return -2;
@@ -747,7 +757,9 @@ public class PaymentManager extends CommonPaymentManager {
                         transactionSession.isPinEntered = true;
                         transactionSession.pinBlockData = RespPinBlock;
                     } else {
+                        cvmPinRet = 0;
                         checkCvmResults();
+                        ret = cvmPinRet;
                     }
                 }
                 if (ret == 0) {
@@ -811,7 +823,7 @@ public class PaymentManager extends CommonPaymentManager {
                 transactionSession.isOfflinePin = true;
                 transactionSession.isPinEntered = true;
             } else if (cvmCode != 0x42 && cvmCode != 0x02 && (transactionType == 5 || transactionType == 8)) {
-                GetPIN();
+                cvmPinRet = GetPIN();
             } else if (cvmCode == 0x1E || cvmCode == 0x5E || cvmCode == 0x1F || cvmCode == 0x3F) {
                 transactionSession.isSignature = true;
             }
