@@ -162,8 +162,9 @@ public class ReportFragment extends Fragment {
         errorStateRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Refresh only hides the error panel. No new request is made.
+                // Refresh hides the error panel and requests the data again.
                 reportErrorState.setVisibility(View.GONE);
+                loadReportFragmentData();
             }
         });
          // The map is reset on each view creation, before the first load reads it.
