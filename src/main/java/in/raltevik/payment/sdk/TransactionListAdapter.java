@@ -61,8 +61,8 @@ public class TransactionListAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
         // One view type per row, so recycling only returns a row to its own position; with zero
-        // rows this reports zero types.
-        return getCount();
+        // rows this still reports one type.
+        return Math.max(1, getCount());
     }
 
     @Override
