@@ -355,9 +355,14 @@ public class AepsDetectFragment extends Fragment {
         buttonSubmitAmount.setOnClickListener(view1 -> {
             hideKeyboard(view);
             if (!editTextAmount.getText().toString().equalsIgnoreCase("")) {
-                // Non-numeric text such as "." throws NumberFormatException here. Only the empty
-                // case is checked first.
-                double amount = Double.parseDouble(editTextAmount.getText().toString());
+                // Non-numeric text such as "." is rejected with the same message as empty input.
+                double amount;
+                try {
+                    amount = Double.parseDouble(editTextAmount.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), "Please Enter Valid Amount", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Zero and negative amounts are rejected. The amount is stored both on the
                 // activity and in TransactionAmountParameters, because later screens read the
                 // global copy.
@@ -508,17 +513,16 @@ public class AepsDetectFragment extends Fragment {
     }
 
     /**
-     * Ends the flow. If the exit countdown is still running, it is cancelled and its finish step
-     * is run by hand, which clears isTimerRunning, so the recursive call then takes the else
-     * branch. If a print is in progress, onFinish skips its own finishTransaction, and only this
-     * recursive call ends the transaction.
+     * Ends the flow. If the exit countdown is still running, it is cancelled and isTimerRunning
+     * is cleared, so the recursive call then takes the else branch. Only this recursive call
+     * ends the transaction.
      */
     public void finishTransaction(){
         if(isTimerRunning){
             countDownTimer.cancel();
-            // onFinish sets isTimerRunning to false before anything else. Without that, the
-            // recursive call below would recurse forever.
-            countDownTimer.onFinish();
+            // isTimerRunning is cleared here. Without that, the recursive call below would
+            // recurse forever.
+            isTimerRunning = false;
             finishTransaction();
         } else {
             // A success completes the transaction with the fixed value 500. Any other outcome
