@@ -863,12 +863,12 @@ public class OfflineMode extends Activity{
 						if (phoneNo.startsWith("+91")) {
 							phoneNo = phoneNo.substring(2);
 						}  
-						if (phoneNo.startsWith("91")) {
+						if (phoneNo.startsWith("91") && phoneNo.replaceAll("\\D", "").length() > 10) {
 							phoneNo = phoneNo.substring(1);
 						}
-						// The length is checked after trim but before non-digits are removed, so
-						// the count here includes spaces and symbols inside the number.
-						if (phoneNo.trim().length() < 10)
+						// The length is checked on the digits only, so spaces and symbols inside
+						// the number are not counted.
+						if (phoneNo.replaceAll("\\D", "").length() < 10)
 						{
 							Toast.makeText(getApplicationContext(), "This is not a valid number select Another !!!!",Toast.LENGTH_SHORT).show();
 							mobileNumber.setText("");
