@@ -67,10 +67,15 @@ public class CardPaymentJobsTest {
         set.set(PaymentManager.getInstance(), false);
     }
 
-    /** The VM30 reader bonded with the phone, Bluetooth on. */
-    static void bondedReader() {
+    /** The user has let the app use Bluetooth. */
+    static void bluetoothGranted() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH,
                 android.Manifest.permission.BLUETOOTH_ADMIN, android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+    }
+
+    /** The VM30 reader bonded with the phone, Bluetooth on. */
+    static void bondedReader() {
+        bluetoothGranted();
         android.bluetooth.BluetoothDevice device = ShadowBluetoothDevice.newInstance(MAC);
         shadowOf(device).setName(reader.serial);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(device)));
@@ -264,6 +269,30 @@ public class CardPaymentJobsTest {
         Flow.click(home, R.id.hold_transactions_click_area);
         Flow.waitFor("hold list", () -> list.getAdapter() != null && "600000000001".equals(((TextView) list.getAdapter()
                 .getView(0, null, list).findViewById(R.id.transactionRRN)).getText().toString()));
+    }
+
+    @Test
+    public void reportsRefreshAfterAFailedLoadLoadsAgain() {
+        HomeActivity home = home();
+        // The host has lost the terminal's session for a moment: the first load fails.
+        backend.Store kept = Backend.start().store;
+        Backend.reset();
+        home.navigation.setSelectedItemId(R.id.navigation_reports);
+        Flow.waitFor("error", () -> home.findViewById(R.id.reportErrorState) != null
+                && home.findViewById(R.id.reportErrorState).getVisibility() == View.VISIBLE);
+        Backend.start().store = kept;
+        Flow.click(home, R.id.errorStateRefresh);
+        Flow.waitFor("settled list", () -> count(home, R.id.reportListView) == 1);
+    }
+
+    @Test
+    public void aSaleOnAPhoneWithoutBluetoothSaysSo() {
+        org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        bluetoothGranted();
+        PaymentActivity sale = amount(option(home(), "POS", "Purchase"), "100");
+        Flow.next(sale, in.raltevik.payment.sdk.BluetoothActivity.class);
+        TextView notice = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Your phone does not support Bluetooth", notice.getText().toString());
     }
 
     @Test
