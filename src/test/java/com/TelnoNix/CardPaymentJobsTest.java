@@ -336,6 +336,8 @@ public class CardPaymentJobsTest {
         PaymentActivity sale = Robolectric.buildActivity(PaymentActivity.class, intent.putExtra("TRANSACTION_TYPE", 0).putExtra("AMOUNT", 0)).setup().get();
         Flow.waitFor("refusal", sale::isFinishing);
         assertEquals("Amount Should be greater than 0", shadowOf(sale).getResultIntent().getStringExtra("error"));
+        // A balance enquiry that passes no AMOUNT at all goes on to the terminal's login.
+        Flow.next(Robolectric.buildActivity(PaymentActivity.class, new Intent().putExtra("LOGIN_ID", "T1001").putExtra("TRANSACTION_TYPE", 8)).setup().get(), LoginActivity.class);
     }
 
     @Test
@@ -396,6 +398,17 @@ public class CardPaymentJobsTest {
                         + "<Skey ci=\"20250101\">k</Skey><Hmac>h</Hmac><Data type=\"X\">d</Data></PidData>"));
         Flow.waitFor("balance", () -> Flow.text(aeps, R.id.transaction_description).equals("Balance Enquiry Success"));
         assertEquals("12345.67", Flow.text(aeps, R.id.summary_amount));
+    }
+
+    @Test
+    public void aepsCashWithdrawalRefusesALonePointAsAmount() {
+        PaymentActivity aeps = option(home(), "AEPS", "Aeps Cash Withdraw");
+        Flow.waitFor("bank list", () -> clickText(aeps.getWindow().getDecorView(), "State Bank"));
+        Flow.type(aeps, R.id.edit_aadhaar_number, "234567890124");
+        Flow.click(aeps, R.id.button_submit_aadhaar);
+        Flow.type(aeps, R.id.edit_text_amount, ".");
+        Flow.click(aeps, R.id.button_submit_amount);
+        assertEquals("Please Enter Valid Amount", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
