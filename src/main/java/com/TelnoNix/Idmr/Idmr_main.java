@@ -1418,13 +1418,13 @@ public class Idmr_main extends AppCompatActivity {
                                         public void onClick(DialogInterface dialog, int which) {
 
 
-                                            // A paired-printer entry is split at its first space.
+                                            // A paired-printer entry is split at its last space.
                                             // The name is the part before it. For the address, the
                                             // space and the next character are dropped and the
                                             // last character is cut off. Example: "NAME [ADDR]"
                                             // gives " [ADDR]" and then "ADDR".
-                                            BlutoothPrinter = printerList.get(which).substring(0, printerList.get(which).indexOf(" "));
-                                            String bluetoothFiletedAdresTemp = printerList.get(which).substring(printerList.get(which).indexOf(" "), printerList.get(which).length());
+                                            BlutoothPrinter = printerList.get(which).substring(0, printerList.get(which).lastIndexOf(" "));
+                                            String bluetoothFiletedAdresTemp = printerList.get(which).substring(printerList.get(which).lastIndexOf(" "), printerList.get(which).length());
                                             String bluetoothFiletedAdress = bluetoothFiletedAdresTemp.substring(2, bluetoothFiletedAdresTemp.length() - 1);
 
                                             try {
