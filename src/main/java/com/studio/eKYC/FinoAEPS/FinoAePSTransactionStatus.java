@@ -212,12 +212,12 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
                             alertDialog.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // An entry holds the printer name, then its address after the first space
-                                    BlutoothPrinter = printerList.get(which).substring(0, (printerList.get(which).indexOf(" ")));
+                                    // An entry holds the printer name, then its address after the last space
+                                    BlutoothPrinter = printerList.get(which).substring(0, (printerList.get(which).lastIndexOf(" ")));
                                     // Worked example: for an entry "NAME [ADDR]" this gives "
                                     // [ADDR]", and the next line drops the leading space, the
                                     // first bracket and the last character, leaving "ADDR".
-                                    String substring = printerList.get(which).substring(printerList.get(which).indexOf(" "), printerList.get(which).length());
+                                    String substring = printerList.get(which).substring(printerList.get(which).lastIndexOf(" "), printerList.get(which).length());
                                     // The address is used only by the MT printer path; the other
                                     // path connects by printer name.
                                     String substring1 = substring.substring(2, (substring.length() - 1));
