@@ -382,13 +382,13 @@ public class FinoMiniStatmentList extends AppCompatActivity {
                             builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // The printer name is everything before the first space. For
+                                    // The printer name is everything before the last space. For
                                     // "P1 [AB]", the name is "P1", PrinterAddress is " [AB]", and
                                     // address drops the first two characters and the last one,
-                                    // giving "AB". An entry with no space makes indexOf return -1
+                                    // giving "AB". An entry with no space makes lastIndexOf return -1
                                     // and substring throw.
-                                    BlutoothPrinter = printerList.get(which).substring(0, printerList.get(which).indexOf(" "));
-                                    String PrinterAddress = printerList.get(which).substring(printerList.get(which).indexOf(" "), printerList.get(which).length());
+                                    BlutoothPrinter = printerList.get(which).substring(0, printerList.get(which).lastIndexOf(" "));
+                                    String PrinterAddress = printerList.get(which).substring(printerList.get(which).lastIndexOf(" "), printerList.get(which).length());
                                     String address = PrinterAddress.substring(2, PrinterAddress.length() - 1);
                                     try {
                                         // connectPrinterBool keeps its previous value if the
