@@ -181,12 +181,12 @@ public class TransactionStatus_AePSLibrary extends AppCompatActivity {
                             b.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Each paired entry is split at its first space: the part
+                                    // Each paired entry is split at its last space: the part
                                     // before it is the printer name used to connect. An entry must
-                                    // contain a space, or indexOf returns -1 and substring throws
+                                    // contain a space, or lastIndexOf returns -1 and substring throws
                                     // inside this listener.
-                                    BlutoothPrinter = printerList.get(which).substring(0, printerList.get(which).indexOf(" "));
-                                    String fullNameOfPrinter = printerList.get(which).substring(printerList.get(which).indexOf(" "), printerList.get(which).length());
+                                    BlutoothPrinter = printerList.get(which).substring(0, printerList.get(which).lastIndexOf(" "));
+                                    String fullNameOfPrinter = printerList.get(which).substring(printerList.get(which).lastIndexOf(" "), printerList.get(which).length());
                                     // This drops the first two characters of the remainder, which
                                     // are the space and one more, and also the last character. For
                                     // "P1 (AB)", the remainder is " (AB)", which gives "AB".
