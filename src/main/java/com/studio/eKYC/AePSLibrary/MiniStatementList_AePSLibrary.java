@@ -501,12 +501,12 @@ public class MiniStatementList_AePSLibrary extends AppCompatActivity {
                             builder.setTitle("Choose Paired Printer");
                             builder.setAdapter(new ArrayAdapter<String>(MiniStatementList_AePSLibrary.this, android.R.layout.select_dialog_singlechoice, printerList), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int ind) {
-                                    // The name is the text before the first space. An entry with
-                                    // no space makes indexOf return -1, and substring then throws.
-                                    BlutoothPrinter = printerList.get(ind).substring(0, printerList.get(ind).indexOf(" "));
+                                    // The name is the text before the last space. An entry with
+                                    // no space makes lastIndexOf return -1, and substring then throws.
+                                    BlutoothPrinter = printerList.get(ind).substring(0, printerList.get(ind).lastIndexOf(" "));
                                     // The address part starts at the space itself. That space is
                                     // one of the two leading characters removed next.
-                                    String printerBluetoothAddress = printerList.get(ind).substring(printerList.get(ind).indexOf(" "), printerList.get(ind).length());
+                                    String printerBluetoothAddress = printerList.get(ind).substring(printerList.get(ind).lastIndexOf(" "), printerList.get(ind).length());
                                     // Drop the two leading characters and the trailing one around the address
                                     printerBluetoothAddress = printerBluetoothAddress.substring(2, printerBluetoothAddress.length() - 1);
 
