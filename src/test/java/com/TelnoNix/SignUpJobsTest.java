@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -98,6 +106,29 @@ public class SignUpJobsTest {
         Spinner circles = dialog.findViewById(R.id.cir_spin);
         assertEquals("select operator Airtel Jio", items(operators));
         assertEquals("Select Your Circle Delhi NCR Mumbai Karnataka", items(circles));
+        String[] saved = new String[1];
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                boolean phones = uri.getPath().startsWith("/data/phones");
+                MatrixCursor rows = new MatrixCursor(phones ? new String[] {Phone.NUMBER} : new String[] {Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER});
+                rows.addRow(phones ? new Object[] {saved[0]} : new Object[] {"1", "Asha", "1"});
+                return rows;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues v) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        // A picked contact's number fills the field as ten digits; one with fewer digits is refused.
+        String[][] picks = {{"9123456789", "9123456789"}, {"+91 98120-12345", "9812012345"}, {"98 12 34 56", ""}};
+        for (String[] pick : picks) {
+            saved[0] = pick[0];
+            dialog.findViewById(R.id.phbook).performClick();
+            P3Screens.answer(offline, i -> Intent.ACTION_PICK.equals(i.getAction()), i -> new Intent().setData(Uri.withAppendedPath(Contacts.CONTENT_URI, "1")));
+            assertEquals(pick[0], pick[1], ((EditText) dialog.findViewById(R.id.number)).getText().toString());
+        }
+        assertEquals("This is not a valid number select Another !!!!", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.number)).setText("98765");
         dialog.findViewById(R.id.BTN_OK).performClick();
         assertEquals("Enter valid Mobile number", ShadowToast.getTextOfLatestToast());
