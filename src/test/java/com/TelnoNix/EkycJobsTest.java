@@ -3,9 +3,14 @@ package com.TelnoNix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.widget.CheckBox;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import backend.Backend;
 
@@ -15,6 +20,7 @@ import com.studio.eKYC.DashBoard_eKYC;
 import com.studio.eKYC.FetchLocation_eKYC;
 import com.studio.eKYC.FinoeKYC.AadharScanFino;
 import com.studio.eKYC.FinoeKYC.TransactionStatusFinoKYC;
+import com.studio.eKYC.Pinterfiles_Library.AEMPrinter;
 import com.studio.eKYC.TransactionStatus_eKYC;
 
 import org.junit.Before;
@@ -22,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** P7 jobs K7, K8 and K10: the eKYC a member without it starts from the sign-in's eKYC prompt. */
@@ -65,6 +73,17 @@ public class EkycJobsTest {
         Flow.click(confirm, R.id.submit);
         TransactionStatus_eKYC receipt = Flow.next(confirm, TransactionStatus_eKYC.class);
         assertEquals("eKYC Completed Successfully", Flow.text(receipt, R.id.status));
+        // A paired printer whose name holds a space prints the receipt.
+        shadowOf(receipt.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("AEM 3 Inch");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(printer));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Flow.click(receipt, R.id.print);
+        ListView printers = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        printers.performItemClick(null, 0, 0);
+        assertTrue(ShadowToast.showedToast("Printer connected"));
+        assertTrue(AEMPrinter.printed.contains(" eKYC Status"));
         Flow.click(receipt, R.id.done);
         LibraryScreens.returnResult(login, FetchLocation_eKYC.class, receipt);
         assertEquals("Login Again to Continue..", ShadowToast.getTextOfLatestToast());
