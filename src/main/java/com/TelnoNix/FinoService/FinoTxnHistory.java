@@ -146,7 +146,8 @@ public class FinoTxnHistory extends AppCompatActivity {
                     TransactionType.add("Cash Withdraw Success");
                     TransactionType.add("Balance Enquiry Success");
                     TransactionType.add("Failed Transaction");
-                    refreshTransTypeSpinner();
+                    ((ArrayAdapter<?>) transtypespinner.getAdapter()).notifyDataSetChanged();
+                    trantypestring = transTypeCode(String.valueOf(transtypespinner.getSelectedItem()));
                     getrefreshAPI();
                 }
             }
@@ -165,17 +166,8 @@ public class FinoTxnHistory extends AppCompatActivity {
 
                 // Display labels are mapped to the server codes CWSuccess, BESuccess or Failed;
                 // any label not matched falls to Failed, and every selection starts a new request.
-                trantypestring = transtypespinner.getSelectedItem().toString();
-                if (trantypestring.compareToIgnoreCase("Cash Withdraw Success") == 0) {
-                    trantypestring = "CWSuccess";
-                    getrefreshAPI();
-                } else if (trantypestring.compareToIgnoreCase("Balance Enquiry Success") == 0) {
-                    trantypestring = "BESuccess";
-                    getrefreshAPI();
-                } else {
-                    trantypestring = "Failed";
-                    getrefreshAPI();
-                }
+                trantypestring = transTypeCode(transtypespinner.getSelectedItem().toString());
+                getrefreshAPI();
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -733,16 +725,13 @@ public class FinoTxnHistory extends AppCompatActivity {
         getReportAPI();
     }
 
-    private void refreshTransTypeSpinner() {
-        ((ArrayAdapter<?>) transtypespinner.getAdapter()).notifyDataSetChanged();
-        String label = String.valueOf(transtypespinner.getSelectedItem());
+    private static String transTypeCode(String label) {
         if (label.compareToIgnoreCase("Cash Withdraw Success") == 0) {
-            trantypestring = "CWSuccess";
+            return "CWSuccess";
         } else if (label.compareToIgnoreCase("Balance Enquiry Success") == 0) {
-            trantypestring = "BESuccess";
-        } else {
-            trantypestring = "Failed";
+            return "BESuccess";
         }
+        return "Failed";
     }
 
     @Override
