@@ -1238,11 +1238,10 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
                 startActivity( new Intent(this, ActivityBusMain.class));
                 break;
             case R.id.irct:
-                // 0 is the value of Toast.LENGTH_SHORT.
-                Toast.makeText(this,"Service Coming Soon!!!",0).show();
+                Toast.makeText(this,"Service Coming Soon!!!",Toast.LENGTH_SHORT).show();
                 break;
             case R.id.nsdlpan:
-                Toast.makeText(this,"Service Coming Soon!!!",0).show();
+                Toast.makeText(this,"Service Coming Soon!!!",Toast.LENGTH_SHORT).show();
                 break;
             case R.id.cashcollection:
                 getCMSData();
