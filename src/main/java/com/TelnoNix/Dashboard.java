@@ -829,7 +829,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
                             // Balance low". Any other string is only logged under "result". A
                             // message that contains "Toast" but no space makes indexOf return -1,
                             // and substring(-1) throws.
-                            String str = toast.substring(toast.indexOf((int) ' '));
+                            String str = toast.substring(toast.indexOf(' '));
                             Toast.makeText(ctx, str, Toast.LENGTH_SHORT).show();
                         } else {
                             Log.d("result", toast);
