@@ -150,7 +150,7 @@ public class MatmBooking extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (toast.contains("Toast")) {
-                    Toast.makeText(ctx, toast.substring(toast.indexOf((int) ' ')), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx, toast.substring(toast.indexOf(' ')), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
                 }

@@ -140,7 +140,7 @@ public class ServiceDetailForm extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (toast.contains("Toast")) {
-                    Toast.makeText(ctx, toast.substring(toast.indexOf((int) ' ')), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx, toast.substring(toast.indexOf(' ')), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
                 }
