@@ -1554,7 +1554,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
                 .setTitle("Want to Quit Your Application").setMessage("You can Close Your Application by pressing OK button Or click CANCEL to stay continue..").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 // finishAffinity exists from API 16; older versions only finish this activity.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     finishAffinity();
                 else
                     finish();

@@ -1015,7 +1015,7 @@ int page_position = 0, width = 0, height = 0;
                 .setMessage("You can Close Your Application by pressing ok button Or click cancel to stay continue..")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             finishAffinity();
                         } else {
                             finish();

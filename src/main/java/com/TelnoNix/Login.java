@@ -111,7 +111,7 @@ public class Login extends AppCompatActivity {
 		};
 		// BLUETOOTH_SCAN and BLUETOOTH_CONNECT exist only from API 31, so they are requested only
 		// there. Granting does nothing extra, and a denial just shows a toast.
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			new TedPermission(this)
 					.setPermissionListener(permissionlistener)
 					.setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
@@ -602,7 +602,7 @@ public class Login extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// finishAffinity needs API 16. It closes every activity in this task, not
 						// just this screen.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							finishAffinity();
 						} else{
 							finish();
