@@ -149,7 +149,7 @@ public class FinalStep_Registration extends AppCompatActivity implements Payment
         new Thread() {
             public void run() {
 
-                GetResponce shw = new GetResponce(FinalStep_Registration.this.ctx, (ArrayList) key, (ArrayList) data);
+                GetResponce shw = new GetResponce(FinalStep_Registration.this.ctx, key, data);
                 try {
                     // execute() starts the task and get() blocks this background thread until it
                     // finishes. This is why the call runs off the UI thread.
