@@ -149,11 +149,11 @@ public class FinalStep_Registration extends AppCompatActivity implements Payment
         new Thread() {
             public void run() {
 
-                GetResponce shw = new GetResponce(FinalStep_Registration.this.ctx, key, data);
+                GetResponce getResponce = new GetResponce(FinalStep_Registration.this.ctx, key, data);
                 try {
                     // execute() starts the task and get() blocks this background thread until it
                     // finishes. This is why the call runs off the UI thread.
-                    res = shw.execute(new String[0]).get().toString();
+                    res = getResponce.execute(new String[0]).get().toString();
                     // A raw response has no "Toast" in it, so showToast only logs it.
                     showToast(res);
                     JSONArray jsonarray = new JSONObject(res).getJSONArray("reg_step4");
@@ -207,9 +207,9 @@ public class FinalStep_Registration extends AppCompatActivity implements Payment
         System.out.println("Key=" + key + "Data=" + data);
         new Thread() {
             public void run() {
-                GetResponce gmtr = new GetResponce(FinalStep_Registration.this, key, data);
+                GetResponce getResponce = new GetResponce(FinalStep_Registration.this, key, data);
                 try {
-                    String rest = gmtr.execute().get().toString();
+                    String rest = getResponce.execute().get().toString();
                     showToast(rest);
                     JSONArray jsonArray = new JSONObject(rest).getJSONArray("regmemtyp");
                     JSONObject object = jsonArray.getJSONObject(0);
@@ -327,10 +327,10 @@ public class FinalStep_Registration extends AppCompatActivity implements Payment
         System.out.println("key=" + key + data);
         new Thread() {
             public void run() {
-                GetResponce gmtr = new GetResponce(FinalStep_Registration.this.ctx, key, data);
+                GetResponce getResponce = new GetResponce(FinalStep_Registration.this.ctx, key, data);
                 try {
 
-                    String result = gmtr.execute().get().toString();
+                    String result = getResponce.execute().get().toString();
                     showToast(result);
 
                     JSONObject objRes = new JSONObject(result);
