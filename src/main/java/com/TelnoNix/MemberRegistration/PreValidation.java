@@ -124,7 +124,7 @@ public class PreValidation extends AppCompatActivity
                         {
                             GetResponce getResponce = new GetResponce(ctx, key, data);
                             try {
-                                String test = (String) getResponce.execute().get();
+                                String test = getResponce.execute().get();
                                 String str = test.toString();
                                 JSONObject json = new JSONObject(str);
                                 // The reply is expected as an object holding a "reg_step1" array
@@ -331,7 +331,7 @@ public class PreValidation extends AppCompatActivity
             {
                 GetResponce getResponce = new GetResponce(ctx, key, data);
                 try {
-                    String test = (String) getResponce.execute().get();
+                    String test = getResponce.execute().get();
                     String str = test.toString();
                     JSONObject json = new JSONObject(str);
                     // Reads the "reg_step2" array; as in step one, only its first element is used.
