@@ -322,8 +322,7 @@ public class Otp_Login extends AppCompatActivity {
             @Override
             public void run()
             {
-            	  String toaste="Toast";
-            	 if(toast.contains(toaste)){
+            	 if(toast.contains("Toast")){
                 	 Toast.makeText(ctx, toast.substring(toast.indexOf(' ')), Toast.LENGTH_SHORT).show();
                	 }
             	 else{
