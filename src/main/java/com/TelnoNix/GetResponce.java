@@ -93,7 +93,7 @@ public class GetResponce extends AsyncTask<String, String, String> {
             int response_code = conn.getResponseCode();
 
             // If response code is 200 (ok) then read the data
-            if (response_code == 200) {
+            if (response_code == HttpURLConnection.HTTP_OK) {
                 InputStream input = conn.getInputStream();
                 // Decodes with the platform default charset. Line breaks are dropped when lines
                 // are joined.
