@@ -347,8 +347,8 @@ public class Login extends AppCompatActivity {
 				showToast(result);
 				SharedPreferences.Editor editor = settings.edit();
 
-				SharedPreferences cbals = getSharedPreferences("LoginPrefs", 0);
-				SharedPreferences.Editor ccbalance = cbals.edit();
+				SharedPreferences prefs = getSharedPreferences("LoginPrefs", 0);
+				SharedPreferences.Editor prefsEditor = prefs.edit();
 				JSONObject jOb = new JSONObject(result);
 
 
@@ -361,21 +361,21 @@ public class Login extends AppCompatActivity {
 				// and restarts this screen.
 				if (code.contains("1")) {
 					JSONArray Circle1 = jOb.getJSONArray("circle");
-					ccbalance.putString("circle", Circle1.toString());
-					ccbalance.commit();
+					prefsEditor.putString("circle", Circle1.toString());
+					prefsEditor.commit();
 					JSONArray Fbank = jOb.getJSONArray("fbank");
-					ccbalance.putString("fbank", Fbank.toString());
-					ccbalance.commit();
+					prefsEditor.putString("fbank", Fbank.toString());
+					prefsEditor.commit();
 					JSONArray Tbank = jOb.getJSONArray("tbank");
-					ccbalance.putString("tbank", Tbank.toString());
-					ccbalance.commit();
+					prefsEditor.putString("tbank", Tbank.toString());
+					prefsEditor.commit();
 					JSONArray News = jOb.getJSONArray("news");
-					ccbalance.putString("news", News.toString());
-					ccbalance.commit();
+					prefsEditor.putString("news", News.toString());
+					prefsEditor.commit();
 					// The "member" array is stored under the name "lastseen", not "member".
 					JSONArray lastseen = jOb.getJSONArray("member");
-					ccbalance.putString("lastseen", lastseen.toString());
-					ccbalance.commit();
+					prefsEditor.putString("lastseen", lastseen.toString());
+					prefsEditor.commit();
 
 
 					// Operators are bucketed by ServiceTypeID as
@@ -427,8 +427,8 @@ public class Login extends AppCompatActivity {
 					dialog.dismiss();
 					showToast("Toast Mobile IP Changed Please Log In Again...");
 					SharedPreferences.Editor editor1;
-					SharedPreferences cbals1 = getSharedPreferences("LoginPrefs", 0);
-					editor1 = cbals1.edit();
+					SharedPreferences prefs1 = getSharedPreferences("LoginPrefs", 0);
+					editor1 = prefs1.edit();
 					editor1.remove("logged");
 					editor1.remove("userid");
 					editor1.remove("info");
@@ -443,8 +443,8 @@ public class Login extends AppCompatActivity {
 			} catch (JSONException e) {
 				dialog.dismiss();
 				SharedPreferences.Editor editor1;
-				SharedPreferences cbals1 = getSharedPreferences("LoginPrefs", 0);
-				editor1 = cbals1.edit();
+				SharedPreferences prefs1 = getSharedPreferences("LoginPrefs", 0);
+				editor1 = prefs1.edit();
 				editor1.remove("logged");
 				editor1.remove("userid");
 				editor1.remove("info");
