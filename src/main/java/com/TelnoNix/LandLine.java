@@ -202,7 +202,7 @@ public class LandLine extends MainActivity
 			               	String r;
 			               	// get() blocks this worker thread until the request finishes, which is
 			               	// why the call runs off the UI thread.
-			               	r = (String) bl.execute().get().toString();
+			               	r = bl.execute().get().toString();
 			               	// A reply without the word "Toast" is only logged, never shown to the
 			               	// user.
 			               	showToast(r);
