@@ -476,8 +476,7 @@ public class DTH extends MainActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (toast.contains("Toast")) {
-                    String alertStr = toast;
-                    String str = alertStr.substring(toast.indexOf(' '));
+                    String str = toast.substring(toast.indexOf(' '));
                     Toast.makeText(ctx, str, Toast.LENGTH_SHORT)
                             .show();
                 } else {
