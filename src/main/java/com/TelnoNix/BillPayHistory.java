@@ -397,8 +397,8 @@ public class BillPayHistory extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (toast.contains("Toast")) {
-                    String aj = toast.substring(toast.indexOf(' '));
-                    Toast.makeText(ctx, aj, Toast.LENGTH_LONG).show();
+                    String msg = toast.substring(toast.indexOf(' '));
+                    Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
 
                 } else {
                     Log.d("result", toast);
