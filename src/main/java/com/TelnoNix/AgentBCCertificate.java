@@ -179,8 +179,8 @@ public class AgentBCCertificate extends AppCompatActivity{
         runOnUiThread(new Runnable() {
             public void run() {
                 if (toast.contains("Toast") == true) {
-                    String k1 = toast.substring(toast.indexOf(' '));
-                    Toast t = Toast.makeText(ctx, k1, Toast.LENGTH_LONG);
+                    String msg = toast.substring(toast.indexOf(' '));
+                    Toast t = Toast.makeText(ctx, msg, Toast.LENGTH_LONG);
                     t.show();
                 } else {
                     Log.d("result", toast);
