@@ -461,8 +461,8 @@ public class Loan extends MainActivity implements
 		runOnUiThread(new Runnable() {
 			public void run() {
 				if (toast.contains("Toast")) {
-					String da = toast.substring(toast.indexOf(' '));
-					Toast.makeText(Loan.this, da, Toast.LENGTH_SHORT).show();
+					String msg = toast.substring(toast.indexOf(' '));
+					Toast.makeText(Loan.this, msg, Toast.LENGTH_SHORT).show();
 
 				} else {
 					Log.d("result", toast);
