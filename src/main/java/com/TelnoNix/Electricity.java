@@ -453,9 +453,9 @@ public class Electricity extends MainActivity{
 
             for (int j = 0; opjsonarray != null && j < opjsonarray.length(); j++) {
                 Object opjsonobject = opjsonarray.get(j);
-                String tes = opjsonobject.toString();
+                String entry = opjsonobject.toString();
                 // each entry is "code,name"
-                String q[] = tes.split(",");
+                String q[] = entry.split(",");
                 // An entry with no comma makes q[1] throw. A name that contains commas is cut at
                 // the first one.
                 String opname1 = q[1];
