@@ -131,7 +131,7 @@ public class BBPSInstaReceipt extends AppCompatActivity  {
      */
     public void saveBitmap(Bitmap bitmap) {
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imageUri = null;
 
             // Scoped storage: write the screenshot through MediaStore into Pictures
@@ -180,12 +180,12 @@ public class BBPSInstaReceipt extends AppCompatActivity  {
     }
 
     private void shareIt() {
-        if (Build.VERSION.SDK_INT >= 29 ? imageUri == null : imagePath == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
             Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -196,7 +196,7 @@ public class BBPSInstaReceipt extends AppCompatActivity  {
             sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
         }
-        else if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT <29 ) {
+        else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT <Build.VERSION_CODES.Q ) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             // The authority must match a declared FileProvider at the package name plus
