@@ -111,7 +111,7 @@ public class Electricity extends MainActivity{
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(true);
         SharedPreferences sharedpref_login = ctx
-                .getSharedPreferences("LoginPrefs", 0);
+                .getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         useridrecharge = sharedpref_login.getString("userid", "").toString();
         membertype = sharedpref_login.getString("membertype", "").toString();
         viewDetail   = (TextView)findViewById(R.id.tv_viewdetails);
@@ -242,7 +242,7 @@ public class Electricity extends MainActivity{
         });
         Button recharge = (Button)findViewById(R.id.recharge);
 
-        SharedPreferences sharedpref = ctx.getSharedPreferences("LoginPrefs",0);
+        SharedPreferences sharedpref = ctx.getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE);
         useridd = sharedpref.getString("userid", "").toString();
         final Calendar c = Calendar.getInstance();
         year = c.get(Calendar.YEAR);

@@ -47,7 +47,7 @@ public class FinalRecharge extends Activity {
         dialog = new Dialog(context, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
 
-        SharedPreferences sharedpref_login = getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences sharedpref_login = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         userid = sharedpref_login.getString("userid", "").toString();
         mobile = (TextView) findViewById(R.id.mobile);
         amount = (TextView) findViewById(R.id.amount);

@@ -101,7 +101,7 @@ public class LandLine extends MainActivity
 	   stdcode =  findViewById(R.id.std_code);
 	   promocode_btn = (Button)findViewById(R.id.promo_submit);
 	   Button btnRech = (Button)findViewById(R.id.datarecharge);
-		settings = ctx.getSharedPreferences("LoginPrefs", 0);
+		settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 		useridrecharge =  settings.getString("userid", "").toString();	
 		membertype =  settings.getString("membertype", "").toString();
 		// Keeps a copy of the user id so useridrecharge can be restored after the order page is

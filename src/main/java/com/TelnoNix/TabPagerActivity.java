@@ -80,7 +80,7 @@ public class TabPagerActivity extends MainActivity {
 		getSupportActionBar().setTitle("All Plans "+"( "+getIntent().getStringExtra("op_name")+" , "+getIntent().getStringExtra("circle_name")+" )");
 
 
-		SharedPreferences prefrences = getSharedPreferences("LoginPrefs",0);
+		SharedPreferences prefrences = getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE);
 		useridd = prefrences.getString("userid","").toString();
 		membertype = prefrences.getString("membertype","").toString();
 		op_name = getIntent().getStringExtra("op_name");

@@ -83,7 +83,7 @@ public class TabPagerDthActivity extends MainActivity {
 		getSupportActionBar().setTitle("DTH Plans");
 
 
-		SharedPreferences prefrences = getSharedPreferences("LoginPrefs",0);
+		SharedPreferences prefrences = getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE);
 		useridd = prefrences.getString("userid","").toString();
 		membertype = prefrences.getString("membertype","").toString();
 		// Only the operator code is sent. This request has no circle parameter.

@@ -125,7 +125,7 @@ public class fund extends Fragment{
         dialog = new Dialog(getActivity(), R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
-        settings = getActivity().getSharedPreferences("LoginPrefs", 0);
+        settings = getActivity().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         paymodelist = new ArrayList<String>();
 
         paymodelist.add("Select Payment Mode");
