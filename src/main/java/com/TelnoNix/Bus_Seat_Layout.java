@@ -385,7 +385,7 @@ public class Bus_Seat_Layout extends AppCompatActivity implements View.OnClickLi
                                 im.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        int fred = R.color.white;
+                                        int white = R.color.white;
 
                                         // The cast works only because the background was set with
                                         // setBackgroundColor, which yields a ColorDrawable. Giving
@@ -396,7 +396,7 @@ public class Bus_Seat_Layout extends AppCompatActivity implements View.OnClickLi
                                         // A white background means the seat is not selected, so
                                         // this tap selects it. Any other colour means it is
                                         // already selected, so this tap releases it.
-                                        if (color == getResources().getColor(fred)) {
+                                        if (color == getResources().getColor(white)) {
                                             Btn_chk(im, fare, sea_id, lay_content);
                                         } else {
                                             Btn_unchek(im, fare, sea_id);
@@ -461,11 +461,11 @@ public class Bus_Seat_Layout extends AppCompatActivity implements View.OnClickLi
                                 im.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        int fred = R.color.white;
+                                        int white = R.color.white;
 
                                         ColorDrawable cd = (ColorDrawable) v.getBackground();
                                         int color = cd.getColor();
-                                        if (color == getResources().getColor(fred)) {
+                                        if (color == getResources().getColor(white)) {
                                             Btn_chk(im, fare, sea_id, lay_content);
                                         } else {
                                             Btn_unchek(im, fare, sea_id);
@@ -530,10 +530,10 @@ public class Bus_Seat_Layout extends AppCompatActivity implements View.OnClickLi
                                 im.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        int fred = R.color.white;
+                                        int white = R.color.white;
                                         ColorDrawable cd = (ColorDrawable) v.getBackground();
                                         int color = cd.getColor();
-                                        if (color == getResources().getColor(fred)) {
+                                        if (color == getResources().getColor(white)) {
                                             Btn_chk(im, fare, sea_id, lay_content);
                                         } else {
                                             Btn_unchek(im, fare, sea_id);
@@ -611,12 +611,12 @@ public class Bus_Seat_Layout extends AppCompatActivity implements View.OnClickLi
                                 im.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        int fred = R.color.white;
+                                        int white = R.color.white;
 
                                         ColorDrawable cd = (ColorDrawable) v.getBackground();
                                         int color = cd.getColor();
 
-                                        if (color == getResources().getColor(fred)) {
+                                        if (color == getResources().getColor(white)) {
                                             Btn_chk(im, fare, sea_id, lay_content);
                                         } else {
                                             Btn_unchek(im, fare, sea_id);
@@ -663,12 +663,12 @@ public class Bus_Seat_Layout extends AppCompatActivity implements View.OnClickLi
                                 im.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        int fred = R.color.white;
+                                        int white = R.color.white;
 
                                         ColorDrawable cd = (ColorDrawable) v.getBackground();
                                         int color = cd.getColor();
 
-                                        if (color == getResources().getColor(fred)) {
+                                        if (color == getResources().getColor(white)) {
                                             Btn_chk(im, fare, sea_id, lay_content);
                                         } else {
                                             Btn_unchek(im, fare, sea_id);
