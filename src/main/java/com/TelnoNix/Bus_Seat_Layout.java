@@ -268,8 +268,8 @@ public class Bus_Seat_Layout extends AppCompatActivity implements View.OnClickLi
                 // on is shown, so "Toast Error" displays " Error" with its leading space. A
                 // message with "Toast" but no space gives indexOf -1 and makes substring throw.
                 if (toast.contains("Toast")) {
-                    String into = toast.substring(toast.indexOf(' '));
-                    Toast.makeText(ctx, into, Toast.LENGTH_SHORT).show();
+                    String message = toast.substring(toast.indexOf(' '));
+                    Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
                 }
