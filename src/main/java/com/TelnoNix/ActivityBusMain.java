@@ -435,9 +435,8 @@ public class ActivityBusMain extends AppCompatActivity {
                 // dropped, so "Toast wrong request format" shows " wrong request format". Other
                 // messages are only logged.
                 if(toast.contains("Toast")){
-                    String text = toast;
-                    String domain = text.substring(text.indexOf(' ')); 
-                    Toast.makeText(ActivityBusMain.this, domain, Toast.LENGTH_SHORT).show();
+                    String message = toast.substring(toast.indexOf(' ')); 
+                    Toast.makeText(ActivityBusMain.this, message, Toast.LENGTH_SHORT).show();
                 }else{
                     Log.d("result",toast);
                 }
