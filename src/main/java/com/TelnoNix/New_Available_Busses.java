@@ -60,10 +60,9 @@ public class New_Available_Busses extends AppCompatActivity {
     ListView lv;
     String station_from, station_to, doj;
     /**
-     * Request code for the filter screen. onActivityResult compares against the literal 1, so both
-     * values must change together.
+     * Request code for the filter screen; onActivityResult checks for it.
      */
-    int resultCode = 1;
+    int filterRequestCode = 1;
     /**
      * Operator names collected in response order, duplicates included. They go to the filter
      * screen, and every fetch or filter appends to them rather than replacing them.
@@ -352,7 +351,7 @@ public class New_Available_Busses extends AppCompatActivity {
             Intent i = new Intent(this, Bus_Filter.class);
             i.putStringArrayListExtra("opname", travel_op);
             i.putStringArrayListExtra("bustype", bustype);
-            startActivityForResult(i, resultCode);
+            startActivityForResult(i, filterRequestCode);
             return true;
         } else if (id == android.R.id.home) {
             this.finish();
@@ -375,7 +374,7 @@ public class New_Available_Busses extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        if (requestCode == 1) {
+        if (requestCode == filterRequestCode) {
 
             if (result != null) {
                 String fare_val = result.getStringExtra("fare");
