@@ -181,9 +181,9 @@ public class Bus_TransactionReport extends MainActivity {
 
                     // The raw reply contains no "Toast" prefix, so showToast only logs it.
                     showToast(result);
-                     JSONObject oldMobileObject = new JSONObject(result);
+                     JSONObject reply = new JSONObject(result);
 
-                     JSONArray st = oldMobileObject.getJSONArray("busreport");
+                     JSONArray st = reply.getJSONArray("busreport");
 
                      // Success is judged from the first array element only. contains("1") accepts
                      // any code that has a 1 in it.
@@ -351,8 +351,8 @@ public class Bus_TransactionReport extends MainActivity {
                      result = result.toString();
                      showToast(result);
 
-                     JSONObject oldMobileObject = new JSONObject(result);
-                     JSONArray st = oldMobileObject.getJSONArray("finalcancelbusticket");
+                     JSONObject reply = new JSONObject(result);
+                     JSONArray st = reply.getJSONArray("finalcancelbusticket");
 
                      JSONObject rcsuccess = st.getJSONObject(0);
                      String commonresponce = rcsuccess.getString("ResponseCode");
@@ -738,8 +738,8 @@ public class Bus_TransactionReport extends MainActivity {
                                  result = gt.execute().get();
                                  result = result.toString();
                                  System.out.println("response..."+result);
-                                 JSONObject oldMobileObject = new JSONObject(result);
-                                 JSONArray st = oldMobileObject.getJSONArray("checkcancelbusticket");
+                                 JSONObject reply = new JSONObject(result);
+                                 JSONArray st = reply.getJSONArray("checkcancelbusticket");
                                  JSONObject rcsuccess = st.getJSONObject(0);
 
                                  String commonresponce = rcsuccess.getString("ResponseCode");
