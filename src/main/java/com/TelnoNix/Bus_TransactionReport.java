@@ -445,12 +445,12 @@ public class Bus_TransactionReport extends MainActivity {
                                  // Drops sb's trailing comma, so "A1,B2," becomes "A1,B2" before
                                  // the request is built. This expects at least one box to be
                                  // checked.
-                                 String tststr = "" + new jsonwriterforcancel().jsonwriterforcancel(Bus_TransactionReport.this, etstnmbr, sb.toString().substring(0, sb.toString().length() - 1));
+                                 String cancelRequest = "" + new jsonwriterforcancel().jsonwriterforcancel(Bus_TransactionReport.this, etstnmbr, sb.toString().substring(0, sb.toString().length() - 1));
                                  String remarks = editText.getText().toString();
                                  // Reset so that seats picked in this dialog do not carry over
                                  // into the next one.
                                  sb.setLength(0);
-                                 FinalCancelTicket(tststr, remarks, bookid);
+                                 FinalCancelTicket(cancelRequest, remarks, bookid);
                              }
                          })
                          .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -490,9 +490,9 @@ public class Bus_TransactionReport extends MainActivity {
                          .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                              @Override
                              public void onClick(DialogInterface dialog, int which) {
-                                 String tststr = "" + new jsonwriterforcancel().jsonwriterforcancel(Bus_TransactionReport.this, etstnmbr, seats);
+                                 String cancelRequest = "" + new jsonwriterforcancel().jsonwriterforcancel(Bus_TransactionReport.this, etstnmbr, seats);
                                  String remarks = editText.getText().toString();
-                                 FinalCancelTicket(tststr, remarks, bookid);
+                                 FinalCancelTicket(cancelRequest, remarks, bookid);
                              }
                          })
                          .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -705,7 +705,7 @@ public class Bus_TransactionReport extends MainActivity {
 
                       // The request names all of the row's seats, because at this point the server
                       // is only asked whether the booking can be cancelled.
-                      String tststr = ""+ new jsonwriterforcancel().jsonwriterforcancel(Bus_TransactionReport.this, etstnmbr, seats);
+                      String cancelRequest = ""+ new jsonwriterforcancel().jsonwriterforcancel(Bus_TransactionReport.this, etstnmbr, seats);
 
                      settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
                      String devip, devid, mcode;
@@ -720,7 +720,7 @@ public class Bus_TransactionReport extends MainActivity {
                      data.add(mcode);
                      data.add(devid);
                      data.add(devip);
-                     data.add(tststr);
+                     data.add(cancelRequest);
 
                      key.add("url");
                      key.add("OPERATIONNAME");
