@@ -751,8 +751,8 @@ public class Bus_TransactionReport extends MainActivity {
                                      JSONObject checkObject = new JSONObject(rcsuccess.getString("ResponseStatus"));
                                      String issucess = checkObject.getString("IsCallSucess");
                                      if(issucess.compareToIgnoreCase("true") == 0){
-                                         String cankible =  checkObject.getString("Cancellable");
-                                         if(cankible.compareToIgnoreCase("true") == 0){
+                                         String cancellable =  checkObject.getString("Cancellable");
+                                         if(cancellable.compareToIgnoreCase("true") == 0){
                                              String partcall =  checkObject.getString("partiallyCancellable");
                                              // partiallyCancellable chooses the dialog: per-seat
                                              // choice if true, otherwise cancel all seats. Both
