@@ -56,8 +56,8 @@ public class Shopping_Fashion extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rooivew = inflater.inflate(R.layout.shopping_fashion, container, false);
-        gridView = (ListView) rooivew.findViewById(R.id.grid);
+        View rootView = inflater.inflate(R.layout.shopping_fashion, container, false);
+        gridView = (ListView) rootView.findViewById(R.id.grid);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -68,7 +68,7 @@ public class Shopping_Fashion extends Fragment {
                 startActivity(intent);
             }
         });
-        return rooivew;
+        return rootView;
     }
 
     @Override
