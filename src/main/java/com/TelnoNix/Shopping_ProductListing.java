@@ -83,16 +83,16 @@ public class Shopping_ProductListing extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
 
-                final HashMap<String, String> chatData = new HashMap<String, String>(contents.get(position));
-                final String productid_url = chatData.get("productUrl");
+                final HashMap<String, String> productData = new HashMap<String, String>(contents.get(position));
+                final String productid_url = productData.get("productUrl");
                 String finalstring = "http://dl.flipkart.com/" + productid_url.substring(productid_url.indexOf("dl/"), productid_url.length());
                 System.out.println("final string" + finalstring);
                 lazyAdapter.imageLoader.clearCache();
                 lazyAdapter.notifyDataSetChanged();
 
                 Intent i = new Intent(Shopping_ProductListing.this, Flipkart_TnC.class);
-                i.putExtra("productid", chatData.get("productId"));
-                i.putExtra("price", chatData.get("Sprice"));
+                i.putExtra("productid", productData.get("productId"));
+                i.putExtra("price", productData.get("Sprice"));
                 i.putExtra("productid_url", productid_url);
 
                 startActivity(i);
