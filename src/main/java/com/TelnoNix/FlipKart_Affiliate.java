@@ -60,7 +60,7 @@ public class FlipKart_Affiliate extends MainActivity {
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
-        tabLayout.setTabTextColors(-12303292,Color.parseColor("#FFFFFF"));
+        tabLayout.setTabTextColors(Color.DKGRAY,Color.parseColor("#FFFFFF"));
         dialog = new Dialog(ctx, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         // downloadData only starts a background thread, so list is still empty when listsize is
