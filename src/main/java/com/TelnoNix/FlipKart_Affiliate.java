@@ -123,8 +123,8 @@ public class FlipKart_Affiliate extends MainActivity {
                     showToast(responce);
                     // A non-JSON reply such as "exception" or "Connection Error" throws
                     // JSONException and is only printed.
-                    JSONObject json_array = new JSONObject(responce);
-                    JSONArray js = json_array.getJSONArray("flipcartParentcat");
+                    JSONObject reply = new JSONObject(responce);
+                    JSONArray js = reply.getJSONArray("flipcartParentcat");
                     JSONObject json = js.getJSONObject(0);
                     // Only the first array element is checked. contains("1") also accepts any code
                     // that has a 1 anywhere in it.

@@ -90,8 +90,8 @@ public class Flipkart_TnC extends AppCompatActivity {
                 try {
                     String responce = getRespon.execute().get().toString();
                     showToast(responce);
-                    JSONObject json_array = new JSONObject(responce);
-                    JSONArray js = json_array.getJSONArray("flipcartrequestsave");
+                    JSONObject reply = new JSONObject(responce);
+                    JSONArray js = reply.getJSONArray("flipcartrequestsave");
                     JSONObject json = js.getJSONObject(0);
                     // Only a ResponseCode containing "1" triggers the redirect. Any other code
                     // shows ResponseStatus, and "Your account not active" sends the user to Login.
