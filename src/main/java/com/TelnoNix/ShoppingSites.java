@@ -285,8 +285,7 @@ public class ShoppingSites extends MainActivity implements GoogleApiClient.OnCon
         m= new MyFirebaseMessagingService();
         badgeView = new BadgeView(this, notifi);
         badgeView.setText(""+m.count);
-        // 5 is passed to BadgeView as a raw position constant.
-        badgeView.setBadgePosition(5);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         notifi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
