@@ -468,9 +468,8 @@ public class Flight_DetailsActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (toast.contains("Toast")) {
-                    String q = toast;
-                    String a = q.substring(q.indexOf(' '));
-                    Toast.makeText(ctx, a, Toast.LENGTH_SHORT).show();
+                    String message = toast.substring(toast.indexOf(' '));
+                    Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
                 }
