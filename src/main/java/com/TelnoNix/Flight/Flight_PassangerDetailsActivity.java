@@ -514,15 +514,15 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
 
                 // The checkbox is set checked for display only. Unchecking it does not remove the
                 // passenger from contents or from the validation list.
-                CheckBox img = new CheckBox(this);
-                img.setLayoutParams(imgParams);
-                img.setChecked(true);
+                CheckBox checkBox = new CheckBox(this);
+                checkBox.setLayoutParams(imgParams);
+                checkBox.setChecked(true);
 
                 TextView tv = new TextView(this);
                 tv.setLayoutParams(imgParams);
                 tv.setText(firstname + " " + lastname);
 
-                lot.addView(img);
+                lot.addView(checkBox);
                 lot.addView(tv);
 
                 num_adult_add.addView(lot);
@@ -565,15 +565,15 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
                 imgParams.setMargins(10, 10, 0, 0);
                 lot.setLayoutParams(layoutParams);
 
-                CheckBox img = new CheckBox(this);
-                img.setLayoutParams(imgParams);
-                img.setChecked(true);
+                CheckBox checkBox = new CheckBox(this);
+                checkBox.setLayoutParams(imgParams);
+                checkBox.setChecked(true);
 
                 TextView tv = new TextView(this);
                 tv.setLayoutParams(imgParams);
                 tv.setText(firstname + " " + lastname);
 
-                lot.addView(img);
+                lot.addView(checkBox);
                 lot.addView(tv);
 
                 num_child_add.addView(lot);
@@ -615,15 +615,15 @@ public class Flight_PassangerDetailsActivity extends AppCompatActivity {
                 imgParams.setMargins(10, 10, 0, 0);
                 lot.setLayoutParams(layoutParams);
 
-                CheckBox img = new CheckBox(this);
-                img.setLayoutParams(imgParams);
-                img.setChecked(true);
+                CheckBox checkBox = new CheckBox(this);
+                checkBox.setLayoutParams(imgParams);
+                checkBox.setChecked(true);
 
                 TextView tv = new TextView(this);
                 tv.setLayoutParams(imgParams);
                 tv.setText(firstname + " " + lastname);
 
-                lot.addView(img);
+                lot.addView(checkBox);
                 lot.addView(tv);
 
                 num_infant_add.addView(lot);
