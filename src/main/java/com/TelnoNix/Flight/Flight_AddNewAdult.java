@@ -22,7 +22,7 @@ public class Flight_AddNewAdult extends AppCompatActivity {
 
 	EditText firstname, lastname,age;
 	Spinner gender;
-	String age_select;
+	String gender_text;
 	Button done;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,9 +40,8 @@ public class Flight_AddNewAdult extends AppCompatActivity {
 		gender = findViewById(R.id.gender);
 		gender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-				// Despite its name, age_select holds the gender spinner's text and is returned as
-				// "gender". It stays null until the spinner reports a selection.
-				age_select = gender.getSelectedItem().toString();
+				// gender_text stays null until the spinner reports a selection.
+				gender_text = gender.getSelectedItem().toString();
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -78,7 +77,7 @@ public class Flight_AddNewAdult extends AppCompatActivity {
 					resultIntent.putExtra("firstname",firstname.getText().toString());
 					resultIntent.putExtra("lastname",lastname.getText().toString());
 					resultIntent.putExtra("age",age.getText().toString());
-					resultIntent.putExtra("gender",age_select);
+					resultIntent.putExtra("gender",gender_text);
 					// Result code 1 marks an adult, and the extras keys must match what the caller
 					// reads.
 					setResult(1, resultIntent);
