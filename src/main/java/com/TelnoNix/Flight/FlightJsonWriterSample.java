@@ -207,7 +207,7 @@ public class FlightJsonWriterSample {
  * One-way booking request for a single flight. Customer details other than address, phone and
  * email are fixed values. BasicAMt is used as both TotalAmount and the payment Amount.
  */
-JSONObject FlightJsonWriterSampleFinalBook(Context context,String Usertrackid,String Airlinecode,String FlightID,String Classcode,String BasicAMt,String name,String mobntumbr,String emal,String adultcount,String chilcount,String Infantcount,ArrayList<HashMap<String,String>>  pass_list)
+JSONObject FlightJsonWriterSampleFinalBook(Context context,String Usertrackid,String Airlinecode,String FlightID,String Classcode,String BasicAMt,String address,String mobntumbr,String emal,String adultcount,String chilcount,String Infantcount,ArrayList<HashMap<String,String>>  pass_list)
 {
 	
 		JSONObject jsonparam =new JSONObject();
@@ -221,7 +221,7 @@ JSONObject FlightJsonWriterSampleFinalBook(Context context,String Usertrackid,St
 			jsonparam.put("UserTrackId", Usertrackid);
             jsonoobjcustom.put("Title", "Mr.");
             jsonoobjcustom.put("Name", "Guest");
-            jsonoobjcustom.put("Address", name);
+            jsonoobjcustom.put("Address", address);
             jsonoobjcustom.put("City", "Jaipur");
             jsonoobjcustom.put("CountryId", "91");
             jsonoobjcustom.put("ContactNumber", mobntumbr);
@@ -305,7 +305,7 @@ JSONObject FlightJsonWriterSampleFinalBook(Context context,String Usertrackid,St
  * Like the one-way booking builder, but each passenger's BookingSegments lists every entry of
  * connecting_list in order. FlightID and Classcode are accepted but not used in the segments.
  */
-JSONObject FlightJsonWriterSampleFinalBookForConnectingFlight(Context context,String Usertrackid,String Airlinecode,String FlightID,String Classcode,String BasicAMt,String name,String mobntumbr,String emal,String adultcount,String chilcount,String Infantcount,ArrayList<HashMap<String,String>>  pass_list,ArrayList<HashMap<String,String>> connecting_list)
+JSONObject FlightJsonWriterSampleFinalBookForConnectingFlight(Context context,String Usertrackid,String Airlinecode,String FlightID,String Classcode,String BasicAMt,String address,String mobntumbr,String emal,String adultcount,String chilcount,String Infantcount,ArrayList<HashMap<String,String>>  pass_list,ArrayList<HashMap<String,String>> connecting_list)
 {
 	
 		JSONObject jsonparam =new JSONObject();
@@ -318,7 +318,7 @@ JSONObject FlightJsonWriterSampleFinalBookForConnectingFlight(Context context,St
 			jsonparam.put("UserTrackId", Usertrackid);
             jsonoobjcustom.put("Title", "Mr.");
             jsonoobjcustom.put("Name", "Guest");
-            jsonoobjcustom.put("Address", name);
+            jsonoobjcustom.put("Address", address);
             jsonoobjcustom.put("City", "Jaipur");
             jsonoobjcustom.put("CountryId", "91");
             jsonoobjcustom.put("ContactNumber", mobntumbr);
@@ -406,7 +406,7 @@ JSONObject FlightJsonWriterSampleFinalBookForConnectingFlight(Context context,St
  * objects. Index 0 is outbound and index 1 is return. Both airline_code_arr and base_arr need at
  * least 2 entries, or the get throws and the result keeps only UserTrackId.
  */
-JSONObject FlightJsonWriterSampleFinalBookForRoundTrip(Context context,String Usertrackid,String Airlinecode,String FlightID,String Classcode,String BasicAMt,String name,String mobntumbr,String emal,String adultcount,String chilcount,String Infantcount,ArrayList<HashMap<String,String>>  pass_list,ArrayList<HashMap<String,String>> connecting_list,ArrayList<HashMap<String,String>> connecting_list_ret,ArrayList<String> airline_code_arr,ArrayList<String> base_arr)
+JSONObject FlightJsonWriterSampleFinalBookForRoundTrip(Context context,String Usertrackid,String Airlinecode,String FlightID,String Classcode,String BasicAMt,String address,String mobntumbr,String emal,String adultcount,String chilcount,String Infantcount,ArrayList<HashMap<String,String>>  pass_list,ArrayList<HashMap<String,String>> connecting_list,ArrayList<HashMap<String,String>> connecting_list_ret,ArrayList<String> airline_code_arr,ArrayList<String> base_arr)
 {
 	
 		JSONObject jsonparam =new JSONObject();
@@ -418,7 +418,7 @@ JSONObject FlightJsonWriterSampleFinalBookForRoundTrip(Context context,String Us
 			jsonparam.put("UserTrackId", Usertrackid);
             jsonoobjcustom.put("Title", "Mr.");
             jsonoobjcustom.put("Name", "Guest");
-            jsonoobjcustom.put("Address", name);
+            jsonoobjcustom.put("Address", address);
             jsonoobjcustom.put("City", "jaipur");
             jsonoobjcustom.put("CountryId", "91");
             jsonoobjcustom.put("ContactNumber", mobntumbr);
