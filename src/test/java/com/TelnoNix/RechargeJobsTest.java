@@ -127,7 +127,7 @@ public class RechargeJobsTest {
             rows.setLength(0);
             for (androidx.fragment.app.Fragment tab : plans.getSupportFragmentManager().getFragments()) {
                 ListView list = tab.getView() == null ? null : tab.getView().findViewById(R.id.browse_list);
-                rows.append(list == null || list.getAdapter() == null ? "" : P3Screens.texts(list.getAdapter().getView(0, null, list)) + "\n");
+                rows.append(list == null || list.getAdapter() == null ? "" : WalletScreens.texts(list.getAdapter().getView(0, null, list)) + "\n");
             }
             return rows.toString().split("\n").length == 5;
         });

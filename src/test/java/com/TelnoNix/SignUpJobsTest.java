@@ -125,7 +125,7 @@ public class SignUpJobsTest {
         for (String[] pick : picks) {
             saved[0] = pick[0];
             dialog.findViewById(R.id.phbook).performClick();
-            P3Screens.answer(offline, i -> Intent.ACTION_PICK.equals(i.getAction()), i -> new Intent().setData(Uri.withAppendedPath(Contacts.CONTENT_URI, "1")));
+            WalletScreens.answer(offline, i -> Intent.ACTION_PICK.equals(i.getAction()), i -> new Intent().setData(Uri.withAppendedPath(Contacts.CONTENT_URI, "1")));
             assertEquals(pick[0], pick[1], ((EditText) dialog.findViewById(R.id.number)).getText().toString());
         }
         assertEquals("This is not a valid number select Another !!!!", ShadowToast.getTextOfLatestToast());

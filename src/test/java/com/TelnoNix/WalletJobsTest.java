@@ -1,6 +1,6 @@
 package com.TelnoNix;
 
-import static com.TelnoNix.P3Screens.*;
+import static com.TelnoNix.WalletScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

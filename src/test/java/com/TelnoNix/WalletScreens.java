@@ -19,9 +19,9 @@ import com.google.android.material.navigation.NavigationView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Part P3's test helpers: drawer items, wallet tabs, toasts, dialogs and list rows. */
-final class P3Screens {
-    private P3Screens() {
+/** Test helpers of the wallet and support screens: drawer items, wallet tabs, toasts, dialogs and list rows. */
+final class WalletScreens {
+    private WalletScreens() {
     }
 
     static String toast() {
