@@ -44,8 +44,8 @@ public class AepsJobsTest {
     @Before
     public void startBackend() {
         Backend.reset();
-        P5Screens.located();
-        P5Screens.installed("com.mantra.rdservice", "com.mantra.clientmanagement");
+        AepsScreens.located();
+        AepsScreens.installed("com.mantra.rdservice", "com.mantra.clientmanagement");
     }
 
     /** From the Dashboard's Fino AePS tile (old flow) to a filled AePS form of the given choice. */
@@ -56,13 +56,13 @@ public class AepsJobsTest {
         click(dashboard, R.id.finoaeps);
         ShadowDialog.getLatestDialog().findViewById(R.id.proceedwithold).performClick();
         AepsMainFino form = Flow.next(Flow.next(dashboard, LocalMembers.class), AepsMainFino.class);
-        P5Screens.waitForItems(form, R.id.bankspinner, 4);
+        AepsScreens.waitForItems(form, R.id.bankspinner, 4);
         click(form, choice);
         type(form, R.id.extaadharno, aadhar);
-        P5Screens.choose(form, R.id.bankspinner, 1);
+        AepsScreens.choose(form, R.id.bankspinner, 1);
         type(form, R.id.name, "Meena Devi");
         type(form, R.id.mobile, "9812345678");
-        P5Screens.choose(form, R.id.selecteddevice, 1);
+        AepsScreens.choose(form, R.id.selecteddevice, 1);
         click(form, R.id.terms);
         return form;
     }
@@ -78,7 +78,7 @@ public class AepsJobsTest {
         AepsMainFino form = finoForm(R.id.withdrawaeps, "234567890124");
         type(form, R.id.amount, "500");
         click(form, R.id.proceed);
-        P5Screens.fingerprint(form, "0");
+        AepsScreens.fingerprint(form, "0");
         AepsReportFino report = confirm(form);
         assertEquals("Success", text(report, R.id.status));
         assertEquals("2000.00", text(report, R.id.balance));
@@ -90,13 +90,13 @@ public class AepsJobsTest {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         click(dashboard, R.id.aadharpay);
         AadharPayMain form = Flow.next(Flow.next(dashboard, FetchLocationaadharPay.class), AadharPayMain.class);
-        P5Screens.waitForItems(form, R.id.bankspinner, 4);
+        AepsScreens.waitForItems(form, R.id.bankspinner, 4);
         type(form, R.id.extaadharno, "345678901238");
-        P5Screens.choose(form, R.id.bankspinner, 2);
+        AepsScreens.choose(form, R.id.bankspinner, 2);
         type(form, R.id.name, "Ramesh Kumar");
         type(form, R.id.mobile, "9812345678");
         type(form, R.id.amount, amount);
-        P5Screens.choose(form, R.id.selecteddevice, 1);
+        AepsScreens.choose(form, R.id.selecteddevice, 1);
         click(form, R.id.terms);
         return form;
     }
@@ -105,7 +105,7 @@ public class AepsJobsTest {
     public void aadhaarPayTakesThePaymentFromTheCustomersAccount() {
         AadharPayMain form = aadhaarPayForm("250");
         click(form, R.id.proceed);
-        P5Screens.fingerprint(form, "0");
+        AepsScreens.fingerprint(form, "0");
         AadharPayConfirmation confirmation = Flow.next(form, AadharPayConfirmation.class);
         click(confirmation, R.id.confirm);
         AadharPayReport report = Flow.next(confirmation, AadharPayReport.class);
@@ -121,7 +121,7 @@ public class AepsJobsTest {
         // Nothing starts AadharPayDeviceSelection; its withdrawal capture opens the confirmation with these extras.
         Intent withdraw = new Intent().putExtra("aadharno", "345678901238").putExtra("bankname", "HDFC Bank").putExtra("bankiin", "607152")
                 .putExtra("name", "Ramesh Kumar").putExtra("mobile", "9812345678").putExtra("type", "withdraw").putExtra("amount", "200")
-                .putExtra("devicedata", P5Screens.pidData("0", "Capture Success")).putExtra("devicename", "")
+                .putExtra("devicedata", AepsScreens.pidData("0", "Capture Success")).putExtra("devicename", "")
                 .putExtra("lat", "28.6139").putExtra("lon", "77.209");
         AadharPayConfirmation confirmation = Robolectric.buildActivity(AadharPayConfirmation.class, withdraw).setup().get();
         click(confirmation, R.id.confirm);
@@ -135,15 +135,15 @@ public class AepsJobsTest {
     public void finoBalanceEnquiryIsListedInTheFinoHistory() {
         AepsMainFino form = finoForm(R.id.balancecheck, "234567890124");
         click(form, R.id.proceed);
-        P5Screens.fingerprint(form, "0");
+        AepsScreens.fingerprint(form, "0");
         AepsReportFino report = confirm(form);
         assertEquals("2500.00", text(report, R.id.balance));
         assertEquals("Initiate Withdrawal", text(report, R.id.back));
 
-        FinoTxnHistory history = P5Screens.history(dashboard, R.id.finotxnreport, FinoTxnHistory.class);
-        P5Screens.firstLoad(history);
-        P5Screens.choose(history, R.id.transtypespinner, 1);
-        P5Screens.firstRow(history, R.id.list_search, 1);
+        FinoTxnHistory history = AepsScreens.history(dashboard, R.id.finotxnreport, FinoTxnHistory.class);
+        AepsScreens.firstLoad(history);
+        AepsScreens.choose(history, R.id.transtypespinner, 1);
+        AepsScreens.firstRow(history, R.id.list_search, 1);
         FinotxnReport row = Flow.next(history, FinotxnReport.class);
         assertEquals("Transaction Type : AEPSBE", text(row, R.id.resstatus));
         assertEquals("2500.00 " + row.getString(R.string.rs), text(row, R.id.availbal));
@@ -156,9 +156,9 @@ public class AepsJobsTest {
         AepswithdrawalRequest request = Robolectric.buildActivity(AepswithdrawalRequest.class).setup().get();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.waitFor("wallet balance", () -> text(request, R.id.walletbal).equals("5000.00"));
-        P5Screens.waitForItems(request, R.id.bankspinner, 4);
+        AepsScreens.waitForItems(request, R.id.bankspinner, 4);
         type(request, R.id.withdrawamount, "1200");
-        P5Screens.choose(request, R.id.bankspinner, 2);
+        AepsScreens.choose(request, R.id.bankspinner, 2);
         type(request, R.id.accountname, "ASHA RETAIL");
         type(request, R.id.accountno, "50100012345678");
         type(request, R.id.reenteraccount, "50100012345678");
@@ -180,23 +180,23 @@ public class AepsJobsTest {
         Flow.login("9876543210", "secret1");
         // Nothing in the app starts the legacy AePS screens (AepsMain, AEPSHistory).
         AepsMain form = Robolectric.buildActivity(AepsMain.class, new Intent().putExtra("lat", "28.61").putExtra("lon", "77.2")).setup().get();
-        P5Screens.waitForItems(form, R.id.bankspinner, 4);
+        AepsScreens.waitForItems(form, R.id.bankspinner, 4);
         click(form, R.id.withdrawaeps);
         type(form, R.id.extaadharno, "234567890124");
         Flow.waitFor("name from the bank", () -> text(form, R.id.name).equals("Meena Devi"));
-        P5Screens.choose(form, R.id.bankspinner, 1);
+        AepsScreens.choose(form, R.id.bankspinner, 1);
         type(form, R.id.mobile, "9812345678");
         type(form, R.id.amount, "700");
-        P5Screens.choose(form, R.id.selecteddevice, 1);
+        AepsScreens.choose(form, R.id.selecteddevice, 1);
         click(form, R.id.terms);
         click(form, R.id.proceed);
-        P5Screens.fingerprint(form, "0");
+        AepsScreens.fingerprint(form, "0");
         AepsConfirmation confirmation = Flow.next(form, AepsConfirmation.class);
         click(confirmation, R.id.confirm);
         assertEquals("1800.00", text(Flow.next(confirmation, AepsReport.class), R.id.balance));
 
         AEPSHistory history = Robolectric.buildActivity(AEPSHistory.class).setup().get();
-        P5Screens.firstRow(history, R.id.list_search, 1);
+        AepsScreens.firstRow(history, R.id.list_search, 1);
         AEPSHistoryDetails row = Flow.next(history, AEPSHistoryDetails.class);
         assertEquals("Success", text(row, R.id.status));
         assertEquals("CW", text(row, R.id.typesel));
@@ -207,18 +207,18 @@ public class AepsJobsTest {
         AepsMainFino form = finoForm(R.id.withdrawaeps, "234567890125");
         type(form, R.id.amount, "500");
         click(form, R.id.proceed);
-        assertEquals("Please Enter Valid Aadhar No.", P5Screens.toast());
+        assertEquals("Please Enter Valid Aadhar No.", AepsScreens.toast());
         type(form, R.id.extaadharno, "345678901238");
-        P5Screens.choose(form, R.id.bankspinner, 2);
+        AepsScreens.choose(form, R.id.bankspinner, 2);
         type(form, R.id.mobile, "98123");
         click(form, R.id.proceed);
-        assertEquals("Please Enter Valid Mobile No.", P5Screens.toast());
+        assertEquals("Please Enter Valid Mobile No.", AepsScreens.toast());
         type(form, R.id.mobile, "9812345678");
         click(form, R.id.proceed);
-        P5Screens.fingerprint(form, "720");
-        assertEquals("Error: Poor finger quality", P5Screens.toast());
+        AepsScreens.fingerprint(form, "720");
+        assertEquals("Error: Poor finger quality", AepsScreens.toast());
         click(form, R.id.proceed);
-        P5Screens.fingerprint(form, "0");
+        AepsScreens.fingerprint(form, "0");
         AepsConfirmationFino confirmation = Flow.next(form, AepsConfirmationFino.class);
         click(confirmation, R.id.confirm);
         Flow.waitFor("bank's answer", () -> text(confirmation, R.id.errormsg).length() > 0);
@@ -229,9 +229,9 @@ public class AepsJobsTest {
     @Test
     public void aadhaarPayFailsAtABankTheCustomerHasNoAccountWith() {
         AadharPayMain form = aadhaarPayForm("100");
-        P5Screens.choose(form, R.id.bankspinner, 1);
+        AepsScreens.choose(form, R.id.bankspinner, 1);
         click(form, R.id.proceed);
-        P5Screens.fingerprint(form, "0");
+        AepsScreens.fingerprint(form, "0");
         AadharPayConfirmation confirmation = Flow.next(form, AadharPayConfirmation.class);
         click(confirmation, R.id.confirm);
         Flow.waitFor("bank's answer", () -> text(confirmation, R.id.errormsg).length() > 0);
@@ -245,20 +245,20 @@ public class AepsJobsTest {
         AepswithdrawalRequest request = Robolectric.buildActivity(AepswithdrawalRequest.class).setup().get();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.waitFor("wallet balance", () -> text(request, R.id.walletbal).equals("5000.00"));
-        P5Screens.waitForItems(request, R.id.bankspinner, 4);
+        AepsScreens.waitForItems(request, R.id.bankspinner, 4);
         type(request, R.id.withdrawamount, "500");
-        P5Screens.choose(request, R.id.bankspinner, 2);
+        AepsScreens.choose(request, R.id.bankspinner, 2);
         type(request, R.id.accountname, "ASHA RETAIL");
         type(request, R.id.accountno, "50100012345678");
         type(request, R.id.reenteraccount, "50100012345679");
         click(request, R.id.submit);
-        assertEquals("Account Number Not Match !! Please try again", P5Screens.toast());
+        assertEquals("Account Number Not Match !! Please try again", AepsScreens.toast());
         type(request, R.id.reenteraccount, "50100012345678");
         click(request, R.id.submit);
-        P5Screens.waitForToast("Minimum Amount must be Rs. 1000");
+        AepsScreens.waitForToast("Minimum Amount must be Rs. 1000");
         type(request, R.id.withdrawamount, "6000");
         click(request, R.id.submit);
-        P5Screens.waitForToast("Insufficient Wallet Balance");
+        AepsScreens.waitForToast("Insufficient Wallet Balance");
         assertEquals("5000.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
     }
 
@@ -268,15 +268,15 @@ public class AepsJobsTest {
         // Nothing in the app starts YBAEPSMain (HomeActivity.checkAepsStatus is never called).
         YBAEPSMain yesBank = Robolectric.buildActivity(YBAEPSMain.class).setup().get();
         click(yesBank, R.id.btn_proceed);
-        assertEquals("Please select at Least One Transaction Type!", P5Screens.toast());
+        assertEquals("Please select at Least One Transaction Type!", AepsScreens.toast());
         click(yesBank, R.id.yb_aeps_cw);
         type(yesBank, R.id.et_amount, "100");
         click(yesBank, R.id.btn_proceed);
-        assertEquals("Amount Should be greater than and Equal to 101 Rs !", P5Screens.toast());
+        assertEquals("Amount Should be greater than and Equal to 101 Rs !", AepsScreens.toast());
         type(yesBank, R.id.et_amount, "500");
         type(yesBank, R.id.mobile_no, "98123");
         click(yesBank, R.id.btn_proceed);
-        assertEquals("Please Enter Valid Mobile No. !", P5Screens.toast());
+        assertEquals("Please Enter Valid Mobile No. !", AepsScreens.toast());
         type(yesBank, R.id.mobile_no, "9812345678");
         click(yesBank, R.id.btn_proceed);
         // The screen keeps the signed session it gets and starts no Yes Bank SDK: nothing shows.

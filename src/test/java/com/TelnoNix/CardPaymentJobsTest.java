@@ -502,9 +502,9 @@ public class CardPaymentJobsTest {
     @Test
     public void aCardSaleIsListedInTheMerchantsMposHistory() {
         pay(pairedHome(), "POS", "Purchase", "100");
-        com.TelnoNix.mPOSCredo.mPOSHistory history = P5Screens.history(Flow.login("9876543210", "secret1"),
+        com.TelnoNix.mPOSCredo.mPOSHistory history = AepsScreens.history(Flow.login("9876543210", "secret1"),
                 com.TelnoNix.R.id.mposhistory, com.TelnoNix.mPOSCredo.mPOSHistory.class);
-        P5Screens.firstRow(history, com.TelnoNix.R.id.list_search, 1);
+        AepsScreens.firstRow(history, com.TelnoNix.R.id.list_search, 1);
         com.TelnoNix.mPOSCredo.mPOSHistoryReceipt receipt = Flow.next(history, com.TelnoNix.mPOSCredo.mPOSHistoryReceipt.class);
         assertEquals("476173XXXXXX0119", Flow.text(receipt, com.TelnoNix.R.id.accountno));
         assertEquals("( Success )", Flow.text(receipt, com.TelnoNix.R.id.transstatus));

@@ -46,7 +46,7 @@ public class MicroAtmJobsTest {
     @Before
     public void startBackend() {
         Backend.reset();
-        P5Screens.located();
+        AepsScreens.located();
     }
 
     @Test
@@ -54,21 +54,21 @@ public class MicroAtmJobsTest {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         click(dashboard, R.id.icicimatm);
         FingpayMainActivity form = Flow.next(Flow.next(dashboard, FingPayGetLocation.class), FingpayMainActivity.class);
-        P5Screens.choose(form, R.id.txntype, 1);
+        AepsScreens.choose(form, R.id.txntype, 1);
         type(form, R.id.mobileno, "9812345678");
         type(form, R.id.amount, "1000");
         type(form, R.id.remarks, "rent");
         click(form, R.id.finalpayment);
-        P5Screens.answeredBy(form, MicroAtmLoginScreen.class);
+        AepsScreens.answeredBy(form, MicroAtmLoginScreen.class);
         FingPayStatus status = Flow.next(form, FingPayStatus.class);
         assertEquals("Transaction Successful", text(status, R.id.transstatus));
         assertEquals("1000.0", text(status, R.id.transamount));
         assertEquals("6000.00", Backend.start().store.memberByCode("MC1001").get("Balance").getAsString());
 
-        RnfiAEPSHistory history = P5Screens.history(dashboard, R.id.layaepsreport, RnfiAEPSHistory.class);
-        P5Screens.firstLoad(history);
+        RnfiAEPSHistory history = AepsScreens.history(dashboard, R.id.layaepsreport, RnfiAEPSHistory.class);
+        AepsScreens.firstLoad(history);
         click(history, R.id.microatm_service);
-        P5Screens.firstRow(history, R.id.list_search, 1);
+        AepsScreens.firstRow(history, R.id.list_search, 1);
         RnfiAEPSHistoryDetails row = Flow.next(history, RnfiAEPSHistoryDetails.class);
         assertEquals("Success", text(row, R.id.status));
         assertEquals("1000" + row.getString(R.string.rs), text(row, R.id.amount));
@@ -89,7 +89,7 @@ public class MicroAtmJobsTest {
         type(cms, R.id.mobileno, "9812345678");
         click(cms, R.id.finalpayment);
         // The host runs the cash-collection SDK: its login, the reference, the counted notes, the depositor's OTP.
-        Intent sent = P5Screens.askedFor(cms, LoginScreen.class.getName()).intent;
+        Intent sent = AepsScreens.askedFor(cms, LoginScreen.class.getName()).intent;
         ReferenceScreen reference = Flow.next(Robolectric.buildActivity(LoginScreen.class, sent).setup().get(), ReferenceScreen.class);
         click(reference, R.id.btn_validate);
         CmsIciciDenominationsScreen notes = Flow.next(reference, CmsIciciDenominationsScreen.class);
@@ -104,8 +104,8 @@ public class MicroAtmJobsTest {
         shadowOf(cms).receiveResult(sent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         assertEquals("Payment successful", text(Flow.next(cms, FingPayCMSStatus.class), R.id.transstatus));
 
-        FingPayCMSHistory history = P5Screens.history(dashboard, R.id.cmshistory, FingPayCMSHistory.class);
-        P5Screens.firstRow(history, R.id.list_search, 1);
+        FingPayCMSHistory history = AepsScreens.history(dashboard, R.id.cmshistory, FingPayCMSHistory.class);
+        AepsScreens.firstRow(history, R.id.list_search, 1);
         FingPayCMSStatus row = Flow.next(history, FingPayCMSStatus.class);
         assertEquals(sent.getStringExtra("UNIQUE_ID"), text(row, R.id.txnid));
         assertEquals("true", row.getIntent().getStringExtra("Status"));
@@ -141,13 +141,13 @@ public class MicroAtmJobsTest {
         click(dashboard, R.id.mpos);
         mPOSCredoMain mpos = Flow.next(dashboard, mPOSCredoMain.class);
         assertEquals("CRD-7731-0042", text(mpos, R.id.deviceserial));
-        P5Screens.choose(mpos, R.id.txntype, 1);
+        AepsScreens.choose(mpos, R.id.txntype, 1);
         type(mpos, R.id.amount, "25000000000");
         click(mpos, R.id.proceed);
-        assertEquals("Please Enter Valid Amount", P5Screens.toast());
+        assertEquals("Please Enter Valid Amount", AepsScreens.toast());
         type(mpos, R.id.amount, "1500");
         click(mpos, R.id.proceed);
-        Intent sent = P5Screens.askedFor(mpos, "in.raltevik.payment.sdk.PaymentActivity").intent;
+        Intent sent = AepsScreens.askedFor(mpos, "in.raltevik.payment.sdk.PaymentActivity").intent;
         assertEquals(0, sent.getIntExtra("TRANSACTION_TYPE", -1));
         assertEquals(150000, sent.getIntExtra("AMOUNT", 0));
         shadowOf(mpos).receiveResult(sent, in.raltevik.payment.sdk.RaltevikPaymentConstants.TRANSACTION_COMPLETED,
@@ -164,14 +164,14 @@ public class MicroAtmJobsTest {
         FingpayMainActivity form = Flow.next(Flow.next(dashboard, FingPayGetLocation.class), FingpayMainActivity.class);
         type(form, R.id.mobileno, "9812345678");
         click(form, R.id.finalpayment);
-        assertEquals("Please Select Transaction Type", P5Screens.toast());
-        P5Screens.choose(form, R.id.txntype, 1);
+        assertEquals("Please Select Transaction Type", AepsScreens.toast());
+        AepsScreens.choose(form, R.id.txntype, 1);
         type(form, R.id.amount, "50");
         click(form, R.id.finalpayment);
-        assertEquals("Please Enter Remarks", P5Screens.toast());
+        assertEquals("Please Enter Remarks", AepsScreens.toast());
         type(form, R.id.remarks, "rent");
         click(form, R.id.finalpayment);
-        P5Screens.waitForToast("Amount must be between 100 and 10000");
+        AepsScreens.waitForToast("Amount must be between 100 and 10000");
         assertEquals(true, form.isFinishing());
     }
 }

@@ -53,12 +53,12 @@ public class QrJobsTest {
 
     @Test
     public void theAadhaarQrFillsTheAadhaarAndNameOfTheForm() throws Exception {
-        P5Screens.located();
+        AepsScreens.located();
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         click(dashboard, R.id.aadharpay);
         AadharPayMain form = Flow.next(Flow.next(dashboard, FetchLocationaadharPay.class), AadharPayMain.class);
         click(form, R.id.aadharscan);
-        ShadowActivity.IntentForResult asked = P5Screens.askedFor(form, AadharQRScan.class.getName());
+        ShadowActivity.IntentForResult asked = AepsScreens.askedFor(form, AadharQRScan.class.getName());
         AadharQRScan scan = Robolectric.buildActivity(AadharQRScan.class, asked.intent).setup().get();
         BitMatrix matrix = new QRCodeWriter().encode("<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"456745674567\" "
                 + "name=\"Suresh Lal\" gender=\"M\" yob=\"1980\"/>", BarcodeFormat.QR_CODE, 400, 400);
@@ -80,6 +80,6 @@ public class QrJobsTest {
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
         android.widget.GridView tiles = demo.findViewById(R.id.simpleGridView);
         tiles.performItemClick(null, 13, 13);
-        assertEquals("You clicked on position13", P5Screens.toast());
+        assertEquals("You clicked on position13", AepsScreens.toast());
     }
 }

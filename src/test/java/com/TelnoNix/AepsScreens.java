@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Part P5's test helpers: the device's position, the fingerprint RD service, spinners, toasts. */
-final class P5Screens {
-    private P5Screens() {
+/** Test helpers of the AePS screens: the device's position, the fingerprint RD service, spinners, toasts. */
+final class AepsScreens {
+    private AepsScreens() {
     }
 
     /** The device knows where it is (GPS on, a last fix, location permission granted). */
