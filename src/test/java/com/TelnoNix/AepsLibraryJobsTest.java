@@ -67,7 +67,7 @@ public class AepsLibraryJobsTest {
     }
 
     @Test
-    public void k1WithdrawalPaysTheCustomerFromTheAadhaarLinkedAccount() {
+    public void withdrawalPaysTheCustomerFromTheAadhaarLinkedAccount() {
         DashBoard_AePSLibrary aeps = openAeps("9876543210", "secret1");
         proceed(aeps, R.id.withdrawaeps, CUSTOMER, "500");
         TransactionStatus_AePSLibrary receipt = Flow.next(aeps, TransactionStatus_AePSLibrary.class);
@@ -79,7 +79,7 @@ public class AepsLibraryJobsTest {
     }
 
     @Test
-    public void k2AadhaarPay2faAuthenticatesTheMerchantAndReturnsToTheApp() {
+    public void aadhaarPay2faAuthenticatesTheMerchantAndReturnsToTheApp() {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         DashBoard_AePSLibrary aeps = LibraryScreens.open(dashboard, R.id.iciciaeps, FetchLocation_AePSLibrary.class, DashBoard_AePSLibrary.class);
         LibraryScreens.choose(aeps, R.id.bankspinner, 1);
@@ -95,7 +95,7 @@ public class AepsLibraryJobsTest {
     }
 
     @Test
-    public void k3DevicePreferencePreselectsTheDeviceOfThe2faSheet() {
+    public void devicePreferencePreselectsTheDeviceOfThe2faSheet() {
         DashBoard_AePSLibrary aeps = openAeps("9876543210", "secret1");
         Flow.click(aeps, R.id.setdevicepreference);
         Dialog preference = LibraryScreens.sheet(R.id.nextbottom);
@@ -109,7 +109,7 @@ public class AepsLibraryJobsTest {
     }
 
     @Test
-    public void k4BalanceReceiptOffersWithdrawalAndReturnsItsStatusToTheApp() {
+    public void balanceReceiptOffersWithdrawalAndReturnsItsStatusToTheApp() {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
         DashBoard_AePSLibrary aeps = LibraryScreens.open(dashboard, R.id.iciciaeps, FetchLocation_AePSLibrary.class, DashBoard_AePSLibrary.class);
         proceed(aeps, R.id.balancecheck, CUSTOMER, null);
@@ -125,7 +125,7 @@ public class AepsLibraryJobsTest {
     }
 
     @Test
-    public void k5MiniStatementListsTheAccountsLatestEntries() {
+    public void miniStatementListsTheAccountsLatestEntries() {
         DashBoard_AePSLibrary aeps = openAeps("9876543210", "secret1");
         proceed(aeps, R.id.ministatement, CUSTOMER, null);
         MiniStatementList_AePSLibrary statement = Flow.next(aeps, MiniStatementList_AePSLibrary.class);
@@ -137,7 +137,7 @@ public class AepsLibraryJobsTest {
     }
 
     @Test
-    public void k6HistoryListsTheDaysWithdrawalsAndOpensTheirDetails() {
+    public void historyListsTheDaysWithdrawalsAndOpensTheirDetails() {
         DashBoard_AePSLibrary aeps = openAeps("9876543210", "secret1");
         proceed(aeps, R.id.withdrawaeps, CUSTOMER, "500");
         Flow.next(aeps, TransactionStatus_AePSLibrary.class);

@@ -63,7 +63,7 @@ public class EkycJobsTest {
     }
 
     @Test
-    public void k7k8FingerprintEkycCompletesAndTheAppAsksToSignInAgain() {
+    public void fingerprintEkycCompletesAndTheAppAsksToSignInAgain() {
         DashBoard_eKYC kyc = openEkyc("9876543210", "secret1", "MC1001");
         assertEquals("456789012341", Flow.text(kyc, R.id.aadharno));
         Flow.click(kyc, R.id.proceed);
@@ -91,7 +91,7 @@ public class EkycJobsTest {
     }
 
     @Test
-    public void k10FinoEkycCompletesTheInitiatedKyc() {
+    public void finoEkycCompletesTheInitiatedKyc() {
         DashBoard_eKYC kyc = openEkyc("9876500000", "secret2", "MC2001");
         Flow.click(kyc, R.id.proceed);
         AadharScanFino scan = Flow.next(kyc, AadharScanFino.class);

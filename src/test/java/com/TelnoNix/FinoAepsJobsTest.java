@@ -56,7 +56,7 @@ public class FinoAepsJobsTest {
     }
 
     @Test
-    public void k9FinoWithdrawalShowsItsReceiptAndReturnsToTheApp() {
+    public void finoWithdrawalShowsItsReceiptAndReturnsToTheApp() {
         FinoAEPSDashboard fino = openFino("9876543210", "secret1");
         proceed(fino, R.id.withdrawaeps, "300");
         FinoAePSTransactionStatus receipt = Flow.next(fino, FinoAePSTransactionStatus.class);
@@ -69,7 +69,7 @@ public class FinoAepsJobsTest {
     }
 
     @Test
-    public void k9FinoMiniStatementListsTheAccountAndExitsToTheApp() {
+    public void finoMiniStatementListsTheAccountAndExitsToTheApp() {
         FinoAEPSDashboard fino = openFino("9876543210", "secret1");
         proceed(fino, R.id.ministatement, null);
         FinoMiniStatmentList statement = Flow.next(fino, FinoMiniStatmentList.class);

@@ -96,7 +96,7 @@ public class MposOnboardingJobsTest {
     }
 
     @Test
-    public void k11DocumentsAreUploadedAndTheRegistrationIsSubmitted() throws Exception {
+    public void documentsAreUploadedAndTheRegistrationIsSubmitted() throws Exception {
         UploadDocuments docs = openDocuments();
         Flow.type(docs, R.id.imeino, "490154203237518");
         photograph(docs, R.id.btpanproof, R.id.panphototext);
