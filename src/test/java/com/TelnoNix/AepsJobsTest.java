@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Part P5's AePS jobs: fingerprint withdrawals and balance enquiries, Aadhaar Pay, their histories. */
+/** The AePS jobs: fingerprint withdrawals and balance enquiries, Aadhaar Pay, their histories. */
 @RunWith(RobolectricTestRunner.class)
 public class AepsJobsTest {
     @Before

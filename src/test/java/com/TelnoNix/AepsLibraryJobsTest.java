@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** P7 jobs K1-K6: the AePS services of the library, started from the Dashboard's AePS tile. */
+/** The eKYC & AePS library's AePS services, started from the Dashboard's AePS tile. */
 @RunWith(RobolectricTestRunner.class)
 public class AepsLibraryJobsTest {
     static final String CUSTOMER = "234567890124";

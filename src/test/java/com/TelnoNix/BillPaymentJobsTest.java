@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Part P2's BBPS jobs: fetch and pay a bill (no longer due after), quick pay, the receipt, the BBPS history and its receipt. */
+/** The BBPS jobs: fetch and pay a bill (no longer due after), quick pay, the receipt, the BBPS history and its receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class BillPaymentJobsTest {
     private Backend backend;

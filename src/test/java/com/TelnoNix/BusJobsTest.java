@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Part P6's bus jobs: search, seats and booking; the bookings report with print and cancel. */
+/** The bus jobs: search, seats and booking; the bookings report with print and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class BusJobsTest {
     private Backend backend;

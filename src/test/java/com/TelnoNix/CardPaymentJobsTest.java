@@ -35,7 +35,7 @@ import in.raltevik.payment.sdk.PaymentManager;
 import in.raltevik.payment.sdk.R;
 import in.raltevik.payment.sdk.RaltevikPaymentConstants;
 
-/** P9: the card-payment SDK's jobs, entered from the app's mPOS screen. */
+/** The card-payment SDK's jobs, entered from the app's mPOS screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CardPaymentJobsTest.ReaderLink.class)
 public class CardPaymentJobsTest {

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** P8 cash-collection SDK jobs, from LoginScreen started as FingPayCMS starts it. */
+/** The cash-collection SDK's jobs, from LoginScreen started as FingPayCMS starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CashCollectionJobsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P7 jobs K7, K8 and K10: the eKYC a member without it starts from the sign-in's eKYC prompt. */
+/** The library's eKYC that a member without it starts from the sign-in's eKYC prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class EkycJobsTest {
     Login login;

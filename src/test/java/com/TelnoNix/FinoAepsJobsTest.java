@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** P7 job K9: the Fino AePS services, started from the Dashboard's Fino AePS tile (new service). */
+/** The library's Fino AePS services, started from the Dashboard's Fino AePS tile (new service). */
 @RunWith(RobolectricTestRunner.class)
 public class FinoAepsJobsTest {
     Dashboard dashboard;

@@ -40,7 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Part P6's travel hub and flight jobs: search to booking, and the bookings report with print and cancel. */
+/** The travel hub and flight jobs: search to booking, and the bookings report with print and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightJobsTest {
     private Backend backend;
@@ -54,7 +54,7 @@ public class FlightJobsTest {
         return backend.store.memberByCode("MC1001").get("Balance").getAsString();
     }
 
-    /** The travel hub after sign-in (NewHomeActivity's travel tile opens it; P1 joins that screen). */
+    /** The travel hub after sign-in (NewHomeActivity's travel tile opens it). */
     static ShoppingSites hub() {
         Flow.login("9876543210", "secret1");
         return Robolectric.buildActivity(ShoppingSites.class).setup().get();

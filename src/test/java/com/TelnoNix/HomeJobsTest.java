@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Part P1's jobs: the Dashboard, the drawer, the other home screens and the service forms. */
+/** The home jobs: the Dashboard, the drawer, the other home screens and the service forms. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private Backend backend;

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** P0's KYC form chain, from a login whose member has no KYC yet. */
+/** The sign-in's KYC form chain, from a login whose member has no KYC yet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {KycJobsTest.HostGeocoder.class, KycJobsTest.FileImageDecoder.class})
 public class KycJobsTest {

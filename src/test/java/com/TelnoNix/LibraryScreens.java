@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** P7 test helpers: the device the library meets (permissions, position, RD service app) and its hand-offs. */
+/** Test helpers of the eKYC & AePS library: the device the library meets (permissions, position, RD service app) and its hand-offs. */
 final class LibraryScreens {
     static final String RD_NEXT = "com.nextbiometrics.onetouchrdservice";
     static final String CAPTURE = "in.gov.uidai.rdservice.fp.CAPTURE";

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Part P5's card jobs: the ICICI micro-ATM (FingPay device), cash collection, mPOS and device booking. */
+/** The card jobs: the ICICI micro-ATM (FingPay device), cash collection, mPOS and device booking. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroAtmJobsTest {
     @Before
@@ -135,7 +135,7 @@ public class MicroAtmJobsTest {
     @Test
     public void mposSaleGoesToTheCardPaymentSdkWithTheMembersReaderAndShowsItsAnswer() {
         Dashboard dashboard = Flow.login("9876543210", "secret1");
-        // The member's card reader, as the mPOS onboarding (P7's Credo screens) leaves it.
+        // The member's card reader, as the mPOS onboarding (the library's Credo screens) leaves it.
         Backend.start().store.records("mpos_devices").add(Backend.obj("MyCode", "MC1001", "deviceserial", "CRD-7731-0042",
                 "options", com.google.gson.JsonParser.parseString("[{\"name\":\"Sale\",\"type\":0},{\"name\":\"Balance Enquiry\",\"type\":8}]")));
         click(dashboard, R.id.mpos);

@@ -40,7 +40,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** P7 job K11: the mPOS merchant onboarding (documents) the Dashboard's mPOS tile starts for an unregistered member. */
+/** The library's mPOS merchant onboarding (documents) the Dashboard's mPOS tile starts for an unregistered member. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MposOnboardingJobsTest.FileImageDecoder.class)
 public class MposOnboardingJobsTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** P0's password jobs (forgot, change) and the company bank accounts of the login menu. */
+/** The sign-in's password jobs (forgot, change) and the company bank accounts of the login menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordJobsTest {
     private Backend backend;

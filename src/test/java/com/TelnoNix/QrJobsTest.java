@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Part P5's QR jobs: the wallet QR to accept money, scanning it to pay, the Aadhaar QR; and the demo tile grid. */
+/** The QR jobs: the wallet QR to accept money, scanning it to pay, the Aadhaar QR; and the demo tile grid. */
 @RunWith(RobolectricTestRunner.class)
 public class QrJobsTest {
     @Before

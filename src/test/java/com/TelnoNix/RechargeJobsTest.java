@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Part P2's jobs: recharges and bill payments, from the Dashboard through OrderPage. */
+/** The recharge jobs: recharges and bill payments, from the Dashboard through OrderPage. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobsTest {
     private Backend backend;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P0's registration jobs: a distributor registers a member; a person signs up from the login screen. */
+/** The registration jobs: a distributor registers a member; a person signs up from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest {
     private Backend backend;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
-/** Part P3's report and support jobs: earnings, commission, coupon, PAN agent coupons, help, tickets, ID card, certificate, loans. */
+/** The report and support jobs: earnings, commission, coupon, PAN agent coupons, help, tickets, ID card, certificate, loans. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
     private Backend backend;
@@ -206,7 +206,7 @@ public class ServiceJobsTest {
     @Test
     public void axisAccountOpenNeedsReferrerAndTermsThenChargesTheWallet() {
         Flow.login("9876543210", "secret1");
-        // The Dashboard's account-open tile starts it so when P1's getaccountopen answers code 2 with the charge.
+        // The Dashboard's account-open tile starts it so when getaccountopen answers code 2 with the charge.
         android.content.Intent started = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), AxisaccountOpen.class);
         AxisaccountOpen open = org.robolectric.Robolectric.buildActivity(AxisaccountOpen.class, started.putExtra("amount", "100.00")).setup().get();
         assertEquals("RT1001 Asha Retail 9876543210", Flow.text(open, R.id.memberid) + " " + Flow.text(open, R.id.membername) + " " + Flow.text(open, R.id.mobile));

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Part P6's Flipkart affiliate shopping (FlipKart_Affiliate: nothing in the app starts it). */
+/** The Flipkart affiliate shopping (FlipKart_Affiliate: nothing in the app starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingJobsTest {
     private Backend backend;

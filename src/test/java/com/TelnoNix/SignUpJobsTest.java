@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import offline.OfflineMode;
 
-/** P0's sign-up screen of the login menu (signup, Otp) and its offline SMS mode. */
+/** The sign-up screen of the login menu (signup, Otp) and its offline SMS mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobsTest {
     private Backend backend;

@@ -67,7 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Part P4, money transfer: one test per job, then the rules they rest on. */
+/** Money transfer: one test per job, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferJobsTest {
     private Backend backend;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Part P3's wallet jobs: offline fund request and its list, transfers, balance, history, loads. */
+/** The wallet jobs: offline fund request and its list, transfers, balance, history, loads. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
     private Backend backend;
