@@ -15,7 +15,7 @@ import static backend.Backend.reply;
 import static backend.Store.text;
 
 /**
- * Part P5's operations: AePS and Aadhaar Pay (banks, fingerprint transactions against the
+ * The AePS operations: AePS and Aadhaar Pay (banks, fingerprint transactions against the
  * per-Aadhaar bank accounts of seed.json "aadhaarAccounts", which the AePS library's operations in
  * LibraryOps use too), micro-ATM, cash collection, settlement, and the histories of what they recorded.
  * A withdrawal or an Aadhaar Pay debits the customer's account and credits the member's wallet; a
@@ -50,7 +50,7 @@ final class AepsOps {
         backend.on("ybl_tran_rnfi", request -> aepsRows(request, "ybl_tran_rnfi", "ICICI", "dtfrom", "dtto"));
     }
 
-    /** The AePS banks (seed "aepsBanks", P7's) in rows {bankname, bankiin, ftype}, under the given key. */
+    /** The AePS banks (seed "aepsBanks", the library's too) in rows {bankname, bankiin, ftype}, under the given key. */
     static String banks(Backend.Request request, String key) {
         return request.member() == null ? reply(key, fail("Your account not active")) : obj(key, bankRows(request)).toString();
     }
@@ -513,7 +513,7 @@ final class AepsOps {
     }
 
 
-    /** The member's micro-ATM device bookings (P1's "matmd" keeps them), dtfrom/dtto M/d/yyyy, open when blank. */
+    /** The member's micro-ATM device bookings (HomeOps' "matmd" keeps them), dtfrom/dtto M/d/yyyy, open when blank. */
     private static String bookings(Backend.Request request) {
         JsonObject member = request.member();
         if (member == null) {

@@ -24,7 +24,7 @@ import static backend.Backend.obj;
 import static backend.Store.text;
 
 /**
- * Part P9's operations: the card-payment SDK's terminal host under /raltevik/ (JSON bodies, the
+ * The card-payment SDK's terminal host under /raltevik/ (JSON bodies, the
  * terminal's token in the Authorization header, errors as 422 {"error"}). Terminals come from
  * seed.json "raltevik_terminals"; their transactions are the list "raltevik_transactions", seeded
  * from "raltevik_transactions" with days_ago counted from now.

@@ -14,7 +14,7 @@ import static backend.Backend.obj;
 import static backend.Store.text;
 
 /**
- * Part P8's operations: the cash-collection SDK's JSON API under /cms_domain_name. A merchant is a
+ * The cash-collection SDK's JSON API under /cms_domain_name. A merchant is a
  * member (merchantId = Memberid) of a super merchant whose secret key must match; cash drops move
  * the merchant's balance down by the cash taken and are kept in store.transactions.
  */

@@ -15,9 +15,9 @@ import static backend.Backend.reply;
 import static backend.Store.text;
 
 /**
- * Part P1's operations: the home screens' banners, the service tiles' hand-overs (account
+ * The home screens' operations: their banners, the service tiles' hand-overs (account
  * opening, AePS/Fino sessions, cash-collection info, mPOS) and the service forms.
- * Lists kept: "accountopen" (members whose account-opening service is active; P3's accountsubmit
+ * Lists kept: "accountopen" (members whose account-opening service is active; WalletOps' accountsubmit
  * adds them), "ipe_sessions", "fino_sessions", "mpos_devices" (after the seed's), "serviceform",
  * "supersavingpack" and "matmd" (device bookings, in the fields MatmHistory's matmdhist reads).
  */

@@ -19,7 +19,7 @@ import static backend.Backend.reply;
 import static backend.Store.text;
 
 /**
- * Part P7's operations: the app's hand-offs to the eKYC & AePS library (ipe_GetData, fino_getdata,
+ * The eKYC & AePS library's operations: the app's hand-offs to the library (ipe_GetData, fino_getdata,
  * Ekyc_GetData, mpos_getdata: a token for the library), and the library's own servers, one path
  * each, picked by "action": AePS (domain_second_library, fino_domain_library: bank list, 2FA, Fino
  * registration, transactions on the per-Aadhaar bank accounts of seed "aadhaarAccounts", history),

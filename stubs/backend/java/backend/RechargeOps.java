@@ -20,7 +20,7 @@ import static backend.Backend.reply;
 import static backend.Store.text;
 
 /**
- * Part P2's operations: recharges and bill payments (operator lookup, plans, surcharge, recharge,
+ * The recharge operations: recharges and bill payments (operator lookup, plans, surcharge, recharge,
  * DTH and electricity details, recent recharges and disputes, bill-pay reports, BBPS billers,
  * bill fetch, payment and history). A payment debits the member (Store.move) and is recorded
  * (Store.record) with the member's commission (seed "commissions"), which is credited back; a short

@@ -11,7 +11,7 @@ import static backend.Backend.reply;
 import static backend.Store.text;
 
 /**
- * Part P0's operations: sign-in (login, loginverify), the session data (optrs), passwords
+ * The sign-in operations: sign-in (login, loginverify), the session data (optrs), passwords
  * (forgotpassword, cpass), the company's bank accounts (companybank), states and cities, and the
  * KYC form (wkyc_fetch, kyc_terms, uploadimage, wkyc_set_data; records "kycimages", "kyc"), and new
  * members (regmemtyp, reg_step1..4, signup, signupverify; records "registrations", "signups"; codes

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * The stand-in's state: the seed data (members, operators, banks, states, ...) from seed.json,
- * and what requests add to it (transactions and the records each part keeps).
+ * and what requests add to it (transactions and the records each area's operations keep).
  */
 public final class Store {
     public final JsonObject seed;

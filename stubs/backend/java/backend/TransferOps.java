@@ -17,7 +17,7 @@ import static backend.Backend.reply;
 import static backend.Store.text;
 
 /**
- * Part P4's operations: money transfer. Senders (remitters) and their beneficiaries, OTPs for
+ * The money-transfer operations. Senders (remitters) and their beneficiaries, OTPs for
  * registering and deleting them, transfers that debit the member's balance by amount and charge,
  * the transfer histories, and the payout (UPI) accounts. The bank side is the seed's "payees"
  * (account holders' names by account and IFSC); an OTP is "sent" by keeping it in the "otps"

@@ -23,7 +23,7 @@ import static backend.Backend.reply;
 import static backend.Store.text;
 
 /**
- * Part P6's operations: bus search, seats, booking, report and cancel; flight airports,
+ * The travel and shopping operations: bus search, seats, booking, report and cancel; flight airports,
  * availability, taxes, fare rules, booking, report and cancel; the two ticket print pages; the
  * Flipkart affiliate categories, products and purchase requests. Seed: bus_stations, bus_services,
  * airports, flights, shop_categories, shop_products. Kept: records bus_bookings, flight_tracks,

@@ -20,11 +20,11 @@ import static backend.Backend.reply;
 import static backend.Store.text;
 
 /**
- * Part P3's operations: balance, wallet (fund requests, transfers, ledger, gateway and UPI loads),
+ * The wallet and support operations: balance, wallet (fund requests, transfers, ledger, gateway and UPI loads),
  * earnings and commission, coupons, help and support tickets, ID card and certificate, loans,
  * move to bank, the account-opening request, and PAN service agents (PSA) with their coupons.
  * Lists kept (each entry carries the member's MyCode): "fundrequests", "walletloads", "upiloads",
- * "coupons_used", "help", "tickets", "loans", "mtb_accounts", "movetobank", "accountopen" (P1's
+ * "coupons_used", "help", "tickets", "loans", "mtb_accounts", "movetobank", "accountopen" (HomeOps'
  * getaccountopen reads it), "psas", "psacoupons". A gateway load stays unpaid until a test's own
  * call to /pg/walletload/pay pays it; that answer returns the page to the return host the app
  * waits for (upayrc.com, a path here). Money moves are recorded as transactions with Factor Cr/Dr and a
@@ -566,7 +566,7 @@ final class WalletOps {
 
     // ---- account opening ----
 
-    /** Activates the member's account-opening service for the charge P1's getaccountopen states. */
+    /** Activates the member's account-opening service for the charge getaccountopen states. */
     private static JsonElement accountSubmit(Backend.Request request, JsonObject member) {
         if (missing(request, "referby") != null) {
             return fail("Please Enter Refer By Name");
