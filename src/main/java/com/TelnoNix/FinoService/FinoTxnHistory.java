@@ -284,7 +284,7 @@ public class FinoTxnHistory extends AppCompatActivity {
                     // get() blocks this worker thread until the request finishes, which is why the
                     // call runs off the UI thread; all view and toast work below is posted back
                     // through runOnUiThread or showToast.
-                    String result = ((String) getResponce.execute(new String[0]).get()).toString();
+                    String result = getResponce.execute().get().toString();
                     // The raw result only reaches the log here, because showToast shows a toast
                     // only for text containing "Toast".
                     showToast(result);
