@@ -226,7 +226,7 @@ public class FingpayMainActivity extends AppCompatActivity {
                 GetResponce getResponce = new GetResponce(ctx, Key, Data);
 
                 try {
-                    String s = ((String) getResponce.execute(new String[0]).get()).toString();
+                    String s = getResponce.execute().get().toString();
 
                     JSONObject jsonObject = new JSONObject(s.toString());
                     JSONObject jsonObject1 = jsonObject.getJSONArray("ipe_MATM").getJSONObject(0);
