@@ -391,7 +391,7 @@ public class FingpayMainActivity extends AppCompatActivity {
         else if (requestCode == REQUEST_PERMISSION_SETTING) {
             ActivityCompat.checkSelfPermission(this, permissionsRequired[0]);
         }
-        else if(resultCode==0){
+        else if(resultCode==RESULT_CANCELED){
             Toast.makeText(ctx, "Process Cancelled by User", Toast.LENGTH_SHORT).show();
         }
     }
