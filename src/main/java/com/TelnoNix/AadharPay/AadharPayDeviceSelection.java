@@ -531,7 +531,7 @@ public class AadharPayDeviceSelection extends AppCompatActivity {
 
     /**
      * This asks the server for the member name linked to aadharNo, which must already be set by
-     * the text watcher. The parameter keys in senkey and the values in mendy are matched by
+     * the text watcher. The parameter keys in senkey and the values in the values list are matched by
      * position, so both lists must be kept in the same order.
      */
     private void getNameByAdhar() {
@@ -544,14 +544,14 @@ public class AadharPayDeviceSelection extends AppCompatActivity {
         String mcode = sharedpreferences.getString("mcode", "").toString();
 
         ArrayList<String> senkey = new ArrayList<String>();
-        ArrayList<String> mendy = new ArrayList<String>();
+        ArrayList<String> values = new ArrayList<String>();
 
-        mendy.add(getString(R.string.domain_name));
-        mendy.add(operation);
-        mendy.add(mcode);
-        mendy.add(deviceid);
-        mendy.add(loginip);
-        mendy.add(aadharNo);
+        values.add(getString(R.string.domain_name));
+        values.add(operation);
+        values.add(mcode);
+        values.add(deviceid);
+        values.add(loginip);
+        values.add(aadharNo);
 
 
         senkey.add("url");
@@ -566,7 +566,7 @@ public class AadharPayDeviceSelection extends AppCompatActivity {
             @Override
             public void run() {
 
-                GetResponce getResponce = new GetResponce(ctx, senkey, mendy);
+                GetResponce getResponce = new GetResponce(ctx, senkey, values);
                 try {
                     // get() blocks this worker thread, not the UI thread, until the request
                     // finishes. That is why the result is handled on a separate Thread.
@@ -904,13 +904,13 @@ public class AadharPayDeviceSelection extends AppCompatActivity {
         String mcode = sharedpreferences.getString("mcode", "").toString();
 
         ArrayList<String> senkey = new ArrayList<String>();
-        ArrayList<String> mendy = new ArrayList<String>();
+        ArrayList<String> values = new ArrayList<String>();
 
-        mendy.add(getString(R.string.domain_name));
-        mendy.add(operation);
-        mendy.add(mcode);
-        mendy.add(deviceid);
-        mendy.add(loginip);
+        values.add(getString(R.string.domain_name));
+        values.add(operation);
+        values.add(mcode);
+        values.add(deviceid);
+        values.add(loginip);
 
 
         senkey.add("url");
@@ -923,7 +923,7 @@ public class AadharPayDeviceSelection extends AppCompatActivity {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                GetResponce getResponce = new GetResponce(ctx, senkey, mendy);
+                GetResponce getResponce = new GetResponce(ctx, senkey, values);
                 try {
                     String result = getResponce.execute().get().toString();
                     JSONObject finalObject = new JSONObject(result);

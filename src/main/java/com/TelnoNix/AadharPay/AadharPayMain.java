@@ -366,12 +366,12 @@ public class AadharPayMain extends AppCompatActivity {
         dialog.show();
         SharedPreferences sharedpreferences = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final ArrayList<String> senkey = new ArrayList<String>();
-        final ArrayList<String> mendy = new ArrayList<String>();
-        mendy.add(getString(R.string.domain_name));
-        mendy.add("finobank");
-        mendy.add(sharedpreferences.getString("mcode", ""));
-        mendy.add(sharedpreferences.getString("devid", ""));
-        mendy.add(sharedpreferences.getString("devip", ""));
+        final ArrayList<String> values = new ArrayList<String>();
+        values.add(getString(R.string.domain_name));
+        values.add("finobank");
+        values.add(sharedpreferences.getString("mcode", ""));
+        values.add(sharedpreferences.getString("devid", ""));
+        values.add(sharedpreferences.getString("devip", ""));
         senkey.add("url");
         senkey.add("OPERATIONNAME");
         senkey.add("mcode");
@@ -381,7 +381,7 @@ public class AadharPayMain extends AppCompatActivity {
         new Thread() {
             @Override
             public void run() {
-                GetResponce getResponce = new GetResponce(ctx, senkey, mendy);
+                GetResponce getResponce = new GetResponce(ctx, senkey, values);
                 try {
                     String response = getResponce.execute().get().toString();
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("fino_app_bank");
