@@ -103,9 +103,9 @@ public class Activity_QRcode extends AppCompatActivity {
         }
         Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_4444);
 
-        // The stride of 500 equals QRcodeWidth, which is the row length of the pixel array when
+        // The stride is QRcodeWidth, which is the row length of the pixel array when
         // the matrix comes back at the requested size.
-        bitmap.setPixels(pixels, 0, 500, 0, 0, bitMatrixWidth, bitMatrixHeight);
+        bitmap.setPixels(pixels, 0, QRcodeWidth, 0, 0, bitMatrixWidth, bitMatrixHeight);
         return bitmap;
     }
 }
