@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class mPOSCredoMain extends AppCompatActivity {
     /** The SDK's balance enquiry type, which takes no amount. */
-    static final int BALANCE_ENQUIRY = 8;
+    static final int BALANCE_ENQUIRY = in.raltevik.payment.sdk.RaltevikPaymentConstants.BALANCE_ENQUIRY;
 
     Context ctx = this;
     TextView deviceserial;
