@@ -260,17 +260,17 @@ public class TransactionStatus_AePSLibrary extends AppCompatActivity {
         back.setTypeface(tf);
         try {
             // Get Value from activity
-            statusstring = (String) getIntent().getStringExtra("status");
-            amounttxn = (String) getIntent().getStringExtra("amounttxn");
-            aadhar = (String) getIntent().getStringExtra("aadhar");
-            banknamestring = (String) getIntent().getStringExtra("bankname");
-            account_no = (String) getIntent().getStringExtra("account_no");
-            txn_mode = (String) getIntent().getStringExtra("txn_mode");
-            bankrrnstring = (String) getIntent().getStringExtra("bankrrn");
-            balancestring = (String) getIntent().getStringExtra("balance");
-            datetimestring = (String) getIntent().getStringExtra("datetime");
-            status1=(String)getIntent().getStringExtra("status1");
-            ClientTransactionIDstring = (String) getIntent().getStringExtra("ClientTxnId");
+            statusstring = getIntent().getStringExtra("status");
+            amounttxn = getIntent().getStringExtra("amounttxn");
+            aadhar = getIntent().getStringExtra("aadhar");
+            banknamestring = getIntent().getStringExtra("bankname");
+            account_no = getIntent().getStringExtra("account_no");
+            txn_mode = getIntent().getStringExtra("txn_mode");
+            bankrrnstring = getIntent().getStringExtra("bankrrn");
+            balancestring = getIntent().getStringExtra("balance");
+            datetimestring = getIntent().getStringExtra("datetime");
+            status1=getIntent().getStringExtra("status1");
+            ClientTransactionIDstring = getIntent().getStringExtra("ClientTxnId");
             String type=getIntent().getStringExtra("type");
             // If the "type" extra is missing, this throws and the catch below skips every
             // remaining assignment, so the status and detail views stay unset.
