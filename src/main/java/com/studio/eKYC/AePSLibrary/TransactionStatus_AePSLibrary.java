@@ -565,7 +565,7 @@ public class TransactionStatus_AePSLibrary extends AppCompatActivity {
         super.onResume();
         // The internet check runs on every resume, including when the user returns from the share
         // chooser or Bluetooth settings.
-        InternetDialog Noceintent=new InternetDialog(TransactionStatus_AePSLibrary.this);
-        Noceintent.getInternetStatus();
+        InternetDialog internetDialog=new InternetDialog(TransactionStatus_AePSLibrary.this);
+        internetDialog.getInternetStatus();
     }
 }
