@@ -2242,9 +2242,9 @@ public class FinoAEPSDashboard extends AppCompatActivity {
         new Thread() {
             @Override
             public void run() {
-                GetResponce gps = new GetResponce(ctx, key, data);
+                GetResponce getResponce = new GetResponce(ctx, key, data);
                 try {
-                    String getdata = (String) gps.execute().get();
+                    String getdata = (String) getResponce.execute().get();
                     getdata = getdata.toString();
                     // The raw response goes to showToast, which only logs it unless the text
                     // contains "Toast".
@@ -2343,9 +2343,9 @@ public class FinoAEPSDashboard extends AppCompatActivity {
         new Thread() {
             @Override
             public void run() {
-                GetResponce gps = new GetResponce(ctx, key, data);
+                GetResponce getResponce = new GetResponce(ctx, key, data);
                 try {
-                    String getdata = (String) gps.execute().get();
+                    String getdata = (String) getResponce.execute().get();
                     getdata = getdata.toString();
 
                     JSONObject jsonObj = new JSONObject(getdata);
