@@ -2244,7 +2244,7 @@ public class FinoAEPSDashboard extends AppCompatActivity {
             public void run() {
                 GetResponce getResponce = new GetResponce(ctx, key, data);
                 try {
-                    String getdata = (String) getResponce.execute().get();
+                    String getdata = getResponce.execute().get();
                     getdata = getdata.toString();
                     // The raw response goes to showToast, which only logs it unless the text
                     // contains "Toast".
@@ -2345,7 +2345,7 @@ public class FinoAEPSDashboard extends AppCompatActivity {
             public void run() {
                 GetResponce getResponce = new GetResponce(ctx, key, data);
                 try {
-                    String getdata = (String) getResponce.execute().get();
+                    String getdata = getResponce.execute().get();
                     getdata = getdata.toString();
 
                     JSONObject jsonObj = new JSONObject(getdata);
