@@ -3706,13 +3706,13 @@ public class FinoAEPSDashboard extends AppCompatActivity {
                                 // absent or has no launchable activity. Either case is treated as
                                 // not installed.
                                 PackageManager pm = getPackageManager();
-                                Intent mi = pm.getLaunchIntentForPackage("com.mantra.rdservice");
-                                Intent em = pm.getLaunchIntentForPackage("com.mantra.clientmanagement");
+                                Intent mantraintent = pm.getLaunchIntentForPackage("com.mantra.rdservice");
+                                Intent mantraintent1 = pm.getLaunchIntentForPackage("com.mantra.clientmanagement");
                                 // Mantra needs both apps installed. The RD service is checked
                                 // first, so only one download prompt appears per tap.
-                                if (mi == null) {
+                                if (mantraintent == null) {
                                     DownloadApplicationforBottomDialog("com.mantra.rdservice");
-                                } else if (em == null) {
+                                } else if (mantraintent1 == null) {
                                     DownloadApplicationforBottomDialog("com.mantra.clientmanagement");
                                 } else {
                                     try {
