@@ -4045,7 +4045,7 @@ public class FinoAEPSDashboard extends AppCompatActivity {
         List<String> permissions = getUngrantedPermissions();
         if (!permissions.isEmpty()) {
             String[] params = permissions.toArray(new String[permissions.size()]);
-            ActivityCompat.requestPermissions(this, params, 100);
+            ActivityCompat.requestPermissions(this, params, PERMISSION_CALLBACK_CONSTANT);
             SharedPreferences.Editor editor = permissionStatus.edit();
             editor.putBoolean(permissionsRequired[0], true);
             editor.commit();
@@ -4066,7 +4066,7 @@ public class FinoAEPSDashboard extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100) {
+        if (requestCode == PERMISSION_CALLBACK_CONSTANT) {
             // This becomes true only if every result is granted. The first denial stops the loop.
             boolean allgranted = false;
             for (int i = 0; i < grantResults.length; i++) {
@@ -4093,7 +4093,7 @@ public class FinoAEPSDashboard extends AppCompatActivity {
                             dialog.cancel();
                             // Asks again for the whole permissionsRequired list, which comes back
                             // to this method with the same request code.
-                            ActivityCompat.requestPermissions(FinoAEPSDashboard.this, permissionsRequired, 100);
+                            ActivityCompat.requestPermissions(FinoAEPSDashboard.this, permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
 
                         }
                     });
