@@ -114,11 +114,11 @@ public class MiniStatementList_AePSLibrary extends AppCompatActivity {
         private String thirdValue;
         private String forthValue;
 
-        public ministatelist(String ID, String NAME, String PERCENT,String COLOR) {
-            this.firstValue = ID;
-            this.secondValue = NAME;
-            this.thirdValue = PERCENT;
-            this.forthValue = COLOR;
+        public ministatelist(String firstValue, String secondValue, String thirdValue,String forthValue) {
+            this.firstValue = firstValue;
+            this.secondValue = secondValue;
+            this.thirdValue = thirdValue;
+            this.forthValue = forthValue;
         }
         public String getFirstValue() {
             return firstValue;
