@@ -534,8 +534,7 @@ public class AadharScan_eKYC extends AppCompatActivity {
                 // Only messages containing "Toast" are shown. The text shown starts at the first
                 // space, and that space is included, so "Toast hello" displays " hello".
                 if (toast.contains("Toast")) {
-                    String toga = toast.substring(toast.indexOf(' '));
-                    Toast.makeText(ctx, toga, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx, toast.substring(toast.indexOf(' ')), Toast.LENGTH_SHORT).show();
                 }
             }
         });
