@@ -2136,8 +2136,7 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                 {
                     // indexOf(' ') keeps the space in the displayed text. Every caller in this
                     // class puts a space after "Toast".
-                    String removed = toast.substring(toast.indexOf(' '));
-                    Toast.makeText(ctx, removed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx, toast.substring(toast.indexOf(' ')), Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
