@@ -813,8 +813,7 @@ public class UploadDocuments extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (toast.contains("Toast")) {
-                    String con = toast.substring(toast.indexOf(' '));
-                    Toast.makeText(ctx, con, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx, toast.substring(toast.indexOf(' ')), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("result", toast);
                 }
