@@ -445,8 +445,7 @@ String trantypestring="",servicetype="AEPS";
                 if (toast.contains("Toast")) {
                     // indexOf(' ') must find a space, otherwise substring(-1) throws. Every
                     // "Toast" message passed in here contains one.
-                    String S = toast.substring(toast.indexOf(' '));
-                    Toast.makeText(ctx, S, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ctx, toast.substring(toast.indexOf(' ')), Toast.LENGTH_LONG).show();
                 } else {
                     Log.d("result", toast);
                 }
