@@ -880,9 +880,9 @@ public class UploadDocuments extends AppCompatActivity {
      * the same name overwrites the earlier one. A null cursor or a missing name column throws
      * before the copy. The size value is read but not used.
      */
-    private static String getFilePathForN(Uri Uri, Context Context) {
-        Uri returnUri = Uri;
-        Cursor returnCursor = Context.getContentResolver().query(returnUri, null, null, null, null);
+    private static String getFilePathForN(Uri uri, Context context) {
+        Uri returnUri = uri;
+        Cursor returnCursor = context.getContentResolver().query(returnUri, null, null, null, null);
         /*
          * Get the column indexes of the data in the Cursor,
          * * move to the first row in the Cursor and get the data.
@@ -892,11 +892,11 @@ public class UploadDocuments extends AppCompatActivity {
         returnCursor.moveToFirst();
         String name = new File(returnCursor.getString(nameIndex)).getName();
         String size = (Long.toString(returnCursor.getLong(sizeIndex)));
-        File file = new File(Context.getFilesDir(), name);
+        File file = new File(context.getFilesDir(), name);
 
 
         try {
-            InputStream inputStream = Context.getContentResolver().openInputStream(Uri);
+            InputStream inputStream = context.getContentResolver().openInputStream(uri);
             FileOutputStream outputStream = new FileOutputStream(file);
             int read = 0;
             int maxBufferSize = 1 * 1024 * 1024;
