@@ -724,11 +724,11 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     String mainPackage = "com.mantra.rdservice";
                                     String secondary = "com.mantra.clientmanagement";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    Intent packageManager2 = packageManager1.getLaunchIntentForPackage(secondary);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    Intent secondaryIntent = packageManager1.getLaunchIntentForPackage(secondary);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
-                                    } else if (packageManager2 == null) {
+                                    } else if (secondaryIntent == null) {
                                         DownloadApplication(secondary);
                                     } else {
                                         try {
@@ -750,8 +750,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Morpho";
                                     String mainPackage = "com.scl.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -772,8 +772,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Next Biometric";
                                     String mainPackage = "com.nextbiometrics.onetouchrdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -794,8 +794,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "StarTek";
                                     String mainPackage = "com.acpl.registersdk";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -824,8 +824,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "AraTek";
                                     String mainPackage = "co.aratek.asix_gms.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -846,8 +846,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Evolute";
                                     String mainPackage = "com.evolute.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -868,8 +868,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Precision";
                                     String mainPackage = "com.precision.pb510.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -890,8 +890,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "SecuGen";
                                     String mainPackage = "com.secugen.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -973,11 +973,11 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     String mainPackage = "com.mantra.rdservice";
                                     String secondary = "com.mantra.clientmanagement";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    Intent packageManager2 = packageManager1.getLaunchIntentForPackage(secondary);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    Intent secondaryIntent = packageManager1.getLaunchIntentForPackage(secondary);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
-                                    } else if (packageManager2 == null) {
+                                    } else if (secondaryIntent == null) {
                                         DownloadApplication(secondary);
                                     } else {
                                         try {
@@ -999,8 +999,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Morpho";
                                     String mainPackage = "com.scl.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1021,8 +1021,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Next Biometric";
                                     String mainPackage = "com.nextbiometrics.onetouchrdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1043,8 +1043,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "StarTek";
                                     String mainPackage = "com.acpl.registersdk";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1069,8 +1069,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "AraTek";
                                     String mainPackage = "co.aratek.asix_gms.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1091,8 +1091,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Evolute";
                                     String mainPackage = "com.evolute.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1113,8 +1113,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Precision";
                                     String mainPackage = "com.precision.pb510.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1135,8 +1135,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "SecuGen";
                                     String mainPackage = "com.secugen.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1212,11 +1212,11 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     String mainPackage = "com.mantra.rdservice";
                                     String secondary = "com.mantra.clientmanagement";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    Intent packageManager2 = packageManager1.getLaunchIntentForPackage(secondary);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    Intent secondaryIntent = packageManager1.getLaunchIntentForPackage(secondary);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
-                                    } else if (packageManager2 == null) {
+                                    } else if (secondaryIntent == null) {
                                         DownloadApplication(secondary);
                                     } else {
                                         try {
@@ -1238,8 +1238,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Morpho";
                                     String mainPackage = "com.scl.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1260,8 +1260,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Next Biometric";
                                     String mainPackage = "com.nextbiometrics.onetouchrdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1282,8 +1282,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "StarTek";
                                     String mainPackage = "com.acpl.registersdk";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1308,8 +1308,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "AraTek";
                                     String mainPackage = "co.aratek.asix_gms.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1330,8 +1330,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Evolute";
                                     String mainPackage = "com.evolute.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1352,8 +1352,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Precision";
                                     String mainPackage = "com.precision.pb510.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1374,8 +1374,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "SecuGen";
                                     String mainPackage = "com.secugen.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1455,11 +1455,11 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     String mainPackage = "com.mantra.rdservice";
                                     String secondary = "com.mantra.clientmanagement";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    Intent packageManager2 = packageManager1.getLaunchIntentForPackage(secondary);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    Intent secondaryIntent = packageManager1.getLaunchIntentForPackage(secondary);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
-                                    } else if (packageManager2 == null) {
+                                    } else if (secondaryIntent == null) {
                                         DownloadApplication(secondary);
                                     } else {
                                         try {
@@ -1481,8 +1481,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Morpho";
                                     String mainPackage = "com.scl.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1503,8 +1503,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Next Biometric";
                                     String mainPackage = "com.nextbiometrics.onetouchrdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1525,8 +1525,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "StarTek";
                                     String mainPackage = "com.acpl.registersdk";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1551,8 +1551,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "AraTek";
                                     String mainPackage = "co.aratek.asix_gms.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1573,8 +1573,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Evolute";
                                     String mainPackage = "com.evolute.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1595,8 +1595,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "Precision";
                                     String mainPackage = "com.precision.pb510.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -1617,8 +1617,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                     devicename = "SecuGen";
                                     String mainPackage = "com.secugen.rdservice";
                                     PackageManager packageManager1 = getPackageManager();
-                                    Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                    if (packageManager == null) {
+                                    Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                    if (mainIntent == null) {
                                         DownloadApplication(mainPackage);
                                     } else {
                                         try {
@@ -3020,11 +3020,11 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                 String mainPackage = "com.mantra.rdservice";
                                 String secondary = "com.mantra.clientmanagement";
                                 PackageManager packageManager1 = getPackageManager();
-                                Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                Intent packageManager2 = packageManager1.getLaunchIntentForPackage(secondary);
-                                if (packageManager == null) {
+                                Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                Intent secondaryIntent = packageManager1.getLaunchIntentForPackage(secondary);
+                                if (mainIntent == null) {
                                     DownloadApplicationforBottomDialog(mainPackage);
-                                } else if (packageManager2 == null) {
+                                } else if (secondaryIntent == null) {
                                     DownloadApplicationforBottomDialog(secondary);
                                 } else {
                                     try {
@@ -3046,8 +3046,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                 devicenamebottom = "Morpho";
                                 String mainPackage = "com.scl.rdservice";
                                 PackageManager packageManager1 = getPackageManager();
-                                Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                if (packageManager == null) {
+                                Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                if (mainIntent == null) {
                                     DownloadApplicationforBottomDialog(mainPackage);
                                 } else {
                                     try {
@@ -3068,8 +3068,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                 devicenamebottom = "Next Biometric";
                                 String mainPackage = "com.nextbiometrics.onetouchrdservice";
                                 PackageManager packageManager1 = getPackageManager();
-                                Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                if (packageManager == null) {
+                                Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                if (mainIntent == null) {
                                     DownloadApplicationforBottomDialog(mainPackage);
                                 } else {
                                     try {
@@ -3090,8 +3090,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                 devicenamebottom = "StarTek";
                                 String mainPackage = "com.acpl.registersdk";
                                 PackageManager packageManager1 = getPackageManager();
-                                Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                if (packageManager == null) {
+                                Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                if (mainIntent == null) {
                                     DownloadApplicationforBottomDialog(mainPackage);
                                 } else {
                                     try {
@@ -3117,8 +3117,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                 devicenamebottom = "AraTek";
                                 String mainPackage = "co.aratek.asix_gms.rdservice";
                                 PackageManager packageManager1 = getPackageManager();
-                                Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                if (packageManager == null) {
+                                Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                if (mainIntent == null) {
                                     DownloadApplicationforBottomDialog(mainPackage);
                                 } else {
                                     try {
@@ -3139,8 +3139,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                 devicenamebottom = "Evolute";
                                 String mainPackage = "com.evolute.rdservice";
                                 PackageManager packageManager1 = getPackageManager();
-                                Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                if (packageManager == null) {
+                                Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                if (mainIntent == null) {
                                     DownloadApplicationforBottomDialog(mainPackage);
                                 } else {
                                     try {
@@ -3161,8 +3161,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                 devicenamebottom = "Precision";
                                 String mainPackage = "com.precision.pb510.rdservice";
                                 PackageManager packageManager1 = getPackageManager();
-                                Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                if (packageManager == null) {
+                                Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                if (mainIntent == null) {
                                     DownloadApplicationforBottomDialog(mainPackage);
                                 } else {
                                     try {
@@ -3183,8 +3183,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                                 devicenamebottom = "SecuGen";
                                 String mainPackage = "com.secugen.rdservice";
                                 PackageManager packageManager1 = getPackageManager();
-                                Intent packageManager = packageManager1.getLaunchIntentForPackage(mainPackage);
-                                if (packageManager == null) {
+                                Intent mainIntent = packageManager1.getLaunchIntentForPackage(mainPackage);
+                                if (mainIntent == null) {
                                     DownloadApplicationforBottomDialog(mainPackage);
                                 } else {
                                     try {
