@@ -492,26 +492,26 @@ public class AadharScanFino extends AppCompatActivity {
      */
     private String getPIDOptions() {
         try {
-            Opts $ = new Opts();
-            $.fCount = String.valueOf(1);
-            $.fType = "2";
-            $.iCount = "0";
-            $.iType = "0";
-            $.pCount = "0";
-            $.pType = "0";
-            $.format = "0";
-            $.pidVer = "2.0";
+            Opts opts = new Opts();
+            opts.fCount = String.valueOf(1);
+            opts.fType = "2";
+            opts.iCount = "0";
+            opts.iType = "0";
+            opts.pCount = "0";
+            opts.pType = "0";
+            opts.format = "0";
+            opts.pidVer = "2.0";
             // The timeout is passed through as the string "10000". env "P" asks the RD service for
             // the production environment. The same two values are used for iris capture below.
-            $.timeout = "10000";
-            $.posh = "UNKNOWN";
+            opts.timeout = "10000";
+            opts.posh = "UNKNOWN";
             // wadh is set to an empty string here but left unset in the iris variant. How each
             // serializes depends on the Opts model.
-            $.wadh = "";
-            $.env = "P";
+            opts.wadh = "";
+            opts.env = "P";
             PidOptions pidOptions = new PidOptions();
             pidOptions.ver = "1.0";
-            pidOptions.Opts = $;
+            pidOptions.Opts = opts;
 
             // A fresh Persister is used here rather than the field, so this method does not depend
             // on initialize() having run.
@@ -530,21 +530,21 @@ public class AadharScanFino extends AppCompatActivity {
      */
     private String getPIDOptionsforIRIS() {
         try {
-            Opts $ = new Opts();
-            $.fCount = String.valueOf(0);
-            $.fType = "0";
-            $.iCount = "1";
-            $.iType = "0";
-            $.pCount = "0";
-            $.pType = "0";
-            $.format = "0";
-            $.pidVer = "2.0";
-            $.timeout = "10000";
-            $.posh = "UNKNOWN";
-            $.env = "P";
+            Opts opts = new Opts();
+            opts.fCount = String.valueOf(0);
+            opts.fType = "0";
+            opts.iCount = "1";
+            opts.iType = "0";
+            opts.pCount = "0";
+            opts.pType = "0";
+            opts.format = "0";
+            opts.pidVer = "2.0";
+            opts.timeout = "10000";
+            opts.posh = "UNKNOWN";
+            opts.env = "P";
             PidOptions pidOptions = new PidOptions();
             pidOptions.ver = "1.0";
-            pidOptions.Opts = $;
+            pidOptions.Opts = opts;
 
             Serializer serializer = new Persister();
             StringWriter writer = new StringWriter();
