@@ -200,7 +200,7 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
                             Intent iBlu = new Intent("android.intent.action.MAIN", null);
                             iBlu.addCategory("android.intent.category.LAUNCHER");
                             iBlu.setComponent(new ComponentName("com.android.settings", "com.android.settings.bluetooth.BluetoothSettings"));
-                            iBlu.setFlags(268435456);
+                            iBlu.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(iBlu);
                         } else {
                             // Entries come from the paired-device list and are parsed in the click
