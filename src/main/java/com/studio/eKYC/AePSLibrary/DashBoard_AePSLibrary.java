@@ -187,8 +187,8 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                         Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION)
                 .check();
 
-        // Mode 0 is MODE_PRIVATE. The same file name is written in openDevicePrefence.
-        settings = getSharedPreferences("ekycLoginDevice", 0);
+        // The same file name is written in openDevicePrefence.
+        settings = getSharedPreferences("ekycLoginDevice", MODE_PRIVATE);
 
         radiogroup = findViewById(R.id.radiogroup);
         selecteddevice = findViewById(R.id.selecteddevice);
@@ -2878,7 +2878,7 @@ public class DashBoard_AePSLibrary extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             Toast.makeText(DashBoard_AePSLibrary.this, "Device Preference Updated Successfully.", Toast.LENGTH_SHORT).show();
-                            SharedPreferences pref = ctx.getSharedPreferences("ekycLoginDevice", 0); // 0 - for private mode
+                            SharedPreferences pref = ctx.getSharedPreferences("ekycLoginDevice", MODE_PRIVATE); // 0 - for private mode
                             SharedPreferences.Editor editor = pref.edit();
                             // If no radio button was changed while the sheet was open,
                             // selectedPreDevice still holds its earlier value (initially ""), and
