@@ -199,9 +199,9 @@ public class FinoAEPSDashboard extends AppCompatActivity {
                 .setPermissions( Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION)
                 .check();
 
-        // Mode 0 is MODE_PRIVATE. The file holds the device label that is restored into the device
+        // The file holds the device label that is restored into the device
         // spinner further down.
-        settings = getSharedPreferences("ekycLoginDevice", 0);
+        settings = getSharedPreferences("ekycLoginDevice", MODE_PRIVATE);
 
         radiogroup = (RadioGroup)findViewById(R.id.radiogroup);
         selecteddevice = (Spinner)findViewById(R.id.selecteddevice);
