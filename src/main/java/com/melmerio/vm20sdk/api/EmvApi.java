@@ -226,7 +226,7 @@ public class EmvApi
 
 
             // The first reply value is the device result code. 0 means success.
-            int retCode = (int)PackageUtils.parseParamInt(recvBufferParameter) ;
+            int retCode = PackageUtils.parseParamInt(recvBufferParameter) ;
             return retCode;
         }
         catch (Exception ex)
@@ -304,7 +304,7 @@ public class EmvApi
 
             // The device result code is returned. Per the doc above, a positive value is the
             // length of the last selected AID.
-            int retCode = (int)PackageUtils.parseParamInt(recvBufferParameter) ;
+            int retCode = PackageUtils.parseParamInt(recvBufferParameter) ;
             return retCode;
         }
         catch (Exception ex)
@@ -344,7 +344,7 @@ public class EmvApi
             byte[] recvBufferParameter = ByteUtils.subBytes(recvBuffer, offset);
 
 
-            int retCode = (int)PackageUtils.parseParamInt(recvBufferParameter) ;
+            int retCode = PackageUtils.parseParamInt(recvBufferParameter) ;
             return retCode;
         }
         catch (Exception ex)
@@ -383,7 +383,7 @@ public class EmvApi
             byte[] recvBufferParameter = ByteUtils.subBytes(recvBuffer, offset);
 
 
-            int retCode = (int)PackageUtils.parseParamInt(recvBufferParameter) ;
+            int retCode = PackageUtils.parseParamInt(recvBufferParameter) ;
             return retCode;
         }
         catch (Exception ex)
@@ -422,7 +422,7 @@ public class EmvApi
             byte[] recvBufferParameter = ByteUtils.subBytes(recvBuffer, offset);
 
 
-            int retCode = (int)PackageUtils.parseParamInt(recvBufferParameter) ;
+            int retCode = PackageUtils.parseParamInt(recvBufferParameter) ;
             return retCode;
         }
         catch (Exception ex)
@@ -461,7 +461,7 @@ public class EmvApi
             byte[] recvBufferParameter = ByteUtils.subBytes(recvBuffer, offset);
 
 
-            int retCode = (int)PackageUtils.parseParamInt(recvBufferParameter) ;
+            int retCode = PackageUtils.parseParamInt(recvBufferParameter) ;
             return retCode;
         }
         catch (Exception ex)
@@ -526,7 +526,7 @@ public class EmvApi
 
             // This reads the device result code. On success the 8-byte PIN block follows it in the
             // reply.
-            int iRet = (int)PackageUtils.parseParamInt(recvBufferParameter) ;
+            int iRet = PackageUtils.parseParamInt(recvBufferParameter) ;
             // pssDiviAreaOut is written only on success. It must hold at least 8 bytes, and it
             // keeps its old contents on failure.
             if(iRet == 0)
@@ -636,7 +636,7 @@ public class EmvApi
 
             // A cancellation value such as 0xffffffff reaches the caller as -1 in an int, which is
             // the same value as the exception fallback below.
-            int retCode = (int)PackageUtils.parseParamInt(recvBufferParameter) ;
+            int retCode = PackageUtils.parseParamInt(recvBufferParameter) ;
             return retCode;
         }
         catch (Exception ex)
@@ -676,12 +676,12 @@ public class EmvApi
             byte[] recvBufferParameter = ByteUtils.subBytes(recvBuffer, offset);
 
 
-            int retCode = (int)PackageUtils.parseParamInt(recvBufferParameter) ;
+            int retCode = PackageUtils.parseParamInt(recvBufferParameter) ;
             // uiResult[0] is written only on success. The array must have at least one element,
             // and it keeps its old value on failure.
             if(retCode == 0)
             {
-                uiResult[0] = (int)PackageUtils.parseParamInt(recvBufferParameter) ;
+                uiResult[0] = PackageUtils.parseParamInt(recvBufferParameter) ;
             }
             return retCode;
         }
@@ -837,7 +837,7 @@ public class EmvApi
             byte[] recvBufferParameter = ByteUtils.subBytes(recvBuffer, offset);
 
 
-            int retCode = (int)PackageUtils.parseParamInt(recvBufferParameter) ;
+            int retCode = PackageUtils.parseParamInt(recvBufferParameter) ;
             return retCode;
         }
         catch (Exception ex)
@@ -881,7 +881,7 @@ public class EmvApi
             byte[] recvBufferParameter = ByteUtils.subBytes(recvBuffer, offset2);
 
 
-            int retCode = (int)PackageUtils.parseParamInt(recvBufferParameter) ;
+            int retCode = PackageUtils.parseParamInt(recvBufferParameter) ;
             return retCode;
         }
         catch (Exception ex)
