@@ -84,7 +84,7 @@ public class PureApi
 			else
 			{
 				data = ByteUtils.subBytes(bPackRecv, 5);
-				return (int) PackageUtils.parseParamInt(data);
+				return PackageUtils.parseParamInt(data);
 			}
 		}
 		catch(Exception e)
@@ -136,7 +136,7 @@ public class PureApi
 			else
 			{
 				data = ByteUtils.subBytes(bPackRecv, 5);
-				return (int) PackageUtils.parseParamInt(data);
+				return PackageUtils.parseParamInt(data);
 			}
 		}
 		catch(Exception e)
@@ -337,7 +337,7 @@ public class PureApi
 			else
 			{
 				data = ByteUtils.subBytes(bPackRecv, 5);
-				return (int) PackageUtils.parseParamInt(data);
+				return PackageUtils.parseParamInt(data);
 			}
 		}
 		catch(Exception e)
@@ -414,7 +414,7 @@ public class PureApi
 			else
 			{
 				data = ByteUtils.subBytes(bPackRecv, 5);
-				return (int) PackageUtils.parseParamInt(data);
+				return PackageUtils.parseParamInt(data);
 			}
 		}
 		catch(Exception e)
