@@ -247,7 +247,7 @@ public class CommonPaymentManager {
         String device_serial_no = transactionSession.device_serial_no;
         String imei = TerminalUtils.getImeiNumber(KeyManager.getInstance().mContext);
         final int[] retries = {retryCount};
-        String txnId = (String) transactionSession.getResultData().get("transaction_id");
+        String txnId = transactionSession.getResultData().get("transaction_id");
 
         ApiClient.getInstance().doStatusCheck(txnId, device_serial_no, imei, new Callback<TransactionModel>() {
 
