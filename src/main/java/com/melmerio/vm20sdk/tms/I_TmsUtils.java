@@ -378,7 +378,7 @@ public class I_TmsUtils {
 		if (b == null || b.length != 4)
 			return 0;
 		// Little-endian 4 bytes. For example {0x78,0x56,0x34,0x12} gives 0x12345678.
-		int i = (int) (b[0] & 0xff | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24);
+		int i = b[0] & 0xff | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
 		return i;
 	}
 
