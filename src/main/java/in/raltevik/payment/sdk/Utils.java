@@ -407,7 +407,7 @@ public class Utils {
         nIndex = sLen;
         while (nIndex-- > 0) {
             nValue = (source % 100);
-            source = (int) (source / 100);
+            source = (source / 100);
             bBuf[nIndex] = (byte) (((nValue / 10) << 4) | (nValue % 10));
         }
         return bBuf;
