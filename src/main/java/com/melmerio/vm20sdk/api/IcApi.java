@@ -142,7 +142,7 @@ public class IcApi {
             // Mode 1 is sent as 3 and mode 2 as 2; any other value is sent as 1.
             if( initmode_flag != 1 ) {
                 nMode = (byte) nOpenCardModeBaud;
-                nDataLen = PackageUtils.addParam(cSendBuf, (byte) nMode, nLen);
+                nDataLen = PackageUtils.addParam(cSendBuf, nMode, nLen);
                 nLen += nDataLen;
             }
             else{
@@ -153,7 +153,7 @@ public class IcApi {
                     nMode = 0x02;
                 else
                     nMode = 0x01;
-                nDataLen = PackageUtils.addParam(cSendBuf, (byte) nMode, nLen);
+                nDataLen = PackageUtils.addParam(cSendBuf, nMode, nLen);
                 nLen += nDataLen;
             }
 
