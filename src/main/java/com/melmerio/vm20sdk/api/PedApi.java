@@ -174,7 +174,7 @@ public class PedApi {
             // The data length goes out as a two-byte short, which limits it to 32767. The whole
             // packet must also fit the 2048-byte buffer; if it does not, the write throws and the
             // method returns -1.
-            datalen =  PackageUtils.addParam(sSendBuff, (short) nSendLen, offset);
+            datalen =  PackageUtils.addParam(sSendBuff, nSendLen, offset);
             offset+=datalen;
             // Exactly nSendLen bytes are taken from psSendData, so the array must hold at least
             // that many.
