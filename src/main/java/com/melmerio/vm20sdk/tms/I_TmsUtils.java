@@ -336,7 +336,7 @@ public class I_TmsUtils {
 
 		for (int i = 0; i < n; i++) {
 			if (!isEmpty && i < iStrLen && !(src[i] == 0)) {
-				dest[i] = (byte) src[i];
+				dest[i] = src[i];
 			} else {
 				isEmpty = true;
 				dest[i] = 0;
@@ -982,8 +982,7 @@ public class I_TmsUtils {
 		// A trailing odd character is ignored.
 		for (int i = 0; i < hex.length() / 2; i++) {
 			int pos = i * 2;
-			result[i] = (byte) (uniteBytes(((byte) achar[pos]),
-					((byte) achar[pos + 1])));
+			result[i] = uniteBytes(achar[pos], achar[pos + 1]);
 		}
 		return result;
 	}
