@@ -465,7 +465,7 @@ public class PackageUtils {
         }
 
         for (i = 0; i < len; i++)
-            dest[i] = (byte) tempStr[i];
+            dest[i] = tempStr[i];
 
         return 0;
     }
