@@ -401,29 +401,29 @@ public class KeyManager {
         int zero_amt_opt = clData.get("amountZeroOption").getAsInt();
         appData.ZeroAmtCheckOpt = (byte) zero_amt_opt;
 
-        int paywaveTransLimit = clData.get("enableTransLimit").getAsInt();
-        appData.bTransLimitCheck = (byte) paywaveTransLimit;
+        int paywaveTransLimitCheck = clData.get("enableTransLimit").getAsInt();
+        appData.bTransLimitCheck = (byte) paywaveTransLimitCheck;
 
-        int paywaveCVMLimit = clData.get("enableCVMLimit").getAsInt();
-        appData.bCVMLimitCheck = (byte) paywaveCVMLimit;
+        int paywaveCVMLimitCheck = clData.get("enableCVMLimit").getAsInt();
+        appData.bCVMLimitCheck = (byte) paywaveCVMLimitCheck;
 
-        int paywaveFloorLimit = clData.get("enableFloorLimit").getAsInt();
-        appData.bFloorLimitCheck = (byte) paywaveFloorLimit;
+        int paywaveFloorLimitCheck = clData.get("enableFloorLimit").getAsInt();
+        appData.bFloorLimitCheck = (byte) paywaveFloorLimitCheck;
 
         // bHasFloorLimit is always set, while the enable flags above come from the JSON. The same
         // CLFloorLimit feeds both FloorLimit and TermFloorLimit.
         appData.bHasFloorLimit = 0x01;
 
 
-        int paywaveTransLiLL = clData.get("CLTransLimit").getAsInt();
-        appData.TransLimit = paywaveTransLiLL;
+        int paywaveTransLimit = clData.get("CLTransLimit").getAsInt();
+        appData.TransLimit = paywaveTransLimit;
 
-        int paywaveCVMLLL = clData.get("CLCVMLimit").getAsInt();
-        appData.CVMLimit = paywaveCVMLLL;
+        int paywaveCVMLimit = clData.get("CLCVMLimit").getAsInt();
+        appData.CVMLimit = paywaveCVMLimit;
 
-        int paywaveFloorLL = clData.get("CLFloorLimit").getAsInt();
-        appData.FloorLimit = paywaveFloorLL;
-        appData.TermFloorLimit = paywaveFloorLL;
+        int paywaveFloorLimit = clData.get("CLFloorLimit").getAsInt();
+        appData.FloorLimit = paywaveFloorLimit;
+        appData.TermFloorLimit = paywaveFloorLimit;
 
         String paywaveAID = commonAidJsonObject.get("AID_9F06").getAsString();
         ByteUtils.memcpy(appData.AID, CommonConvert.ascStringToBCD(paywaveAID), paywaveAID.length() / 2);
