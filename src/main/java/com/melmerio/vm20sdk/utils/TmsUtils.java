@@ -687,7 +687,7 @@ public class TmsUtils {
 		int ret = 0;
 		boolean head = false;
 		int curfindex = TConstants.TmsTrade.curfindex;
-		int flocfloc = TConstants.TmsTrade.file[curfindex].startPosi;
+		int filePos = TConstants.TmsTrade.file[curfindex].startPosi;
 		try {
 			while(true)
 			{
@@ -715,9 +715,9 @@ public class TmsUtils {
 						//http头不完整，继续接收
 						continue;
 					}
-					if(clen[0]+flocfloc != TConstants.TmsTrade.file[TConstants.TmsTrade.curfindex].fsize)
+					if(clen[0]+filePos != TConstants.TmsTrade.file[TConstants.TmsTrade.curfindex].fsize)
 					{
-						Log.d(Ttag, "flocfloc:" + flocfloc);
+						Log.d(Ttag, "flocfloc:" + filePos);
 						Log.d(Ttag, "clenclen:" + clen[0]);
 						Log.d(Ttag, "fsize:" + TConstants.TmsTrade.file[TConstants.TmsTrade.curfindex].fsize);
 						ret = 7;
@@ -733,7 +733,7 @@ public class TmsUtils {
 							Log.d(Ttag, "Tms_WriteFile:" + ret);
 							break;
 						}
-						flocfloc +=(headLen.length - 4);
+						filePos +=(headLen.length - 4);
 					}
 					head = true;
 				}
@@ -746,7 +746,7 @@ public class TmsUtils {
 						Log.d(Ttag, "Retwr:" + ret);
 						break;
 					}
-					flocfloc+=size;
+					filePos+=size;
 				}
 				Log.d(Ttag, "tlen:" + tlen + " stlen[0]:" + stlen[0]);
 				if (tlen > stlen[0]) {
