@@ -80,8 +80,8 @@ public class OnlineTransactionData extends CommonOnlineTransactionData {
         String rupayTagList = "9F06 5F2A 9F09 0084 004F 9F36 9F03 9F07 009C 9F33 9F10 009A 9F26 9F35 9F27 9F02 0082 9F34 9F1A 9F37 9F1E 0095 9F41 9F24 DF7C 5F34";
         rupayTagList = rupayTagList.replace(" ", "");
 
-        String TAG=getAid();
-        String s = Utils.getNetworkType(TAG);
+        String aid=getAid();
+        String s = Utils.getNetworkType(aid);
 
         // TVR (95) and TSI (9B) are stored on the session as a side effect, and only when present.
         String tagValue = getTagValue(0x95);
