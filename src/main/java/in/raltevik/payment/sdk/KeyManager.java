@@ -354,15 +354,15 @@ public class KeyManager {
                                     // Only the first byte of each single-byte hex value is kept.
                                     // For example, "20" gives 0x20 and any later digits are
                                     // ignored.
-                                    passAppData.KernelConfig = (byte) Utils.hexString2Bytes(KernelConfig)[0];
+                                    passAppData.KernelConfig = Utils.hexString2Bytes(KernelConfig)[0];
 
                                     passAppData.CVMLimit = paypassData.get("CLCVMLimit").getAsInt();
 
                                     String CVMCapCvm = paypassData.get("cardDataInputCap_DF8117").getAsString();
-                                    passAppData.CVMCapabilityCVM = (byte) Utils.hexString2Bytes(CVMCapCvm)[0];
+                                    passAppData.CVMCapabilityCVM = Utils.hexString2Bytes(CVMCapCvm)[0];
 
                                     String CVMCapNoCvm = paypassData.get("chipCVMCapNoCVM_DF8119").getAsString();
-                                    passAppData.CVMCapabilityNoCVM = (byte) Utils.hexString2Bytes(CVMCapNoCvm)[0];
+                                    passAppData.CVMCapabilityNoCVM = Utils.hexString2Bytes(CVMCapNoCvm)[0];
 
                                     String RiskManData = commonAidJsonObject.get("riskManagementData_9F1D").getAsString();
                                     ByteUtils.memcpy(passAppData.RiskManData, CommonConvert.ascStringToBCD(RiskManData), RiskManData.length() / 2);
@@ -481,13 +481,13 @@ public class KeyManager {
                 String RID = capkJsonData.get("RID").getAsString();
                 ByteUtils.memcpy(capk.RID, CommonConvert.ascStringToBCD(RID), RID.length() / 2);
                 String keyID = capkJsonData.get("publicKeyIndex").getAsString();
-                capk.KeyID = (byte) Utils.hexString2Bytes(keyID)[0];
+                capk.KeyID = Utils.hexString2Bytes(keyID)[0];
 
                 String hashInd = capkJsonData.get("publicKeyHashAlgorithm").getAsString();
-                capk.HashInd = (byte) Utils.hexString2Bytes(hashInd)[0];
+                capk.HashInd = Utils.hexString2Bytes(hashInd)[0];
 
                 String arithInd = capkJsonData.get("PublicKeyAlgorithm").getAsString();
-                capk.ArithInd = (byte) Utils.hexString2Bytes(arithInd)[0];
+                capk.ArithInd = Utils.hexString2Bytes(arithInd)[0];
 
                 String keyEXP = capkJsonData.get("publicKeyExponent").getAsString();
                 // Exactly 3 bytes are copied for the exponent and the expiry date, however long
@@ -495,7 +495,7 @@ public class KeyManager {
                 ByteUtils.memcpy(capk.Exponent, CommonConvert.ascStringToBCD(keyEXP), 3);
 
                 String keyEXPLen = capkJsonData.get("publicKeyExponentLength").getAsString();
-                capk.ExponentLen = (byte) Utils.hexString2Bytes(keyEXPLen)[0];
+                capk.ExponentLen = Utils.hexString2Bytes(keyEXPLen)[0];
 
                 //convert these exp date /checksum into bcd format and then copy
                 String expDate = capkJsonData.get("publicKeyExpiredDate").getAsString();
