@@ -146,7 +146,7 @@ public class ActivityBusMain extends AppCompatActivity {
             }
         });
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         String number = settings.getString("cityactive","").toString();
 
@@ -400,7 +400,7 @@ public class ActivityBusMain extends AppCompatActivity {
                         }
 
                         SetAdapter() ;
-                        SharedPreferences.Editor editor = ctx.getSharedPreferences(PREFS_NAME, 0).edit();
+                        SharedPreferences.Editor editor = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
                         editor.putString("cityactive", "1");
                         // The raw array string is stored so CityNameUpdate can rebuild the names
                         // without a request.

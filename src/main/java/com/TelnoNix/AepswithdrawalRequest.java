@@ -88,7 +88,7 @@ public class AepswithdrawalRequest extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("AePS Withdraw Request");
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
         // One progress dialog is shared by every request on this screen. It is not cancelable, so
         // it stays up until a request path dismisses it.
@@ -214,7 +214,7 @@ public class AepswithdrawalRequest extends AppCompatActivity {
     }
 
     private void getBankListAPI() {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final ArrayList key;
         final ArrayList data;
         String devip = settings.getString("devip", "").toString();
@@ -320,7 +320,7 @@ public class AepswithdrawalRequest extends AppCompatActivity {
 
     private void getLoadAPI() {
         dialog.show();
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final ArrayList key;
         final ArrayList data;
         String devip = settings.getString("devip", "").toString();
@@ -395,7 +395,7 @@ public class AepswithdrawalRequest extends AppCompatActivity {
     private void submitDetails() {
 
         dialog.show();
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final ArrayList key;
         final ArrayList data;
         String devip = settings.getString("devip", "").toString();

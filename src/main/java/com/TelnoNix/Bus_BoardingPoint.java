@@ -171,7 +171,7 @@ public class Bus_BoardingPoint extends AppCompatActivity {
         String bookreq = "" + new JsonWriterSample().JsonWriterSample(ctx, sourcecity, destinationcity, doj,
                 routeScheduleId, inventoryType, point, add_final_seat);
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final ArrayList<String> key = new ArrayList<>();
         final ArrayList<String> data = new ArrayList<>();
         data.add(getString(R.string.domain_name));

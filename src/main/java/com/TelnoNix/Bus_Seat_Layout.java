@@ -165,7 +165,7 @@ public class Bus_Seat_Layout extends AppCompatActivity implements View.OnClickLi
 
         // The dialog stays up until the worker thread below cancels or dismisses it.
         this.dialog.show();
-        settings = this.getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = this.getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();

@@ -149,7 +149,7 @@ public class Bus_TransactionReport extends MainActivity {
       */
      private void fetchData(){
 
-         settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+         settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
          String devip, devid, mcode;
          devip =settings.getString("devip","").toString();
          devid =settings.getString("devid","").toString();
@@ -316,7 +316,7 @@ public class Bus_TransactionReport extends MainActivity {
       */
      private void FinalCancelTicket(String canreq, String remarkes, String bookings){
 
-         settings = ctx.getSharedPreferences(getString(R.string.sharedlogin), 0);
+         settings = ctx.getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
          String devip, devid, mcode;
          devip =settings.getString("devip","").toString();
          devid =settings.getString("devid","").toString();
@@ -707,7 +707,7 @@ public class Bus_TransactionReport extends MainActivity {
                       // is only asked whether the booking can be cancelled.
                       String cancelRequest = ""+ new jsonwriterforcancel().jsonwriterforcancel(Bus_TransactionReport.this, etstnmbr, seats);
 
-                     settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                     settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                      String devip, devid, mcode;
                      devip =settings.getString("devip","").toString();
                      devid =settings.getString("devid","").toString();

@@ -140,7 +140,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
         /**
          * Retrieve login data from shared preferences
          */
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         member_id = settings.getString("memberid", "").toString();
         membername = settings.getString("membername", "").toString();
         // The balance shown is the stored string plus the currency label; an empty value leaves
@@ -525,7 +525,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences preferences = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                SharedPreferences preferences = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                 String importantreminder = preferences.getString("news", "");
                 String lastupdate = preferences.getString("lastseen", "");
                 String info = preferences.getString("info", "").toString();
@@ -581,7 +581,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
 
     private void callWebServiceSDk() {
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         ArrayList<String> key = new ArrayList<>();
         ArrayList<String> value = new ArrayList<>();
         String url = getString(R.string.kyc_domain_name);
@@ -743,7 +743,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
 
     private void callAepsServiceSDK() {
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         ArrayList<String> key = new ArrayList<>();
         ArrayList<String> value = new ArrayList<>();
         String url = getString(R.string.kyc_domain_name);
@@ -840,7 +840,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
     }
     private void getImagesliderAPI(){
         String myPreferences = getString(R.string.sharedlogin);
-        settings = getSharedPreferences(myPreferences, 0);
+        settings = getSharedPreferences(myPreferences, Context.MODE_PRIVATE);
 
 
         String ip = settings.getString("devip", "").toString();
@@ -1281,7 +1281,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
     }
 
     private void getAccountOpeningAPI(final String isca) {
-        SharedPreferences preferences = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences preferences = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String ip = preferences.getString("devip", "").toString();
         String devid = preferences.getString("devid", "").toString();
         String mcode = preferences.getString("mcode", "").toString();
@@ -1384,7 +1384,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
     }
 
     private void callCheckmPOS() {
-        SharedPreferences preferences = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences preferences = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String ip = preferences.getString("devip", "").toString();
         String devid = preferences.getString("devid", "").toString();
         String mcode = preferences.getString("mcode", "").toString();
@@ -1479,7 +1479,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
     }
 
     private void getCMSData() {
-        SharedPreferences preferences = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences preferences = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String ip = preferences.getString("devip", "").toString();
         String devid = preferences.getString("devid", "").toString();
         String mcode = preferences.getString("mcode", "").toString();
@@ -1596,7 +1596,7 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
 
     private void callFinoAepsServiceSDK() {
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String ip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();

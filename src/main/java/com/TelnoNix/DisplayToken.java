@@ -38,7 +38,7 @@ public class DisplayToken extends AppCompatActivity {
         nonotification = (TextView) findViewById(R.id.nonotification);
         devicetoken = (TextView) findViewById(R.id.devicetoken);
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
         try {
             JSONArray news = new JSONArray(settings.getString("news", "[]"));
             for (int i = 0; i < news.length(); i++) {

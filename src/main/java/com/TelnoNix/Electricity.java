@@ -259,7 +259,7 @@ public class Electricity extends MainActivity{
             {
                 SharedPreferences sharedpref=Electricity.this
                         .getSharedPreferences(
-                                getString(R.string.sharedlogin), 0);
+                                getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 
                 // Consumer numbers must be 7 to 15 characters long. The same range is checked
                 // again before recharge.

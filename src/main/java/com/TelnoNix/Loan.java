@@ -76,9 +76,9 @@ public class Loan extends MainActivity implements
 		toggle.syncState();
 		getSupportActionBar().setTitle("Loan");
 
-		// Mode 0 is MODE_PRIVATE. The same preference file holds membertype, devip, devid and
+		// The same preference file holds membertype, devip, devid and
 		// mcode, which are read here and in the submit handler.
-		settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+		settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		membertype = settings.getString("membertype", "").toString();
 		product_type = findViewById(R.id.spinner2);
 		l_name = (EditText) findViewById(R.id.name);

@@ -383,9 +383,9 @@ public class LogInTab extends Fragment {
             jArray = new JSONArray(insurence);
             operators.put("insurence", jArray);
             testAdapter.executeQuery("insert into opinsu values('" + operators.toString().replace("'", "''") + "');");
-            // Mode 0 is MODE_PRIVATE. commit() writes synchronously. This runs on the main thread
+            // commit() writes synchronously. This runs on the main thread
             // when called from GetData.onPostExecute.
-            SharedPreferences.Editor editor = ctx.getSharedPreferences(PREFS_NAME, 0).edit();
+            SharedPreferences.Editor editor = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putString("logged", "logged");
             editor.putString("info", reslogin);
             editor.putString("devid", deviceid);
@@ -517,7 +517,7 @@ public class LogInTab extends Fragment {
      * the ones read here.
      */
     private void fetchKYCDetails() {
-        SharedPreferences shpref = getActivity().getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences shpref = getActivity().getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = shpref.getString("devip", "").toString();
         String deviceid = shpref.getString("devid", "").toString();
         String mcode = shpref.getString("mcode", "").toString();
@@ -674,7 +674,7 @@ public class LogInTab extends Fragment {
      * onActivityResult.
      */
     private void callWebServiceSDk() {
-        SharedPreferences shpref = getActivity().getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences shpref = getActivity().getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         ArrayList key = new ArrayList();
         ArrayList data = new ArrayList();
 
@@ -801,7 +801,7 @@ public class LogInTab extends Fragment {
                 // parsed, ipe is null and compareToIgnoreCase throws.
                 if (data.getStringExtra("value").toLowerCase().contains("complete") && ipe.compareToIgnoreCase("0") == 0) {
                     Toast.makeText(ctx, "Login Again to Continue..", Toast.LENGTH_SHORT).show();
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences(PREFS_NAME, 0).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
                     editor.remove("logged");
                     editor.remove("userid");
                     editor.commit();
@@ -911,7 +911,7 @@ public class LogInTab extends Fragment {
             // The raw reply is kept so it can be stored as "info" and passed to the OTP screen.
             reslogin = result;
 
-            SharedPreferences.Editor edit = ctx.getSharedPreferences(PREFS_NAME, 0).edit();
+            SharedPreferences.Editor edit = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
             JSONArray jArray = null;
             try {
                 jObj = new JSONObject(reslogin);
@@ -1151,7 +1151,7 @@ public class LogInTab extends Fragment {
             try {
                 //parse JSON data
                 resOperators = result;
-                SharedPreferences.Editor editor = ctx.getSharedPreferences(PREFS_NAME, 0).edit();
+                SharedPreferences.Editor editor = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
                 jObj = new JSONObject(resOperators);
                 editor.putString("circle", jObj.getJSONArray("circle").toString());
                 editor.commit();

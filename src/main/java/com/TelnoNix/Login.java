@@ -133,7 +133,7 @@ public class Login extends AppCompatActivity {
 					.check();
 		}
 
-		settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+		settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		memberid = settings.getString("Memberid", "".toString());
 		ipe = settings.getString("ipe", "".toString());
 		ipe_kyc = settings.getString("ipe_kyc","".toString());
@@ -192,7 +192,7 @@ public class Login extends AppCompatActivity {
 	 * for the reply.
 	 */
 	private void CheckDetails() {
-		SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		String devIp = settings.getString("devip", "".toString());
 		String devId = settings.getString("devid", "".toString());
 
@@ -347,7 +347,7 @@ public class Login extends AppCompatActivity {
 				showToast(result);
 				SharedPreferences.Editor editor = settings.edit();
 
-				SharedPreferences prefs = getSharedPreferences("LoginPrefs", 0);
+				SharedPreferences prefs = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = prefs.edit();
 				JSONObject jOb = new JSONObject(result);
 
@@ -427,7 +427,7 @@ public class Login extends AppCompatActivity {
 					dialog.dismiss();
 					showToast("Toast Mobile IP Changed Please Log In Again...");
 					SharedPreferences.Editor editor1;
-					SharedPreferences prefs1 = getSharedPreferences("LoginPrefs", 0);
+					SharedPreferences prefs1 = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 					editor1 = prefs1.edit();
 					editor1.remove("logged");
 					editor1.remove("userid");
@@ -443,7 +443,7 @@ public class Login extends AppCompatActivity {
 			} catch (JSONException e) {
 				dialog.dismiss();
 				SharedPreferences.Editor editor1;
-				SharedPreferences prefs1 = getSharedPreferences("LoginPrefs", 0);
+				SharedPreferences prefs1 = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 				editor1 = prefs1.edit();
 				editor1.remove("logged");
 				editor1.remove("userid");
@@ -615,7 +615,7 @@ public class Login extends AppCompatActivity {
 		}).setIcon(android.R.drawable.ic_dialog_alert).show();
 	}
 	private void fetchKYCDetails() {
-		SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		String devIp = settings.getString("devip", "".toString());
 		String devId = settings.getString("devid", "".toString());
 

@@ -59,7 +59,7 @@ public class MatmBooking extends AppCompatActivity {
         book = (Button) findViewById(R.id.book);
         history = (TextView) findViewById(R.id.history);
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         mobile.setText(settings.getString("mob", ""));
 
         book.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class MatmBooking extends AppCompatActivity {
     }
 
     private void bookDevice() {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final ArrayList<String> key = new ArrayList<>();
         final ArrayList<String> value = new ArrayList<>();
         value.add(getString(R.string.domain_name));

@@ -72,7 +72,7 @@ public class MyCommission extends MainActivity {
 
     private void getListData() {
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();

@@ -175,7 +175,7 @@ public class MyEarningReport extends AppCompatActivity {
      */
     private void getReportAPI() {
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String DevIP = settings.getString("devip", "").toString();
         String DevId = settings.getString("devid", "").toString();
         String Digitalmerchant = settings.getString("mcode", "").toString();

@@ -98,7 +98,7 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
             }
         });
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         // The default is an empty string; a membertype shorter than two characters is no "CT".
         membertype = settings.getString("membertype", "").toString();
         dmr = settings.getString("dmr", "").toString();
@@ -331,7 +331,7 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences preferences = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                SharedPreferences preferences = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                 String update = preferences.getString("news", "");
                 String breakinglastupdate = preferences.getString("lastseen", "");
                 String infoa = preferences.getString("info", "").toString();
@@ -481,7 +481,7 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
 
 
         String shared = getString(R.string.sharedlogin);
-        settings = getSharedPreferences(shared, 0);
+        settings = getSharedPreferences(shared, Context.MODE_PRIVATE);
         String deviceIp = settings.getString("devip", "").toString();
         String deviceId = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();

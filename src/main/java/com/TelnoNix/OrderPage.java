@@ -64,7 +64,7 @@ public class OrderPage extends AppCompatActivity {
         setContentView(R.layout.activity_order_page);
         // The "LoginPrefs" file supplies the user id, member id, email and displayed balance;
         // device and session values come from the R.string.sharedlogin file.
-        SharedPreferences s = getSharedPreferences("LoginPrefs", 0);
+        SharedPreferences s = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         userid = s.getString("mob", "").toString();
         System.out.print("userid----------------------------------------------------" + userid);
         membertype = s.getString("memberid", "").toString();

@@ -95,7 +95,7 @@ public class Otp_Login extends AppCompatActivity {
 			setContentView(R.layout.layout_pinenter);
 			  title=(TextView)findViewById(R.id.titlelogin);
 			  wlcm=(TextView) findViewById(R.id.welcomenot);
-			  settings = getSharedPreferences(getResources().getString(R.string.sharedlogin), 0); // 0 - for private mode
+			  settings = getSharedPreferences(getResources().getString(R.string.sharedlogin), Context.MODE_PRIVATE); // 0 - for private mode
 			otp=(EditText)findViewById(R.id.otp);
 			bt=(Button)findViewById(R.id.bt);
 			 mEt1 = ((EditText) findViewById(R.id.otp_edit_text1));
@@ -188,7 +188,7 @@ public class Otp_Login extends AppCompatActivity {
 								  if(json.getString("ResponseCode").contains("1"))
 								  {
 					               
-									    SharedPreferences.Editor prefsEditor= ctx.getSharedPreferences("LoginPrefs",0).edit();
+									    SharedPreferences.Editor prefsEditor= ctx.getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE).edit();
 		                                g.cancel(true);
 										mmID=json.getString("Memberid");
 										mymcode=json.getString("MyCode");
@@ -450,7 +450,7 @@ public class Otp_Login extends AppCompatActivity {
 			        	
 				 
 											
-					   SharedPreferences.Editor prefsEditor= ctx.getSharedPreferences("LoginPrefs",0).edit();
+					   SharedPreferences.Editor prefsEditor= ctx.getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE).edit();
 						
 					   prefsEditor.putString("logged", "logged");
 					   prefsEditor.putString("info", reslogin);
@@ -490,7 +490,7 @@ public class Otp_Login extends AppCompatActivity {
 
         private void fetchKYCDetails()
         {
-                SharedPreferences prefs=getSharedPreferences(getResources().getString(R.string.sharedlogin), 0);
+                SharedPreferences prefs=getSharedPreferences(getResources().getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                 
                      String devIp=prefs.getString("devip", "").toString();
                      String devId=prefs.getString("devid", "").toString();
@@ -669,7 +669,7 @@ public class Otp_Login extends AppCompatActivity {
 
     private void callWebServiceSDk()
     {
-        SharedPreferences prefs=getSharedPreferences(getResources().getString(R.string.sharedlogin), 0);
+        SharedPreferences prefs=getSharedPreferences(getResources().getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final ArrayList<String> key = new ArrayList<String>();
                      final ArrayList<String> data = new ArrayList<String>();
                             String domain_name=getString(R.string.kyc_domain_name);
@@ -795,7 +795,7 @@ public class Otp_Login extends AppCompatActivity {
                 if(data.getStringExtra("value").toLowerCase().contains("complete") && ipe.compareToIgnoreCase("0")==0)
                 {
                     Toast.makeText(ctx, "Login Again to Continue..",Toast.LENGTH_SHORT).show();
-                    SharedPreferences.Editor prefsEditor= ctx.getSharedPreferences("LoginPrefs",0).edit();
+                    SharedPreferences.Editor prefsEditor= ctx.getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE).edit();
                     prefsEditor.remove("logged");
                     prefsEditor.remove("userid");
                     prefsEditor.commit();
@@ -912,7 +912,7 @@ public class Otp_Login extends AppCompatActivity {
 			showToast("................."+result);
 			try {	
 				resOperators=result;
-				SharedPreferences.Editor prefsEditor= ctx.getSharedPreferences("LoginPrefs",0).edit();
+				SharedPreferences.Editor prefsEditor= ctx.getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE).edit();
 				jObj = new JSONObject(resOperators);
 				prefsEditor.putString("circle", jObj.getJSONArray("circle").toString());
 				prefsEditor.commit();

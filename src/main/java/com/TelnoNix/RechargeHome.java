@@ -227,7 +227,7 @@ public class RechargeHome extends MainActivity implements GoogleApiClient.OnConn
                 // Prepaid and postpaid write the chosen mode to "LoginPrefs" and also pass it as
                 // the "value" extra. Mobile can read it from either place. commit() writes
                 // synchronously, so the value is stored before the next screen starts.
-                SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", 0);
+                SharedPreferences settings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("prepost","postpaid");
                 editor.commit();
@@ -237,7 +237,7 @@ public class RechargeHome extends MainActivity implements GoogleApiClient.OnConn
                 startActivity(intent);
                 break;
             case R.id.laypripaid:
-                SharedPreferences languageSettings = ctx.getSharedPreferences("LoginPrefs", 0);
+                SharedPreferences languageSettings = ctx.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor languageEditor = languageSettings.edit();
                 languageEditor.putString("prepost","prepaid");
                 languageEditor.commit();

@@ -73,7 +73,7 @@ public class ServiceDetailForm extends AppCompatActivity {
     }
 
     private void sendRequest() {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         final ArrayList<String> key = new ArrayList<>();
         final ArrayList<String> value = new ArrayList<>();
         value.add(getString(R.string.domain_name));

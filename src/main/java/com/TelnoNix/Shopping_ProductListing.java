@@ -105,7 +105,7 @@ public class Shopping_ProductListing extends AppCompatActivity {
     private void getListData() {
 
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = (settings.getString("devip", "")).toString();
         String deviceId = (settings.getString("devid", "")).toString();
         String mcode = (settings.getString("mcode", "")).toString();
@@ -257,7 +257,7 @@ public class Shopping_ProductListing extends AppCompatActivity {
 
 
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = (settings.getString("devip", "")).toString();
         String deviceId = (settings.getString("devid", "")).toString();
         String mcode = (settings.getString("mcode", "")).toString();

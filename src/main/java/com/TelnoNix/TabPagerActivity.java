@@ -142,7 +142,7 @@ public class TabPagerActivity extends MainActivity {
 	{
 		dialog.show();
 
-		settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+		settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		String devIp = settings.getString("devip", "").toString();
 		String devId = settings.getString("devid", "").toString();
 		String mCode = settings.getString("mcode", "").toString();

@@ -141,7 +141,7 @@ public class TabPagerDthActivity extends MainActivity {
 
 	private void downloadData()
 	{
-		settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+		settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		String devIp = settings.getString("devip", "").toString();
 		String devId = settings.getString("devid", "").toString();
 		String mCode = settings.getString("mcode", "").toString();

@@ -63,7 +63,7 @@ public class TestAdapter {
                     }
                 }
             }
-            JSONArray circles = new JSONArray(mContext.getSharedPreferences(mContext.getString(R.string.sharedlogin), 0).getString("circle", "[]"));
+            JSONArray circles = new JSONArray(mContext.getSharedPreferences(mContext.getString(R.string.sharedlogin), Context.MODE_PRIVATE).getString("circle", "[]"));
             for (int i = 0; i < circles.length(); i++) {
                 if (i == 0) {
                     db.delete("circle", null, null);

@@ -404,7 +404,7 @@ public class fund extends Fragment{
         tbankaccountno.add("0");
         tbankbranch.add("0");
 
-        SharedPreferences sp = getActivity().getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences sp = getActivity().getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String res = sp.getString("fbank", "").toString();
         // If the from-bank JSON fails to parse, the to-bank list is never read and stays with only
         // its placeholder; the adapters are still attached below.

@@ -136,7 +136,7 @@ public class BBPSInstaMainActivity extends AppCompatActivity{
             }
             // This holds the same preferences file that each request reads again through
             // getSharedPreferences.
-            settings = getSharedPreferences(getString(R.string.sharedlogin),0);
+            settings = getSharedPreferences(getString(R.string.sharedlogin),Context.MODE_PRIVATE);
             {
                 dialog = new Dialog(ctx, R.style.Theme_Dialog);
                 dialog.setContentView(R.layout.customdialodspinner);

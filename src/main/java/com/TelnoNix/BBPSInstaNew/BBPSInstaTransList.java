@@ -340,7 +340,7 @@ public class BBPSInstaTransList extends AppCompatActivity {
 	}
 	private void getReportAPI() {
 
-		settings =  getSharedPreferences(getString(R.string.sharedlogin), 0);
+		settings =  getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
 		String loginip  = settings.getString("devip", "");
 		String deviceid = settings.getString("devid", "");
 		String mcode = settings.getString("mcode", "");

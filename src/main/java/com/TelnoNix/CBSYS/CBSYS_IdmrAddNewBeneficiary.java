@@ -215,7 +215,7 @@ TextView note;
      */
     private void getDetailsAPI() {
         dialog.show();
-        SharedPreferences pref1 = getSharedPreferences(getString(R.string.sharedlogin), 0); // 0 - for private mode
+        SharedPreferences pref1 = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE); // 0 - for private mode
         String loginip = pref1.getString("devip", "").toString();
         String deviceid = pref1.getString("devid", "").toString();
         String mcode = pref1.getString("mcode", "").toString();
@@ -309,7 +309,7 @@ finish();
      */
     private void RegisterBeneficiaryAPI() {
         dialog.show();
-        SharedPreferences pref1 = getSharedPreferences(getString(R.string.sharedlogin), 0); // 0 - for private mode
+        SharedPreferences pref1 = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE); // 0 - for private mode
         String loginip = pref1.getString("devip", "").toString();
         String deviceid = pref1.getString("devid", "").toString();
         String mcode = pref1.getString("mcode", "").toString();
@@ -396,7 +396,7 @@ finish();
      */
     private void getNameAPI() {
         dialog.show();
-        SharedPreferences pref1 = getSharedPreferences(getString(R.string.sharedlogin), 0); // 0 - for private mode
+        SharedPreferences pref1 = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE); // 0 - for private mode
         String loginip = pref1.getString("devip", "").toString();
         String deviceid = pref1.getString("devid", "").toString();
         String mcode = pref1.getString("mcode", "").toString();
@@ -559,7 +559,7 @@ finish();
                 resendotp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences pref1 = getSharedPreferences(getString(R.string.sharedlogin), 0); // 0 - for private mode
+                        SharedPreferences pref1 = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE); // 0 - for private mode
                         String loginip = pref1.getString("devip", "").toString();
                         String deviceid = pref1.getString("devid", "").toString();
                         String mcode = pref1.getString("mcode", "").toString();
@@ -626,7 +626,7 @@ finish();
                         if (otp.getText().toString().compareToIgnoreCase("")==0){
                             Toast.makeText(ctx, "Please Enter OTP", Toast.LENGTH_SHORT).show();
                         }else{
-                            SharedPreferences pref1 = getSharedPreferences(getString(R.string.sharedlogin), 0); // 0 - for private mode
+                            SharedPreferences pref1 = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE); // 0 - for private mode
                             String loginip = pref1.getString("devip", "").toString();
                             String deviceid = pref1.getString("devid", "").toString();
                             String mcode = pref1.getString("mcode", "").toString();
@@ -726,7 +726,7 @@ finish();
      */
     private void getBankListAPI() {
         dialog.show();
-        SharedPreferences pref1 = getSharedPreferences(getString(R.string.sharedlogin), 0); // 0 - for private mode
+        SharedPreferences pref1 = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE); // 0 - for private mode
         String loginip = pref1.getString("devip", "").toString();
         String deviceid = pref1.getString("devid", "").toString();
         String mcode = pref1.getString("mcode", "").toString();

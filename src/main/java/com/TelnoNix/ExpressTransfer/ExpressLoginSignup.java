@@ -108,7 +108,7 @@ public class ExpressLoginSignup extends AppCompatActivity {
     private void senderLoginAPI()
     {
         dialog.show();
-        SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip=spl.getString("devip","");
         String devid=spl.getString("devid","");
         String mcode=spl.getString("mcode","");
@@ -180,7 +180,7 @@ public class ExpressLoginSignup extends AppCompatActivity {
     private void senderRegisterAPI()
     {
         dialog.show();
-        SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip=spl.getString("devip","");
         String devid=spl.getString("devid","");
         String mcode=spl.getString("mcode","");

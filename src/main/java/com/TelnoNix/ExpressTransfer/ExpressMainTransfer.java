@@ -184,7 +184,7 @@ public class ExpressMainTransfer extends AppCompatActivity {
     {
         dialog.show();
         //api call
-        SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip=spl.getString("devip","");
         devip=devip.toString();
         String devid=spl.getString("devid","");
@@ -564,7 +564,7 @@ public class ExpressMainTransfer extends AppCompatActivity {
 
                                                 dialog.show();
                                                 //-------api call
-                                                SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                                                SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                                                 String devip=spl.getString("devip","");
                                                 devip=devip.toString();
                                                 String devid=spl.getString("devid","");
@@ -691,7 +691,7 @@ public class ExpressMainTransfer extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 //-------api call
-                    SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                    SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                     String devip=spl.getString("devip","");
                     devip=devip.toString();
                     String devid=spl.getString("devid","");
@@ -852,7 +852,7 @@ public class ExpressMainTransfer extends AppCompatActivity {
                         else {
 
                             //-------api call
-                            SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                            SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                             String devip=spl.getString("devip","");
                             devip=devip.toString();
                             String devid=spl.getString("devid","");
@@ -1004,7 +1004,7 @@ public class ExpressMainTransfer extends AppCompatActivity {
                         else {
 
                             //-------api call
-                            SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                            SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                             String devip=spl.getString("devip","");
                             devip=devip.toString();
                             String devid=spl.getString("devid","");
@@ -1083,7 +1083,7 @@ public class ExpressMainTransfer extends AppCompatActivity {
                                                             }else {
 
                                                                 //-------api call
-                                                                SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), 0);
+                                                                SharedPreferences spl = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
                                                                 String devip=spl.getString("devip","");
                                                                 devip=devip.toString();
                                                                 String devid=spl.getString("devid","");

@@ -258,7 +258,7 @@ public class ExpressTranHistory extends AppCompatActivity {
 
     private void getReportAPI() {
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String dIp = settings.getString("devip","").toString();
         String dId = settings.getString("devid","").toString();
         String mCode = settings.getString("mcode","").toString();

@@ -115,7 +115,7 @@ public class FingPayGetLocation extends AppCompatActivity implements LocationLis
         String lat = String.valueOf(location.getLatitude());
         String lon = String.valueOf(location.getLongitude());
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.sharedlogin), 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE).edit();
         editor.putString("lastlocation", "1");
         editor.putString("currentdatandlatlon", "date=" + today + ",lat=" + lat + ",lon=" + lon);
         editor.commit();

@@ -22,7 +22,7 @@ public class FingPayCMSStatus extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fing_pay_cmsstatus);
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
 
         ImageView imageresponse = findViewById(R.id.imageresponse);
         TextView transstatus = findViewById(R.id.transstatus);

@@ -31,7 +31,7 @@ public class FetchLocation extends FingPayGetLocation {
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
         dialog.show();
-        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
         final ArrayList<String> key = new ArrayList<>();
         final ArrayList<String> values = new ArrayList<>();
         values.add(getString(R.string.domain_name_CF));

@@ -110,7 +110,7 @@ public class NewRegistartion extends AppCompatActivity {
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
 
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         bal = settings.getString("bal", "").toString();
 
         fetchedprice = (TextView) findViewById(R.id.fetchedprice);
@@ -273,7 +273,7 @@ public class NewRegistartion extends AppCompatActivity {
         String deviceid = Settings.Secure.getString(ctx.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String mcode = getSharedPreferences(getString(R.string.sharedlogin), 0).getString("mcode", "").toString();
+        String mcode = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE).getString("mcode", "").toString();
 
         final ArrayList key = new ArrayList<>();
         final ArrayList data = new ArrayList<>();
@@ -405,7 +405,7 @@ public class NewRegistartion extends AppCompatActivity {
         // The loading dialog is not cancelable. The worker thread dismisses it on success and
         // when an exception is caught.
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
         String ipAddress = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         String deviceid = Settings.Secure.getString(ctx.getContentResolver(),
@@ -483,7 +483,7 @@ public class NewRegistartion extends AppCompatActivity {
      * */
     private void getTownApi() {
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         WifiManager wm = (WifiManager) ctx.getSystemService(WIFI_SERVICE);
         String ipAddress = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         String deviceid = Settings.Secure.getString(ctx.getContentResolver(),
@@ -561,7 +561,7 @@ public class NewRegistartion extends AppCompatActivity {
         String deviceid2 = Settings.Secure.getString(ctx.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String mcode = getSharedPreferences(getString(R.string.sharedlogin), 0).getString("mcode", "").toString();
+        String mcode = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE).getString("mcode", "").toString();
 
         final ArrayList key = new ArrayList<>();
         final ArrayList data = new ArrayList<>();
@@ -717,7 +717,7 @@ public class NewRegistartion extends AppCompatActivity {
         String deviceid2 = Settings.Secure.getString(ctx.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String mcode = getSharedPreferences(getString(R.string.sharedlogin), 0).getString("mcode", "").toString();
+        String mcode = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE).getString("mcode", "").toString();
 
         final ArrayList key = new ArrayList<>();
         final ArrayList data = new ArrayList<>();

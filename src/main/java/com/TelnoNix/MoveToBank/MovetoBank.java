@@ -83,7 +83,7 @@ public class MovetoBank extends AppCompatActivity {
         ButterKnife.bind(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Move To Bank");
-        settings=getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings=getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         dialog = new Dialog(ctx,R.style.Theme_Dialog);
         dialog.setContentView(R.layout.customdialodspinner);
         dialog.setCancelable(false);
@@ -104,7 +104,7 @@ public class MovetoBank extends AppCompatActivity {
 
     private void getLoadAPI() {
         dialog.show();
-        SharedPreferences sharedPreferences=getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences sharedPreferences=getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip=sharedPreferences.getString("devip","").toString();
         String deviceId=sharedPreferences.getString("devid","").toString();
         String mcode=sharedPreferences.getString("mcode","").toString();
@@ -190,7 +190,7 @@ public class MovetoBank extends AppCompatActivity {
 
     private void submitDetails() {
         dialog.show();
-        SharedPreferences sharedPreferences=getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences sharedPreferences=getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip=sharedPreferences.getString("devip","").toString();
         String deviceId=sharedPreferences.getString("devid","").toString();
         String mcode=sharedPreferences.getString("mcode","").toString();

@@ -44,7 +44,7 @@ public class MovetoBankCheck extends AppCompatActivity {
 
     private void getStatus(){
         dialog.show();
-        settings=getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings=getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip=settings.getString("devip","").toString();
         String deviceId=settings.getString("devid","").toString();
         String mcode=settings.getString("mcode","").toString();

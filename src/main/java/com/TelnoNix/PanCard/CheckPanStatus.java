@@ -45,7 +45,7 @@ public class CheckPanStatus extends AppCompatActivity {
 
     private void getPanStatus() {
         dialog.show();
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         // Missing preference values fall back to empty strings and are sent as they are.
         String ip = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();

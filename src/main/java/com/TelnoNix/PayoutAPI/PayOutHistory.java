@@ -217,8 +217,8 @@ public class PayOutHistory extends AppCompatActivity {
     /*Method to get report Details from API*/
     private void getReportAPI() {
 
-        // Mode 0 is Context.MODE_PRIVATE. A missing stored value is sent as an empty string.
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        // A missing stored value is sent as an empty string.
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String ipadd = settings.getString("devip", "").toString();
         String devid = settings.getString("devid", "").toString();
         String mcode = settings.getString("mcode", "").toString();

@@ -110,7 +110,7 @@ public class TransferAmount extends AppCompatActivity {
         dialog.show();
         // The device id, IP and code come from the login preferences. Each missing key is sent as
         // an empty string.
-        SharedPreferences sp = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        SharedPreferences sp = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String devip = sp.getString("devip", "").toString();
         String deviceid = sp.getString("devid", "").toString();
         String mcode = sp.getString("mcode", "").toString();

@@ -307,7 +307,7 @@ public class mPOSHistory extends AppCompatActivity {
      * straight from the worker.
      */
     private void getReportAPI(){
-        settings = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings = getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         String url = ctx.getString(R.string.kyc_domain_name);
         String OperationName = "credotran";
         String devip=settings.getString("devip","").toString();

@@ -46,9 +46,9 @@ public class mPOSStatus extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mposstatus);
-        // Mode 0 is MODE_PRIVATE. The prefs file name comes from the sharedlogin string resource,
+        // The prefs file name comes from the sharedlogin string resource,
         // so it must match the name used wherever the login data is written.
-        settings =getSharedPreferences(getString(R.string.sharedlogin), 0);
+        settings =getSharedPreferences(getString(R.string.sharedlogin), Context.MODE_PRIVATE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         share=(ImageView)findViewById(R.id.share);
         imageresponse=(ImageView)findViewById(R.id.imageresponse);
