@@ -678,9 +678,8 @@ public class CmsIciciAgentScreen extends Activity {
 	 * break the JSON.
 	 */
 	public static String encodeTobase64(Bitmap image) {
-		Bitmap immagex = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		immagex.compress(Bitmap.CompressFormat.JPEG, 70, baos);
+		image.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 
 		byte[] b = baos.toByteArray();
 		String base64String= Base64.encodeToString(b, Base64.NO_WRAP);
