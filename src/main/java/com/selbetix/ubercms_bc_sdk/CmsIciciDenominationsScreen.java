@@ -516,9 +516,8 @@ public class CmsIciciDenominationsScreen extends Activity {
      * one line with no embedded newlines.
      */
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 70, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.NO_WRAP);
