@@ -617,10 +617,10 @@ public class CmsIciciDenominationsScreen extends Activity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String hundredText = et200.getText().toString().trim();
+            String twohundredText = et200.getText().toString().trim();
 
-            if (Utils.isValidString(hundredText)) {
-                int NoB = Integer.parseInt(hundredText);
+            if (Utils.isValidString(twohundredText)) {
+                int NoB = Integer.parseInt(twohundredText);
                 int amount = (1 * NoB * 200);
                 tv200.setText(String.valueOf(amount));
                 total = total + amount;
