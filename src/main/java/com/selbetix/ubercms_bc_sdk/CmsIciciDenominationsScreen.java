@@ -1410,7 +1410,7 @@ public class CmsIciciDenominationsScreen extends Activity {
 
 
         // A result code of 0 is RESULT_CANCELED, so cancelled captures and picks add nothing.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
 
             switch (requestCode) {
 
