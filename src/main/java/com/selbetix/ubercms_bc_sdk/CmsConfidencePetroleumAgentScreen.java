@@ -480,7 +480,7 @@ public class CmsConfidencePetroleumAgentScreen extends Activity {
 				byteArrayOutputStream);
 		byte[] b = byteArrayOutputStream.toByteArray();
 		// Flag 2 is Base64.NO_WRAP, so the string has no line breaks inside the JSON.
-		String encodedImage = Base64.encodeToString(b, 2);
+		String encodedImage = Base64.encodeToString(b, Base64.NO_WRAP);
 
 		return encodedImage;
 	}
