@@ -209,9 +209,9 @@ public class CmsTataDenominationsScreen extends Activity {
 			// 6000, then recomputes the screen total. Integer.parseInt throws
 			// NumberFormatException for text that is not an int. An empty field clears the label
 			// so it drops out of the total.
-			String strOldname = et2000.getText().toString().trim();
-			if (Utils.isValidString(strOldname)) {
-				int num = Integer.parseInt(strOldname);
+			String countText = et2000.getText().toString().trim();
+			if (Utils.isValidString(countText)) {
+				int num = Integer.parseInt(countText);
 				int res = 2000 * num;
 
 				tv2000.setText(String.valueOf(res));
@@ -244,9 +244,9 @@ public class CmsTataDenominationsScreen extends Activity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			String strOldname = et500.getText().toString().trim();
-			if (Utils.isValidString(strOldname)) {
-				int num = Integer.parseInt(strOldname);
+			String countText = et500.getText().toString().trim();
+			if (Utils.isValidString(countText)) {
+				int num = Integer.parseInt(countText);
 				int res = 500 * num;
 
 				tv500.setText(String.valueOf(res));
@@ -279,9 +279,9 @@ public class CmsTataDenominationsScreen extends Activity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			String strOldname = et200.getText().toString().trim();
-			if (Utils.isValidString(strOldname)) {
-				int num = Integer.parseInt(strOldname);
+			String countText = et200.getText().toString().trim();
+			if (Utils.isValidString(countText)) {
+				int num = Integer.parseInt(countText);
 				int res = 200 * num;
 
 				tv200.setText(String.valueOf(res));
@@ -314,9 +314,9 @@ public class CmsTataDenominationsScreen extends Activity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			String strOldname = et100.getText().toString().trim();
-			if (Utils.isValidString(strOldname)) {
-				int num = Integer.parseInt(strOldname);
+			String countText = et100.getText().toString().trim();
+			if (Utils.isValidString(countText)) {
+				int num = Integer.parseInt(countText);
 				int res = 100 * num;
 
 				tv100.setText(String.valueOf(res));
@@ -349,9 +349,9 @@ public class CmsTataDenominationsScreen extends Activity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			String strOldname = et50.getText().toString().trim();
-			if (Utils.isValidString(strOldname)) {
-				int num = Integer.parseInt(strOldname);
+			String countText = et50.getText().toString().trim();
+			if (Utils.isValidString(countText)) {
+				int num = Integer.parseInt(countText);
 				int res = 50 * num;
 
 				tv50.setText(String.valueOf(res));
@@ -384,9 +384,9 @@ public class CmsTataDenominationsScreen extends Activity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			String strOldname = et20.getText().toString().trim();
-			if (Utils.isValidString(strOldname)) {
-				int num = Integer.parseInt(strOldname);
+			String countText = et20.getText().toString().trim();
+			if (Utils.isValidString(countText)) {
+				int num = Integer.parseInt(countText);
 				int res = 20 * num;
 
 				tv20.setText(String.valueOf(res));
@@ -421,9 +421,9 @@ public class CmsTataDenominationsScreen extends Activity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 
-			String strOldname = et10.getText().toString().trim();
-			if (Utils.isValidString(strOldname)) {
-				int num = Integer.parseInt(strOldname);
+			String countText = et10.getText().toString().trim();
+			if (Utils.isValidString(countText)) {
+				int num = Integer.parseInt(countText);
 				int res = 10 * num;
 
 				tv10.setText(String.valueOf(res));
@@ -456,9 +456,9 @@ public class CmsTataDenominationsScreen extends Activity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 
-			String strOldname = et5.getText().toString().trim();
-			if (Utils.isValidString(strOldname)) {
-				int num = Integer.parseInt(strOldname);
+			String countText = et5.getText().toString().trim();
+			if (Utils.isValidString(countText)) {
+				int num = Integer.parseInt(countText);
 				int res = 5 * num;
 
 				tv5.setText(String.valueOf(res));
@@ -492,9 +492,9 @@ public class CmsTataDenominationsScreen extends Activity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 
-			String strOldname = et2.getText().toString().trim();
-			if (Utils.isValidString(strOldname)) {
-				int num = Integer.parseInt(strOldname);
+			String countText = et2.getText().toString().trim();
+			if (Utils.isValidString(countText)) {
+				int num = Integer.parseInt(countText);
 				int res = 2 * num;
 
 				tv2.setText(String.valueOf(res));
@@ -529,9 +529,9 @@ public class CmsTataDenominationsScreen extends Activity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 
-			String strOldname = et1.getText().toString().trim();
-			if (Utils.isValidString(strOldname)) {
-				int num = Integer.parseInt(strOldname);
+			String countText = et1.getText().toString().trim();
+			if (Utils.isValidString(countText)) {
+				int num = Integer.parseInt(countText);
 				int res = 1 * num;
 
 				tv1.setText(String.valueOf(res));
