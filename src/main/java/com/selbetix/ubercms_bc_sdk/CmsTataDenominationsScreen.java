@@ -64,7 +64,7 @@ public class CmsTataDenominationsScreen extends Activity {
 	 * Read once when the activity object is built, so Globals.tataAgentResponse must already be
 	 * set before this screen starts. Later changes to that global do not reach this field.
 	 */
-	Double aamountt = Globals.tataAgentResponse.getTotalAmount();;
+	Double dueAmount = Globals.tataAgentResponse.getTotalAmount();;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -692,7 +692,7 @@ public class CmsTataDenominationsScreen extends Activity {
 								false, false, false);
 						return;
 					}
-					if (Double.parseDouble(String.valueOf(totalamt)) > aamountt) {
+					if (Double.parseDouble(String.valueOf(totalamt)) > dueAmount) {
 						Utils.showSimpleAlert(CmsTataDenominationsScreen.this,
 								getString(R.string.amount_match), false, false,
 								false, false, false);
@@ -703,7 +703,7 @@ public class CmsTataDenominationsScreen extends Activity {
 						// Exact match against the due amount is checked only when the due-amount
 						// label holds more than one character. For example, with 1500.0 due, 3
 						// notes of 500 pass and 2 notes of 500 are rejected.
-						if (aamountt != Double.parseDouble(totalCountTv
+						if (dueAmount != Double.parseDouble(totalCountTv
 								.getText().toString().trim())) {
 							Utils.showSimpleAlert(
 									CmsTataDenominationsScreen.this,
