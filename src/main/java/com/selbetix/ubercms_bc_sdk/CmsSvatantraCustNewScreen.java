@@ -803,10 +803,10 @@ public class CmsSvatantraCustNewScreen extends Activity
 		                                    	  // below.
 		                                    	  if ((Utils.isValidString(cdep)) && (!cdep.equalsIgnoreCase("0")))
 		                                    	  {
-		                                    		  Double spaCess =selData.getDemandAmount();
-		                                    		  if (spaCess != null)
+		                                    		  Double demandAmount =selData.getDemandAmount();
+		                                    		  if (demandAmount != null)
 		                                    		  {
-		                                    			  double actualAmt = spaCess.doubleValue();
+		                                    			  double actualAmt = demandAmount.doubleValue();
 		                                    			  double enteredAmount;
 		                                    			  try
 		                                    			  {
