@@ -409,14 +409,14 @@ public class CmsSvatantraCustNewScreen extends Activity
 		// hand-off, not the time the button was pressed.
 		request.setDate(Utils.getDate(new Date(), "dd-MM-yyyy HH:mm:ss"));
 		Utils.logD("Go to otp" + request.toString());
-		final Intent ntnt = new Intent(context, CmsOtpScreen.class);
-		ntnt.putExtra("request", gson.toJson(request));
-		ntnt.putExtra("IS_CUSTOMER", isCustomer);
-		ntnt.putExtra("resendotpcms", Globals.reSendOtpModel);
+		final Intent intent = new Intent(context, CmsOtpScreen.class);
+		intent.putExtra("request", gson.toJson(request));
+		intent.putExtra("IS_CUSTOMER", isCustomer);
+		intent.putExtra("resendotpcms", Globals.reSendOtpModel);
 		// FLAG_ACTIVITY_FORWARD_RESULT passes any result owed to this screen's caller on to the
 		// OTP screen, because this screen finishes right away.
-		ntnt.addFlags(android.content.Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-		startActivity(ntnt);
+		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+		startActivity(intent);
 		finish();
 	}
 
