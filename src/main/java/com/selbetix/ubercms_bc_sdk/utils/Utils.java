@@ -370,8 +370,7 @@ public class Utils {
         while ((length = inputStream.read(buffer)) != -1) {
             result.write(buffer, 0, length);
         }
-        String str = result.toString(StandardCharsets.UTF_8.name());
-        return str;
+        return result.toString(StandardCharsets.UTF_8.name());
     }
 
 
