@@ -621,8 +621,7 @@ public class CmsSamastaCustomersScreen extends Activity {
 				}
 			}
 		}
-		String val = Utils.getFormattedPrice(total, "#######0");
-		return val;
+		return Utils.getFormattedPrice(total, "#######0");
 	}
 
 	private void clearList() {
