@@ -67,7 +67,7 @@ public class HistoryScreen extends Activity {
     private boolean inProgress = false;
     private View blurView;
     private MyAdapter adapter;
-    private List<UberCmsBcPedingReqResponseModel> microAtmList = new ArrayList<>();
+    private List<UberCmsBcPedingReqResponseModel> pendingList = new ArrayList<>();
     private Button callBtn;
     private Button okBtn;
     private NonScrollableListView listView;
@@ -427,10 +427,10 @@ public class HistoryScreen extends Activity {
      * then notifies the adapter.
      */
     private void clearList() {
-        if (microAtmList != null)
-            microAtmList.clear();
+        if (pendingList != null)
+            pendingList.clear();
         else
-            microAtmList = new ArrayList<UberCmsBcPedingReqResponseModel>();
+            pendingList = new ArrayList<UberCmsBcPedingReqResponseModel>();
 
         refresh();
     }
@@ -543,7 +543,7 @@ public class HistoryScreen extends Activity {
 
 
     /**
-     * Rebuilds microAtmList from the fetched items, skipping null entries. A new adapter is
+     * Rebuilds pendingList from the fetched items, skipping null entries. A new adapter is
      * attached only when at least one item remains, so an empty result leaves the previous adapter
      * on the list view. The history layout becomes visible in both cases.
      */
@@ -553,12 +553,12 @@ public class HistoryScreen extends Activity {
             for (UberCmsBcPedingReqResponseModel history : historyListNew) {
                 if (history != null) {
                     double amount = history.getAmount();
-                    microAtmList.add(history);
+                    pendingList.add(history);
                 }
             }
         }
-        if (Utils.isValidArrayList((ArrayList) microAtmList)) {
-            adapter = new MyAdapter(context, R.layout.history_child_new, microAtmList);
+        if (Utils.isValidArrayList((ArrayList) pendingList)) {
+            adapter = new MyAdapter(context, R.layout.history_child_new, pendingList);
             listView.setAdapter(adapter);
             refresh();
         }
