@@ -756,7 +756,7 @@ public class CmsSvatantraCustNewScreen extends Activity
 													// Rows with a null collected amount add nothing to
 													// the drop amount, but they stay in the customer
 													// list sent with the request.
-													for (SvatantraDemandFetchResponseModel model : (List<SvatantraDemandFetchResponseModel>) selectedList)
+													for (SvatantraDemandFetchResponseModel model : selectedList)
 					      								{
 														Double val=model.getCollectedAmount();
 														if(val!=null)
@@ -767,7 +767,7 @@ public class CmsSvatantraCustNewScreen extends Activity
 					      								}
 					      						request.setDropAmount(totalDropAmt);
 														  
-													 request.setRequestedCustomersData((List<SvatantraDemandFetchResponseModel>) selectedList); 
+													 request.setRequestedCustomersData(selectedList); 
 													Globals.svatantraPaymentRequestFromDeviceDataModel=request;
 													
 													Utils.logD("model :"+request);
@@ -790,7 +790,7 @@ public class CmsSvatantraCustNewScreen extends Activity
 		                                    	 // Setting every key to the header state keeps all
 		                                    	 // keys present even when unchecked, unlike the row
 		                                    	 // listener, which deletes keys.
-		                                    	 mChecked.put(i, ((CheckBox) allCb).isChecked());
+		                                    	 mChecked.put(i, allCb.isChecked());
 		                                    }
 		                                         refresh();
 		                                      }
