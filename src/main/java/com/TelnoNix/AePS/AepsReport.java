@@ -164,7 +164,7 @@ public class AepsReport extends AppCompatActivity  {
 
         // From API 29 the image goes through MediaStore; older versions write a fixed file at the
         // root of external storage.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imageUri = null;
 
             // Scoped storage: write the screenshot through MediaStore into Pictures
@@ -215,14 +215,14 @@ public class AepsReport extends AppCompatActivity  {
     }
 
     private void shareIt() {
-        if (Build.VERSION.SDK_INT >= 29 ? imageUri == null : imagePath == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
             Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // The three branches must match saveBitmap's split: API 29 and above uses imageUri, while
         // the lower branches use imagePath.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -232,7 +232,7 @@ public class AepsReport extends AppCompatActivity  {
             sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
         }
-        else if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT <29 ) {
+        else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT <Build.VERSION_CODES.Q ) {
             // Sets an empty VM policy, which clears any file-URI exposure checks in force before
             // the content URI is built.
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

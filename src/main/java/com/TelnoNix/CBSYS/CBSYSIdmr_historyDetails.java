@@ -214,7 +214,7 @@ public class CBSYSIdmr_historyDetails extends AppCompatActivity {
         }
     }
     private void shareIt() {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // Newer Android versions need a content URI from the FileProvider instead of a file URI
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());

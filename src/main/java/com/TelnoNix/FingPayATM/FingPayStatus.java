@@ -216,7 +216,7 @@ public class FingPayStatus extends AppCompatActivity {
 
 
 
-        }else if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT < 29) {
+        }else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Installs an empty VM policy, which replaces whatever StrictMode policy was active
             // for the process.
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

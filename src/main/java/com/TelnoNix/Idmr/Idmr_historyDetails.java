@@ -182,7 +182,7 @@ public class Idmr_historyDetails extends AppCompatActivity {
      */
     public void saveBitmap(Bitmap bitmap) {
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             imageUri = null;
             ContentResolver resolver = ctx.getContentResolver();
@@ -243,12 +243,12 @@ public class Idmr_historyDetails extends AppCompatActivity {
      * or imagePath.
      */
     private void shareIt() {
-        if (Build.VERSION.SDK_INT >= 29 ? imageUri == null : imagePath == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
             Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             // NEW_TASK lets the chooser start from a context outside an activity task.
             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -260,7 +260,7 @@ public class Idmr_historyDetails extends AppCompatActivity {
             sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
 
-        } else if(Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT < 29){
+        } else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
 
             // Installs an empty VM policy, clearing any StrictMode VM checks for the rest of the
             // process.

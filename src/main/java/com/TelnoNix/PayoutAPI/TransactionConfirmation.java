@@ -202,7 +202,7 @@ public class TransactionConfirmation extends AppCompatActivity {
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "Please Find the screenshot.");
             sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
-        } else if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT <29) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT <Build.VERSION_CODES.Q) {
             // Sets a fresh default VM policy, clearing any StrictMode VM checks that were set
             // earlier in the process.
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

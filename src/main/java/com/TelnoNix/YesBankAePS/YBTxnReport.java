@@ -177,7 +177,7 @@ public class YBTxnReport extends AppCompatActivity {
     }
 
     public void saveBitmap(Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imageUri = null;
             ContentResolver resolver = ctx.getContentResolver();
             ContentValues contentValues = new ContentValues();
@@ -230,12 +230,12 @@ public class YBTxnReport extends AppCompatActivity {
     }
 
     private void shareIt() {
-        if (Build.VERSION.SDK_INT >= 29 ? imageUri == null : imagePath == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
             Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
             return;
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent share = new Intent(Intent.ACTION_SEND);
 
             share.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -246,7 +246,7 @@ public class YBTxnReport extends AppCompatActivity {
             share.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(share, "Share via"));
 
-        } else if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT < 29) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
 

@@ -234,7 +234,7 @@ public class mPOSHistoryReceipt extends AppCompatActivity {
             sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
         }
-        else if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ) {
+        else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ) {
             // This installs a default, empty VM policy, which replaces any StrictMode VM checks
             // already in place for the rest of the process.
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

@@ -225,7 +225,7 @@ public class mPOSStatus extends AppCompatActivity {
             sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
         }
-       else if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ) {
+       else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ) {
             // Setting a default-built VM policy clears any StrictMode VM checks already active in
             // the process.
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

@@ -479,7 +479,7 @@ public class TransactionStatus_eKYC extends AppCompatActivity {
 
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
 
-        } else if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // This installs a fresh default VM policy before the share.
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());

@@ -401,7 +401,7 @@ public class MiniStatementList_AePSLibrary extends AppCompatActivity {
             shareIntent.putExtra(Intent.EXTRA_TEXT, "Please Find the screenshot.");
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(shareIntent, "Share via"));
-        } else if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
             // Building an empty policy replaces any VM policy set earlier with the default one.
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -452,7 +452,7 @@ public class MiniStatementList_AePSLibrary extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Both branches do the same thing: return RESULT_OK with "value" set, then close
                 // the dashboard through its static reference and this screen.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     Intent intent = getIntent();
                     intent.putExtra("value", "Mini Statement Success");
                     setResult(RESULT_OK, intent);

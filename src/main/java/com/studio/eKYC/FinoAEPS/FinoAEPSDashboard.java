@@ -2449,7 +2449,7 @@ public class FinoAEPSDashboard extends AppCompatActivity {
                         // Both branches set the same result, RESULT_OK with "Process Cancelled by
                         // User" in "value", so a cancel is told apart from other outcomes only by
                         // this text.
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         {
                             Intent iin= getIntent();
                             iin.putExtra("value","Process Cancelled by User");

@@ -345,7 +345,7 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
      * screenshot.png, in the external storage root.
      */
     public void saveBitmap(Bitmap bitmap) {
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imageUri = null;
             ContentResolver resolver = ctx.getContentResolver();
             ContentValues contentValues = new ContentValues();
@@ -402,11 +402,11 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
      * plain file URI.
      */
     private void shareIt() {
-        if (android.os.Build.VERSION.SDK_INT >= 29 ? imageUri == null : imagePath == null) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
             Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Grants the receiving app read access to the content URI for the shared image.
@@ -416,7 +416,7 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "Please Find the screenshot.");
             sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
-        } else if (Build.VERSION.SDK_INT > 23 && Build.VERSION.SDK_INT < 29) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // A default VM policy is set before the file is shared.
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());

@@ -263,7 +263,7 @@ public class FinoMiniStatmentList extends AppCompatActivity {
             sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
         } else if ((Build.VERSION.SDK_INT) > Build.VERSION_CODES.M && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Builds a VM policy with no detections set and installs it, replacing any policy
                 // already active in the process.
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -327,7 +327,7 @@ public class FinoMiniStatmentList extends AppCompatActivity {
                 })
                 .setNegativeButton("Finish & Exit", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             Intent returnIntent = getIntent();
                             // The caller receives RESULT_OK with "value" set to "Mini Statement
                             // Success".

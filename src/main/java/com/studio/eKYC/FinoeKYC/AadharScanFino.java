@@ -701,7 +701,7 @@ public class AadharScanFino extends AppCompatActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Both branches do the same thing. Either way, the caller receives
                         // RESULT_OK with "value" set to the cancellation text.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             Intent returnIntent = getIntent();
                             returnIntent.putExtra("value", "Process Cancelled by User");
                             setResult(RESULT_OK, returnIntent);

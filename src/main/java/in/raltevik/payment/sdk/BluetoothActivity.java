@@ -146,7 +146,7 @@ public class BluetoothActivity extends AppCompatActivity {
                     && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.BLUETOOTH_ADMIN)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.BLUETOOTH)) {
                 System.out.println(Build.VERSION.SDK_INT + "yytytyt");
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     requestPermissions(new String[]{
                                     android.Manifest.permission.BLUETOOTH_CONNECT,
                                     android.Manifest.permission.BLUETOOTH_SCAN,
