@@ -1040,8 +1040,7 @@ int page_position = 0, width = 0, height = 0;
         m = new MyFirebaseMessagingService();
         badgeView = new BadgeView(this, notifi);
         badgeView.setText(""+MyFirebaseMessagingService.count);
-        // 5 is passed as the BadgeView position constant.
-        badgeView.setBadgePosition(5);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
 
         notifi.setOnClickListener(new View.OnClickListener() {
 

@@ -297,7 +297,7 @@ public class NewDmr extends MainActivity implements GoogleApiClient.OnConnection
         badgeView = new BadgeView(this, notifi);
         // Shows the static unread count kept in MyFirebaseMessagingService.
         badgeView.setText("" + MyFirebaseMessagingService.count);
-        badgeView.setBadgePosition(5);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
 
         notifi.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -459,7 +459,7 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
         // the screen stays open.
         badgeView = new BadgeView(this, notifi);
         badgeView.setText("" + MyFirebaseMessagingService.count);
-        badgeView.setBadgePosition(5);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         notifi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -342,7 +342,7 @@ public class RechargeHome extends MainActivity implements GoogleApiClient.OnConn
         messagingService = new MyFirebaseMessagingService();
         badgeView = new BadgeView(this, notifi);
         badgeView.setText(MyFirebaseMessagingService.count + "");
-        badgeView.setBadgePosition(5);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         notifi.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 badgeView.toggle();
