@@ -519,13 +519,13 @@ public class Utils {
     public static String getCardType(int cardType) {
         String paymentType = "";
         switch (cardType) {
-            case 0: //MAGNETIC STRIP
+            case RaltevikPaymentConstants.CARD_TYPE_MAG: //MAGNETIC STRIP
                 paymentType = "magstripe";
                 break;
-            case 1:
+            case RaltevikPaymentConstants.CARD_TYPE_IC:
                 paymentType = "chip";
                 break;
-            case 2:
+            case RaltevikPaymentConstants.CARD_TYPE_PICC:
                 paymentType = "contactless";
                 break;
         }
@@ -535,40 +535,40 @@ public class Utils {
     public static String getTransactionType(int transactionType) {
         String strTransType = "";
         switch (transactionType) {
-            case 0:
+            case RaltevikPaymentConstants.PURCHASE:
                 strTransType = "purchase";
                 break;
-            case 1:
+            case RaltevikPaymentConstants.CASH_AT_POS:
                 strTransType = "cash_at_pos";
                 break;
-            case 2:
+            case RaltevikPaymentConstants.PURCHASE_WITH_CASHBACK:
                 strTransType = "purchase_with_cashback";
                 break;
-            case 3:
+            case RaltevikPaymentConstants.VOID:
                 strTransType = "void";
                 break;
-            case 4:
+            case RaltevikPaymentConstants.REFUND:
                 strTransType = "refund";
                 break;
-            case 5:
+            case RaltevikPaymentConstants.MICROATM:
                 strTransType = "microatm";
                 break;
-            case 6:
+            case RaltevikPaymentConstants.TIP:
                 strTransType = "tip";
                 break;
-            case 7:
+            case RaltevikPaymentConstants.PREAUTH:
                 strTransType = "preauth";
                 break;
-            case 8:
+            case RaltevikPaymentConstants.BALANCE_ENQUIRY:
                 strTransType = "balance_enquiry";
                 break;
-            case 9:
+            case RaltevikPaymentConstants.MONEY_ADD:
                 strTransType = "money_add";
                 break;
-            case 10:
+            case RaltevikPaymentConstants.BALANCE_UPDATE:
                 strTransType = "balance_update";
                 break;
-            case 11:
+            case RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC:
                 strTransType = "balance_enquiry_ncmc";
                 break;
         }
@@ -578,43 +578,43 @@ public class Utils {
     public static String getTransactionTypeForHeading(int transactionType) {
         String strTransType = "";
         switch (transactionType) {
-            case 0:
+            case RaltevikPaymentConstants.PURCHASE:
                 strTransType = "Purchase";
                 break;
-            case 1:
+            case RaltevikPaymentConstants.CASH_AT_POS:
                 strTransType = "Cash at Pos";
                 break;
-            case 2:
+            case RaltevikPaymentConstants.PURCHASE_WITH_CASHBACK:
                 strTransType = "Purchase with cashback";
                 break;
-            case 3:
+            case RaltevikPaymentConstants.VOID:
                 strTransType = "Void";
                 break;
-            case 4:
+            case RaltevikPaymentConstants.REFUND:
                 strTransType = "Refund";
                 break;
-            case 5:
+            case RaltevikPaymentConstants.MICROATM:
                 strTransType = "Withdrawal";
                 break;
-            case 6:
+            case RaltevikPaymentConstants.TIP:
                 strTransType = "Tip";
                 break;
-            case 7:
+            case RaltevikPaymentConstants.PREAUTH:
                 strTransType = "Preauth";
                 break;
-            case 8:
+            case RaltevikPaymentConstants.BALANCE_ENQUIRY:
                 strTransType = "Balance Enquiry";
                 break;
-            case 9:
+            case RaltevikPaymentConstants.MONEY_ADD:
                 strTransType = "money_add";
                 break;
-            case 10:
+            case RaltevikPaymentConstants.BALANCE_UPDATE:
                 strTransType = "balance_update";
                 break;
-            case 11:
+            case RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC:
                 strTransType = "balance_enquiry_ncmc";
                 break;
-            case 20:
+            case RaltevikPaymentConstants.UPI:
                 strTransType = "UPI";
                 break;
         }
@@ -624,43 +624,43 @@ public class Utils {
     public static String getTransactionTypeForSubHeading(int transactionType) {
         String strTransType = "";
         switch (transactionType) {
-            case 0:
+            case RaltevikPaymentConstants.PURCHASE:
                 strTransType = "purchase amount";
                 break;
-            case 1:
+            case RaltevikPaymentConstants.CASH_AT_POS:
                 strTransType = "cash at pos amount";
                 break;
-            case 2:
+            case RaltevikPaymentConstants.PURCHASE_WITH_CASHBACK:
                 strTransType = "purchase with cashback amount";
                 break;
-            case 3:
+            case RaltevikPaymentConstants.VOID:
                 strTransType = "Void";
                 break;
-            case 4:
+            case RaltevikPaymentConstants.REFUND:
                 strTransType = "Refund";
                 break;
-            case 5:
+            case RaltevikPaymentConstants.MICROATM:
                 strTransType = "Withdrawal amount";
                 break;
-            case 6:
+            case RaltevikPaymentConstants.TIP:
                 strTransType = "tip";
                 break;
-            case 7:
+            case RaltevikPaymentConstants.PREAUTH:
                 strTransType = "preauth";
                 break;
-            case 8:
+            case RaltevikPaymentConstants.BALANCE_ENQUIRY:
                 strTransType = "Balance Enquiry";
                 break;
-            case 9:
+            case RaltevikPaymentConstants.MONEY_ADD:
                 strTransType = "money_add";
                 break;
-            case 10:
+            case RaltevikPaymentConstants.BALANCE_UPDATE:
                 strTransType = "balance_update";
                 break;
-            case 11:
+            case RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC:
                 strTransType = "balance_enquiry_ncmc";
                 break;
-            case 20:
+            case RaltevikPaymentConstants.UPI:
                 strTransType = "UPI";
                 break;
         }
@@ -679,39 +679,39 @@ public class Utils {
 
     public static String getTransactionTypeTextByInt(int upiType ) {
         switch(upiType) {
-            case 0:
+            case RaltevikPaymentConstants.PURCHASE:
                 return "Purchase";
-            case 1:
+            case RaltevikPaymentConstants.CASH_AT_POS:
                 return "Cash @ POS";
-            case 2:
+            case RaltevikPaymentConstants.PURCHASE_WITH_CASHBACK:
                 return "Purchase with Cashback";
-            case 3:
+            case RaltevikPaymentConstants.VOID:
                 return "Void";
-            case 4:
+            case RaltevikPaymentConstants.REFUND:
                 return "Refund";
-            case 5:
+            case RaltevikPaymentConstants.MICROATM:
                 return "Cash Withdrawal";
-            case 6:
+            case RaltevikPaymentConstants.TIP:
                 return "Tip";
-            case 7:
+            case RaltevikPaymentConstants.PREAUTH:
                 return "Preauth";
-            case 8:
+            case RaltevikPaymentConstants.BALANCE_ENQUIRY:
                 return "Balance Enquiry";
-            case 11:
+            case RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC:
                 return "Balance Enquiry NCMC";
-            case 22:
+            case RaltevikPaymentConstants.AEPS_BALANCE_ENQUIRY:
                 return "Balance Enquiry";
-            case 24:
+            case RaltevikPaymentConstants.AEPS_CASH_WITHDRAWAL:
                 return "Cash Withdrawal";
-            case 25:
+            case RaltevikPaymentConstants.AEPS_MINI_STATEMENT:
                 return "Mini Statement";
-            case 26:
+            case RaltevikPaymentConstants.AEPS_CASH_DEPOSIT:
                 return "Cash Deposit";
-            case 27:
+            case RaltevikPaymentConstants.AEPS_FUND_TRANSFER:
                 return "Fund Transfer";
-            case 28:
+            case RaltevikPaymentConstants.AEPS_AUTHENTICATION:
                 return "Authentication";
-            case 20:
+            case RaltevikPaymentConstants.UPI:
                 return "UPI";
         }
 
