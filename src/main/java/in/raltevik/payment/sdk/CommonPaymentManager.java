@@ -173,7 +173,7 @@ public class CommonPaymentManager {
 
                         // Balance-returning types show the balance instead of a plain success
                         // message.
-                        if (transactionType == 8 || transactionType == 5 || transactionType == 10) {
+                        if (transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY || transactionType == RaltevikPaymentConstants.MICROATM || transactionType == RaltevikPaymentConstants.BALANCE_UPDATE) {
                             showAccountBalance();
                         } else {
                             mTransactionListener.onTransactionSuccess(transactionSession.getResultData(), status);
@@ -236,7 +236,7 @@ public class CommonPaymentManager {
      */
     private void successTransaction() {
         RaltevikPaymentConstants.getInstance().setTransactionId(transactionSession.transactionId);
-        if (transactionType == 8 || transactionType == 5 || transactionType == 10) {
+        if (transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY || transactionType == RaltevikPaymentConstants.MICROATM || transactionType == RaltevikPaymentConstants.BALANCE_UPDATE) {
             showAccountBalance();
         } else {
             mTransactionListener.onTransactionSuccess(transactionSession.getResultData(), "Transaction Success");
@@ -564,7 +564,7 @@ public class CommonPaymentManager {
             request.mobile_number = transactionSession.mobileNumber;
         }
         // Types 5 and 8 are grouped as microatm. All other types stay in the pos group.
-        if (transactionType == 8 || transactionType == 5) {
+        if (transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY || transactionType == RaltevikPaymentConstants.MICROATM) {
             request.transaction_group = "microatm";
         }
 
@@ -591,7 +591,7 @@ public class CommonPaymentManager {
         request.iso_data.ksn = onlineTransactionData.getKSN();
         request.iso_data.DE02 = onlineTransactionData.getEncryptedPAN();
 
-        if (transactionType == 8) {
+        if (transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY) {
             request.amount = (double) 0;
             // For type 8, twelve zeros are sent as the amount.
             request.iso_data.DE04 = String.format("%012d", 0);
@@ -600,30 +600,30 @@ public class CommonPaymentManager {
             request.iso_data.DE04 = onlineTransactionData.getAmount();
         }
 
-        if (transactionType == 5) {
+        if (transactionType == RaltevikPaymentConstants.MICROATM) {
             request.iso_data.DE03 = "410000";
-        } else if (transactionType == 1) {
+        } else if (transactionType == RaltevikPaymentConstants.CASH_AT_POS) {
             if (request.network.equals("master")) {
                 request.iso_data.DE03 = "090000";
             } else {
                 request.iso_data.DE03 = "010000";
             }
 
-        } else if (transactionType == 2) {
+        } else if (transactionType == RaltevikPaymentConstants.PURCHASE_WITH_CASHBACK) {
             if (request.network.equals("visa")) {
                 request.iso_data.DE03 = "000000";
             } else {
                 request.iso_data.DE03 = "090000";
             }
-        } else if (transactionType == 4) {
+        } else if (transactionType == RaltevikPaymentConstants.REFUND) {
             request.iso_data.DE03 = "200000";
-        } else if (transactionType == 8) {
+        } else if (transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY) {
             request.iso_data.DE03 = "311000";
-        } else if (transactionType == 9) {
+        } else if (transactionType == RaltevikPaymentConstants.MONEY_ADD) {
             request.iso_data.DE03 = "280000";
-        } else if (transactionType == 10) {
+        } else if (transactionType == RaltevikPaymentConstants.BALANCE_UPDATE) {
             request.iso_data.DE03 = "290000";
-        } else if (transactionType == 11) {
+        } else if (transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC) {
             request.iso_data.DE03 = "510000";
         } else {
             request.iso_data.DE03 = "000000";
@@ -631,7 +631,7 @@ public class CommonPaymentManager {
 
 
         // DE18 is set only for types 5 and 8.
-        if (transactionType == 5 || transactionType == 8) {
+        if (transactionType == RaltevikPaymentConstants.MICROATM || transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY) {
             request.iso_data.DE18 = "6012";
         }
 
@@ -655,18 +655,18 @@ public class CommonPaymentManager {
         request.iso_data.DE41 = request.tid;
 
         // Track 1 is sent only for card type 0 when track1 is present.
-        if (cardType == 0 && transactionSession.track1 != null)
+        if (cardType == RaltevikPaymentConstants.CARD_TYPE_MAG && transactionSession.track1 != null)
             request.iso_data.DE45 = onlineTransactionData.getEncryptedTrack1Data();
 
 
         // Types 5 and 8 use a fixed DE48. Other types build DE48 by network, and networks not
         // listed leave it unset.
-        if (transactionType != 5 && transactionType != 8) {
+        if (transactionType != RaltevikPaymentConstants.MICROATM && transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY) {
             if ((request.network.equals("rupay") || request.network.equals("diners") || request.network.equals("upi") || request.network.equals("jcb"))) {
 
                 request.iso_data.DE48 = "051005POS0107800205";
                 // For type 9, the suffix depends on moneyAddSource.
-                if (transactionType == 9) {
+                if (transactionType == RaltevikPaymentConstants.MONEY_ADD) {
 
                     if(moneyAddSource==1) {
                         request.iso_data.DE48 = request.iso_data.DE48 + "082002020790040000";
@@ -675,7 +675,7 @@ public class CommonPaymentManager {
                     {
                         request.iso_data.DE48 = request.iso_data.DE48 + "082002010790040000";
                     }
-                } else if (transactionType == 10) {
+                } else if (transactionType == RaltevikPaymentConstants.BALANCE_UPDATE) {
                     request.iso_data.DE48 = request.iso_data.DE48 + "082002030790040000";
                 }
             } else if (request.network.equals("master")) {
@@ -692,16 +692,16 @@ public class CommonPaymentManager {
 
         // For cashback (type 2) and for type 1 on master, DE54 carries the other amount. Only type
         // 1 passes true to getOtherAmount.
-        if (transactionType == 2 || (transactionType == 1 && request.network.equals("master"))) { //cashback
+        if (transactionType == RaltevikPaymentConstants.PURCHASE_WITH_CASHBACK || (transactionType == RaltevikPaymentConstants.CASH_AT_POS && request.network.equals("master"))) { //cashback
 
             boolean isApproved = false;
-            if (transactionType == 1)
+            if (transactionType == RaltevikPaymentConstants.CASH_AT_POS)
                 isApproved = true;
 
             request.iso_data.DE54 = onlineTransactionData.getOtherAmount(isApproved);
         }
         // Card types 1 and 2 carry chip data along with TVR and TSI.
-        if (cardType == 1 || cardType == 2) {
+        if (cardType == RaltevikPaymentConstants.CARD_TYPE_IC || cardType == RaltevikPaymentConstants.CARD_TYPE_PICC) {
             request.iso_data.DE55 = onlineTransactionData.getEncryptedICData();
 
             String tvr = transactionSession.tvr;
@@ -720,14 +720,14 @@ public class CommonPaymentManager {
             request.iso_data.DE60 = onlineTransactionData.getAdditionalPosData();
         }
 
-        if (request.network.equals("visa") && transactionType != 5 && transactionType != 8) {
+        if (request.network.equals("visa") && transactionType != RaltevikPaymentConstants.MICROATM && transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY) {
 
-            if (transactionType == 2) { //cashback
+            if (transactionType == RaltevikPaymentConstants.PURCHASE_WITH_CASHBACK) { //cashback
                 // For a cashback on visa, DE61 is the other amount in minor units padded to 12
                 // digits, so 5000 becomes "000000005000".
                 final String aString = String.format("%012d", transactionSession.otherAmount);
                 request.iso_data.DE61 = aString;
-            } else if (transactionType == 1) {
+            } else if (transactionType == RaltevikPaymentConstants.CASH_AT_POS) {
                 request.iso_data.DE61 = request.iso_data.DE04;
             }
         } else {
@@ -770,7 +770,7 @@ public class CommonPaymentManager {
                             transactionSession.responseCode = apiResponse.iso_data.DE39;
 
                         if (apiResponse.iso_data.DE54 != null) {
-                            if( transactionType == 8 || transactionType == 5 || transactionType == 10) {
+                            if( transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY || transactionType == RaltevikPaymentConstants.MICROATM || transactionType == RaltevikPaymentConstants.BALANCE_UPDATE) {
                                 String balanceStr = apiResponse.iso_data.DE54;
                                 String accountBalance = "";
                                 String balanceIdentifier = "";
@@ -807,7 +807,7 @@ public class CommonPaymentManager {
                         }
                         // A completion call is made only for card types 2 and 0, and only when the
                         // response has iso_data. Card type 1 gets no completion from this path.
-                        if (cardType == 2 || cardType == 0) {
+                        if (cardType == RaltevikPaymentConstants.CARD_TYPE_PICC || cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) {
                             doComplete(5, false);
                         }
                     }
@@ -815,7 +815,7 @@ public class CommonPaymentManager {
                     // Card type 0 is reported as approved at once and the KSN is advanced. The
                     // other card types get their result from the completion and status check
                     // chain.
-                    if (cardType == 0) {
+                    if (cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) {
                         mTransactionListener.onTransactionSuccess(transactionSession.getResultData(), "Approved");
                         KeyManager.getInstance().increaseKSN();
                     }
@@ -846,7 +846,7 @@ public class CommonPaymentManager {
                                 transactionSession.transactionId = jObjError.getString("transaction_id");
                             }
 
-                            if (cardType == 0) {
+                            if (cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) {
                                 if (transactionSession.transactionId != null) {
                                     mTransactionListener.onTransactionFailure("Transaction Failed", transactionSession.transactionId);
                                 } else {
@@ -879,7 +879,7 @@ public class CommonPaymentManager {
 
                 // Only card type 0 sends a network failure to the listener. The latch is released
                 // for every card type.
-                if (cardType == 0) {
+                if (cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) {
                     mTransactionListener.onTransactionFailure(t.getMessage(), "");
                 }
 
@@ -987,7 +987,7 @@ public class CommonPaymentManager {
             request.money_add_source = transactionSession.apiRequest.money_add_source;
         }
 
-        if (transactionType == 1) {
+        if (transactionType == RaltevikPaymentConstants.CASH_AT_POS) {
             if(request.network.equals("master"))
             {
                 request.iso_data.DE03="090000";
@@ -997,16 +997,16 @@ public class CommonPaymentManager {
                 request.iso_data.DE03="010000";
             }
 
-        } else if (transactionType == 5) {
+        } else if (transactionType == RaltevikPaymentConstants.MICROATM) {
             request.iso_data.DE03 = "410000";
-        } else if (transactionType == 2) {
+        } else if (transactionType == RaltevikPaymentConstants.PURCHASE_WITH_CASHBACK) {
             request.iso_data.DE03 = "090000";
-        } else if (transactionType == 4) {
+        } else if (transactionType == RaltevikPaymentConstants.REFUND) {
             request.iso_data.DE03 = "200000";
         }
-        else if (transactionType == 9) {
+        else if (transactionType == RaltevikPaymentConstants.MONEY_ADD) {
             request.iso_data.DE03 = "280000";
-        } else if (transactionType == 10) {
+        } else if (transactionType == RaltevikPaymentConstants.BALANCE_UPDATE) {
             request.iso_data.DE03 = "290000";
         } else {
             request.iso_data.DE03 = "000000";
@@ -1027,13 +1027,13 @@ public class CommonPaymentManager {
             request.iso_data.DE54 = transactionSession.apiRequest.iso_data.DE54;
         }
 
-        if (cardType == 1 || cardType == 2) {
+        if (cardType == RaltevikPaymentConstants.CARD_TYPE_IC || cardType == RaltevikPaymentConstants.CARD_TYPE_PICC) {
             request.iso_data.DE55 = onlineTransactionData.getEncryptedReversalICData();
         }
 
 
         // DE61 is sent for every network except visa. Visa gets it only for type 5.
-        if (!request.network.equals("visa") || transactionType == 5) {
+        if (!request.network.equals("visa") || transactionType == RaltevikPaymentConstants.MICROATM) {
             String additionalData = onlineTransactionData.getAdditionalData();
             if (additionalData != null) {
                 request.iso_data.DE61 = additionalData;
@@ -1144,9 +1144,9 @@ public class CommonPaymentManager {
             request.iso_data.DE03 = "090000";
         } else if (transactionDetails.transaction_type.equals("refund")) {
             request.iso_data.DE03 = "200000";
-        } else if (transactionType == 9) {
+        } else if (transactionType == RaltevikPaymentConstants.MONEY_ADD) {
             request.iso_data.DE03 = "280000";
-        } else if (transactionType == 10) {
+        } else if (transactionType == RaltevikPaymentConstants.BALANCE_UPDATE) {
             request.iso_data.DE03 = "290000";
         } else {
             request.iso_data.DE03 = "000000";
@@ -1409,36 +1409,36 @@ public class CommonPaymentManager {
 
         // The AEPS type is read from PaymentManager. successAepsTransaction reads this class's
         // static transactionType instead, so the two must agree for a balance to be shown.
-        if (PaymentManager.getInstance().getTransactionType() == 23){
+        if (PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_PURCHASE){
             request.iso_data.DE03 = "510000";
             request.transaction_type = "purchase";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
             request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
-        }else if(PaymentManager.getInstance().getTransactionType() == 25){
+        }else if(PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_MINI_STATEMENT){
             request.iso_data.DE03 = "910000";
             request.transaction_type = "mini_statement";
             request.iso_data.DE04 = Tools.amountFormatConvert(0.0);
             request.amount = 0.0;
             request.other_amount = 0.0;
-        }else if (PaymentManager.getInstance().getTransactionType() == 22){
+        }else if (PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_BALANCE_ENQUIRY){
             request.iso_data.DE04 = Tools.amountFormatConvert(0.0);
             request.transaction_type = "balance_enquiry";
             request.amount = 0.0;
             request.other_amount = 0.0;
-        }else if (PaymentManager.getInstance().getTransactionType() == 24){
+        }else if (PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_CASH_WITHDRAWAL){
             request.iso_data.DE03 = "170000";
             request.transaction_type = "cash_withdrawal";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
             request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
-        } else if (PaymentManager.getInstance().getTransactionType() == 26){
+        } else if (PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_CASH_DEPOSIT){
             request.iso_data.DE03 = "170000";
             request.transaction_type = "cash_deposit";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
             request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
-        }else if (PaymentManager.getInstance().getTransactionType() == 27){
+        }else if (PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_FUND_TRANSFER){
             request.iso_data.DE03 = "170000";
             request.transaction_type = "fund_transfer";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
@@ -1490,16 +1490,16 @@ public class CommonPaymentManager {
                             transactionSession.responseCode = apiResponse.iso_data.DE39;
                     }
 
-                    if (PaymentManager.getInstance().getTransactionType()==22){
+                    if (PaymentManager.getInstance().getTransactionType()==RaltevikPaymentConstants.AEPS_BALANCE_ENQUIRY){
                         // The first character of the balance is dropped before parsing, so the
                         // rest must be a plain decimal number.
                         String balance = apiResponse.balance.substring(1);
                         System.out.println("AEPS-BALANCE_ : "+ balance);
                         transactionSession.accountBalance = Double.parseDouble(balance);
                         successAepsTransaction();
-                    } else if (PaymentManager.getInstance().getTransactionType()==25){
+                    } else if (PaymentManager.getInstance().getTransactionType()==RaltevikPaymentConstants.AEPS_MINI_STATEMENT){
                         successAepsTransaction();
-                    } else if (PaymentManager.getInstance().getTransactionType()==23 || PaymentManager.getInstance().getTransactionType()==24 || PaymentManager.getInstance().getTransactionType()==26 || PaymentManager.getInstance().getTransactionType()==27){
+                    } else if (PaymentManager.getInstance().getTransactionType()==RaltevikPaymentConstants.AEPS_PURCHASE || PaymentManager.getInstance().getTransactionType()==RaltevikPaymentConstants.AEPS_CASH_WITHDRAWAL || PaymentManager.getInstance().getTransactionType()==RaltevikPaymentConstants.AEPS_CASH_DEPOSIT || PaymentManager.getInstance().getTransactionType()==RaltevikPaymentConstants.AEPS_FUND_TRANSFER){
                         System.out.println("RESPONSE-DES : "+ apiResponse.response_description);
                         doAepsComplete(3, false);
                     }
@@ -1735,36 +1735,36 @@ public class CommonPaymentManager {
             request.iso_data.DE02 = Utils.getAESEncryptedData(TransactionAmountParameters.getInstance().getAadhaarNumber().trim());
         }
 
-        if (PaymentManager.getInstance().getTransactionType() == 23){
+        if (PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_PURCHASE){
             request.iso_data.DE03 = "510000";
             request.transaction_type = "purchase";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
             request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
-        }else if(PaymentManager.getInstance().getTransactionType() == 25){
+        }else if(PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_MINI_STATEMENT){
             request.iso_data.DE03 = "910000";
             request.transaction_type = "mini_statement";
             request.iso_data.DE04 = Tools.amountFormatConvert(0.0);
             request.amount = 0.0;
             request.other_amount = 0.0;
-        }else if (PaymentManager.getInstance().getTransactionType() == 22){
+        }else if (PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_BALANCE_ENQUIRY){
             request.iso_data.DE04 = Tools.amountFormatConvert(0.0);
             request.transaction_type = "balance_enquiry";
             request.amount = 0.0;
             request.other_amount = 0.0;
-        }else if (PaymentManager.getInstance().getTransactionType() == 24){
+        }else if (PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_CASH_WITHDRAWAL){
             request.iso_data.DE03 = "170000";
             request.transaction_type = "cash_withdrawal";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
             request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
-        }else if (PaymentManager.getInstance().getTransactionType() == 26){
+        }else if (PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_CASH_DEPOSIT){
             request.iso_data.DE03 = "170000";
             request.transaction_type = "cash_deposit";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
             request.other_amount = 0.0;
             request.iso_data.DE04 = Tools.amountFormatConvert(request.amount);
-        }else if (PaymentManager.getInstance().getTransactionType() == 27){
+        }else if (PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_FUND_TRANSFER){
             request.iso_data.DE03 = "170000";
             request.transaction_type = "fund_transfer";
             request.amount = TransactionAmountParameters.getInstance().getTransactionGlobalAmount();
@@ -1835,7 +1835,7 @@ public class CommonPaymentManager {
 
     private void successAepsTransaction() {
         RaltevikPaymentConstants.getInstance().setTransactionId(transactionSession.transactionId);
-        if (transactionType == 22) {
+        if (transactionType == RaltevikPaymentConstants.AEPS_BALANCE_ENQUIRY) {
             showAepsAccountBalance();
         } else {
 
