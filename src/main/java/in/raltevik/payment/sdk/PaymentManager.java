@@ -163,7 +163,7 @@ public class PaymentManager extends CommonPaymentManager {
 
         // Types 5 and 8 also set merchant category "6012" and terminal type 0x11; all other types
         // use terminal type 0x22.
-        if (transactionType == 5 || transactionType == 8) {
+        if (transactionType == RaltevikPaymentConstants.MICROATM || transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY) {
             SystemParam.MerchCateCode = Utils.hexString2Bytes("6012");
             SystemParam.TerminalType = 0x11;
             ByteUtils.memcpy(TermParam.Capability, CommonConvert.ascStringToBCD("604000"));
@@ -181,21 +181,21 @@ public class PaymentManager extends CommonPaymentManager {
 
         // Converts transactionType into the EMV transaction type byte sent with the card data;
         // types 8 and 11 share 0x31, and any unlisted type is sent as 0x00.
-        if (transactionType == 2 || transactionType == 1) {
+        if (transactionType == RaltevikPaymentConstants.PURCHASE_WITH_CASHBACK || transactionType == RaltevikPaymentConstants.CASH_AT_POS) {
             SystemParam.TransType = 0x09;
 
-        } else if (transactionType == 5) {
+        } else if (transactionType == RaltevikPaymentConstants.MICROATM) {
             SystemParam.TransType = 0x01;
-        } else if (transactionType == 4) {
+        } else if (transactionType == RaltevikPaymentConstants.REFUND) {
             SystemParam.TransType = 0x20;
 
-        } else if (transactionType == 8) {
+        } else if (transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY) {
             SystemParam.TransType = 0x31;
-        } else if (transactionType == 11) {
+        } else if (transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC) {
             SystemParam.TransType = 0x31;
-        } else if (transactionType == 9) {
+        } else if (transactionType == RaltevikPaymentConstants.MONEY_ADD) {
             SystemParam.TransType = 0x28;
-        } else if (transactionType == 10) {
+        } else if (transactionType == RaltevikPaymentConstants.BALANCE_UPDATE) {
             SystemParam.TransType = 0x29;
         } else {
             SystemParam.TransType = 0x00;
@@ -253,14 +253,14 @@ public class PaymentManager extends CommonPaymentManager {
         SystemApi.Beep_Api(0);
 
         LcdApi.ScrCls_Api();
-        if (transactionType == 8) {
+        if (transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY) {
             LcdApi.ScrDisp_Api(0, 0, "Balance Enquiry:", 8);
             LcdApi.ScrDisp_Api(1, 0, "Swipe/Insert/Tap card", 8);
-        } else if (transactionType == 3) {
+        } else if (transactionType == RaltevikPaymentConstants.VOID) {
             LcdApi.ScrDisp_Api(0, 0, "VOID Transaction:", 8);
             LcdApi.ScrDisp_Api(1, 0, "Swipe/Insert/Tap card", 8);
 
-        } else if (transactionType == 10) {
+        } else if (transactionType == RaltevikPaymentConstants.BALANCE_UPDATE) {
             LcdApi.ScrDisp_Api(0, 0, "Balance Update:", 8);
             LcdApi.ScrDisp_Api(1, 0, "Swipe/Insert/Tap card", 8);
 
@@ -474,7 +474,7 @@ public class PaymentManager extends CommonPaymentManager {
         // For type 10 the last 12 hex digits of the issuer authentication data are read as a
         // decimal amount in minor units; "000000005000" gives 50.0. The data must be at least 6
         // bytes long, or substring throws.
-        if(transactionType == 10){
+        if(transactionType == RaltevikPaymentConstants.BALANCE_UPDATE){
             String remAmount = bankResponse.substring(bankResponse.length()-12);
             BigInteger amount = new BigInteger(remAmount);
             transactionSession.topupAmount = amount.doubleValue() / 100;
@@ -483,7 +483,7 @@ public class PaymentManager extends CommonPaymentManager {
         int ret = 0;
         // A rupay contactless card may ask for a second tap to deliver the scripts; if no second
         // tap is needed, RUPAY_Complete_Api is not called and ret is the check's result.
-        if (transactionSession.isRupayQsparcContactless && transactionSession.cardType == 2) {
+        if (transactionSession.isRupayQsparcContactless && transactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC) {
             ret = RupayApi.RUPAY_chkIf2ndTap_Api(ScriptLen, iAuthDataLen, iAuthData);
             if (ret == 1) {
                 // The field is closed before the second tap, and secondTapCardRead reopens it.
@@ -563,7 +563,7 @@ public class PaymentManager extends CommonPaymentManager {
                 mTransactionListener.onCardDetected(this.cardType, Utils.getNetworkTypeByCardNumber(transactionSession.cardNumber)
                         , transactionSession.cardNumber, null);
 
-                if (transactionType != 3) {
+                if (transactionType != RaltevikPaymentConstants.VOID) {
                     ret = GetPIN();
                 }
             }
@@ -630,13 +630,13 @@ public class PaymentManager extends CommonPaymentManager {
             EmvApi.EMV_Clear_Api();
             // Balance enquiry, void and balance update send zero amounts; for type 2 the other
             // amount is added into the authorised amount.
-            if (transactionType == 8 || transactionType == 3 || transactionType == 10) {
+            if (transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY || transactionType == RaltevikPaymentConstants.VOID || transactionType == RaltevikPaymentConstants.BALANCE_UPDATE) {
                 EmvApi.EMV_SetTradeAmt_Api(new byte[6], new byte[6]);
             } else {
                 long transAmount = transactionSession.amount;
                 long otherAmount = transactionSession.otherAmount;
 
-                if (transactionType == 2) {
+                if (transactionType == RaltevikPaymentConstants.PURCHASE_WITH_CASHBACK) {
                     transAmount = transAmount + otherAmount;
                 }
                 // Amounts become 12-digit BCD: 12345 becomes "000000012345", which is 6 bytes.
@@ -701,7 +701,7 @@ public class PaymentManager extends CommonPaymentManager {
                 String networkType = Utils.getNetworkType(pan);
                 // For type 1 on these networks, the transaction type tag 9C is written over with
                 // 0x01 after reading.
-                if (transactionType == 1 && (networkType.equals("rupay") || networkType.equals("diners") || networkType.equals("upi") || networkType.equals("jcb"))) {
+                if (transactionType == RaltevikPaymentConstants.CASH_AT_POS && (networkType.equals("rupay") || networkType.equals("diners") || networkType.equals("upi") || networkType.equals("jcb"))) {
                     CommonApi.Common_SetTLV_Api(0x9C, new byte[]{0x01}, 1);
 
                 }
@@ -739,7 +739,7 @@ public class PaymentManager extends CommonPaymentManager {
                 mTransactionListener.onCardDetected(this.cardType, Utils.getNetworkType(OnlineTransactionData.getEmvTagValue(0x4f)),
                         cardNumber, getCardHolderName());
                 // A void only needs the card number, so it stops before the PIN and risk steps.
-                if (transactionType == 3) {
+                if (transactionType == RaltevikPaymentConstants.VOID) {
                     return 0;
                 }
                 byte[] RespPinBlock = new byte[8];
@@ -772,7 +772,7 @@ public class PaymentManager extends CommonPaymentManager {
                 if (ret == 0) {
                     // For balance enquiry, the top bit of the fourth TVR byte is cleared before
                     // terminal action analysis so that analysis does not see it.
-                    if (transactionType == 8) {
+                    if (transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY) {
                         String tvr = OnlineTransactionData.getEmvTagValue(0x95);
                         if (tvr != null && !tvr.isEmpty()) {
                             byte[] tvrBytes = Utils.hexString2Bytes(tvr);
@@ -822,7 +822,7 @@ public class PaymentManager extends CommonPaymentManager {
                     || cvmCode == 0x01 || cvmCode == 0x03 || cvmCode == 0x04 || cvmCode == 0x05) {
                 transactionSession.isOfflinePin = true;
                 transactionSession.isPinEntered = true;
-            } else if (cvmCode != 0x42 && cvmCode != 0x02 && (transactionType == 5 || transactionType == 8)) {
+            } else if (cvmCode != 0x42 && cvmCode != 0x02 && (transactionType == RaltevikPaymentConstants.MICROATM || transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY)) {
                 cvmPinRet = GetPIN();
             } else if (cvmCode == 0x1E || cvmCode == 0x5E || cvmCode == 0x1F || cvmCode == 0x3F) {
                 transactionSession.isSignature = true;
@@ -909,16 +909,16 @@ public class PaymentManager extends CommonPaymentManager {
             } else {
                 return -2;
             }
-            if (transactionType == 3) {
+            if (transactionType == RaltevikPaymentConstants.VOID) {
                 return 0;
             }
             // The transaction type tag 9C is written over with 0x28 for type 9 and 0x01 for type
             // 1.
             byte[] posEntryMode = new byte[1];
-            if(transactionType == 9) {
+            if(transactionType == RaltevikPaymentConstants.MONEY_ADD) {
                 posEntryMode[0] = 0x28;
                 CommonApi.Common_SetTLV_Api(0x9C, posEntryMode, 1);
-            }else if(transactionType == 1){
+            }else if(transactionType == RaltevikPaymentConstants.CASH_AT_POS){
                 posEntryMode[0] = 0x01;
                 CommonApi.Common_SetTLV_Api(0x9C, posEntryMode, 1);
             }
@@ -978,17 +978,17 @@ public class PaymentManager extends CommonPaymentManager {
      * is already loaded.
      */
     void setPaypassApp() {
-        if (transactionType == 0) {
+        if (transactionType == RaltevikPaymentConstants.PURCHASE) {
             KeyManager.getInstance().addPaypassAidData("00");
-        } else if (transactionType == 2) {
+        } else if (transactionType == RaltevikPaymentConstants.PURCHASE_WITH_CASHBACK) {
             KeyManager.getInstance().addPaypassAidData("04");
-        } else if (transactionType == 4) {
+        } else if (transactionType == RaltevikPaymentConstants.REFUND) {
             KeyManager.getInstance().addPaypassAidData("09");
         }
     }
 
     void setRupayApp(){
-        if(transactionType == 10)
+        if(transactionType == RaltevikPaymentConstants.BALANCE_UPDATE)
         {
             KeyManager.getInstance().addRupayAidData("29");
         }else{
@@ -1022,7 +1022,7 @@ public class PaymentManager extends CommonPaymentManager {
             } else {
                 return -2;
             }
-            if (transactionType == 3) {
+            if (transactionType == RaltevikPaymentConstants.VOID) {
                 return 0;
             }
 
@@ -1100,7 +1100,7 @@ public class PaymentManager extends CommonPaymentManager {
             } else {
                 return -2;
             }
-            if (transactionType == 3) {
+            if (transactionType == RaltevikPaymentConstants.VOID) {
                 return 0;
             }
             ret = PaywaveApi.PayWave_ProcRestrictions_Api();
@@ -1225,35 +1225,35 @@ public class PaymentManager extends CommonPaymentManager {
                 // A card-event mask of 6 accepts only magstripe and chip, so a contactless tap is
                 // not offered on fallback or for transaction types 5 and 8; every other case uses
                 // 14, which adds contactless (8).
-                int ret1 = CardApi.DetectCardEvent_Api((transactionSession.isFallback || transactionType == 5 || transactionType == 8) ? 6 : 14,
+                int ret1 = CardApi.DetectCardEvent_Api((transactionSession.isFallback || transactionType == RaltevikPaymentConstants.MICROATM || transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY) ? 6 : 14,
                         60000, Tag);
 
                 // Return codes 2, 4 and 8 map onto cardType 0 (magstripe), 1 (chip) and 2
                 // (contactless); anything else, such as a timeout, becomes -1.
                 if (ret1 == 2) {
-                    PaymentManager.this.cardType = 0;
+                    PaymentManager.this.cardType = RaltevikPaymentConstants.CARD_TYPE_MAG;
                 } else if (ret1 == 4) {
-                    PaymentManager.this.cardType = 1;
+                    PaymentManager.this.cardType = RaltevikPaymentConstants.CARD_TYPE_IC;
                 } else if (ret1 == 8) {
-                    PaymentManager.this.cardType = 2;
+                    PaymentManager.this.cardType = RaltevikPaymentConstants.CARD_TYPE_PICC;
                 } else {
                     PaymentManager.this.cardType = -1;
                 }
                 // The contactless field stays open only when a tap was detected, because
                 // ProcPICCTrans still has to talk to the card.
-                if (PaymentManager.this.cardType != 2) {
+                if (PaymentManager.this.cardType != RaltevikPaymentConstants.CARD_TYPE_PICC) {
                     PiccApi.PiccClose_Api();
                 }
                 PaymentManager.this.transactionSession.cardType = PaymentManager.this.cardType;
                 int ret = -1;
                 // A swipe never reaches ProcMagTrans here; it ends as -111, which is shown below
                 // as "Please insert chip card".
-                if (PaymentManager.this.cardType == 0) {
+                if (PaymentManager.this.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) {
                     // magnetic stripe is not processed; the card must be inserted
                     ret = -111;
-                } else if (PaymentManager.this.cardType == 1) {
+                } else if (PaymentManager.this.cardType == RaltevikPaymentConstants.CARD_TYPE_IC) {
                     ret = PaymentManager.this.ProcICCTrans();
-                } else if (PaymentManager.this.cardType == 2) {
+                } else if (PaymentManager.this.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC) {
                     ret = PaymentManager.this.ProcPICCTrans();
                 }
 
@@ -1261,7 +1261,7 @@ public class PaymentManager extends CommonPaymentManager {
                 // For type 3 the card is read only to get its number; any number found moves on to
                 // today's transactions whatever ret is, and only an empty number reports a
                 // failure.
-                if (transactionType == 3) {
+                if (transactionType == RaltevikPaymentConstants.VOID) {
                     if (!TextUtils.isEmpty(transactionSession.cardNumber))
                         getTodayTransactions();
                     else if (ret == -1) {
@@ -1274,7 +1274,7 @@ public class PaymentManager extends CommonPaymentManager {
                     // For type 11 the balance is read from the card's 9F10 data, hex characters 22
                     // to 33, taken as decimal minor units; "000000012345" gives 123.45. The
                     // transaction is marked offline-approved before processTransaction runs.
-                    if(transactionType == 11){
+                    if(transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC){
                         String amountHex = OnlineTransactionData.getEmvTagValue(0x9F10);
                         transactionSession.accountBalance = 0;
                         transactionSession.isOfflineApproved = true;
@@ -1288,12 +1288,12 @@ public class PaymentManager extends CommonPaymentManager {
                     processTransaction();
                     // For chip cards the host result must still go back to the card through
                     // EMVICCOnlineTransComplete before the outcome is reported.
-                    if (cardType == 1) {
+                    if (cardType == RaltevikPaymentConstants.CARD_TYPE_IC) {
                         if(transactionSession.isHostApproved) {
                             int res = 0;
 
-                            if(transactionType != 11
-                                    && transactionType != 8) {
+                            if(transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC
+                                    && transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY) {
                                 res = EMVICCOnlineTransComplete();
                             }
 
@@ -1309,17 +1309,17 @@ public class PaymentManager extends CommonPaymentManager {
                                     }
                                 }
                                 doComplete(5,false);
-                            } else if(res == -9 && transactionType != 8 && transactionType != 11){
+                            } else if(res == -9 && transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY && transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC){
                                 transactionSession.reversalResponseCode = "E1";
                                 doReversal();
-                            } else if (transactionType != 8 && transactionType != 11) {
+                            } else if (transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY && transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC) {
                                 transactionSession.reversalResponseCode = "E2";
                                 doReversal();
                             }
                         } else {
                             // This condition is true for every transaction type, so a declined
                             // chip transaction always runs completion.
-                            if(transactionType != 8 || transactionType != 11)
+                            if(transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY || transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC)
                                 EMVICCOnlineTransComplete();
 
                             if(transactionSession.responseDescription != null){
@@ -1333,11 +1333,11 @@ public class PaymentManager extends CommonPaymentManager {
                             }
                         }
 
-                    } else if (cardType == 2) {
+                    } else if (cardType == RaltevikPaymentConstants.CARD_TYPE_PICC) {
                         // Contactless cards only go back through completion on the rupay network,
                         // where a second tap may be needed; other networks finish as soon as the
                         // host approves.
-                        if(transactionType == 11) {
+                        if(transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC) {
                             showAccountBalance();
                         }else if(transactionSession.isHostApproved) {
                             if(transactionSession.network.equals("rupay")) {
@@ -1346,8 +1346,8 @@ public class PaymentManager extends CommonPaymentManager {
 
                                 // Like the chip branch above, this condition is true for every
                                 // type.
-                                if(transactionType != 8
-                                        || transactionType != 11) {
+                                if(transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY
+                                        || transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC) {
                                     res = EMVICCOnlineTransComplete();
                                 }
 
@@ -1360,10 +1360,10 @@ public class PaymentManager extends CommonPaymentManager {
                                         }
                                     }
                                     doComplete(5,false);
-                                } else if (res == -9 && transactionType != 8 && transactionType != 11) {
+                                } else if (res == -9 && transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY && transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC) {
                                     transactionSession.reversalResponseCode = "E1";
                                     doReversal();
-                                } else if (transactionType != 8 && transactionType != 11) {
+                                } else if (transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY && transactionType != RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC) {
                                     transactionSession.reversalResponseCode = "E2";
                                     doReversal();
                                 }
@@ -1404,7 +1404,7 @@ public class PaymentManager extends CommonPaymentManager {
                             errorMsg = "APP EXPIRED";
                     }else if (ret == -4) {
                             errorMsg = "Switch to Contact Interface";
-                    } else if(ret == -9 && cardType == 1) {
+                    } else if(ret == -9 && cardType == RaltevikPaymentConstants.CARD_TYPE_IC) {
                         checkServiceNotAllowed();
                     } else if (ret == -114) {
                         // For -114 the PayPass application is selected once more only to tell -7
