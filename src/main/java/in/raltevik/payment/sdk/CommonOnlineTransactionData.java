@@ -38,7 +38,7 @@ public class CommonOnlineTransactionData {
     }
 
     public String getAid() {
-        if (mTransactionSession.cardType == 0) { //MAGNETIC
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) { //MAGNETIC
             return "";
         }
         // getTagValue returns the empty string here, so chip cards yield an empty AID. A null from
@@ -55,7 +55,7 @@ public class CommonOnlineTransactionData {
     public String getEncryptedTrack1Data() {
         String track1Data = "";
 
-        if (mTransactionSession.cardType == 0) {
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) {
             track1Data = mTransactionSession.track1;
 
         } else {
@@ -73,12 +73,12 @@ public class CommonOnlineTransactionData {
 
     public String getEncryptedTrack2Data() {
         String track2Data = "";
-        if (mTransactionSession.cardType == 0) {
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) {
             track2Data = mTransactionSession.track2;
         } else {
             track2Data = getTagValue(0x57); //57
         }
-        if (mTransactionSession.transactionType == 5 || mTransactionSession.transactionType == 8) {
+        if (mTransactionSession.transactionType == RaltevikPaymentConstants.MICROATM || mTransactionSession.transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY) {
             // Service code: 'D' is normalised to '=' as the separator, then characters 4 to 6
             // after it are taken, skipping the four-digit YYMM expiry. This throws if the track
             // has no separator or fewer than seven characters after it.
@@ -93,19 +93,19 @@ public class CommonOnlineTransactionData {
     public String getPosEntryMode() {
         if (mTransactionSession.isFallback)
             return "801";
-        if (mTransactionSession.cardType == 0) //MAGNETIC
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) //MAGNETIC
             return "901";
-        if (mTransactionSession.cardType == 1) //EMV INSERTED
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_IC) //EMV INSERTED
             return "051";
-        if (mTransactionSession.cardType == 2) //CONTACTLESS
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC) //CONTACTLESS
             return "071";
 
         return "000";
     }
 
     public String getAmount() {
-        if (mTransactionSession.cardType == 0) //MAGNETIC
-            if (mTransactionSession.transactionType == 2) {
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) //MAGNETIC
+            if (mTransactionSession.transactionType == RaltevikPaymentConstants.PURCHASE_WITH_CASHBACK) {
                 // Type 2 on a stripe card sends amount plus otherAmount, zero-padded to 12 digits.
                 // For example, 500 + 100 becomes "000000000600".
                 return String.format("%012d", (mTransactionSession.amount + mTransactionSession.otherAmount));
@@ -117,7 +117,7 @@ public class CommonOnlineTransactionData {
     }
 
     public String getExpiryDate() {
-        if (mTransactionSession.cardType == 0) //MAGNETIC
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) //MAGNETIC
             return mTransactionSession.expiryDate;
         else {
             String expiryDate = getTagValue(0x5F24);//5F24
@@ -140,7 +140,7 @@ public class CommonOnlineTransactionData {
 
     public String getCardSequenceNumber() {
         String cardNumberSeq = "";
-        if (mTransactionSession.cardType == 0) // MAGNETIC
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) // MAGNETIC
             cardNumberSeq = mTransactionSession.cardSequenceNumber;
         else {
             cardNumberSeq = getTagValue(0x5F34);//5F34
@@ -158,12 +158,12 @@ public class CommonOnlineTransactionData {
 
     public String getServiceCodeCondition() {
 
-        if (mTransactionSession.cardType == 0) // MAGNETIC
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) // MAGNETIC
             return mTransactionSession.serviceCodeCondition;
         else {
             // For types 5 and 8 the value comes from getEncryptedTrack2Data, so that method must
             // run first or the session value is used as it stands.
-            if (mTransactionSession.transactionType == 5 || mTransactionSession.transactionType == 8) {
+            if (mTransactionSession.transactionType == RaltevikPaymentConstants.MICROATM || mTransactionSession.transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY) {
                 return  mTransactionSession.serviceCodeCondition;
             } else {
                 String serviceCodeCondition = getTagValue(0x5F30);//5F30
@@ -187,7 +187,7 @@ public class CommonOnlineTransactionData {
         if (isNonBlankAmountField) {
             otherAmount = String.format("%012d", mTransactionSession.amount);
         }
-        if (mTransactionSession.cardType == 0) { //MAGNETIC
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) { //MAGNETIC
             String  cardType = Utils.getNetworkTypeByCardNumber(mTransactionSession.cardNumber);
             // The eight-character prefix is prepended before the 12-digit amount only for the
             // listed networks. Other networks get the bare amount.
@@ -238,10 +238,10 @@ public class CommonOnlineTransactionData {
     public String getAdditionalData() {
         String additionalData="";
 
-        if (mTransactionSession.transactionType == 5 || mTransactionSession.transactionType == 8) {
+        if (mTransactionSession.transactionType == RaltevikPaymentConstants.MICROATM || mTransactionSession.transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY) {
             return getAdditionalDataRupayForMatm();
         } else {
-            if (mTransactionSession.cardType == 0) {
+            if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) {
                 if((Utils.getNetworkTypeByCardNumber(mTransactionSession.cardNumber)).equals("master")) {
                     additionalData = getAdditionalDataMaster();
                 } else {
@@ -260,7 +260,7 @@ public class CommonOnlineTransactionData {
 
     public String getNetworkType(String aid) {
         String networkType = null;
-        if (mTransactionSession.cardType == 0)
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG)
             networkType = Utils.getNetworkTypeByCardNumber(mTransactionSession.cardNumber);
         else
             networkType = Utils.getNetworkType(aid);
@@ -297,24 +297,24 @@ public class CommonOnlineTransactionData {
         String cardType, driverInputCapability;
         String additionalPosData = "";
 
-        if (mTransactionSession.cardType == 2)
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC)
             tcc = "8";
         else
             tcc = "4";
 
         if (mTransactionSession.isPinEntered && !mTransactionSession.isOfflinePin)
             cvm = "2";
-        else if (mTransactionSession.cardType == 2 || mTransactionSession.cardType == 1)
+        else if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC || mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_IC)
             cvm = "1";
         else
             cvm = "0";
 
 
-        if (mTransactionSession.cardType == 0) {
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) {
             cardType = "2";
-        } else if (mTransactionSession.cardType == 1) {
+        } else if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_IC) {
             cardType = "3";
-        } else if (mTransactionSession.cardType == 2) {
+        } else if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC) {
             cardType = "4";
         } else {
             cardType = "0";
@@ -328,12 +328,12 @@ public class CommonOnlineTransactionData {
             posConditionCode = "1";
         }
 
-        if (mTransactionSession.cardType == 1 || mTransactionSession.cardType == 2)
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_IC || mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC)
             cardEntryModeWithMPosIndicator = "1";
         else
             cardEntryModeWithMPosIndicator = "0";
 
-        if (mTransactionSession.cardType == 1)
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_IC)
             driverInputCapability = "2";
         else
             driverInputCapability = "0";
@@ -359,24 +359,24 @@ public class CommonOnlineTransactionData {
         String cardType, driverInputCapability;
         String additionalPosData = "";
 
-        if (mTransactionSession.cardType == 2)
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC)
             tcc = "8";
         else
             tcc = "4";
 
         if (mTransactionSession.isPinEntered && !mTransactionSession.isOfflinePin)
             cvm = "2";
-        else if (mTransactionSession.cardType == 2 || mTransactionSession.cardType == 1)
+        else if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC || mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_IC)
             cvm = "1";
         else
             cvm = "0";
 
 
-        if (mTransactionSession.cardType == 0) {
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) {
             cardType = "2";
-        } else if (mTransactionSession.cardType == 1) {
+        } else if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_IC) {
             cardType = "3";
-        } else if (mTransactionSession.cardType == 2) {
+        } else if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC) {
             cardType = "4";
         } else {
             cardType = "0";
@@ -390,12 +390,12 @@ public class CommonOnlineTransactionData {
             posConditionCode = "1";
         }
 
-        if (mTransactionSession.cardType == 1 || mTransactionSession.cardType == 2)
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_IC || mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC)
             cardEntryModeWithMPosIndicator = "1";
         else
             cardEntryModeWithMPosIndicator = "0";
 
-        if (mTransactionSession.cardType == 1)
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_IC)
             driverInputCapability = "2";
         else
             driverInputCapability = "0";
@@ -426,7 +426,7 @@ public class CommonOnlineTransactionData {
             mPosEntry = "2";
 
         } else {
-            if (mTransactionSession.cardType == 0) {
+            if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_MAG) {
                 mPosEntry = "1";
             } else {
                 mPosEntry = "0";
@@ -475,7 +475,7 @@ public class CommonOnlineTransactionData {
     }
 
     public String getCardHolderName() {
-        if (mTransactionSession.cardType == 1 || mTransactionSession.cardType == 2) {
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_IC || mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC) {
             String cardHolderName = getTagValue(0x5F20); //5F20
 
             if (cardHolderName != null && !cardHolderName.isEmpty()) {
@@ -494,7 +494,7 @@ public class CommonOnlineTransactionData {
     }
 
     public String getCardApplicationName() {
-        if (mTransactionSession.cardType == 1 || mTransactionSession.cardType == 2) {
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_IC || mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC) {
             String cardApplicationName = getTagValue(0x50); //50
 
             if (cardApplicationName != null && !cardApplicationName.isEmpty()) {
