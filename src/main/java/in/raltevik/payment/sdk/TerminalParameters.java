@@ -221,7 +221,7 @@ public class TerminalParameters {
         String json = mPrefs.getString("txn_sets", "");
         JSONObject _jobject = new JSONObject(json);
 
-        if (transaction_type == 0)  {
+        if (transaction_type == RaltevikPaymentConstants.PURCHASE)  {
             if (_jobject.has("pos_sales")) {
                 allowed = true;
             }
@@ -229,28 +229,28 @@ public class TerminalParameters {
         }
 
 
-        if (transaction_type == 1) {
+        if (transaction_type == RaltevikPaymentConstants.CASH_AT_POS) {
             if (_jobject.has("pos_cashpos")) {
                 allowed = true;
             }
 
         }
 
-        if (transaction_type == 2) {
+        if (transaction_type == RaltevikPaymentConstants.PURCHASE_WITH_CASHBACK) {
             if (_jobject.has("pos_purchase_with_cashback")) {
                 allowed = true;
             }
 
         }
 
-        if (transaction_type == 3) {
+        if (transaction_type == RaltevikPaymentConstants.VOID) {
             if (_jobject.has("pos_void")) {
                 allowed = true;
             }
 
         }
 
-        if (transaction_type == 4) {
+        if (transaction_type == RaltevikPaymentConstants.REFUND) {
             if (_jobject.has("pos_refund")) {
                 allowed = true;
             }
@@ -258,21 +258,21 @@ public class TerminalParameters {
         }
 
 
-        if (transaction_type == 5) {
+        if (transaction_type == RaltevikPaymentConstants.MICROATM) {
             if (_jobject.has("micro_atm_withdrawal")) {
                 allowed = true;
             }
 
         }
 
-        if (transaction_type == 6) {
+        if (transaction_type == RaltevikPaymentConstants.TIP) {
             if (_jobject.has("pos_tip")) {
                 allowed = true;
             }
 
         }
 
-        if (transaction_type == 7) {
+        if (transaction_type == RaltevikPaymentConstants.PREAUTH) {
             if (_jobject.has("pos_preauth")) {
                 allowed = true;
             }
@@ -281,21 +281,21 @@ public class TerminalParameters {
 
 
 
-        if (transaction_type == 8) {
+        if (transaction_type == RaltevikPaymentConstants.BALANCE_ENQUIRY) {
             if (_jobject.has("micro_atm_balance_enquiry")) {
                 allowed = true;
             }
 
         }
 
-        if (transaction_type == 11) {
+        if (transaction_type == RaltevikPaymentConstants.BALANCE_ENQUIRY_NCMC) {
             if (_jobject.has("pos_balance_enquiry_ncmc")) {
                 allowed = true;
             }
 
         }
 
-        if (transaction_type == 20) {
+        if (transaction_type == RaltevikPaymentConstants.UPI) {
             if (_jobject.has("upi_sales")) {
                 allowed = true;
             }
@@ -305,37 +305,37 @@ public class TerminalParameters {
 
         // AEPS section
 
-        if (transaction_type == 22) {
+        if (transaction_type == RaltevikPaymentConstants.AEPS_BALANCE_ENQUIRY) {
             if (_jobject.has("aeps_balance_enquiry")) {
                 allowed = true;
             }
         }
 
-        if (transaction_type == 23) {
+        if (transaction_type == RaltevikPaymentConstants.AEPS_PURCHASE) {
             if (_jobject.has("aeps_sales")) {
                 allowed = true;
             }
         }
 
-        if (transaction_type == 24) {
+        if (transaction_type == RaltevikPaymentConstants.AEPS_CASH_WITHDRAWAL) {
             if (_jobject.has("aeps_withdrawal")) {
                 allowed = true;
             }
         }
 
-        if (transaction_type == 25) {
+        if (transaction_type == RaltevikPaymentConstants.AEPS_MINI_STATEMENT) {
             if (_jobject.has("aeps_mini_statement")) {
                 allowed = true;
             }
         }
 
-        if (transaction_type == 26) {
+        if (transaction_type == RaltevikPaymentConstants.AEPS_CASH_DEPOSIT) {
             if (_jobject.has("aeps_cash_deposit")) {
                 allowed = true;
             }
         }
 
-        if (transaction_type == 27) {
+        if (transaction_type == RaltevikPaymentConstants.AEPS_FUND_TRANSFER) {
             if (_jobject.has("aeps_fund_transfer")) {
                 allowed = true;
             }
