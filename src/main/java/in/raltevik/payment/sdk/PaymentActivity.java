@@ -116,11 +116,11 @@ public class PaymentActivity extends CommonPaymentActivity {
                         if (intent.getStringExtra("LOGIN_ID") != null) {
                             switch (transactionType) {
                                 // transaction types that take no amount
-                                case 8:
-                                case 22:
-                                case 3:
-                                case 4:
-                                case 25:
+                                case RaltevikPaymentConstants.BALANCE_ENQUIRY:
+                                case RaltevikPaymentConstants.AEPS_BALANCE_ENQUIRY:
+                                case RaltevikPaymentConstants.VOID:
+                                case RaltevikPaymentConstants.REFUND:
+                                case RaltevikPaymentConstants.AEPS_MINI_STATEMENT:
                                     {
                                         // A positive amount is rejected. Zero or a negative amount
                                         // is stored as 0 and then goes on to login.
