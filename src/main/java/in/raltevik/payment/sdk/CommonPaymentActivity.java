@@ -106,10 +106,10 @@ public class CommonPaymentActivity extends AppCompatActivity {
             return;
         }
         splashScreen.setVisibility(View.GONE);
-        if (type >= 22 && type <= 27) {
+        if (type >= RaltevikPaymentConstants.AEPS_BALANCE_ENQUIRY && type <= RaltevikPaymentConstants.AEPS_FUND_TRANSFER) {
             loadFragment(new AepsDetectFragment(this, Utils.getTransactionTypeTextByInt(type)));
-        } else if (transactionAmount > 0 && type != 3 && type != 8) {
-            if (type == 20) {
+        } else if (transactionAmount > 0 && type != RaltevikPaymentConstants.VOID && type != RaltevikPaymentConstants.BALANCE_ENQUIRY) {
+            if (type == RaltevikPaymentConstants.UPI) {
                 showUpiScanToPayDialog();
             } else {
                 startCardDetection(false);
@@ -375,7 +375,7 @@ public class CommonPaymentActivity extends AppCompatActivity {
         if (status.rrn != null) {
             data.put("rrn", status.rrn);
         }
-        cardDetectionFragment = new CardDetectFragment(Utils.getTransactionTypeForSubHeading(20), transactionAmount / 100,
+        cardDetectionFragment = new CardDetectFragment(Utils.getTransactionTypeForSubHeading(RaltevikPaymentConstants.UPI), transactionAmount / 100,
                 "", logo, (PaymentActivity) this, "upi");
         loadFragment(cardDetectionFragment);
         getSupportFragmentManager().executePendingTransactions();
