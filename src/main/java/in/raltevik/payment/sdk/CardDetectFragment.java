@@ -336,7 +336,7 @@ public class CardDetectFragment extends Fragment {
                     summary_amount.setText(String.valueOf(amount_val));
                 }
                 // For transaction type 3, a void_amount in the result replaces the amount shown.
-                if (PaymentManager.getInstance().getTransactionType() == 3) {
+                if (PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.VOID) {
                     if (data.containsKey("void_amount")) {
                         summary_amount.setText(data.get("void_amount"));
 
@@ -616,8 +616,8 @@ public class CardDetectFragment extends Fragment {
         progressDialog.setTitle("Printing in progress.."); // Setting Title
         // The amount header is shown only for a positive amount and for transaction types other
         // than 8 and 3.
-        if (amount_val > 0 && PaymentManager.getInstance().getTransactionType() != 8
-                && PaymentManager.getInstance().getTransactionType() != 3) {
+        if (amount_val > 0 && PaymentManager.getInstance().getTransactionType() != RaltevikPaymentConstants.BALANCE_ENQUIRY
+                && PaymentManager.getInstance().getTransactionType() != RaltevikPaymentConstants.VOID) {
             amount_view.setVisibility(View.VISIBLE);
         } else {
             amount_view.setVisibility(View.GONE);
