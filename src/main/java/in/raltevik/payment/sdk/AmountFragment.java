@@ -117,7 +117,7 @@ public class AmountFragment extends Fragment {
                     commonPaymentActivity.setTransactionamount(amount);
                     // Type 20 goes to the UPI scan-to-pay dialog; every other type starts card
                     // detection.
-                    if(PaymentManager.getInstance().getTransactionType() == 20){
+                    if(PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.UPI){
                         commonPaymentActivity.showUpiScanToPayDialog();
                     }
                     else{
@@ -131,8 +131,8 @@ public class AmountFragment extends Fragment {
             }
         });
         // balance enquiries need no amount, so card detection starts right away
-        if(PaymentManager.getInstance().getTransactionType() == 3
-        || PaymentManager.getInstance().getTransactionType() == 8){
+        if(PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.VOID
+        || PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.BALANCE_ENQUIRY){
             // Types 3 and 8 always send an amount of 0.0 and start detection as soon as the view
             // is created, without waiting for the button.
             amount= (0.0 * 100.0);
