@@ -778,10 +778,10 @@ public class AepsDetectFragment extends Fragment {
                 button_retry.setVisibility(View.GONE);
 
                 // 22: balance enquiry, 25: mini statement
-                if( PaymentManager.getInstance().getTransactionType() == 22 ){
+                if( PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_BALANCE_ENQUIRY ){
                     summary_amount.setText(amt);
                     textViewTransactionDescription.setText("Balance Enquiry Success");
-                }else if( PaymentManager.getInstance().getTransactionType() == 25 ){
+                }else if( PaymentManager.getInstance().getTransactionType() == RaltevikPaymentConstants.AEPS_MINI_STATEMENT ){
                     textViewTransactionDescription.setText("Mini Statement Success");
                 }else{
                     summary_amount.setText(String.valueOf(TransactionAmountParameters.getInstance().getTransactionGlobalAmount()));
