@@ -33,7 +33,7 @@ public class OnlineTransactionData extends CommonOnlineTransactionData {
     public String getCardHolderName() {
         String cardName;
         // Only card types 1 and 2 are read from tag 5F20; every other type gets "".
-        if (mTransactionSession.cardType == 1 || mTransactionSession.cardType == 2) {
+        if (mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_IC || mTransactionSession.cardType == RaltevikPaymentConstants.CARD_TYPE_PICC) {
             cardName = getTagValue(0x5F20);
             if (cardName != null && !cardName.isEmpty()) {
                 cardName = Utils.hexToAscii(cardName);
@@ -100,7 +100,7 @@ public class OnlineTransactionData extends CommonOnlineTransactionData {
         String tagList = defaultTagList;
 
         // Transaction types 5 and 8 use the cashback list whatever the card network.
-        if (mTransactionSession.transactionType == 5 || mTransactionSession.transactionType == 8) {
+        if (mTransactionSession.transactionType == RaltevikPaymentConstants.MICROATM || mTransactionSession.transactionType == RaltevikPaymentConstants.BALANCE_ENQUIRY) {
             tagList = cashbackTagList;
         }
 
