@@ -677,8 +677,8 @@ public class Utils {
         return 0;
     }
 
-    public static String getTransactionTypeTextByInt(int upiType ) {
-        switch(upiType) {
+    public static String getTransactionTypeTextByInt(int transactionType ) {
+        switch(transactionType) {
             case RaltevikPaymentConstants.PURCHASE:
                 return "Purchase";
             case RaltevikPaymentConstants.CASH_AT_POS:
