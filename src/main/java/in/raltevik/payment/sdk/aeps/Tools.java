@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import in.raltevik.payment.sdk.TerminalParameters;
+import in.raltevik.payment.sdk.Utils;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -357,9 +358,7 @@ public class Tools {
             String test = "";
             test = TransactionAmountParameters.getInstance().getBankIIN() + "0" +
                     TransactionAmountParameters.getInstance().getAadhaarNumber();
-            byte[] encrypt = encrypt(test.getBytes(), ENCRYPTION_KEY.getBytes());
-
-            str = Base64.encodeToString(encrypt, Base64.NO_WRAP);
+            str = Utils.getAESEncryptedData(test);
 
         } catch (Exception e) {
             e.printStackTrace();
