@@ -342,7 +342,7 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
     /**
      * On API 29 and later the PNG goes into the shared Pictures collection through MediaStore,
      * with a time-stamped name on each call. Below that it overwrites one fixed file,
-     * screenshot.png, in the external storage root.
+     * screenshot.png, in the app's cache.
      */
     public void saveBitmap(Bitmap bitmap) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -376,16 +376,13 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
-            imagePath = new File(Environment.getExternalStorageDirectory() + "/screenshot.png");
+            imagePath = new File(ctx.getCacheDir(), "screenshot.png");
             FileOutputStream fos;
             try {
                 fos = new FileOutputStream(imagePath);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
-                // The file is made readable by all so that the share target can open it on older
-                // releases.
-                imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
                 imagePath = null;
@@ -398,8 +395,8 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
 
     /**
      * The share path depends on the API level. API 29 and later uses the MediaStore URI. API 24 to
-     * 28 wraps the file through the app's ".provider" FileProvider. API 23 and lower shares a
-     * plain file URI.
+     * 28 wraps the file through the app's ".provider" FileProvider, and so does API 23 and lower
+     * without setting a VM policy.
      */
     private void shareIt() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
@@ -431,8 +428,10 @@ public class FinoAePSTransactionStatus extends AppCompatActivity {
             sharingIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
         } else {
-            Uri bmpUri = Uri.fromFile(imagePath);
+            Uri bmpUri = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName()
+                    + ".provider", imagePath);
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.setType("image/*");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "I have made an AePS Transaction from " + getString(R.string.app_name) + " .");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "Please Find the screenshot.");

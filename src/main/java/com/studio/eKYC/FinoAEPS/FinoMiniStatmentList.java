@@ -226,15 +226,13 @@ public class FinoMiniStatmentList extends AppCompatActivity {
         } else {
             // Below Q one fixed file name is used, so every share overwrites the previous
             // screenshot.
-            imagePath = new File(Environment.getExternalStorageDirectory() + "/screenshot.png");
+            imagePath = new File(ctx.getCacheDir(), "screenshot.png");
             FileOutputStream fos;
             try {
                 fos = new FileOutputStream(imagePath);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
-                // Readable by all, so the receiving app can open the file from the path.
-                imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
                 imagePath = null;
@@ -250,8 +248,8 @@ public class FinoMiniStatmentList extends AppCompatActivity {
             Toast.makeText(ctx, "Unable to save the screenshot.", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Three sharing paths. Q and above share the MediaStore content URI. N through P wrap the
-        // file with FileProvider. Older versions share a plain file URI.
+        // Three sharing paths. Q and above share the MediaStore content URI. Below Q the file in
+        // the app's cache is wrapped with FileProvider.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -283,8 +281,9 @@ public class FinoMiniStatmentList extends AppCompatActivity {
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(shareIntent, "Share via"));
         } else {
-            Uri uri = Uri.fromFile(imagePath);
+            Uri uri = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", imagePath);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setType("image/*");
             String shareBody = "Please Find the screenshot.";
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Mini Statement for " + getString(R.string.app_name) + " .");
