@@ -703,7 +703,7 @@ public class AmexApi {
     * (GetDynLimit) 获取AID动态限额 .
     * 
     * @param AIDindex aid索引
-    * @param dynlimits 动态限制结构，随请求发送
+    * @param dynlimits 动态限制结构，随请求发送，并通过此参数返回
     *
     * @return >=0：成功
     */
@@ -718,16 +718,25 @@ public class AmexApi {
 	        PackageUtils.addCmd(sendBuf, 0x026A, 3);                    //添加CMD字节
             
 	        sLen += PackageUtils.addParam(sendBuf, AIDindex, sLen);
-	        // The struct is sent with the request, and recvBuf is never decoded, so dynlimits is
-	        // not filled from the reply.
+	        // The struct is sent with the request; dynlimits is filled from the reply when its
+	        // result is 0.
 	        sLen += PackageUtils.addParamFixed(sendBuf, dynlimits.toBytes(), sLen, dynlimits.size());
             len = sLen - 1;
             len = len - 2;                              //减去STX和LEN字节，为需要LRC的长度
             PackageUtils.addLen(sendBuf, 1, len + 1);                  //添加LEN字节
             sLen++;
             PackageUtils.addEnd(sendBuf, sLen);
-			// A positive return value only shows that a reply arrived.
-			return TranProc.MposSendRecvPacket(sendBuf, sLen+1, recvBuf, 120);//发送并接收返回数据
+			int recvLen = TranProc.MposSendRecvPacket(sendBuf, sLen+1, recvBuf, 120);//发送并接收返回数据
+			if (recvLen <= 0) {
+				return recvLen;
+			}
+            byte[] data = ByteUtils.subBytes(recvBuf, 5);//按照规则返回ACK字节分解
+			int iRet = PackageUtils.parseParamInt(data);
+			if(iRet == 0)
+			{
+				dynlimits.toBean(data);
+			}
+			return iRet;
 		}catch(Exception e){
 			System.out.println(e);
 		}
