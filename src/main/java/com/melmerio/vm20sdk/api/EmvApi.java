@@ -583,18 +583,18 @@ public class EmvApi
 
 
             int iRet =  PackageUtils.parseParamInt(recvBufferParameter) ;
-            // The second parseParamInt reads a further status value that follows the result code.
-            // Both must be 0 before the key data is copied. Because the reads advance through the
-            // reply, the PIN block is read after that status and the KSN after the PIN block.
-            if(iRet == 0 && PackageUtils.parseParamInt(recvBufferParameter) == 0)
+            // The second parseParamInt reads a further status value that follows the result code;
+            // when the result code is 0 it becomes the returned code. Both must be 0 before the key
+            // data is copied. Because the reads advance through the reply, the PIN block is read
+            // after that status and the KSN after the PIN block.
+            if(iRet == 0 && (iRet = PackageUtils.parseParamInt(recvBufferParameter)) == 0)
             {
                 //PIN BLOCK 8字节
                 ByteUtils.memcpy(pinBlock, PackageUtils.parseParamBytesFixed(recvBufferParameter,8));
                 //KSN 10字节
                 ByteUtils.memcpy(ksn, PackageUtils.parseParamBytesFixed(recvBufferParameter,10));
             }
-            // Only the first status is returned. If the second status is non-zero, 0 is still
-            // returned but the outputs are left unchanged.
+            // A non-zero status is returned with the outputs left unchanged.
             return iRet;
         }
         catch (Exception ex)
