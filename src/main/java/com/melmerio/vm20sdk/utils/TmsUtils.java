@@ -724,16 +724,17 @@ public class TmsUtils {
 						break;
 					}
 					byte[] headLen = ByteUtils.strstr(worklen, "\r\n\r\n");
-					if(ByteUtils.strlen(headLen)-4 > 0)
+					int bodyLen = tlen - (worklen.length - headLen.length) - 4;
+					if(bodyLen > 0)
 					{
 						//写包头后面的数据
-						ret = Tms_WriteFile(TConstants.TmsTrade.file[TConstants.TmsTrade.curfindex],ByteUtils.subBytes(headLen, 4, headLen.length - 4),TConstants.TmsTrade.file[TConstants.TmsTrade.curfindex].startPosi,headLen.length - 4);
+						ret = Tms_WriteFile(TConstants.TmsTrade.file[TConstants.TmsTrade.curfindex],ByteUtils.subBytes(headLen, 4, bodyLen),TConstants.TmsTrade.file[TConstants.TmsTrade.curfindex].startPosi,bodyLen);
 						if (0 != ret)
 						{
 							Log.d(Ttag, "Tms_WriteFile:" + ret);
 							break;
 						}
-						filePos +=(headLen.length - 4);
+						filePos +=bodyLen;
 					}
 					head = true;
 				}
