@@ -71,7 +71,7 @@ public class IcApi {
              sendApdu  发送APDU结构体
 	输出参数: recvApdu 接收APDU结构体
 */
-    public static void IccIsoCommand_Api(int nSlotNo, ApduSend sendApdu,ApduResp recvApdu)
+    public static int IccIsoCommand_Api(int nSlotNo, ApduSend sendApdu,ApduResp recvApdu)
     {
         int nSendLen;
         int nRecvLen;
@@ -101,10 +101,10 @@ public class IcApi {
             nSendLen = nLen + 1;
 
             nRecvLen = TranProc.MposSendRecvPacket(cSendBuf, nSendLen, cRecvBuf, 120);
-            // On link failure or an exception, recvApdu is left unchanged and the caller gets no
-            // error code.
+            // On link failure or an exception, recvApdu is left unchanged and the error code is
+            // returned.
             if (nRecvLen <= 0) {
-                return;  // 通信失败
+                return nRecvLen;  // 通信失败
             }
 
             byte[] bRecvData = ByteUtils.subBytes(cRecvBuf,5);
@@ -112,8 +112,9 @@ public class IcApi {
 
         }catch (Exception e){
             Log.writeLog(e);
+            return -1;
         }
-        return;
+        return 0;
     }
 
     /**
