@@ -392,7 +392,7 @@ public class TransactionStatus_eKYC extends AppCompatActivity {
     /**
      * On Android 10 and later, a new MediaStore row is created under Pictures with a
      * millisecond-stamped name, and its uri is kept in imageUri for sharing. Earlier versions
-     * write one fixed screenshot.png in external storage, so each save overwrites the previous
+     * write one fixed screenshot.png in the app's cache, so each save overwrites the previous
      * one.
      */
     public void saveBitmap(Bitmap bitmap) {
@@ -432,18 +432,13 @@ public class TransactionStatus_eKYC extends AppCompatActivity {
 
         } else {
 
-            imagePath = new File(Environment.getExternalStorageDirectory() + "/screenshot.png");
+            imagePath = new File(ctx.getCacheDir(), "screenshot.png");
             FileOutputStream fos;
             try {
                 fos = new FileOutputStream(imagePath);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
-
-                // The file is made readable by all apps because older share targets open it
-                // directly by path.
-                imagePath.setReadable(true, false);
-
 
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
@@ -460,7 +455,7 @@ public class TransactionStatus_eKYC extends AppCompatActivity {
 
     /**
      * The branch must match saveBitmap. Android 10 and later share the MediaStore uri, API 24 to
-     * 28 wraps imagePath with FileProvider, and older versions send a plain file uri.
+     * 28 wraps imagePath with FileProvider, and so do older versions, without the VM policy.
      */
     private void shareIt() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? imageUri == null : imagePath == null) {
@@ -497,9 +492,10 @@ public class TransactionStatus_eKYC extends AppCompatActivity {
 
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
         } else {
-            Uri uri = Uri.fromFile(imagePath);
+            Uri uri = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", imagePath);
 
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.setType("image/*");
 
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "eKYC Status");
