@@ -475,18 +475,15 @@ public class TransactionStatus_AePSLibrary extends AppCompatActivity {
             }
         } else {
 
-            // Below Q, one fixed file path is used, so each share overwrites the previous
-            // screenshot.
-            imagePath = new File(Environment.getExternalStorageDirectory() + "/screenshot.png");
+            // Below Q, one fixed file in the app's cache is used, so each share overwrites the
+            // previous screenshot.
+            imagePath = new File(ctx.getCacheDir(), "screenshot.png");
             FileOutputStream fos;
             try {
                 fos = new FileOutputStream(imagePath);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
-                // The file is made world-readable so that receiving apps can open it through a
-                // plain file Uri.
-                imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
                 imagePath = null;
@@ -535,9 +532,10 @@ public class TransactionStatus_AePSLibrary extends AppCompatActivity {
                 startActivity(Intent.createChooser(share, "Share via"));
             } else {
 
-                // On M and below, a direct file Uri is accepted for sharing.
-                Uri uri = Uri.fromFile(imagePath);
+                // On M and below, the file goes out through the same FileProvider.
+                Uri uri = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", imagePath);
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 sharingIntent.setType("image/*");
 
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "I have made an AePS Transaction");
