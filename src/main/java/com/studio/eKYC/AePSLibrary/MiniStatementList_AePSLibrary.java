@@ -364,18 +364,15 @@ public class MiniStatementList_AePSLibrary extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
-            // Before Q, a single fixed file is used, so each share overwrites the previous
-            // screenshot.
-            imagePath = new File(Environment.getExternalStorageDirectory() + "/screenshot.png");
+            // Before Q, a single fixed file in the app's cache is used, so each share overwrites
+            // the previous screenshot.
+            imagePath = new File(ctx.getCacheDir(), "screenshot.png");
             FileOutputStream fos;
             try {
                 fos = new FileOutputStream(imagePath);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
-                // This makes the file readable by every app, so the receiving app can open it
-                // through a file uri.
-                imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
                 imagePath = null;
@@ -419,10 +416,11 @@ public class MiniStatementList_AePSLibrary extends AppCompatActivity {
             shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
             startActivity(Intent.createChooser(shareIntent, "Share via"));
         } else {
-            // Below API 24, a plain file uri is shared, which relies on the world-readable flag
-            // set in saveBitmap.
-            Uri screenshotUri = Uri.fromFile(imagePath);
+            // Below API 24, the file is shared through the same FileProvider with a read grant.
+            Uri screenshotUri = FileProvider.getUriForFile(ctx,
+                    ctx.getApplicationContext().getPackageName() + ".provider", imagePath);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Mini Statement");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "Please Find the screenshot.");
