@@ -162,8 +162,8 @@ public class AepsReport extends AppCompatActivity  {
 
     public void saveBitmap(Bitmap bitmap) {
 
-        // From API 29 the image goes through MediaStore; older versions write a fixed file at the
-        // root of external storage.
+        // From API 29 the image goes through MediaStore; older versions write a fixed file in the
+        // app's cache.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imageUri = null;
 
@@ -196,14 +196,13 @@ public class AepsReport extends AppCompatActivity  {
         }
         else {
             // Every share overwrites the same screenshot.png.
-            imagePath = new File(Environment.getExternalStorageDirectory() + "/screenshot.png");
+            imagePath = new File(ctx.getCacheDir(), "screenshot.png");
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(imagePath);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
-                imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
                 imagePath = null;
@@ -250,8 +249,9 @@ public class AepsReport extends AppCompatActivity  {
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
         }
         else {
-            Uri uri = Uri.fromFile(imagePath);
+            Uri uri = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", imagePath);
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.setType("image/*");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "I have made an AePS Transaction from "+getString(R.string.app_name)+" .");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "Please Find the screenshot.");
