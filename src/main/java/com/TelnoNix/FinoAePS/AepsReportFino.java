@@ -362,14 +362,13 @@ public class AepsReportFino extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
-            imagePath = new File(Environment.getExternalStorageDirectory() + "/screenshot.png");
+            imagePath = new File(ctx.getCacheDir(), "screenshot.png");
             FileOutputStream fos;
             try {
                 fos = new FileOutputStream(imagePath);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
-                imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
                 imagePath = null;
@@ -412,8 +411,9 @@ public class AepsReportFino extends AppCompatActivity {
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
 
         } else {
-            Uri uri = Uri.fromFile(imagePath);
+            Uri uri = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", imagePath);
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.setType("image/*");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "I have made an AePS Transaction from " + getString(R.string.app_name) + " .");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "Please Find the screenshot.");
