@@ -210,14 +210,13 @@ public class YBTxnReport extends AppCompatActivity {
 
         } else {
 
-            imagePath = new File(Environment.getExternalStorageDirectory() + "/screenshot.png");
+            imagePath = new File(ctx.getCacheDir(), "screenshot.png");
             FileOutputStream fos;
             try {
                 fos = new FileOutputStream(imagePath);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
-                imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
                 imagePath = null;
@@ -263,8 +262,9 @@ public class YBTxnReport extends AppCompatActivity {
             startActivity(Intent.createChooser(share, "Share via"));
 
         } else {
-            uri = Uri.fromFile(imagePath);
+            uri = FileProvider.getUriForFile(ctx, ctx.getApplicationContext().getPackageName() + ".provider", imagePath);
             Intent share = new Intent(Intent.ACTION_SEND);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_SUBJECT, "I have made YB AEPS Transaction from " + getString(R.string.app_name) + " .");
             share.putExtra(Intent.EXTRA_TEXT, "Please Find the screenshot.");
