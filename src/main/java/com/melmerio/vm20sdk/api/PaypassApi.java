@@ -372,10 +372,10 @@ public class PaypassApi {
 	}
 	
 	/**
-	 * Has no return value. When no response arrives or an exception is thrown, Outcome keeps its
-	 * previous contents, so callers cannot detect the failure from here.
+	 * Returns 0 when Outcome is filled. When no response arrives or an exception is thrown,
+	 * Outcome keeps its previous contents and a non-zero value is returned.
 	 */
-	public static void PayPass_GetOutcome_Api(PAYPASS_OUTCOME Outcome) {
+	public static int PayPass_GetOutcome_Api(PAYPASS_OUTCOME Outcome) {
 		try {
 			byte[] bCommand = new byte[2048];
 			byte[] bCommandResponse = new byte[2048];
@@ -385,16 +385,17 @@ public class PaypassApi {
 			PackageUtils.addEnd(bCommand, 6);
 			int resp_len = TranProc.MposSendRecvPacket(bCommand, 7, bCommandResponse, 120);
 			if (resp_len <= 0) {
-				return;
+				return resp_len;
 			} else {
 				byte[] retResp = ByteUtils.subBytes(bCommandResponse, 5);
 				// The whole payload after the 5-byte header is handed to toBean, including any
 				// leading status field.
 				Outcome.toBean(retResp);
-				return;
+				return 0;
 			}
 		} catch (Exception e) {
 			System.out.println(e);
+			return -1;
 		}
 	}
 	

@@ -631,8 +631,9 @@ public class PureApi
 	
 	/**
 	 * 获取非接交易结果结构体
+	 * @return 0：成功；非0：失败
 	 */
-	public static void PURE_GetOutcome_Api(PURE_OUTCOME outcome)
+	public static int PURE_GetOutcome_Api(PURE_OUTCOME outcome)
 	{
 		try
 		{	
@@ -646,20 +647,20 @@ public class PureApi
 			int iRet = TranProc.MposSendRecvPacket(bPackSend, 7, bPackRecv, 120);										
 			if (iRet <=0 )
 			{															
-				return;
+				return iRet;
 			}
 			else
 			{
 				// The struct is filled from the reply body after the 5-byte header. No status
 				// field is checked first.
 				outcome.toBean(ByteUtils.subBytes(bPackRecv, 5));						
-				return;
+				return 0;
 			}
 		}
 		catch(Exception e)
 		{
 			System.out.println(e);					
-			return;
+			return -1;
 		}
 	}
 	
