@@ -4,6 +4,7 @@ import static com.TelnoNix.Flow.click;
 import static com.TelnoNix.Flow.text;
 import static com.TelnoNix.Flow.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,7 +196,10 @@ public class AepsJobsTest {
         click(confirmation, R.id.confirm);
         assertEquals("1800.00", text(Flow.next(confirmation, AepsReport.class), R.id.balance));
 
+        Runnable reply = Flow.slowServer();
         AEPSHistory history = Robolectric.buildActivity(AEPSHistory.class).setup().get();
+        assertTrue("loading shown before the reply", ShadowDialog.getLatestDialog().isShowing());
+        reply.run();
         AepsScreens.firstRow(history, R.id.list_search, 1);
         AEPSHistoryDetails row = Flow.next(history, AEPSHistoryDetails.class);
         assertEquals("Success", text(row, R.id.status));

@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
+import backend.Backend;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: drive the app's screens in Robolectric while the backend stand-in answers. */
@@ -36,6 +40,32 @@ final class Flow {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * A slow server: the backend stand-in (which answers under its own lock) answers nothing until
+     * the returned action runs, or 10 s have passed.
+     */
+    static Runnable slowServer() {
+        Backend backend = Backend.start();
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (backend) {
+                held.countDown();
+                try {
+                    answer.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return answer::countDown;
     }
 
     /** Waits for the activity to start the given screen, then starts it as the system would. */

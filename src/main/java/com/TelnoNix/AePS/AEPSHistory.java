@@ -226,9 +226,11 @@ public class AEPSHistory extends AppCompatActivity {
         propertyList.add("dtto");
 
         GetResponce generalService = new GetResponce(ctx, propertyList, valueList);
+        Thread thread = new Thread() {
+            public void run() {
         try {
-            // get() blocks until GetResponce finishes, so the reply is fully parsed before this
-            // method returns.
+            // get() blocks until GetResponce finishes, which is why this runs on its own thread
+            // and every view change below goes through runOnUiThread.
             String res = generalService.execute().get().toString();
             JSONObject object = new JSONObject(res);
             JSONArray jsonArray = object.getJSONArray("itran");
@@ -237,7 +239,12 @@ public class AEPSHistory extends AppCompatActivity {
             JSONObject jsonObject = jsonArray.getJSONObject(0);
 
             if (jsonObject.has("srno")) {
-                norecord.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        norecord.setVisibility(View.GONE);
+                    }
+                });
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object1 = jsonArray.getJSONObject(i);
                     // getString throws JSONException when a key is missing. That ends the loop and
@@ -299,6 +306,9 @@ public class AEPSHistory extends AppCompatActivity {
             e.printStackTrace();
         }
         dialog.dismiss();
+            }
+        };
+        thread.start();
     }
 
 
