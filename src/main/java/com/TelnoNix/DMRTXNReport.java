@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -103,15 +102,16 @@ ArrayList<String>imps=new ArrayList<String>();
 	       keys.add("deviceid");
 	       keys.add("loginip");
 
-	        GetResponce getResponse=new GetResponce(getActivity(), keys, value);
-
+	        GetResponce getResponse=new GetResponce(getActivity(), keys, value) {
+	        @Override
+	        protected void onPostExecute(String jsonMainNode) {
+	          // The reply arrives on the UI thread after onCreateView has returned; the user may
+	          // have left the screen by then.
+	          if (getActivity() == null) {
+	              return;
+	          }
 	        try {
 
-	          // get() blocks until the request task finishes, so the caller waits on the network
-	          // here. Since this runs from onCreateView, the view is not returned until the
-	          // response arrives or fails.
-	          String jsonMainNode = getResponse.execute()
-	                    .get().toString();
 	          showToast(jsonMainNode);
 	
 		JSONObject jsonmain=new JSONObject(jsonMainNode);
@@ -166,15 +166,12 @@ ArrayList<String>imps=new ArrayList<String>();
 	     			
 	       			}
 	        	
-	}catch (InterruptedException e) {
-		showToast("Toast InterruptedException");
-	} catch (ExecutionException e) {
-		showToast("Toast ExecutionException");
-	}
-	        
-	        catch (JSONException e1) {
+	}catch (JSONException e1) {
 	  		  e1.printStackTrace();
 	  	  }
+	        }
+	        };
+	        getResponse.execute();
 
 	}
 

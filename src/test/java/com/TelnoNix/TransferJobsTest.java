@@ -5,6 +5,7 @@ import static com.TelnoNix.Flow.next;
 import static com.TelnoNix.Flow.type;
 import static com.TelnoNix.Flow.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -391,8 +392,11 @@ public class TransferJobsTest {
         waitFor("sent", () -> toast().startsWith("Rs. 700 sent to Meena by IMPS"));
         waitFor("balance shown", () -> Flow.text(host, R.id.mybal).endsWith("4290.00"));
         assertEquals(1, backend.store.records("dmr_receivers").size());
+        Runnable reply = Flow.slowServer();
         show(host, new DMRTXNReport());
         ListView report = host.findViewById(R.id.list_search);
+        assertNull("report shown before the reply", report.getAdapter());
+        reply.run();
         waitFor("report row", () -> report.getAdapter() != null && report.getCount() == 1);
         assertEquals("10.00", ((TextView) rowView(host, R.id.list_search, 0).findViewById(R.id.chrg)).getText().toString());
     }
