@@ -867,13 +867,12 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
         key.add("deviceid");
         key.add("loginip");
         System.out.println("Key=" + key + "Data=" + data);
-        // Unlike the other requests, this get() runs on the calling thread, which is the UI thread
-        // when called from onCreate, so onCreate waits for the banner response. slider_image_list
-        // is filled before the adapter at line 335 is built from it, so this call must stay ahead
-        // of the adapter setup.
-        GetResponce ob = new GetResponce(Dashboard.this, key, data);
+        // The reply is handled on the UI thread when it arrives, after onCreate has set up the
+        // adapter over slider_image_list, so the adapter is told of the new images.
+        GetResponce ob = new GetResponce(Dashboard.this, key, data) {
+            @Override
+            protected void onPostExecute(String res) {
         try {
-            String res = ob.execute().get().toString();
             System.out.println("res=" + res);
             JSONObject j = new JSONObject(res);
             JSONArray jarr = j.getJSONArray("banner");
@@ -885,19 +884,18 @@ public class Dashboard extends MainActivity implements View.OnClickListener {
                 dialog.dismiss();
             }
 
-        } catch (InterruptedException ex) {
-
-        } catch (ExecutionException e) {
-
         } catch (JSONException e) {
             // When the response is not the expected JSON, one placeholder entry is added so the
-            // slider is never left with zero items. Interrupted or failed requests add nothing and
-            // leave the list empty.
+            // slider is never left with zero items.
             slider_image_list.add("http://");
             e.printStackTrace();
 
 
         }
+        sliderPagerAdapter.notifyDataSetChanged();
+            }
+        };
+        ob.execute();
     }
 
     private void addBottomDots(int currentPage) {

@@ -155,7 +155,7 @@ public class HomeJobsTest {
         Flow.waitFor("balance", () -> Flow.text(home, R.id.mybal).contains("5000"));
         assertEquals("RT1001", Flow.text(home, R.id.memberid));
         assertEquals("Welcome : Recharges and bill payments are open around the clock.", Flow.text(home, R.id.news));
-        assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_slider)).getAdapter().getCount());
+        Flow.waitFor("banners", () -> ((ViewPager) home.findViewById(R.id.vp_slider)).getAdapter().getCount() == 2);
         View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Asha Retail\n (RT1001 )", ((TextView) header.findViewById(R.id.name_profiledrower)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.layoutrt).getVisibility());
@@ -209,6 +209,18 @@ public class HomeJobsTest {
         assertEquals("Want to Quit Your Application", shadowOf(quit).getTitle().toString());
         quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.waitFor("quit", home::isFinishing);
+    }
+
+    @Test
+    public void dashboardShowsTheMemberWhileItsBannersAreOnTheirWay() {
+        login("9876543210", "secret1");
+        Runnable reply = Flow.slowServer();
+        Dashboard home = Robolectric.buildActivity(Dashboard.class).setup().get();
+        assertEquals("RT1001", Flow.text(home, R.id.memberid));
+        ViewPager banners = home.findViewById(R.id.vp_slider);
+        assertEquals(0, banners.getAdapter().getCount());
+        reply.run();
+        Flow.waitFor("banners", () -> banners.getAdapter().getCount() == 2);
     }
 
     @Test
