@@ -212,7 +212,10 @@ public class TransferJobsTest {
         AllTransactionHistory reports = next(dashboard, AllTransactionHistory.class);
         click(reports, R.id.laycbsysreport);
         ExpressTranHistory history = next(reports, ExpressTranHistory.class);
+        Runnable reply = Flow.slowServer();
         click(history, R.id.search);
+        assertTrue("loading shown before the reply", ShadowDialog.getLatestDialog().isShowing());
+        reply.run();
         waitFor("history row", () -> ((ListView) history.findViewById(R.id.list_search)).getCount() == 1);
         rowView(history, R.id.list_search, 0).performClick();
         CBSYSIdmr_historyDetails details = next(history, CBSYSIdmr_historyDetails.class);

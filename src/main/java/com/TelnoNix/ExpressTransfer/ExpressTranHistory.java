@@ -284,6 +284,8 @@ public class ExpressTranHistory extends AppCompatActivity {
 
         System.out.println("Key=" + key + "Data=" + data);
         GetResponce respons = new GetResponce(ctx, key, data);
+        Thread thread = new Thread() {
+            public void run() {
         try {
             // execute().get() blocks this thread until the request finishes, which is why UI work
             // below is posted with runOnUiThread.
@@ -298,7 +300,11 @@ public class ExpressTranHistory extends AppCompatActivity {
             // no-record branch.
             JSONObject jobj = array.getJSONObject(0);
             if (!jobj.has("ResponseStatus")) {
-                norecord.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        norecord.setVisibility(View.GONE);
+                    }
+                });
 
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsnObj = array.getJSONObject(i);
@@ -414,6 +420,9 @@ public class ExpressTranHistory extends AppCompatActivity {
         // Dismissed again after every path; the error branches and setList also dismiss, and
         // repeating it is harmless.
         dialog.dismiss();
+            }
+        };
+        thread.start();
     }
 
 
