@@ -37,7 +37,6 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -127,14 +126,11 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
         vp_slider = (ViewPager) findViewById(R.id.vp_slider);
         ll_dots = (LinearLayout) findViewById(R.id.ll_dots);
         slider_image_list = new ArrayList<>();
-        // This blocks the UI thread until the banner request returns, because addBottomDots and
-        // the slide runnable both size themselves from slider_image_list.
+        // The banner reply fills slider_image_list later, on the UI thread; addBottomDots and the
+        // slide runnable both size themselves from it.
         getImagesliderAPI();
         sliderPagerAdapter = new SliderPagerAdapter(ctx, slider_image_list);
         vp_slider.setAdapter(sliderPagerAdapter);
-        // The dots have to be built after the list is filled; with an empty list no dots are made
-        // and the guard in addBottomDots skips the highlight.
-        addBottomDots(0);
         final Handler handlerimage = new Handler();
         // The position steps from 0 up to size() and then wraps back to 0, so the pager is asked
         // for index size() once per cycle; with 3 banners the order is 0,1,2,3,0.
@@ -503,11 +499,10 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
         System.out.println("Key=" + sealBalKeys + "Data=" + sealBalValues);
         // The keys and values are matched by index, so the two add sequences must stay in the same
         // order.
-        final GetResponce myPaym = new GetResponce(this, sealBalKeys, sealBalValues);
-        String resWelJson = null;
+        final GetResponce myPaym = new GetResponce(this, sealBalKeys, sealBalValues) {
+            @Override
+            protected void onPostExecute(String resWelJson) {
         try {
-            // execute().get() waits on the calling thread for the request to finish.
-            resWelJson = myPaym.execute().get().toString();
             System.out.println("res=" + resWelJson);
 
             JSONObject responseObject = new JSONObject(resWelJson);
@@ -526,11 +521,16 @@ public class NewHomeActivity extends MainActivity implements GoogleApiClient.OnC
             }
 
 
-        } catch (InterruptedException e) {
-        } catch (ExecutionException e) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        sliderPagerAdapter.notifyDataSetChanged();
+        // The dots have to be built after the list is filled; with an empty list no dots are made
+        // and the guard in addBottomDots skips the highlight.
+        addBottomDots(0);
+            }
+        };
+        myPaym.execute();
 
     }
 

@@ -498,7 +498,7 @@ public class HomeJobsTest {
         NewHomeActivity newHome = Flow.next(home, NewHomeActivity.class);
         assertEquals("Member Id  : RT1001", Flow.text(newHome, R.id.mmbrid));
         assertEquals("Asha Retail", Flow.text(newHome, R.id.name_profile));
-        assertEquals(2, ((ViewPager) newHome.findViewById(R.id.vp_slider)).getAdapter().getCount());
+        Flow.waitFor("banners", () -> ((ViewPager) newHome.findViewById(R.id.vp_slider)).getAdapter().getCount() == 2);
         tiles(newHome, new Object[][]{{R.id.loadmoney, Wallet.class}, {R.id.receive, Wallet.class}, {R.id.fund_transfer, Wallet.class},
                 {R.id.send, LoginSignup.class}, {R.id.wallet_history, WalletHistory.class}, {R.id.support, Help.class},
                 {R.id.bank, BankDetails.class}, {R.id.laytravel, ShoppingSites.class}, {R.id.layshopping, NewDmr.class},
