@@ -669,11 +669,10 @@ int page_position = 0, width = 0, height = 0;
         vp_slider = (ViewPager) findViewById(R.id.vp_slider);
         ll_dots = (LinearLayout) findViewById(R.id.ll_dots);
 
-        // getImagesliderAPI fills the list before the adapter and dots are built. It blocks this
-        // thread until the banner call returns.
+        // getImagesliderAPI fills the list, and builds the dots, when the banner reply arrives on
+        // the UI thread, after the adapter is set up.
         slider_image_list =new ArrayList<>();
         getImagesliderAPI();
-        addBottomDots(0);
         sliderPagerAdapter = new SliderPagerAdapter(HomeActivity.this, slider_image_list);
         vp_slider.setAdapter(sliderPagerAdapter);
         ((ViewPager) findViewById(R.id.pager)).setAdapter(new Pager(getSupportFragmentManager(), 2, "HomeActivity", member_id));
@@ -1091,11 +1090,10 @@ int page_position = 0, width = 0, height = 0;
         key.add("loginip");
         System.out.println("Key=" + key + "Data=" + data);
 
-        final GetResponce getResponce = new GetResponce(HomeActivity.this, key, data);
+        final GetResponce getResponce = new GetResponce(HomeActivity.this, key, data) {
+            @Override
+            protected void onPostExecute(String res) {
         try {
-            // execute().get() waits for the task's result here, so this call runs synchronously on
-            // the calling thread.
-            String res = getResponce.execute().get().toString();
 
             System.out.println("res=" + res);
             JSONObject resJson = new JSONObject(res);
@@ -1116,16 +1114,17 @@ int page_position = 0, width = 0, height = 0;
 
             }
 
-        } catch (InterruptedException e) {
-
-
-        } catch (ExecutionException e) {
         } catch (JSONException e) {
             // The placeholder keeps slider_image_list non-empty, so the adapter and dots still get
             // one page.
             slider_image_list.add("http://");
             e.printStackTrace();
         }
+        addBottomDots(0);
+        sliderPagerAdapter.notifyDataSetChanged();
+            }
+        };
+        getResponce.execute();
     }
 
     /**
