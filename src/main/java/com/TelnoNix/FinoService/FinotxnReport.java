@@ -359,7 +359,7 @@ public class FinotxnReport extends AppCompatActivity {
         } else {
             // Before Q, the same fixed file name is written each time, replacing the previous
             // screenshot.
-            imagePath = new File(Environment.getExternalStorageDirectory() + "/screenshot.png");
+            imagePath = new File(ctx.getCacheDir(), "screenshot.png");
 
             try {
 
@@ -368,9 +368,6 @@ public class FinotxnReport extends AppCompatActivity {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
-                // Made world-readable so that receivers of the plain file URI in the oldest branch
-                // of shareIt can open it.
-                imagePath.setReadable(true, false);
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
                 imagePath = null;
@@ -418,11 +415,13 @@ public class FinotxnReport extends AppCompatActivity {
                 intent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 startActivity(Intent.createChooser(intent, "Share via"));
             } else {
-                // This branch is reached only at M or below, where a plain file URI is passed with
-                // no permission grant.
-                Uri photoURI = Uri.fromFile(imagePath);
+                // This branch is reached only at M or below, where the file is shared through the
+                // same FileProvider, with a read grant.
+                Uri photoURI = FileProvider.getUriForFile(ctx, ctx.getApplicationContext()
+                        .getPackageName() + ".provider", imagePath);
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("image/*");
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "I have made Fino Micro ATM Transaction from " + getString(R.string.app_name) + " .");
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, "Please Find the screenshot.");
