@@ -277,7 +277,7 @@ final class SignInOps {
         for (JsonElement item : request.store.records("signups")) {
             JsonObject signup = item.getAsJsonObject();
             if (text(signup, "Mobile").equals(request.param("mobile")) && text(signup, "Email").equals(request.param("email"))
-                    && request.store.memberBy("Mobile", text(signup, "Mobile")) == null) {
+                    && text(signup, "OTP").equals(request.param("otp")) && request.store.memberBy("Mobile", text(signup, "Mobile")) == null) {
                 newMember(request.store, "RT", text(signup, "Mobile"), "", text(signup, "Email")).addProperty("Sponsor", text(signup, "refid"));
                 return reply("signupverify", Backend.ok("Registration Success"));
             }

@@ -77,6 +77,7 @@ public class Otp extends AppCompatActivity  {
                     newo.add(old.get(6));
                     newo.add(old.get(7));
                     newo.add("");
+                    newo.add(userotp);
 
                     keys.add("url");
                     keys.add("OPERATIONNAME");
@@ -86,6 +87,7 @@ public class Otp extends AppCompatActivity  {
                     keys.add("deviceid");
                     keys.add("loginip");
                     keys.add("memberimage");
+                    keys.add("otp");
                     Log.d("new-",newo.toString());
 
                     dialog.show();

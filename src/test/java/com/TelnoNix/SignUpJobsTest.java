@@ -60,13 +60,15 @@ public class SignUpJobsTest {
     }
 
     @Test
-    public void signUpFromTheLoginMenuVerifiesTheOtpAndTheNewMemberReachesTheDashboard() {
+    public void signUpFromTheLoginMenuVerifiesTheOtpAndTheNewMemberReachesTheDashboard() throws Exception {
         Signup_Activity screen = signUpScreen(LoginFlowTest.loginScreen());
         fill(screen, "9123456789", "new@example.com", true);
         Otp otp = Flow.next(screen, Otp.class);
         Flow.type(otp, R.id.otp, "12");
         Flow.click(otp, R.id.bt);
         Flow.waitFor("wrong", () -> ShadowToast.showedToast(" Wrong OTP"));
+        // The server checks the code too: a code other than the one it sent registers nobody.
+        assertTrue(BusJobsTest.post("signupverify", "mobile", "9123456789", "email", "new@example.com", "otp", "12").contains("not found"));
         Flow.type(otp, R.id.otp, backend.store.records("signups").get(0).getAsJsonObject().get("OTP").getAsString());
         Flow.click(otp, R.id.bt);
         Flow.next(otp, Login.class);
