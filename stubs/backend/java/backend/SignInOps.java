@@ -25,7 +25,8 @@ final class SignInOps {
         backend.on("login", SignInOps::login);
         backend.on("loginverify", request -> {
             JsonObject member = checked(request);
-            return reply("loginverify", member == null ? fail("Invalid mobile or password") : session(member));
+            return reply("loginverify", member == null ? fail("Invalid mobile or password")
+                    : !text(member, "LoginCode").equals(request.param("otp")) ? fail("Invalid " + text(member, "otp_type")) : session(member));
         });
         backend.on("optrs", SignInOps::optrs);
         backend.on("forgotpassword", SignInOps::forgotPassword);
@@ -330,6 +331,7 @@ final class SignInOps {
                 code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
                 request.store.records("sms").add(obj("Mobile", text(member, "Mobile"), "Message", "Your verification code is " + code));
             }
+            member.addProperty("LoginCode", code);
             row.addProperty("OTP", code);
             row.addProperty("otp_type", text(member, "otp_type"));
         }

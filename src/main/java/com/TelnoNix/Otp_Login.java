@@ -157,6 +157,7 @@ public class Otp_Login extends AppCompatActivity {
 		            	data.add(settings.getString("devid", "").toString()); //4
         			data.add(settings.getString("devip", "").toString()); //5
         			data.add(getIntent().getStringExtra("token")); //6
+        			data.add(Otp); //7
         				            	key.add("url");
         			 key.add("OPERATIONNAME");
         			 key.add("mobile");
@@ -164,6 +165,7 @@ public class Otp_Login extends AppCompatActivity {
         			 key.add("deviceid");
         			 key.add("loginip");
         			  key.add("token");
+        			  key.add("otp");
         			  
            
         			

@@ -137,7 +137,7 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void otpLoginTakesOnlyTheFreshCodeSentBySms() {
+    public void otpLoginTakesOnlyTheFreshCodeSentBySms() throws Exception {
         backend.store.memberBy("Mobile", "9876511111").addProperty("otp_type", "OTP");
         Login login = loginScreen();
         submit(login, "9876511111", "secret3");
@@ -148,6 +148,7 @@ public class LoginFlowTest {
 
         enterPin(otp, code.equals("4321") ? "0000" : "4321");
         assertEquals(" Wrong OTP", ShadowToast.getTextOfLatestToast());
+        assertTrue(BusJobsTest.post("loginverify", "mobile", "9876511111", "password", "secret3", "otp", "0000").contains("Invalid OTP"));
         enterPin(otp, code);
         Flow.next(otp, Dashboard.class);
     }
