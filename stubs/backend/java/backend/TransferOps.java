@@ -598,7 +598,7 @@ final class TransferOps {
             } else if (request.param("benmobile", "").length() != 10) {
                 return reply("Razorpayx_getotp", fail("Invalid mobile number"));
             }
-            JsonObject otp = newOtp(request.store, request.param("benmobile"), "payout_bene", new JsonObject());
+            JsonObject otp = newOtp(request.store, "payout:" + text(request.member(), "MyCode"), request.param("benmobile"), "payout_bene", new JsonObject());
             JsonObject row = Backend.ok("OTP sent to " + request.param("benmobile"));
             row.addProperty("otp", text(otp, "otp"));
             return reply("Razorpayx_getotp", row);
@@ -610,6 +610,8 @@ final class TransferOps {
                 return reply("Razorpayx_addbene", fail(NOT_ACTIVE));
             } else if (!upi.matches("[\\w.-]+@[\\w.-]+") || request.param("accountname", "").isEmpty()) {
                 return reply("Razorpayx_addbene", fail("Invalid UPI address or name"));
+            } else if (takeOtp(request.store, "payout:" + text(member, "MyCode"), request.param("benmobile"), request.param("otp")) == null) {
+                return reply("Razorpayx_addbene", fail("Invalid OTP"));
             }
             JsonArray accounts = list(request.store, "payout_accounts");
             JsonObject account = find(accounts, "MyCode", text(member, "MyCode"), "upiAddress", upi);

@@ -291,7 +291,7 @@ public class TransferJobsTest {
     }
 
     @Test
-    public void upiPayoutChecksItsFieldsTheOtpTheAmountAndTheBalance() {
+    public void upiPayoutChecksItsFieldsTheOtpTheAmountAndTheBalance() throws Exception {
         AddBankAccount add = upiTransfer(Flow.login("9876543210", "secret1"));
         click(add, R.id.saveaccount);
         assertEquals("Please Enter UPI Address", toast());
@@ -306,6 +306,8 @@ public class TransferJobsTest {
         fill(otp, R.id.otpedit, "000000".equals(lastOtp()) ? "111111" : "000000");
         otp.findViewById(R.id.buttonOk).performClick();
         assertEquals("OTP Not Match! Please try Again.", toast());
+        assertTrue(BusJobsTest.post("Razorpayx_addbene", "upiaddress", "kiran@oksbi", "accountname", "Kiran", "benmobile", "9855566677",
+                "otp", "000000".equals(lastOtp()) ? "111111" : "000000").contains("Invalid OTP"));
         click(add, R.id.transfermoney);
         ListMyAccount accounts = next(add, ListMyAccount.class);
         waitFor("saved account", () -> ((ListView) accounts.findViewById(R.id.list_search)).getCount() == 1);

@@ -337,6 +337,7 @@ public class AddBankAccount extends AppCompatActivity {
         data.add(name.getText().toString());
         data.add(contactID);
         data.add(contactno.getText().toString());
+        data.add(onetimepassword);
 
         key.add("url");
         key.add("OPERATIONNAME");
@@ -350,6 +351,7 @@ public class AddBankAccount extends AppCompatActivity {
         key.add("accountname");
         key.add("contactid");
         key.add("benmobile");
+        key.add("otp");
         Log.d("new-",data.toString());
         new Thread() {
             public void run() {
