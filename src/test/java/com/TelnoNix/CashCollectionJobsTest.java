@@ -2,6 +2,7 @@ package com.TelnoNix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.RadioGroup;
 
 import com.selbetix.ubercms_bc_sdk.AdaniCustomerIdScreen;
 import com.selbetix.ubercms_bc_sdk.CMSTataCapitalSelectionScreen;
+import com.selbetix.ubercms_bc_sdk.CameraActivity;
 import com.selbetix.ubercms_bc_sdk.AdaniDetailsScreen;
 import com.selbetix.ubercms_bc_sdk.AdaniOtpScreen;
 import com.selbetix.ubercms_bc_sdk.CmsBajajAgentScreen;
@@ -57,8 +59,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -364,6 +368,23 @@ public class CashCollectionJobsTest {
         CmsSuccessScreen done = Flow.next(agent, CmsSuccessScreen.class);
         assertTrue(Flow.text(done, R.id.tv_status_msg).startsWith("Successful deposit of Rs.2,600"));
         assertEquals(1, Backend.start().store.records("cms_icici_deposits").get(0).getAsJsonObject().getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void cameraCapturesAfterPauseAndResume() {
+        CmsConfidencePetroleumScanScreen scan = pick(corporates(), "Confidence Petroleum", CmsConfidencePetroleumScanScreen.class);
+        Flow.click(scan, R.id.btn_scan_qr);
+        scan(scan, ICICI_QR);
+        CmsConfidencePetroleumAgentScreen agent = Flow.next(scan, CmsConfidencePetroleumAgentScreen.class);
+        Flow.click(agent, R.id.iv_add);
+        Intent intent = shadowOf(agent).getNextStartedActivityForResult().intent;
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        camera.pause().resume();
+        Flow.click(camera.get(), R.id.button_capture);
+        android.hardware.Camera device = ReflectionHelpers.getField(camera.get(), "mCamera");
+        assertNotNull("camera open after resume", device);
+        shadowOf(device).invokeAutoFocusCallback(true, device);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera.get()).getResultCode());
     }
 
     @Test

@@ -143,9 +143,22 @@ public class CameraActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The camera must be released on pause so other apps can open it; after onPause, mCamera
-        // is null and capture does nothing.
+        // The camera must be released on pause so other apps can open it; onResume opens it
+        // again.
         releaseCamera(); // release the camera immediately on pause event
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reopens the camera released in onPause, with a new preview on it.
+        if (mCamera == null) {
+            mCamera = getCameraInstance();
+            FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+            preview.removeView(mCameraPreview);
+            mCameraPreview = new CameraPreviewCamNew(this, mCamera);
+            preview.addView(mCameraPreview);
+        }
     }
 
     private void releaseCamera() {
