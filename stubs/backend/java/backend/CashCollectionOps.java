@@ -222,7 +222,8 @@ final class CashCollectionOps {
             return reply.toString();
         });
 
-        // Reference cash drop: the reference names the drop; the counted notes must make its amount; the OTP confirms.
+        // Reference cash drop: the reference names the drop; the counted notes must make its amount (declared fake notes
+        // are kept with it); the OTP confirms.
         backend.on(BASE + "/reference/validate", request -> {
             JsonObject in = request.json();
             JsonObject reference = find(request.store.seed.getAsJsonArray("cms_references"), "referenceId", text(in, "referenceId"));
@@ -262,6 +263,9 @@ final class CashCollectionOps {
             JsonObject pending = otps.get(otps.size() - 1).getAsJsonObject();
             pending.addProperty("fingpayTransactionId", text(check, "fingPayTransactionId"));
             pending.addProperty("referenceId", text(check, "referenceId"));
+            if (in.has("fakeDenominations")) {
+                pending.add("fakeDenominations", in.get("fakeDenominations"));
+            }
             return ok("OTP sent", null);
         });
         backend.on(BASE + "/reference/otp", request -> confirm(request.store, request.json()));

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -52,6 +54,7 @@ import com.selbetix.ubercms_bc_sdk.OtpRefIdScreen;
 import com.selbetix.ubercms_bc_sdk.ReferenceScreen;
 import com.selbetix.ubercms_bc_sdk.R;
 import com.selbetix.ubercms_bc_sdk.datacache.DataSource;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,11 +63,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 /** The cash-collection SDK's jobs, from LoginScreen started as FingPayCMS starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -407,6 +414,32 @@ public class CashCollectionJobsTest {
         CmsSuccessScreen done = Flow.next(otp, CmsSuccessScreen.class);
         assertTrue(Flow.text(done, R.id.tv_status_msg).startsWith("Successful deposit of Rs.1,500 to RT1001 for Cash Drop by Sunil Rao"));
         assertEquals("3500.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
+    }
+
+    @Test
+    public void referenceCashDropSendsDeclaredFakeNotes() {
+        Intent intent = sdkIntent("RT1001", "CMSKEY590").putExtra("TYPE_REF", 100).putExtra("REFERENCE_ID", "REF3001");
+        ReferenceScreen reference = Flow.next(Robolectric.buildActivity(LoginScreen.class, intent).setup().get(), ReferenceScreen.class);
+        Flow.click(reference, R.id.btn_validate);
+        CmsIciciDenominationsScreen notes = Flow.next(reference, CmsIciciDenominationsScreen.class);
+        Flow.type(notes, R.id.et_fivehundred, "3");
+        ((CheckBox) notes.findViewById(R.id.cb_total)).setChecked(true);
+        ((CheckBox) notes.findViewById(R.id.cb_fakenotes)).setChecked(true);
+        Flow.click(notes, R.id.iv_fakeadd);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        WalletScreens.answer(notes, i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()), i -> {
+            shadowOf(notes.getContentResolver()).registerInputStreamSupplier(i.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                    () -> new ByteArrayInputStream(png.toByteArray()));
+            return new Intent();
+        });
+        Flow.type(notes, R.id.et_fakedenomination, "500");
+        Flow.type(notes, R.id.fake_count1, "2");
+        Flow.click(notes, R.id.btn_collect);
+        Flow.next(notes, OtpRefIdScreen.class);
+        JsonObject held = Backend.start().store.records("cms_otps").get(0).getAsJsonObject();
+        assertEquals("{\"denominations500\":2}", String.valueOf(held.get("fakeDenominations")));
     }
 
     @Test

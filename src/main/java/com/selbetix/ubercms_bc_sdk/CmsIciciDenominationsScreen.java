@@ -1209,6 +1209,7 @@ public class CmsIciciDenominationsScreen extends Activity {
                                                             } else if (string_countdenominations3Et.equalsIgnoreCase("10")) {
                                                                 uberCmsFakeDenominationsModel.setDenominations10(Integer.valueOf(string_denomination3Et));
                                                             }
+                                                            referenceConfirmationReqModel.setFakeDenominations(uberCmsFakeDenominationsModel);
 
                                                         } else {
                                                             Utils.showSimpleAlert(CmsIciciDenominationsScreen.this, getString(R.string.confirm_value_denom), false, false, false, false, false);

@@ -8,6 +8,7 @@ public class ReferenceConfirmationReqModel {
     private UberCmsDenominationsModel denominations;
     private List<String> mutilatedNotesList;
     private List<String> fakeNotesList;
+    private UberCmsFakeDenominationsModel fakeDenominations;
     private String fingpayTransactionId;
     private String referenceId;
 
@@ -25,6 +26,10 @@ public class ReferenceConfirmationReqModel {
 
     public void setFakeNotesList(List<String> fakeNotesList) {
         this.fakeNotesList = fakeNotesList;
+    }
+
+    public void setFakeDenominations(UberCmsFakeDenominationsModel fakeDenominations) {
+        this.fakeDenominations = fakeDenominations;
     }
 
     public void setFingpayTransactionId(String fingpayTransactionId) {
