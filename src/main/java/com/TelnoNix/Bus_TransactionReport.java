@@ -443,8 +443,12 @@ public class Bus_TransactionReport extends MainActivity {
                              @Override
                              public void onClick(DialogInterface dialog, int which) {
                                  // Drops sb's trailing comma, so "A1,B2," becomes "A1,B2" before
-                                 // the request is built. This expects at least one box to be
-                                 // checked.
+                                 // the request is built. With no box checked nothing is sent.
+                                 if (sb.length() == 0) {
+                                     Bus_TransactionReport.this.dialog.dismiss();
+                                     showToast("Toast please select atleast one seat");
+                                     return;
+                                 }
                                  String cancelRequest = "" + new jsonwriterforcancel().jsonwriterforcancel(Bus_TransactionReport.this, etstnmbr, sb.toString().substring(0, sb.toString().length() - 1));
                                  String remarks = editText.getText().toString();
                                  // Reset so that seats picked in this dialog do not carry over
@@ -456,7 +460,7 @@ public class Bus_TransactionReport extends MainActivity {
                          .setNegativeButton("No", new DialogInterface.OnClickListener() {
                              @Override
                              public void onClick(DialogInterface dialog, int which) {
-                                 dialog.cancel();
+                                 Bus_TransactionReport.this.dialog.cancel();
                                  sb.setLength(0);
                              }
                          })
@@ -498,7 +502,7 @@ public class Bus_TransactionReport extends MainActivity {
                          .setNegativeButton("No", new DialogInterface.OnClickListener() {
                              @Override
                              public void onClick(DialogInterface dialog, int which) {
-                                 dialog.cancel();
+                                 Bus_TransactionReport.this.dialog.cancel();
                              }
                          })
                          .show();

@@ -155,7 +155,7 @@ public class BusJobsTest {
 
         Bus_Seat_Layout layout = seats(dashboard);
         Flow.click(layout, R.id.proceed);
-        assertEquals("please select atleast one seat", toast());
+        Flow.waitFor("no seat", () -> toast().equals("please select atleast one seat"));
         Bus_BoardingPoint board = board(layout, "2C");
         Flow.click(board, R.id.book);
         assertEquals("Please Enter Name And Age Of Every Passenger", toast());
@@ -186,6 +186,13 @@ public class BusJobsTest {
         String url = shadowOf((android.webkit.WebView) print.findViewById(R.id.ticket_webview)).getLastLoadedUrl();
         assertTrue(get(url).contains("PNR No: " + pnr));
 
+        row.findViewById(R.id.cancelticket).performClick();
+        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Flow.waitFor("dialogs closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        row.findViewById(R.id.cancelticket).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.waitFor("no seat", () -> toast().equals("please select atleast one seat"));
+        assertEquals("3700.00", balance());
         row.findViewById(R.id.cancelticket).performClick();
         AlertDialog dialog = alert();
         ((CheckBox) view(dialog.getWindow().getDecorView(), "3A")).setChecked(true);
