@@ -83,8 +83,7 @@ public class MyListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isLastChild,
 			View convertView, ViewGroup parent) {
-		// Only the layout is inflated or reused here; the header and commission views are looked
-		// up but never filled.
+		// The layout is inflated or reused here, then filled with the group's header and service type.
 		ParentData headerInfo = (ParentData) getGroup(groupPosition);
 		if (convertView == null) {
 			LayoutInflater inf = (LayoutInflater) this.context
@@ -97,6 +96,8 @@ public class MyListAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.txtCommission);
 		TextView Heading = (TextView) convertView
 				.findViewById(R.id.txtHeading);
+		Heading.setText(headerInfo.getHeader());
+		Commision.setText(headerInfo.getGetServiceType());
 		return convertView;
 	}
 
