@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * List adapter for wallet transactions; each row is a map with the keys "factor" and "amount".
+ * List adapter for wallet transactions; each row is a map with the keys "factor", "amount", "date"
+ * and "narration".
  */
 public class WalletTransAdapter extends BaseAdapter{
 
@@ -59,13 +60,18 @@ public class WalletTransAdapter extends BaseAdapter{
 
 		map=list.get(position);
 
-		// Only "Cr" rows get their amount and type set. Other rows stay at their layout defaults,
-		// and a missing "factor" key throws a NullPointerException.
+		// "Cr" rows are marked "Cr" and all others "Dr"; a missing "factor" key throws a
+		// NullPointerException.
 		if(map.get("factor").compareTo("Cr") == 0) {
 		ViewHolder.amt.setText(map.get("amount"));
 		ViewHolder.crdr.setText("Cr");
 
+		} else {
+		ViewHolder.amt.setText(map.get("amount"));
+		ViewHolder.crdr.setText("Dr");
 		}
+		ViewHolder.date.setText(map.get("date"));
+		ViewHolder.narr.setText(map.get("narration"));
 		return convertView;
 	}
 
