@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Shows a recharge payment page and passes the order details on to FinalRecharge.
@@ -66,22 +67,32 @@ public class Webview extends Activity {
 		// Shown after gotoPage, so the spinner is up while the first page loads.
 		dialog.show();
 
+		// The timer checks the page's URL every second on the handler's thread until the page
+		// reaches the return host; getUrl can return null before the page loads.
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				handler.post(new Runnable() {
+					public void run() {
 		System.out.println("i " + i);
 		i++;
-		// getUrl can return null before the page loads; there is no catch here, so contains would
-		// then throw.
 		string = webView.getUrl();
 		System.out.println("string : " + string);
 
 		// Reaching this host counts as a finished recharge.
-		if (string.contains("rechargecountry.com")) {
+		if (string != null && string.contains("rechargecountry.com")) {
 			System.out.println("Helo appliocation");
 			jumpApplication();
+			timer.cancel();
 		} else if (i == 10) {
 			getString(R.string.domain_name);
 			System.out.println("welcome.... ");
 			i = 0;
 		}
+					}
+				});
+			}
+		}, 0, 1000);
 	}
 
 	private void jumpApplication() {
@@ -157,6 +168,7 @@ public class Webview extends Activity {
 
 	@Override
 	public void onBackPressed() {
+		timer.cancel();
 		// A promo code of "0" means none was applied, so there is nothing to cancel. A missing
 		// "promoCode" key throws here.
 		if (hashMap.get("promoCode").compareTo("0") == 0) {
