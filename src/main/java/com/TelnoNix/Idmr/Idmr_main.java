@@ -520,6 +520,8 @@ public class Idmr_main extends AppCompatActivity {
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                         dialog.dismiss();
+                                                        dialogDispute.dismiss();
+                                                        showToast("Toast Invalid response, please check transaction report");
                                                     }
                                                 }
                                             };
