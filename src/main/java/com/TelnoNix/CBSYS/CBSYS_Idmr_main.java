@@ -947,6 +947,9 @@ public class CBSYS_Idmr_main extends AppCompatActivity {
                                                                 } catch (JSONException e) {
                                                                     e.printStackTrace();
                                                                     dialog.dismiss();
+                                                                    dialognew.dismiss();
+                                                                    d1.dismiss();
+                                                                    showToast("Toast Invalid response, please check transaction report");
                                                                 }
                                                             }
                                                         }.start();
