@@ -654,6 +654,9 @@ public class ExpressMainTransfer extends AppCompatActivity {
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                             dialog.dismiss();
+                                                            dialognew.dismiss();
+                                                            mBottomSheetDialog.dismiss();
+                                                            showToast("Toast Invalid response, please check transaction report");
                                                         }
                                                     };
                                                 };
