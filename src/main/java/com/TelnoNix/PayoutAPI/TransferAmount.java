@@ -182,6 +182,7 @@ public class TransferAmount extends AppCompatActivity {
                 } catch (JSONException e) {
                     dialog.dismiss();
                     e.printStackTrace();
+                    showToast("Toast Invalid response, please check transaction report");
                 }
             }
         };
