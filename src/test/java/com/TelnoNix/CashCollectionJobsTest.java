@@ -234,6 +234,22 @@ public class CashCollectionJobsTest {
         assertEquals(0, Backend.start().store.transactions.size());
     }
 
+    /** Confidence Petroleum drop, its QR scanned, up to the agent screen. */
+    private static CmsConfidencePetroleumAgentScreen confidencePetroleumAgent() {
+        CmsConfidencePetroleumScanScreen scan = pick(corporates(), "Confidence Petroleum", CmsConfidencePetroleumScanScreen.class);
+        Flow.click(scan, R.id.btn_scan_qr);
+        scan(scan, ICICI_QR);
+        return Flow.next(scan, CmsConfidencePetroleumAgentScreen.class);
+    }
+
+    /** Reference cash drop REF3001, validated, up to its denominations screen. */
+    private static CmsIciciDenominationsScreen referenceNotes() {
+        Intent intent = sdkIntent("RT1001", "CMSKEY590").putExtra("TYPE_REF", 100).putExtra("REFERENCE_ID", "REF3001");
+        ReferenceScreen reference = Flow.next(Robolectric.buildActivity(LoginScreen.class, intent).setup().get(), ReferenceScreen.class);
+        Flow.click(reference, R.id.btn_validate);
+        return Flow.next(reference, CmsIciciDenominationsScreen.class);
+    }
+
     /** Bajaj agency drop of this amount, up to its Next. */
     private static CmsBajajAgentScreen bajajAgent(String amount) {
         CmsBajajAgentScreen bajaj = pick(corporates(), "Bajaj Finance", CmsBajajAgentScreen.class);
@@ -351,10 +367,7 @@ public class CashCollectionJobsTest {
 
     @Test
     public void confidencePetroleumDropWithNotesPhoto() throws Exception {
-        CmsConfidencePetroleumScanScreen scan = pick(corporates(), "Confidence Petroleum", CmsConfidencePetroleumScanScreen.class);
-        Flow.click(scan, R.id.btn_scan_qr);
-        scan(scan, ICICI_QR);
-        CmsConfidencePetroleumAgentScreen agent = Flow.next(scan, CmsConfidencePetroleumAgentScreen.class);
+        CmsConfidencePetroleumAgentScreen agent = confidencePetroleumAgent();
         Flow.type(agent, R.id.et_mobile, "9812345678");
         ((CheckBox) agent.findViewById(R.id.cb_total)).setChecked(true);
         ((CheckBox) agent.findViewById(R.id.cb_notes)).setChecked(true);
@@ -379,10 +392,7 @@ public class CashCollectionJobsTest {
 
     @Test
     public void cameraCapturesAfterPauseAndResume() {
-        CmsConfidencePetroleumScanScreen scan = pick(corporates(), "Confidence Petroleum", CmsConfidencePetroleumScanScreen.class);
-        Flow.click(scan, R.id.btn_scan_qr);
-        scan(scan, ICICI_QR);
-        CmsConfidencePetroleumAgentScreen agent = Flow.next(scan, CmsConfidencePetroleumAgentScreen.class);
+        CmsConfidencePetroleumAgentScreen agent = confidencePetroleumAgent();
         Flow.click(agent, R.id.iv_add);
         Intent intent = shadowOf(agent).getNextStartedActivityForResult().intent;
         ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, intent).setup();
@@ -396,11 +406,7 @@ public class CashCollectionJobsTest {
 
     @Test
     public void referenceCashDropWithDenominationsAndOtp() {
-        Intent intent = sdkIntent("RT1001", "CMSKEY590").putExtra("TYPE_REF", 100).putExtra("REFERENCE_ID", "REF3001");
-        LoginScreen login = Robolectric.buildActivity(LoginScreen.class, intent).setup().get();
-        ReferenceScreen reference = Flow.next(login, ReferenceScreen.class);
-        Flow.click(reference, R.id.btn_validate);
-        CmsIciciDenominationsScreen notes = Flow.next(reference, CmsIciciDenominationsScreen.class);
+        CmsIciciDenominationsScreen notes = referenceNotes();
         Flow.type(notes, R.id.et_fivehundred, "2");
         Flow.type(notes, R.id.et_hundred, "4");
         ((CheckBox) notes.findViewById(R.id.cb_total)).setChecked(true);
@@ -418,10 +424,7 @@ public class CashCollectionJobsTest {
 
     @Test
     public void referenceCashDropSendsDeclaredFakeNotes() {
-        Intent intent = sdkIntent("RT1001", "CMSKEY590").putExtra("TYPE_REF", 100).putExtra("REFERENCE_ID", "REF3001");
-        ReferenceScreen reference = Flow.next(Robolectric.buildActivity(LoginScreen.class, intent).setup().get(), ReferenceScreen.class);
-        Flow.click(reference, R.id.btn_validate);
-        CmsIciciDenominationsScreen notes = Flow.next(reference, CmsIciciDenominationsScreen.class);
+        CmsIciciDenominationsScreen notes = referenceNotes();
         Flow.type(notes, R.id.et_fivehundred, "3");
         ((CheckBox) notes.findViewById(R.id.cb_total)).setChecked(true);
         ((CheckBox) notes.findViewById(R.id.cb_fakenotes)).setChecked(true);
