@@ -374,11 +374,15 @@ public class Bus_TransactionReport extends MainActivity {
                          }
                      }
                  } catch (InterruptedException e) {
+                     dialog.dismiss();
                      showToast("Toast InterruptedException");
                  } catch (ExecutionException e) {
+                     dialog.dismiss();
                      showToast("Toast ExecutionException");
                  } catch (JSONException e) {
+                     dialog.dismiss();
                      e.printStackTrace();
+                     showToast("Toast Invalid response, please check transaction report");
                  }
              }
          };

@@ -193,6 +193,18 @@ public class BusJobsTest {
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.waitFor("no seat", () -> toast().equals("please select atleast one seat"));
         assertEquals("3700.00", balance());
+        // The stand-in fails (an error page, no reply) on the final cancellation: the spinner
+        // closes and the user is told.
+        row.findViewById(R.id.cancelticket).performClick();
+        AlertDialog failing = alert();
+        ((CheckBox) view(failing.getWindow().getDecorView(), "3A")).setChecked(true);
+        backend.Store kept = backend.store;
+        backend.store = null;
+        failing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.waitFor("dialogs closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        Flow.waitFor("failure", () -> toast().equals("Invalid response, please check transaction report"));
+        backend.store = kept;
+        assertEquals("3700.00", balance());
         row.findViewById(R.id.cancelticket).performClick();
         AlertDialog dialog = alert();
         ((CheckBox) view(dialog.getWindow().getDecorView(), "3A")).setChecked(true);
