@@ -1328,8 +1328,12 @@ public class I_TmsUtils {
 	public static String replace(String values, String repstr, String newstr) {
 		int repLen = repstr.length();
 
-		// Loops until no occurrence is left. If newstr contains repstr, this never ends, and an
-		// empty repstr also loops forever.
+		if (repLen == 0)
+			return values;
+		if (newstr.indexOf(repstr) >= 0)
+			return values.replace(repstr, newstr);
+		// Loops until no occurrence is left, each pass replacing the first match in the string as
+		// it stands after the previous replacement.
 		while (true) {
 			int idx = values.indexOf(repstr);
 
