@@ -46,13 +46,13 @@ public class TmsUtils {
 			TConstants.SPrintWriter.flush();
 			
 			int readoffset = 0;
+			TConstants.Ssocket.setSoTimeout(TConstants.TmsStruct.tradeTimeoutValue * 1000);
 			while (true) {
-				int size = 0;
-				while(size == 0)
-					size = TConstants.SInputStream.available();
-				byte[] buf = new byte[size];
+				byte[] buf = new byte[1024];
 				
-				TConstants.SInputStream.read(buf, 0, size);
+				int size = TConstants.SInputStream.read(buf, 0, buf.length);
+				if (size < 0)
+					break;
 
 				FileUtils.GetFileSize(file.name);
 				Tms_WriteFile(file, buf, readoffset, size);
@@ -98,13 +98,15 @@ public class TmsUtils {
 		int[] stlen = new int[1];
 
 		try {
+			TConstants.Ssocket.setSoTimeout(timeout * 1000);
 			while (true) {
-				int size = 0;
-				while(size == 0)
-					size = TConstants.SInputStream.available();
+				byte[] buf = new byte[1024];
+				int size = TConstants.SInputStream.read(buf, 0, buf.length);
 				Log.d(Ttag, "size1:" + size);
-				byte[] buf = new byte[size];
-				TConstants.SInputStream.read(buf, 0, size);
+				if (size < 0) {
+					ret = 7;
+					break;
+				}
 				ByteUtils.memcpy(pkt, tlen, buf, 0, size);
 				tlen += size;
 				if (0 == Tms_getContentLen(pkt, clen, stlen)) {
@@ -123,6 +125,7 @@ public class TmsUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			ret = 7;
 		}
 
 		if (ret != 0) {
@@ -689,14 +692,18 @@ public class TmsUtils {
 		int curfindex = TConstants.TmsTrade.curfindex;
 		int filePos = TConstants.TmsTrade.file[curfindex].startPosi;
 		try {
+			TConstants.Ssocket.setSoTimeout(timeout * 1000);
 			while(true)
 			{
-				int size = 0;
-				while(size == 0)
-					size = TConstants.SInputStream.available();
+				byte[] buf = new byte[1024];
+				ret = TConstants.SInputStream.read(buf, 0, buf.length);
+				int size = ret;
 				Log.d("test", "size2:" + size);
-				byte[] buf = new byte[size];
-				ret = TConstants.SInputStream.read(buf, 0, size);
+				if(size < 0)
+				{
+					ret = 7;
+					break;
+				}
 				//收到http头之前数据接在后面，之后每次从头存放
 				if(!head)
 				{
@@ -763,6 +770,7 @@ public class TmsUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			ret = 7;
 		}
 		
 		if (ret != 0) {
@@ -876,11 +884,15 @@ public class TmsUtils {
 				while(true)
 				{
 					try {
-						int size = 0;
-						while(size == 0)
-							size = TConstants.SInputStream.available();
-						byte[] buf = new byte[size];
-						ret = TConstants.SInputStream.read(buf, 0, size);
+						TConstants.Ssocket.setSoTimeout(TConstants.TmsStruct.tradeTimeoutValue * 1000);
+						byte[] buf = new byte[1024];
+						ret = TConstants.SInputStream.read(buf, 0, buf.length);
+						int size = ret;
+						if(size < 0)
+						{
+							ret = 7;
+							break;
+						}
 						ByteUtils.memcpy(worklen, tlen, buf, 0, size);
 						//总共收到的数据长度
 						tlen += size;
