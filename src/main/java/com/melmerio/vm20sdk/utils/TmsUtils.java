@@ -349,7 +349,7 @@ public class TmsUtils {
 			case 1:
 				//检查版本信息
 				fileListJSONArray = jsonObject.optJSONArray("fileList");
-				for(int nJsonIndex = 0;nJsonIndex < fileListJSONArray.length();nJsonIndex++){
+				for(int nJsonIndex = 0;fileListJSONArray != null && nJsonIndex < fileListJSONArray.length();nJsonIndex++){
 					JSONObject j1 = fileListJSONArray.getJSONObject(nJsonIndex);    
 					if(j1 != null)
 					{
