@@ -839,7 +839,10 @@ public class TmsUtils {
 		{
 			//下载文件完成
 			if((0 != TConstants.TmsTrade.file[TConstants.TmsTrade.curfindex].status)||(TConstants.TmsTrade.curfindex >= TConstants.TmsTrade.fnum))
+			{
+				ret = 0;
 				break;
+			}
 			int curfindex = TConstants.TmsTrade.curfindex;
 			// 如果开始位置大于文件大小，则异常退出  startPosi<= fsize 才能继续
 			if (TConstants.TmsTrade.file[curfindex].startPosi > TConstants.TmsTrade.file[curfindex].fsize) {
@@ -852,7 +855,7 @@ public class TmsUtils {
 			{
 				Log.d(Ttag, "unnecessary to download NeedDownload:" +TConstants.TmsTrade.file[curfindex].NeedDownload + " curfidx:" + curfindex);
 				TConstants.TmsTrade.curfindex = curfindex+1;
-				break;
+				continue;
 			}
 			
 			Tms_getDomainName(TConstants.TmsTrade.file[curfindex].filePath, hostName);
