@@ -257,18 +257,20 @@ public class CardPaymentJobsTest {
     }
 
     @Test
-    public void reportsShowSettledRowsAndTheHoldTotals() {
+    public void reportsShowTheSettledAndTheHoldRowsWithTheirTotals() {
         HomeActivity home = home();
         home.navigation.setSelectedItemId(R.id.navigation_reports);
         Flow.waitFor("settled list", () -> count(home, R.id.reportListView) == 1
                 && Flow.text(home, R.id.reportStatsCount).equals("1"));
         ListView list = home.findViewById(R.id.reportListView);
-        assertEquals("₹1,500.50", Flow.text(home, R.id.reportStatsTotal));
+        assertEquals("₹900.00", Flow.text(home, R.id.reportStatsTotal));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("₹895.50", ((TextView) row.findViewById(R.id.transactionAmount)).getText().toString());
         Flow.click(home, R.id.hold_transactions_click_area);
         Flow.waitFor("hold list", () -> list.getAdapter() != null && "600000000001".equals(((TextView) list.getAdapter()
                 .getView(0, null, list).findViewById(R.id.transactionRRN)).getText().toString()));
+        Flow.waitFor("hold totals", () -> Flow.text(home, R.id.reportStatsTotal).equals("₹1,500.50"));
+        assertEquals("1", Flow.text(home, R.id.reportStatsCount));
     }
 
     @Test

@@ -212,11 +212,14 @@ public class ReportFragment extends Fragment {
     public void loadReportStats() {
         String amount = NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(0);
         if (transactionAggregateResponse != null) {
-            // Formats the hold volume as currency in the English (India) locale.
+            // Formats the hold volume, or on the settled tab the volume less the hold volume, as
+            // currency in the English (India) locale.
             amount = NumberFormat.getCurrencyInstance(new Locale("en", "IN"))
-                    .format(transactionAggregateResponse.total_hold_volume);
+                    .format(isHoldClicked ? transactionAggregateResponse.total_hold_volume
+                            : transactionAggregateResponse.total_volume - transactionAggregateResponse.total_hold_volume);
             reportStatsTotal.setText(amount);
-            reportStatsCount.setText(transactionAggregateResponse.total_hold.toString());
+            reportStatsCount.setText(String.valueOf(isHoldClicked ? transactionAggregateResponse.total_hold
+                    : transactionAggregateResponse.count - transactionAggregateResponse.total_hold));
         }
 
     }
