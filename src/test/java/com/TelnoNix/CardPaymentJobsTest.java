@@ -231,6 +231,16 @@ public class CardPaymentJobsTest {
         return Flow.next(home, PaymentActivity.class);
     }
 
+    /** The phone turns: the system builds the payment screen again with the fragment it showed; returns the new screen once it has routed. */
+    static PaymentActivity turned(PaymentActivity payment) {
+        payment.recreate();
+        Flow.waitFor("rebuilt screen", payment::isDestroyed);
+        PaymentActivity again = (PaymentActivity) ((org.robolectric.android.controller.ActivityController<?>)
+                org.robolectric.util.ReflectionHelpers.getField(shadowOf(payment), "controller")).get();
+        Flow.waitFor("routed", () -> again.findViewById(R.id.splashScreen).getVisibility() == View.GONE);
+        return again;
+    }
+
     static int count(HomeActivity home, int list) {
         ListView view = home.findViewById(list);
         return view == null || view.getAdapter() == null ? -1 : view.getAdapter().getCount();
@@ -404,7 +414,10 @@ public class CardPaymentJobsTest {
 
     @Test
     public void aepsCashWithdrawalRefusesALonePointAsAmount() {
-        PaymentActivity aeps = option(home(), "AEPS", "Aeps Cash Withdraw");
+        PaymentActivity form = option(home(), "AEPS", "Aeps Cash Withdraw");
+        Flow.waitFor("form", () -> form.findViewById(R.id.recycler_all_banks) != null);
+        // The phone turns while the form shows.
+        PaymentActivity aeps = turned(form);
         Flow.waitFor("bank list", () -> clickText(aeps.getWindow().getDecorView(), "State Bank"));
         Flow.type(aeps, R.id.edit_aadhaar_number, "234567890124");
         Flow.click(aeps, R.id.button_submit_aadhaar);

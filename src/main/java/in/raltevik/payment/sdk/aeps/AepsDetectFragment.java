@@ -122,17 +122,29 @@ public class AepsDetectFragment extends Fragment {
     View gridShareEvents;
 
     /**
-     * This fragment has no no-argument constructor. The activity and the transaction type are
-     * passed straight in, and later code assumes both are set.
+     * The system builds the fragment again with this constructor after a configuration change or
+     * a process restore; onCreate takes the activity and the transaction type back.
+     */
+    public AepsDetectFragment() {
+    }
+
+    /**
+     * The activity and the transaction type are passed straight in, and later code assumes both
+     * are set. The type is kept in the arguments as well.
      */
     public AepsDetectFragment(CommonPaymentActivity commonPaymentActivity , String mTransactionType) {
         this.commonPaymentActivity= commonPaymentActivity;
         this.mTransactionType = mTransactionType;
+        Bundle args = new Bundle();
+        args.putString("mTransactionType", mTransactionType);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        commonPaymentActivity = (CommonPaymentActivity) requireActivity();
+        mTransactionType = requireArguments().getString("mTransactionType");
         // Back is always routed to the activity's confirmation dialog, whatever screen is showing.
         // The callback is tied to this fragment's lifecycle.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
