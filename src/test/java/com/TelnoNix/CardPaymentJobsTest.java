@@ -388,6 +388,8 @@ public class CardPaymentJobsTest {
         });
         assertEquals("250.0", Flow.text(upi, R.id.summary_amount));
         assertEquals("5250.00", balance("MC1001"));
+        // The phone turns on the result screen.
+        turned(upi);
     }
 
     @Test

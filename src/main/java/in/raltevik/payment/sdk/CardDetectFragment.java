@@ -84,6 +84,13 @@ public class CardDetectFragment extends Fragment {
     String type;
     PaymentActivity paymentActivity;
 
+    /**
+     * The system builds the fragment again with this constructor after a configuration change or
+     * a process restore; onCreate takes the activity and the values back.
+     */
+    public CardDetectFragment() {
+    }
+
     public CardDetectFragment(String transactiontype, double amount_val, String queryForVirtualMobileSdk, byte[] logo, PaymentActivity paymentActivity, String type) {
         this.amount_val = amount_val;
         this.mobileNumber = queryForVirtualMobileSdk;
@@ -91,12 +98,26 @@ public class CardDetectFragment extends Fragment {
         this.transactiontype = transactiontype;
         this.paymentActivity = paymentActivity;
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("transactiontype", transactiontype);
+        args.putDouble("amount_val", amount_val);
+        args.putString("mobileNumber", queryForVirtualMobileSdk);
+        args.putByteArray("logo", logo);
+        args.putString("type", type);
+        setArguments(args);
         System.out.println("startCardDetection-111");
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = requireArguments();
+        this.amount_val = args.getDouble("amount_val");
+        this.mobileNumber = args.getString("mobileNumber");
+        this.logo = args.getByteArray("logo");
+        this.transactiontype = args.getString("transactiontype");
+        this.paymentActivity = (PaymentActivity) requireActivity();
+        this.type = args.getString("type");
 
         // Registered against this fragment's lifecycle, so back presses do nothing while the
         // fragment is at least STARTED. The only exits are the close, done and timeout paths.
