@@ -404,12 +404,12 @@ public class CardPaymentJobsTest {
         Flow.click(aeps, R.id.button_submit_aadhaar);
         Intent[] capture = new Intent[1];
         Flow.waitFor("fingerprint capture", () -> (capture[0] = shadowOf(aeps).getNextStartedActivity()) != null);
-        // The UIDAI RD service app (Mantra) answers with the PID block.
+        // The UIDAI RD service app (Mantra) answers with the PID block, indented, Resp closed by its own end tag.
         assertEquals("in.gov.uidai.rdservice.fp.CAPTURE", capture[0].getAction());
         shadowOf(aeps).receiveResult(capture[0], android.app.Activity.RESULT_OK, new Intent().putExtra("PID_DATA",
-                "<PidData><Resp errCode=\"0\" errInfo=\"Success\" fCount=\"1\" fType=\"2\" qScore=\"80\"/>"
-                        + "<DeviceInfo dpId=\"MANTRA.MSIPL\" rdsId=\"MANTRA.WIN.001\" rdsVer=\"1.0.8\" dc=\"d1\" mi=\"MFS100\" mc=\"m1\"/>"
-                        + "<Skey ci=\"20250101\">k</Skey><Hmac>h</Hmac><Data type=\"X\">d</Data></PidData>"));
+                "<PidData>\n  <Resp errCode=\"0\" errInfo=\"Success\" fCount=\"1\" fType=\"2\" qScore=\"80\"></Resp>\n"
+                        + "  <DeviceInfo dpId=\"MANTRA.MSIPL\" rdsId=\"MANTRA.WIN.001\" rdsVer=\"1.0.8\" dc=\"d1\" mi=\"MFS100\" mc=\"m1\"/>\n"
+                        + "  <Skey ci=\"20250101\">k</Skey>\n  <Hmac>h</Hmac>\n  <Data type=\"X\">d</Data>\n</PidData>"));
         Flow.waitFor("balance", () -> Flow.text(aeps, R.id.transaction_description).equals("Balance Enquiry Success"));
         assertEquals("12345.67", Flow.text(aeps, R.id.summary_amount));
     }

@@ -262,7 +262,6 @@ public class Tools {
                         hashMap.put("strMc", xpp.getAttributeValue(null, "mc"));
                     }
                 }
-            } else if (eventType == XmlPullParser.END_TAG) {
 
                 if (name.equalsIgnoreCase("Resp")) {
 
