@@ -303,6 +303,8 @@ public class Tools {
 
                 }
 
+            } else if (eventType == XmlPullParser.END_TAG) {
+                child = "";
             } else if (eventType == XmlPullParser.TEXT) {
 
                 if (child.equalsIgnoreCase("Skey")) {
