@@ -537,7 +537,7 @@ public class Tools {
     public static String amountFormatConvert(double d) {
 
 
-        String amount = String.valueOf(d * 100).replace(".0", "");
+        String amount = String.valueOf(Math.round(d * 100));
 
         int i = 12;
 
