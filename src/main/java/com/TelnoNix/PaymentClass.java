@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -54,7 +55,7 @@ public class PaymentClass {
                         String history_id)
     {
         this.context = context;
-        this.userid = "9000000000";
+        this.userid = userid;
         this.mobile = mobile;
         this.optr_name = op_name;
         this.optr_code = optr_code;
@@ -79,9 +80,9 @@ public class PaymentClass {
         date = getDate();
         returnUrl = getReturnUrl();
 
-        context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
-        userid = "9000000000";
-        emailid = "user@mail.example";
+        SharedPreferences settings = context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
+        userid = settings.getString("userid", userid);
+        emailid = settings.getString("emailid", "");
 
         vVenderURL = ("https://paynetzuat.atomtech.in/paynetz/epi/fts?login=YOUR_LOGIN_ID&pass=YOUR_PASSWORD&ttype=NBFundTransfer&prodid=NSE&amt=" + payAmount
                 + "&txncurr=INR&txnscamt=0&clientcode=007&txnid=" + history_id
