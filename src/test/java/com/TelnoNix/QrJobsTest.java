@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.TelnoNix.AadharPay.AadharPayMain;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The QR jobs: the wallet QR to accept money, scanning it to pay, the Aadhaar QR; and the demo tile grid. */
@@ -59,7 +62,15 @@ public class QrJobsTest {
         AadharPayMain form = Flow.next(Flow.next(dashboard, FetchLocationaadharPay.class), AadharPayMain.class);
         click(form, R.id.aadharscan);
         ShadowActivity.IntentForResult asked = AepsScreens.askedFor(form, AadharQRScan.class.getName());
-        AadharQRScan scan = Robolectric.buildActivity(AadharQRScan.class, asked.intent).setup().get();
+        // The camera is granted only in the dialog the scanner asks with, as on a first launch.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<AadharQRScan> scanning = Robolectric.buildActivity(AadharQRScan.class, asked.intent).setup();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(scanning.get()).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scanning.get().onRequestPermissionsResult(shadowOf(scanning.get()).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        AadharQRScan scan = scanning.get();
         BitMatrix matrix = new QRCodeWriter().encode("<?xml version=\"1.0\" encoding=\"UTF-8\"?><PrintLetterBarcodeData uid=\"456745674567\" "
                 + "name=\"Suresh Lal\" gender=\"M\" yob=\"1980\"/>", BarcodeFormat.QR_CODE, 400, 400);
         Bitmap frame = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
