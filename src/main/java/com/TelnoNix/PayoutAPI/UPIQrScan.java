@@ -2,6 +2,7 @@ package com.TelnoNix.PayoutAPI;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public class UPIQrScan extends AppCompatActivity {
     private CheckBox flashlightCheckBox, enableDecodingCheckBox;
     private PointsOverlayView pointsOverlayView;
     /**
-     * This constant is not referenced anywhere in this class.
+     * The request code RequestCameraPermission asks with, matched in onRequestPermissionsResult.
      */
     private static final int MY_PERMISSION_REQUEST_CAMERA = 0;
     private TextView txtScanText;
@@ -109,5 +110,14 @@ public class UPIQrScan extends AppCompatActivity {
         if (mCodeScanner != null)
             mCodeScanner.releaseResources();
         super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once the camera is granted the screen is built again, this time with the scanner.
+        if (requestCode == MY_PERMISSION_REQUEST_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
     }
 }
