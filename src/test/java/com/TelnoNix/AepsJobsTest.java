@@ -144,6 +144,11 @@ public class AepsJobsTest {
         FinoTxnHistory history = AepsScreens.history(dashboard, R.id.finotxnreport, FinoTxnHistory.class);
         AepsScreens.firstLoad(history);
         AepsScreens.choose(history, R.id.transtypespinner, 1);
+        // The screen opens on Micro ATM, which lists no AePS balance enquiry.
+        Flow.waitFor("micro ATM history", () -> !ShadowDialog.getLatestDialog().isShowing());
+        ListView rows = history.findViewById(R.id.list_search);
+        assertTrue(rows.getAdapter() == null || rows.getAdapter().getCount() == 0);
+        click(history, R.id.aeps_service);
         AepsScreens.firstRow(history, R.id.list_search, 1);
         FinotxnReport row = Flow.next(history, FinotxnReport.class);
         assertEquals("Transaction Type : AEPSBE", text(row, R.id.resstatus));

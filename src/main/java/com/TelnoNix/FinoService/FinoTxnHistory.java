@@ -77,7 +77,7 @@ public class FinoTxnHistory extends AppCompatActivity {
     private Dialog dialog;
     String currentdate;
     String trantypestring = "";
-    String servicetype = "AEPS";
+    String servicetype = "MATM";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class FinoTxnHistory extends AppCompatActivity {
         todate.setText(currentdate);
 
         // Checking this button in code sends no request by itself, because the change listener is
-        // attached below; servicetype still holds its field default "AEPS".
+        // attached below; servicetype's field default "MATM" matches it.
         matm_service.setChecked(true);
 
         TransactionType.add("Cash Withdraw Success");
@@ -123,8 +123,7 @@ public class FinoTxnHistory extends AppCompatActivity {
         TransactionType.add("Failed Transaction");
 
         // Changing the service rebuilds the list the spinner's adapter wraps and tells the
-        // adapter of the change; the microatm button sets no service type, leaving the
-        // previous one in place.
+        // adapter of the change; micro ATM offers the same options as AePS.
         rgTransactionType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int selectedId) {
@@ -140,8 +139,8 @@ public class FinoTxnHistory extends AppCompatActivity {
                     } else {
                         getrefreshAPI();
                     }
-                } else if (selectedId == R.id.aeps_service) {
-                    servicetype = "AEPS";
+                } else if (selectedId == R.id.aeps_service || selectedId == R.id.microatm_service) {
+                    servicetype = selectedId == R.id.aeps_service ? "AEPS" : "MATM";
                     TransactionType.clear();
                     TransactionType.add("Cash Withdraw Success");
                     TransactionType.add("Balance Enquiry Success");
