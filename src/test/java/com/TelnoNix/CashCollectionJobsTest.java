@@ -187,6 +187,17 @@ public class CashCollectionJobsTest {
         assertEquals("5000.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
     }
 
+    @Test
+    public void genericQrWithQuotesCashDrop() {
+        CmsScanQrScreen qr = pick(corporates(), "Metro Finance", CmsScanQrScreen.class);
+        Flow.click(qr, R.id.btn_scan);
+        scan(qr, "{\"drop\":\"MF-DROP-7003\"}");
+        Flow.waitFor("amount popup", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Flow.waitFor("drop status", () -> Flow.text(qr, R.id.tv_status).equals("Status : SUCCESS"));
+        assertEquals("4200.00", Backend.start().store.memberBy("Memberid", "RT1001").get("Balance").getAsString());
+    }
+
     private static final String ICICI_QR = "{\"bank\":\"ICICI\",\"stopID\":\"ST9\",\"custCode\":\"IC100\",\"depositSlipNumber\":\"DS501\","
             + "\"denominations500\":5,\"denominations100\":1,\"denominationsCoins\":0,\"totalAmount\":2600}";
 
@@ -631,6 +642,19 @@ public class CashCollectionJobsTest {
         String done = confirmOtp(otp);
         assertTrue(done, done.startsWith("Dear Customer, Rs.1,100 has been deposited on") && done.contains("for Stop ID ST55"));
         assertEquals("3900.00", balance());
+    }
+
+    @Test
+    public void tataCapitalQrWithQuotesOpensItsDrop() {
+        String quoted = "{\"stopId\":\"ST56\"}";
+        CmsTataCapitalScanScreen scan = tata(R.id.rb_tata_micro, CmsTataCapitalScanScreen.class);
+        Flow.click(scan, R.id.btn_scan_qr);
+        scan(scan, quoted);
+        assertEquals("Mehta Traders", Flow.text(Flow.next(scan, CmsTataCapitalScreen.class), R.id.tv_client_name));
+        CmsTataCapitalNewScreen loan = tata(R.id.rb_tata_loans, CmsTataCapitalNewScreen.class);
+        Flow.click(loan, R.id.btn_scan_qr);
+        scan(loan, quoted);
+        assertEquals("Mehta Traders", Flow.text(Flow.next(loan, CmsTataCapitalScreen.class), R.id.tv_client_name));
     }
 
     @Test

@@ -170,8 +170,6 @@ public class CmsScanQrScreen extends Activity {
 			if (Utils.isValidString(scanContent)) {
 				goBack = true;
 
-				// escape double quotes in the scanned text
-				scanContent = scanContent.replaceAll("\"", "\\\\\"");
 				Utils.logD("Scan Content : " + scanContent);
 
 				QrRequestModel model = new QrRequestModel();

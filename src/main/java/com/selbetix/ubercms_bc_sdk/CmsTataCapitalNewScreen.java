@@ -414,9 +414,6 @@ public class CmsTataCapitalNewScreen extends Activity {
 			String scanContent = scanningResult.getContents();
 			if(Utils.isValidString(scanContent)){
 				goBack = true;
-				// Each double quote in the scanned text gets a backslash before it, so a"b becomes
-				// a\"b. The escaped form is what goes into the request model and the log.
-				scanContent = scanContent.replaceAll("\"", "\\\\\"");
 				Utils.logD("Scan Content : " + scanContent);
 				QrRequestModel qrReq = new QrRequestModel();
 				qrReq.setBcLatitude(latitude);

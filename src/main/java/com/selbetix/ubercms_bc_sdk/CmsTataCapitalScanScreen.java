@@ -162,8 +162,6 @@ public class CmsTataCapitalScanScreen extends Activity {
             String scanContent = scanResult.getContents();
             if (Utils.isValidString(scanContent)) {
                 goBack = true;
-                // Escape double quotes in the scanned content
-                scanContent = scanContent.replaceAll("\"", "\\\\\"");
                 Utils.logD("Scan Content : " + scanContent);
                 QrRequestModel reqModel = new QrRequestModel();
                 reqModel.setBcLatitude(latitude);
