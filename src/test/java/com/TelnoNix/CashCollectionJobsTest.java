@@ -411,7 +411,9 @@ public class CashCollectionJobsTest {
         Flow.click(camera.get(), R.id.button_capture);
         android.hardware.Camera device = ReflectionHelpers.getField(camera.get(), "mCamera");
         assertNotNull("camera open after resume", device);
+        long focused = System.nanoTime();
         shadowOf(device).invokeAutoFocusCallback(true, device);
+        assertTrue("focus callback held the UI thread", System.nanoTime() - focused < 500_000_000L);
         assertEquals(Activity.RESULT_OK, shadowOf(camera.get()).getResultCode());
     }
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -78,19 +80,19 @@ public class CameraActivity extends Activity {
                             // Takes the picture once focusing ends, whether or not focus
                             // succeeded.
                             mCamera.takePicture(null, null, mPicture);
-                            try {
-                                // Blocks the calling thread for a second before the preview is
-                                // restarted after the capture.
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            try {
-                                if (mCamera != null)
-                                    mCamera.startPreview();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            // The preview is restarted a second after the capture, without
+                            // holding the UI thread, so the picture callback can run meanwhile.
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        if (mCamera != null)
+                                            mCamera.startPreview();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }, 1000);
                         }
                     });
                 }
