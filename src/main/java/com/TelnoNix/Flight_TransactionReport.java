@@ -656,11 +656,15 @@ private void  fetchData () {
                     }
 
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
+                    showToast("Toast Invalid response, please check transaction report");
                 }
 
             }
@@ -735,10 +739,13 @@ private void  fetchData () {
                     }
 
                 } catch (InterruptedException e) {
+                    dialog.dismiss();
                     showToast("Toast InterruptedException");
                 } catch (ExecutionException e) {
+                    dialog.dismiss();
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
 

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -230,6 +231,16 @@ public class FlightJobsTest {
         String url = shadowOf((WebView) print.findViewById(R.id.ticket_webview)).getLastLoadedUrl();
         assertTrue(BusJobsTest.get(url).contains("PNR No: " + pnr));
 
+        // The stand-in fails (an error page, no reply) on the final cancellation: the spinner
+        // closes and the user is told.
+        row.findViewById(R.id.cancelticket).performClick();
+        androidx.appcompat.app.AlertDialog failing = alert();
+        backend.Store kept = backend.store;
+        backend.store = null;
+        failing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.waitFor("dialogs closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        Flow.waitFor("failure", () -> toast().equals("Invalid response, please check transaction report"));
+        backend.store = kept;
         row.findViewById(R.id.cancelticket).performClick();
         androidx.appcompat.app.AlertDialog dialog = alert();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().endsWith(":- 1500.00"));
