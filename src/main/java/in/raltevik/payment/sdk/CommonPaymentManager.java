@@ -1155,16 +1155,15 @@ public class CommonPaymentManager {
         request.iso_data.DE39 = "17";
         request.iso_data.DE38 = transactionDetails.auth_code;
 
-        // The amount is turned into minor units by truncating to int. For example, 150.0 becomes
-        // 15000, and DE04 becomes "000000015000".
-        Integer amount = (int) (transactionDetails.amount * 100);
+        // The amount is turned into minor units by rounding. For example, 150.0 becomes 15000, and
+        // DE04 becomes "000000015000".
+        Integer amount = (int) Math.round(transactionDetails.amount * 100);
 
         if (transactionDetails.transaction_type.equals("purchase_with_cashback")) {
-            amount = (int) ((transactionDetails.amount + transactionDetails.other_amount) * 100);
+            amount = (int) Math.round((transactionDetails.amount + transactionDetails.other_amount) * 100);
 
-            // other_amount is cast to int before it is multiplied by 100. This makes 50.75 into
-            // 5000, so the fraction is dropped from DE54.
-            request.iso_data.DE54 = "9090356D" + String.format("%012d", ((int) transactionDetails.other_amount) * 100);
+            // other_amount goes into DE54 in minor units the same way, so 50.75 becomes 5075.
+            request.iso_data.DE54 = "9090356D" + String.format("%012d", (int) Math.round(transactionDetails.other_amount * 100));
         }
 
         request.iso_data.DE04 = String.format("%012d", amount);
