@@ -198,12 +198,7 @@ public class BusJobsTest {
         row.findViewById(R.id.cancelticket).performClick();
         AlertDialog failing = alert();
         ((CheckBox) view(failing.getWindow().getDecorView(), "3A")).setChecked(true);
-        backend.Store kept = backend.store;
-        backend.store = null;
-        failing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Flow.waitFor("dialogs closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
-        Flow.waitFor("failure", () -> toast().equals("Invalid response, please check transaction report"));
-        backend.store = kept;
+        confirmWhileTheServerFails(backend, failing);
         assertEquals("3700.00", balance());
         row.findViewById(R.id.cancelticket).performClick();
         AlertDialog dialog = alert();
@@ -212,6 +207,19 @@ public class BusJobsTest {
         Flow.waitFor("cancelled", () -> toast().startsWith("Ticket Cancelled"));
         assertEquals("Ticket Cancelled, Seats 3A. Charges Rs 65.00, Refund Rs 585.00", toast());
         assertEquals("4285.00", balance());
+    }
+
+    /**
+     * Confirms the cancel dialog while the stand-in fails (an error page, no reply) on the final
+     * cancellation; waits for the spinner to close and the user to be told, then lets it answer again.
+     */
+    static void confirmWhileTheServerFails(Backend backend, AlertDialog failing) {
+        backend.Store kept = backend.store;
+        backend.store = null;
+        failing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.waitFor("dialogs closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        Flow.waitFor("failure", () -> toast().equals("Invalid response, please check transaction report"));
+        backend.store = kept;
     }
 
     static AlertDialog alert() {

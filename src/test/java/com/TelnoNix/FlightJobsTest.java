@@ -1,6 +1,7 @@
 package com.TelnoNix;
 
 import static com.TelnoNix.BusJobsTest.alert;
+import static com.TelnoNix.BusJobsTest.confirmWhileTheServerFails;
 import static com.TelnoNix.BusJobsTest.post;
 import static com.TelnoNix.BusJobsTest.rows;
 import static com.TelnoNix.BusJobsTest.select;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -235,12 +235,7 @@ public class FlightJobsTest {
         // closes and the user is told.
         row.findViewById(R.id.cancelticket).performClick();
         androidx.appcompat.app.AlertDialog failing = alert();
-        backend.Store kept = backend.store;
-        backend.store = null;
-        failing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Flow.waitFor("dialogs closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
-        Flow.waitFor("failure", () -> toast().equals("Invalid response, please check transaction report"));
-        backend.store = kept;
+        confirmWhileTheServerFails(backend, failing);
         row.findViewById(R.id.cancelticket).performClick();
         androidx.appcompat.app.AlertDialog dialog = alert();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().endsWith(":- 1500.00"));
