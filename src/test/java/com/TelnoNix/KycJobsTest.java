@@ -142,7 +142,9 @@ public class KycJobsTest {
         for (int button : new int[]{R.id.btpanproofpan, R.id.btpanproofaadharfront, R.id.btpanproofaadharback, R.id.btpanproofself}) {
             photo(step3, button);
         }
-        Flow.waitFor("uploads", () -> "Image uploaded successfully".equals(Flow.text(step3, R.id.selfuploadtext))
+        // The four uploads answer on their own threads: proceed once each row shows its reply.
+        Flow.waitFor("uploads", () -> java.util.stream.IntStream.of(R.id.panuploadtext, R.id.aadharfrontuploadtext, R.id.aadharbackuploadtext,
+                R.id.selfuploadtext).allMatch(id -> "Image uploaded successfully".equals(Flow.text(step3, id)))
                 && backend.store.records("kycimages").size() == 4);
         Flow.type(step3, R.id.shopaddress, "Shop 4, Market Road, Pune");
         ((CheckBox) step3.findViewById(R.id.terms)).setChecked(true);
